@@ -1,0 +1,42 @@
+package admob.reward
+
+import app.ads.AdLog
+import app.ads.events.EventAgent
+
+/**
+ * Resets the owner's show state after an ad ends or fails, then starts preloading the next ad.
+ */
+class FullScreenCallback(val owner: AppOpenAdDecoration) : c.e.b.c.a.l() {
+    override fun a() {
+        AdLog.debug(AppOpenAdDecoration.TAG, "onAdDismissedFullScreenContent")
+        owner.handler.removeCallbacksAndMessages(null)
+
+        // The shown ad is single-use, so it is cleared before reloading; otherwise isLoaded would
+        // stop the fetch.
+        owner.appOpenAd = null
+        owner.isShowing = false
+        owner.listener?.onDismissed()
+        EventAgent.logEvent(owner.context, "ad_close_c", owner.analyticsBundle)
+        owner.loadAd(owner.orientation)
+    }
+
+    override fun b(adError: c.e.b.c.a.a) {
+        AdLog.debug(AppOpenAdDecoration.TAG, "onAdFailedToShowFullScreenContent.adError: $adError")
+        owner.handler.removeCallbacksAndMessages(null)
+
+        owner.appOpenAd = null
+        owner.isShowing = false
+        owner.listener?.onDismissed()
+        EventAgent.logEvent(owner.context, "ad_failed_to_show", owner.analyticsBundle)
+        owner.loadAd(owner.orientation)
+    }
+
+    /**
+     * isShowing is set only here, once the ad is actually on screen.
+     */
+    override fun c() {
+        AdLog.debug(AppOpenAdDecoration.TAG, "onAdShowedFullScreenContent")
+        owner.isShowing = true
+        EventAgent.logEvent(owner.context, "ad_impression_c", owner.analyticsBundle)
+    }
+}

@@ -1,0 +1,8 @@
+package app.ad.house
+
+internal object HouseAdPreparedAdsJob {
+    @JvmStatic
+    suspend operator fun invoke() {
+        HouseAdController.destroyAds()
+    }
+}

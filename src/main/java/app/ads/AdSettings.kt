@@ -1,0 +1,6 @@
+package app.ads
+
+/**
+ * Holds no state; AdManager only stores an instance of it.
+ */
+class AdSettings

@@ -1,0 +1,23 @@
+package app.crop.ui
+
+import app.editor.subtitle.drag.Sticker
+import app.editor.subtitle.drag.StickerDeleteListener
+import app.editor.toolbar.EditState
+import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
+
+class StickerDeleteHandler(private val activity: EditActivity) : StickerDeleteListener() {
+
+    /**
+     * Removes the subtitle bound to the deleted sticker.
+     */
+    override fun onStickerDeleted(sticker: Sticker) {
+        val subtitleModel = activity.stickModel.findSubtitleModel(sticker)
+        if (subtitleModel != null) {
+            // Posts the removal first, then IDLE, so observers see the sticker leave and the state
+            // settle back.
+            activity.editModel.effectLiveData.j(EditState.REMOVE_FROM_STICK_VIEW to subtitleModel)
+            activity.editModel.effectLiveData.j(EditState.IDLE to subtitleModel)
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.display.notch.base
+
+/**
+ * Receives the outcome of NotchStrategy.apply.
+ */
+interface NotchCallback{
+    fun onResult(notchInfo:NotchInfo)
+}

@@ -1,0 +1,5 @@
+package app.event
+
+enum class PermissionState {
+    Unset, Grant, Add, Delete
+}

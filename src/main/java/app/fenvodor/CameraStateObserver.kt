@@ -1,0 +1,34 @@
+package app.fenvodor
+
+import app.camera.flip.StatusBarPositionUpdater
+import app.ui.events.ContentEvent
+import f0.s.t
+
+class CameraStateObserver(private val manager: FenvoDorManager) : t<ContentEvent<Int>> {
+    /**
+     * -1 is the initial value of rotationState, so no real rotation has been published yet.
+     */
+    override fun d(contentEvent: ContentEvent<Int>) {
+        if (contentEvent.getContent() != -1) {
+            val manager = manager
+            val floatWindow = manager.floatWindow
+            // isDismissed is true while the window is shown, so only a visible window is moved.
+            if (floatWindow != null && floatWindow.isDismissed) {
+                val windowParams = floatWindow.windowStyle.params
+                // Resets the window to the side margin at the top after rotation, since old
+                // coordinates may be off-screen.
+                windowParams.x = floatWindow.windowMargin
+                windowParams.y = 0
+                floatWindow.windowManager.updateViewLayout(
+                    floatWindow.containerView, windowParams
+                )
+                // Posted so it runs after the layout update takes effect.
+                floatWindow.containerView.post(
+                    StatusBarPositionUpdater(floatWindow)
+                )
+            }
+            // Restarts preview on every rotation, even with no window shown.
+            manager.startPreview()
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.fenvodor
+
+import android.content.Context
+import android.util.Log
+import android.view.LayoutInflater
+import android.widget.ImageView
+import app.camera.flip.FenvoDorFloatWindow
+import app.camera.flip.FlipClickListener
+import app.permission.canDrawOverlays
+import app.permission.hasCameraPermission
+import app.rating.isLoggable
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.xuq.recorder.R
+import f0.s.g
+import unnamed.FenvoDorToggleListener
+
+class FenvoDorController {
+    companion object {
+        @Volatile
+        private var instance: FenvoDorController? = null
+    }
+
+    private var manager: FenvoDorManager? = null
+    private lateinit var appContext: Context
+    /**
+     * Creates the manager lazily and shows the floating camera only when both the overlay and
+     * camera permissions are held.
+     */
+    fun openFenvoDor(activity: f0.p.b.e) {
+        appContext = activity.applicationContext
+        if (manager == null) {
+            manager = FenvoDorManager(appContext.applicationContext)
+        }
+        val manager = manager!!
+        // isDismissed true means already shown; opening twice throws.
+        if (manager.floatWindow?.isDismissed == true) {
+            throw IllegalStateException("face camera has showed")
+        }
+        when {
+            !canDrawOverlays(manager.context, false) -> {
+                if (isLoggable(Log.ERROR)) {
+                    Log.e(FenvoDorManager.TAG, "method->openFenvoDor no float window permission")
+                }
+            }
+            !hasCameraPermission(manager.context) -> {
+                if (isLoggable(Log.ERROR)) {
+                    Log.e(FenvoDorManager.TAG, "method->openFenvoDor no camera permission")
+                }
+            }
+            else -> {
+                showFloatWindow(manager)
+            }
+        }
+        // START is published even when a missing permission prevented showing.
+        FenvoDorState.statusState.j(FenvoDorState.Status.START)
+    }
+
+    private fun showFloatWindow(manager: FenvoDorManager) {
+        // Moving the lifecycle to RESUMED lets the camera use case bound to the manager run.
+        manager.lifecycleRegistry.h(g.b.RESUMED)
+        //悬浮窗创建
+        if (manager.floatWindow == null) {
+            val container = LayoutInflater.from(manager.context).inflate(R.layout.activity_face_cam, null)
+
+            manager.floatWindow = FenvoDorFloatWindow(manager.context, container).apply {
+
+                clickListener = FenvoDorToggleListener(0, manager)
+                extraClickListener = FenvoDorToggleListener(1, manager)
+            }
+            // Preview and the rotation observer are set up only when the window is first created.
+            manager.startPreview()
+            FenvoDorState.rotationState.e(manager, CameraStateObserver(manager))
+        }
+        val floatWindow = manager.floatWindow
+        floatWindow?.run {
+            val container = containerView
+            try {
+                // A view that already has a parent is attached; adding it again would throw.
+                if (container.parent != null) {
+                    if (isLoggable(Log.DEBUG)) {
+                        Log.d(
+                            FenvoDorFloatWindow.TAG,
+                            "FloatWindow show already, return!"
+                        )
+                    }
+                    return
+                }
+                if (container.parent == null) {
+                    windowManager.addView(container, windowStyle.params)
+                }
+                clickListener?.apply {
+                    container.findViewById<ImageView>(R.id.ivCameraClose).setOnClickListener(this)
+                }
+                extraClickListener?.apply {
+                    container.findViewById<ImageView>(R.id.ivCameraSwitch)
+                        .setOnClickListener(
+                            FlipClickListener(
+                                container, this@run
+                            )
+                        )
+                }
+                container.findViewById<ImageView>(R.id.ivCameraScale).setOnTouchListener(ScaleTouchListener())
+                moveListener = MoveTouchListener()
+                container.setOnTouchListener(moveListener)
+                // Set only after attach and listener setup all succeed.
+                isDismissed = true
+            } catch (e: Throwable) {
+                // Failures are recorded rather than rethrown, leaving the flag unset.
+                FirebaseCrashlytics.getInstance().recordException(e)
+            }
+        }
+    }
+}

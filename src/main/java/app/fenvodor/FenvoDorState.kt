@@ -1,0 +1,34 @@
+package app.fenvodor
+
+import app.ui.events.ContentEvent
+import f0.s.s
+
+class FenvoDorState {
+    companion object {
+        /**
+         * 屏幕旋转状态
+         */
+        val rotationState = s<ContentEvent<Int>>(ContentEvent(-1))
+
+        /**
+         * 悬浮窗控制命令
+         */
+        val commandState = s<ContentEvent<Command>>(ContentEvent(Command.IDLE))
+
+        /**
+         * Unlike the event states, status holds a plain value with no one-shot wrapper.
+         */
+        val statusState = s<Status>(Status.IDLE)
+    }
+
+    /**
+     * IDLE is the initial value so observers see no command until one is sent.
+     */
+    enum class Command {
+        START, STOP, IDLE
+    }
+
+    enum class Status {
+        START, STOP, IDLE
+    }
+}

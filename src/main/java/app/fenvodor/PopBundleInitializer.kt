@@ -1,0 +1,12 @@
+package app.fenvodor
+
+import android.os.Bundle
+
+/**
+ * Marks a launch bundle as coming from the pop-up window.
+ */
+object PopBundleInitializer {
+    val instance = { bundle: Bundle ->
+        bundle.putString("from", "pop")
+    }
+}

@@ -1,0 +1,67 @@
+package app.gallery.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.xuq.recorder.R;
+
+import f0.n.e;
+
+public class FrameLayoutBindingImpl extends FrameLayoutBinding  {
+
+    /**
+     * Starts at -1 so every bit counts as dirty until the first clear.
+     */
+    public long mDirtyFlags = -1L;
+
+    public FrameLayoutBindingImpl(e bindingComponent, View root) {
+        super(bindingComponent, root, 0
+            , (FrameLayout) ViewDataBinding.o(bindingComponent, root, 1, null, null)[0]);
+        this.rootLayout.setTag(null);
+        // Stores the binding on the root view so it can be found again from that view.
+        root.setTag(R.id.dataBinding, this);
+        // Marks the binding dirty right after setup.
+        l();
+    }
+
+    @Override
+    public void g() {
+        synchronized(this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean k() {
+        synchronized(this) {
+            // Non-zero flags mean changes are still pending.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void l() {
+        synchronized(this) {
+            // Sets one dirty bit before calling s().
+            mDirtyFlags = 1L;
+        }
+        s();
+    }
+
+    @Override
+    public boolean p(int localFieldId, Object variable, int fieldId) {
+        // There are no observable fields, so a change notice is never taken.
+        return false;
+    }
+
+    @Override
+    public boolean w(int variableId, Object variable)  {
+        // Returns true for any variable id, so every variable counts as accepted.
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package app.gallery.ui
+
+import android.os.Build
+import app.analytics.Analytics
+import app.fenvodor.FenvoDorController
+import app.fenvodor.FenvoDorState
+import app.permission.hasCameraPermission
+import app.permission.hasOverlayPermission
+import app.recorder.floating.FloatManager
+import app.recorder.util.gotoSystemOverlayGrantScreen
+import com.synerix.android.mix.recorderpro.ui.main.MainActivity
+
+/**
+ * Handles a face-cam command: IDLE and STOP close the camera, START checks permissions in order
+ * before opening it.
+ */
+class FenvodorToggleHandler(val activity: MainActivity) :
+    (FenvoDorState.Command) -> Unit {
+    override fun invoke(command: FenvoDorState.Command) {
+        // IDLE and STOP share the close path; only STOP logs the tap and popup events.
+        if (command == FenvoDorState.Command.IDLE || command == FenvoDorState.Command.STOP) {
+            FenvoDorController.getInstance().closeFenvoDor()
+            FenvoDorState.statusState.j(FenvoDorState.Status.STOP)
+            if (command == FenvoDorState.Command.STOP) {
+                Analytics.logEventWithParams("r_5_5home_fenvodor_tap", ScreenStateBundleSetter.OFF)
+                Analytics.logEventWithParams("r_5_5_1popup_Facecam_off", ScreenStateBundleSetter.HOME)
+            }
+        } else if (command == FenvoDorState.Command.START) {
+            Analytics.logEventWithParams("r_5_5home_fenvodor_tap", ScreenStateBundleSetter.ON)
+            // Overlay permission is checked before camera permission, so a user missing both is
+            // sent to the overlay grant screen first and no camera request is made on this tap.
+            if (!activity.hasOverlayPermission()) {
+                gotoSystemOverlayGrantScreen(activity)
+            } else if (!activity.hasCameraPermission()) {
+                // On API level 23 only, the floating window is closed before the camera permission
+                // request.
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+                    FloatManager.close()
+                }
+                CameraAuthLauncher.requestCameraPermission(activity)
+                Analytics.logEvent("r_2_6_1camera_auth_request")
+            } else {
+                // Reached only when both overlay and camera permissions are held.
+                FenvoDorController.getInstance().openFenvoDor(activity)
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.media.editor.bgm;
+
+import com.synerix.android.lib.media.editor.widget.VideoTrimmerView;
+
+import f0.s.t;
+
+/**
+ * Observer that re-initialises the trimmer's range bar whenever a new seek position is emitted.
+ */
+public class SeekPosObserver implements t<Long> {
+
+    public final VideoTrimmerView view;
+
+    public SeekPosObserver(VideoTrimmerView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void d(Long pos) {
+        view.initRangeSeekBar(pos);
+    }
+}

@@ -1,0 +1,39 @@
+package app.media.service
+
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import app.media.info.BGMInfo
+import app.media.info.RangeInfo
+import app.media.info.TrimInfo
+import f0.s.s
+
+/**
+ * Positions passed to seekTo are in milliseconds.
+ */
+interface PlaybackController {
+
+    fun getDuration(): LiveData<Long>
+
+    fun release()
+
+    fun pause()
+
+    fun isPlaying(): Boolean
+
+    fun setCanvasSize(width: Int, height: Int)
+
+    /**
+     * Unlike getDuration, this hands out the observable holder itself.
+     */
+    fun getBgmState(): s<BGMInfo>
+
+    fun getTrimInfo(): TrimInfo
+
+    fun setTrimRange(startTime: Long, endTime: Long)
+
+    fun seekTo(positionMs: Long)
+
+    fun setBgm(videoVolume: Float, bgmVolume: Float, uri: Uri, soundLabel: String)
+
+    fun getRangeInfo(): RangeInfo
+}

@@ -1,0 +1,10 @@
+package app.rating
+
+/**
+ * Wraps a lambda as a Runnable.
+ */
+class RunnableTask(private val block: () -> Unit) : Runnable {
+    override fun run() {
+        block()
+    }
+}

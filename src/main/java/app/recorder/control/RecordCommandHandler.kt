@@ -1,0 +1,141 @@
+package app.recorder.control
+
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.util.Log
+import app.main.PageType
+import app.permission.ScreenRecorder
+import app.rating.analytics.Analytics
+import app.rating.isLoggable
+import app.ad.agent.AppLifeCycleAgent
+import app.recorder.floating.FloatManager
+import app.recorder.progress.event.RecordEvent
+import app.recorder.util.notificationManager
+import app.recorder.util.sensorMgr
+import app.settings.RecordSettings
+import com.synerix.android.mix.recorderpro.ui.main.MainActivity
+import com.synerix.android.mix.recorderpro.ui.splash.SplashActivity
+
+/**
+ * Receives (event, source) pairs from the record monitor and forwards them to startCmd on the
+ * application context.
+ */
+class RecordCommandHandler(val appContext: Context) : (Pair<RecordEvent, String>) -> Unit {
+    override fun invoke(pair: Pair<RecordEvent, String>) {
+        if (isLoggable(Log.DEBUG)) {
+            Log.d(ShakeStopController.TAG, "RecordMonitor.monitorController -> receive command: $pair")
+        }
+        appContext.startCmd(pair.first, pair.second)
+    }
+}
+
+private fun Context.startCmd(event: RecordEvent, from: String) {
+    if (isLoggable(Log.DEBUG)) {
+        Log.d(ShakeStopController.TAG, "RecordMonitor.startCmd: $event")
+    }
+    // The source is stored before any branch runs, so every command, including Pause and Stop,
+    // overwrites the last tag.
+    ScreenRecorder.lastTag = from
+    when (event) {
+        RecordEvent.Start -> {
+            // The counter is reset before startRecord, so segment names for a new recording start
+            // again from 1.
+            ShakeStopController.shakeCount = 0
+            ScreenRecorder.updateControlSettings(ShakeStopController.stateProvider)
+            ScreenRecorder.controller
+                .startRecord(
+                    this,
+                    OverlayBaseView(),
+                    ShakeStopController.recordProvider
+                )
+                .f(RecorderStateObserver)
+            if (RecordSettings.isShakeToStopEnable) {
+                // A new detector is created on every Start; the sensor is registered only when
+                // that detector has none yet.
+                val shakeDetector = c.g.a.a(ShakeStopController)
+                ShakeStopController.shakeDetector = shakeDetector
+                val mgr = sensorMgr
+                // Register the accelerometer only if the detector has no sensor yet
+                if (shakeDetector.d == null) {
+                    val defaultSensor = mgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+                    shakeDetector.d = defaultSensor
+                    // Devices without an accelerometer get no listener, and the detector keeps a
+                    // null sensor.
+                    if (defaultSensor != null) {
+                        shakeDetector.c = mgr
+                        mgr.registerListener(shakeDetector, defaultSensor, SensorManager.SENSOR_DELAY_FASTEST)
+                    }
+                }
+            }
+            Analytics.logEvent("r_3_1record_tap_start", SourceBundleSetter(from))
+        }
+        RecordEvent.Pause -> ScreenRecorder.controller.pauseRecord(this)
+        RecordEvent.Resume -> ScreenRecorder.controller.resumeRecord(this)
+        RecordEvent.Stop -> {
+            ScreenRecorder.controller.stopRecord(this)
+            // The listener is unregistered only when a sensor was attached, and manager and sensor
+            // are cleared together so a second Stop does nothing.
+            ShakeStopController.shakeDetector?.let {
+                it.d?.let { sensor ->
+                    it.c.unregisterListener(it, sensor)
+                    it.c = null
+                    it.d = null
+                }
+            }
+            ShakeStopController.shakeDetector = null
+        }
+        RecordEvent.Snapshot -> {
+            ScreenRecorder.updateControlSettings(ShakeStopController.stateProvider)
+            ScreenRecorder.controller
+                .takeSnapshot(
+                    this,
+                    ShakeStopController.snapshotProvider
+                )
+                .f(SnapshotStateObserver)
+        }
+        RecordEvent.GotoHome,
+        RecordEvent.GotoHomeWithRecResultAd,
+        RecordEvent.GotoHomeWithSettingsAd -> {
+            if (isLoggable(Log.DEBUG)) {
+                Log.d(ShakeStopController.TAG, "RecordMonitor.startCmd: goto home")
+            }
+            // A plain GotoHome from the popup or notification while no activity has been created
+            // goes through the splash screen; every other case opens the main screen directly.
+            if (event == RecordEvent.GotoHome && AppLifeCycleAgent.createdCount == 0 && (from == "popup" || from == "notification")) {
+                val intent = Intent(this, SplashActivity::class.java)
+                // NEW_TASK is required because this context need not be an activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(intent)
+            } else {
+                val intent = Intent(this, MainActivity::class.java)
+                if (event == RecordEvent.GotoHomeWithRecResultAd) {
+                    intent.putExtra(
+                        "ad_placement",
+                        "return_homepage_record_saved"
+                    )
+                }
+                intent.putExtra("open_tab", PageType.VideoList)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT)
+                startActivity(intent)
+            }
+        }
+        RecordEvent.StopService -> {
+            // Exit callbacks run before the recorder is released; null entries are skipped.
+            ShakeStopController.exitCallbacks.values.forEach {
+                it?.invoke()
+            }
+            ScreenRecorder.controller.release(this)
+            notificationManager.b.cancelAll()
+            FloatManager.floatWindow.close()
+            // Observers are detached before appContext is cleared, so no callback reaches a
+            // released float window.
+            ScreenRecorder.recordStateLiveData.i(FloatManager.stateObserver)
+            ScreenRecorder.snapshotStateLiveData.i(FloatManager.eventObserver)
+            FloatManager.appContext = null
+        }
+        else -> {}
+    }
+}

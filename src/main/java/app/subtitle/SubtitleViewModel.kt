@@ -1,0 +1,35 @@
+package app.subtitle
+
+import android.graphics.Typeface
+import f0.s.z
+
+class SubtitleViewModel : z() {
+
+    /**
+     * Editing a SubtitleModel in place does not affect list lookups, which compare by id only.
+     */
+    val subtitles = mutableListOf<SubtitleModel>()
+
+    val backupSubtitles = mutableListOf<SubtitleModel>()
+
+    var selectedIndex = 0
+
+    var isVisible = false
+
+    var hasFonts = false
+
+    val typefaces = mutableListOf<Typeface>()
+
+    companion object {
+        // Entries are either a bare family name or name/weight/italic query parameters.
+        val defaultFonts = listOf(
+                "name=Amatic SC&weight=700",
+                "name=Caveat&weight=700",
+                "Pacifico",
+                "name=Philosopher&weight=700",
+                "Prata",
+                "Poiret One",
+                "name=Nunito&weight=700&italic=1"
+        )
+    }
+}

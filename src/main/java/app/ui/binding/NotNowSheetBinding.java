@@ -1,0 +1,88 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.kproduce.roundcorners.RoundTextView;
+import com.xuq.recorder.R;
+
+/**
+ * Binding for the not-now sheet: the same views as send-feedback but with the slots swapped.
+ */
+public class NotNowSheetBinding extends GrantSheetBinding  {
+
+  /**
+   * The not-now text is slot 4 and the send button is slot 5.
+   */
+  public static final SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.title_tv, 1);
+    sViewsWithIds.put(R.id.ivGuidePic, 2);
+    sViewsWithIds.put(R.id.tvGrantPermissionDesc, 3);
+    sViewsWithIds.put(R.id.not_now_tv, 4);
+    sViewsWithIds.put(R.id.send_fb_rtv, 5);
+  }
+  public final ConstraintLayout rootLayout;
+  public long dirtyFlags = -1L;
+  public NotNowSheetBinding(f0.n.e bindingComponent, View root) {
+    // Six views: the root plus five with ids.
+    this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 6, null, sViewsWithIds));
+  }
+  private NotNowSheetBinding(f0.n.e bindingComponent, View root, Object[] bindings) {
+    // Each cast must match this class's slot table.
+    super(bindingComponent, root, 0
+      , (ImageView) bindings[2]
+      , (TextView) bindings[4]
+      , (RoundTextView) bindings[5]
+      , (TextView) bindings[1]
+      , (TextView) bindings[3]
+      );
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    root.setTag(R.id.dataBinding, this);
+    l();
+  }
+
+  @Override
+  public void l() {
+    synchronized(this) {
+        // A single bit for the first bind.
+        dirtyFlags = 0x1L;
+    }
+    s();
+  }
+
+  @Override
+  public boolean k() {
+    synchronized(this) {
+        if (dirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean w(int variableId, Object variable)  {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  public boolean p(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public void g() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.synerix.android.lib.previewer.ui
+
+import android.net.Uri
+import f0.b.c.j
+
+class PreviewActivity : j() {
+    /**
+     * An empty array when the extra is missing or is not a Uri array.
+     */
+    val mediaUris by lazy {
+        val args = intent.extras
+        @Suppress("UNCHECKED_CAST")
+        (args?.get("preview_media_uris") as? Array<Uri>) ?: emptyArray()
+    }
+}

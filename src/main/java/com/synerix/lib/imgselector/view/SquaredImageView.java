@@ -1,0 +1,26 @@
+package com.synerix.lib.imgselector.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import f0.b.i.m;
+
+public class SquaredImageView extends m {
+
+  public SquaredImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  /**
+   * Height is forced to the measured width, so the view's height follows its width regardless of
+   * the height spec.
+   */
+  @Override
+  public void onMeasure(int widthSpec, int heightSpec) {
+
+    // Set a square layout.
+    super.onMeasure(widthSpec, heightSpec);
+    setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
+  }
+
+}

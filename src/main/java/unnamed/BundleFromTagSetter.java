@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * Bundle mutator that records which path triggered an event under the "from" key; the three shared
+ * instances differ only in the string written.
+ */
+public final class BundleFromTagSetter extends i0.k.c.i implements i0.k.b.l<Bundle, i0.g> {
+
+    public static final BundleFromTagSetter PAUSE_CMD_IMPL = new BundleFromTagSetter(0);
+    public static final BundleFromTagSetter RECORD_ERROR = new BundleFromTagSetter(1);
+    public static final BundleFromTagSetter STOP_CMD = new BundleFromTagSetter(2);
+
+    public final int variant;
+
+    public BundleFromTagSetter(int i) {
+        super(1);
+        this.variant = i;
+    }
+
+    @Override
+    public final Object d(Object receiver) {
+        i0.g unit = i0.g.a;
+        int variant = this.variant;
+        if (variant != 0) {
+            if (variant != 1) {
+                if (variant != 2) {
+                    // Only variants 0 to 2 are built; any other value throws a
+                    // NullPointerException here instead of returning.
+                    throw null;
+                } else {
+                    Bundle $this$putTag = (Bundle) receiver;
+                    // Fails fast if the bundle handed in is null, before any key is written.
+                    i0.k.c.h.e($this$putTag, "$receiver");
+                    $this$putTag.putString("from", "stop-cmd");
+                    return unit;
+                }
+            } else {
+                Bundle $this$putTag = (Bundle) receiver;
+                i0.k.c.h.e($this$putTag, "$receiver");
+                $this$putTag.putString("from", "record-error");
+                return unit;
+            }
+        } else {
+            Bundle $this$putTag = (Bundle) receiver;
+            i0.k.c.h.e($this$putTag, "$receiver");
+            $this$putTag.putString("from", "pause-cmd-impl");
+            return unit;
+        }
+    }
+}
