@@ -55,7 +55,7 @@ public class TrimEditorBinding extends PanelBinding {
                 (LinearLayout) bindings[9]);
         // Clears the layout tag on the root so a later rebind does not treat it as an unbound
         // view.
-        this.rootLayout.setTag(null);
+        this.headerLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.xuq.recorder.R;
 
-import f0.n.e;
+import androidx.databinding.DataBindingComponent;
 
 public class FrameLayoutBindingImpl extends FrameLayoutBinding  {
 
@@ -16,25 +16,25 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding  {
      */
     public long mDirtyFlags = -1L;
 
-    public FrameLayoutBindingImpl(e bindingComponent, View root) {
+    public FrameLayoutBindingImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0
-            , (FrameLayout) ViewDataBinding.o(bindingComponent, root, 1, null, null)[0]);
+            , (FrameLayout) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0]);
         this.rootLayout.setTag(null);
         // Stores the binding on the root view so it can be found again from that view.
         root.setTag(R.id.dataBinding, this);
         // Marks the binding dirty right after setup.
-        l();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Non-zero flags mean changes are still pending.
             if (mDirtyFlags != 0) {
@@ -45,22 +45,22 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding  {
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Sets one dirty bit before calling s().
+            // Sets one dirty bit before calling requestRebind().
             mDirtyFlags = 1L;
         }
-        s();
+        requestRebind();
     }
 
     @Override
-    public boolean p(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // There are no observable fields, so a change notice is never taken.
         return false;
     }
 
     @Override
-    public boolean w(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         // Returns true for any variable id, so every variable counts as accepted.
         return true;
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xuq.recorder.R;
 
-import f0.n.e;
+import androidx.databinding.DataBindingComponent;
 import f0.s.s;
 
 import java.util.ArrayList;
@@ -43,12 +43,12 @@ public class FeedbackBinding extends FeedbackBindingBase {
         sViewsWithIds.put(R.id.btnSubmit, 7);
     }
 
-    public FeedbackBinding(e bindingComponent, View root) {
+    public FeedbackBinding(DataBindingComponent bindingComponent, View root) {
         // The layout has 8 bound views, so the array holds slots 0 to 7.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 8, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    private FeedbackBinding(e bindingComponent, View root, Object[] bindings) {
+    private FeedbackBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 is the number of observed live data fields, matching local field ids 0 and 1 in p.
         super(bindingComponent, root, 2, (TextView) bindings[7], (EditText) bindings[6], (EditText) bindings[3], (TextView) bindings[5], (RecyclerView) bindings[4], (LinearLayout) bindings[2]);
         this.container.setTag(null);
@@ -57,28 +57,28 @@ public class FeedbackBinding extends FeedbackBindingBase {
         this.mboundView1 = (RelativeLayout) bindings[1];
         this.mboundView1.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 8 is set on its own so that 15 & flags is non-zero; the 14 and 13 masks do not
             // include it, so it sets no views.
             this.mDirtyFlags = 8L;
         }
-        s();
+        requestRebind();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean p(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 // Field 0 is the boolean live data and sets dirty bit 1.
@@ -116,13 +116,13 @@ public class FeedbackBinding extends FeedbackBindingBase {
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
-        // 5 is the variable id of the view model; w accepts the same id.
-        e(5);
-        s();
+        // 5 is the variable id of the view model; setVariable accepts the same id.
+        notifyPropertyChanged(5);
+        requestRebind();
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         int viewModelBooleanLiveDataGetValueViewVISIBLEViewGONE = 0;
         LiveData viewModelBooleanLiveData = null;
@@ -147,7 +147,7 @@ public class FeedbackBinding extends FeedbackBindingBase {
                 }
                 // The live data is observed again on every pass, so a replaced view model moves
                 // the observer to the new instance.
-                y(1, viewModelSelectedFilesLiveData);
+                updateLiveDataRegistration(1, viewModelSelectedFilesLiveData);
                 if (viewModelSelectedFilesLiveData != null) {
                     ArrayList selectedFilesSelectedFilesLiveDataGetValue = (ArrayList) viewModelSelectedFilesLiveData.d();
                     if ((selectedFilesSelectedFilesLiveDataGetValue != null)) {
@@ -180,12 +180,12 @@ public class FeedbackBinding extends FeedbackBindingBase {
                 if (viewModel != null) {
                     viewModelBooleanLiveData = viewModel.booleanLiveData;
                 }
-                y(0, viewModelBooleanLiveData);
+                updateLiveDataRegistration(0, viewModelBooleanLiveData);
                 if (viewModelBooleanLiveData != null) {
                     viewModelBooleanLiveDataGetValue = (Boolean) viewModelBooleanLiveData.d();
                 }
                 // A null boolean value counts as false, which hides the view.
-                booleanGetValue = ViewDataBinding.u(viewModelBooleanLiveDataGetValue);
+                booleanGetValue = ViewDataBinding.safeUnbox(viewModelBooleanLiveDataGetValue);
                 if ((dirtyFlags & 13) != 0) {
                     if (booleanGetValue) {
                         dirtyFlags |= 32;
@@ -209,7 +209,7 @@ public class FeedbackBinding extends FeedbackBindingBase {
     }
 
     @Override
-    public boolean w(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 5:
                 setViewModel((FeedbackViewModel) variable);

@@ -13,7 +13,7 @@ import com.xuq.recorder.R;
 import c.c.a.b;
 import c.c.a.f;
 
-import f0.n.e;
+import androidx.databinding.DataBindingComponent;
 
 import i0.k.c.h;
 
@@ -30,43 +30,43 @@ public class ThumbnailBinding extends ThumbnailBindingBase {
         sViewsWithIds.put(R.id.deleteIv, 2);
     }
 
-    public ThumbnailBinding(e bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 3, null, sViewsWithIds));
+    public ThumbnailBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private ThumbnailBinding(e bindingComponent, View root, Object[] bindings) {
+    private ThumbnailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (ImageView) bindings[2], (ImageView) bindings[1]);
         this.image.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 requests a full pass; bit 1 marks a url change, and mask 3 covers both.
             this.mDirtyFlags = 2L;
         }
-        s();
+        requestRebind();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean p(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are bound here, so no change event is handled.
         return false;
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         String imageUrl = null;
         synchronized (this) {
@@ -92,7 +92,7 @@ public class ThumbnailBinding extends ThumbnailBindingBase {
     }
 
     @Override
-    public boolean w(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 4:
                 // 4 is the variable id of the image url; any other id is refused.
@@ -100,8 +100,8 @@ public class ThumbnailBinding extends ThumbnailBindingBase {
                 synchronized (this) {
                     mDirtyFlags |= 1L;
                 }
-                e(4);
-                s();
+                notifyPropertyChanged(4);
+                requestRebind();
                 return true;
         }
         return false;

@@ -9,12 +9,12 @@ import app.rating.Analytics
 import app.rating.ConfirmDialog
 import app.rating.ShownUrlCache
 import app.ui.events.ContentEvent
-import f0.n.k
+import androidx.databinding.ObservableField
 import f0.s.z
 
 class ResultViewModel : z() {
 
-    val uri = k<Uri>()
+    val uri = ObservableField<Uri>()
 
     /**
      * Does nothing when the view's context is not an Activity.
@@ -31,7 +31,7 @@ class ResultViewModel : z() {
      */
     fun deleteRecord(view: View) {
         // With no uri, no dialog is shown, but the delete event is still logged.
-        uri.f?.let { data ->
+        uri.get()?.let { data ->
             (view.context as FragmentActivity).supportFragmentManager.beginTransaction().also { txn ->
                 val dialog = ConfirmDialog().apply {
                     // The removal and events run only after the user confirms in the dialog, and
@@ -56,7 +56,7 @@ class ResultViewModel : z() {
      */
     fun editRecord(view: View) {
         // With no uri, nothing is posted, yet the activity still closes.
-        uri.f?.let {
+        uri.get()?.let {
             EventBus.deleteEvents.k(EventBus.contextUriEvent(view.context, it))
         }
         Analytics.logEvent("r_3_5record_result_edit", EditReportInit.instance)
@@ -68,7 +68,7 @@ class ResultViewModel : z() {
      */
     fun playRecord(view: View) {
         // The uri is dropped from the shown-URL cache before the play event is posted.
-        uri.f?.let {
+        uri.get()?.let {
             ShownUrlCache.removeVideoUrl(it.toString())
             EventBus.contextUriEvents.k(EventBus.contextUriEvent(view.context, it))
         }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.kproduce.roundcorners.RoundTextView;
@@ -30,11 +31,11 @@ public class EnhanceSheetBinding extends PermissionSheetBinding  {
   }
   public final ConstraintLayout rootLayout;
   public long dirtyFlags = -1L;
-  public EnhanceSheetBinding(f0.n.e bindingComponent, View root) {
+  public EnhanceSheetBinding(DataBindingComponent bindingComponent, View root) {
     // Six views: the root plus five with ids.
-    this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 6, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
-  private EnhanceSheetBinding(f0.n.e bindingComponent, View root, Object[] bindings) {
+  private EnhanceSheetBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Casts follow the slots above, for example the enhance button at slot 4.
     super(bindingComponent, root, 0
       , (RoundTextView) bindings[4]
@@ -46,20 +47,20 @@ public class EnhanceSheetBinding extends PermissionSheetBinding  {
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    l();
+    invalidateAll();
   }
 
   @Override
-  public void l() {
+  public void invalidateAll() {
     synchronized(this) {
         // A single bit for the first bind.
         dirtyFlags = 0x1L;
     }
-    s();
+    requestRebind();
   }
 
   @Override
-  public boolean k() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -69,18 +70,18 @@ public class EnhanceSheetBinding extends PermissionSheetBinding  {
   }
 
   @Override
-  public boolean w(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     return variableSet;
   }
 
   @Override
-  public boolean p(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }

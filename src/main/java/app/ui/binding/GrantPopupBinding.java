@@ -11,7 +11,7 @@ import app.permission.grant.GrantDrawOverlayViewModel;
 
 import com.kproduce.roundcorners.RoundTextView;
 
-import f0.n.p;
+import androidx.databinding.ViewStubProxy;
 
 /**
  * Binding for the overlay grant popup, holding its interactive views and three overlay stubs.

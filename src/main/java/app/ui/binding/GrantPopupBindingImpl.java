@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
 
 import app.ui.events.ContentEvent;
 import app.main.lib.feature.recorder.adapter.click.GrantClickListener;
@@ -46,11 +48,11 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
   public final View.OnClickListener allowClickListener;
   public final View.OnClickListener useNotificationClickListener;
   public long dirtyFlags = -1L;
-  public GrantPopupBindingImpl(f0.n.e bindingComponent, View root) {
+  public GrantPopupBindingImpl(DataBindingComponent bindingComponent, View root) {
     // The layout holds 10 views, which fixes the array size.
-    this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 10, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
   }
-  private GrantPopupBindingImpl(f0.n.e bindingComponent, View root, Object[] bindings) {
+  private GrantPopupBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The array order differs from the parameter order, so each cast must keep matching its slot.
     super(bindingComponent, root, 0
       , (AppCompatCheckBox) bindings[3]
@@ -59,9 +61,9 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
       , (TextView) bindings[9]
       , (TextView) bindings[8]
       , (TextView) bindings[2]
-      , new f0.n.p((ViewStub) bindings[4])
-      , new f0.n.p((ViewStub) bindings[6])
-      , new f0.n.p((ViewStub) bindings[5])
+      , new ViewStubProxy((ViewStub) bindings[4])
+      , new ViewStubProxy((ViewStub) bindings[6])
+      , new ViewStubProxy((ViewStub) bindings[5])
       );
     this.checkBox.setTag(null);
     this.rootLayout = (FrameLayout) bindings[0];
@@ -69,28 +71,28 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
     this.actionButton.setTag(null);
     this.actionText.setTag(null);
     // Stubs report back to this binding when inflated, so their child bindings can be refreshed.
-    this.commonOverlayStub.e = this;
-    this.oppoOverlayStub.e = this;
-    this.xmOverlayStub.e = this;
+    this.commonOverlayStub.setContainingBinding(this);
+    this.oppoOverlayStub.setContainingBinding(this);
+    this.xmOverlayStub.setContainingBinding(this);
     root.setTag(R.id.dataBinding, this);
     // The numbers are action ids that onViewAction dispatches on; 3 has no case there.
     this.allowCheckedListener = new GrantClickListener(this, 3);
     this.allowClickListener = new ViewClickListener(this, 1);
     this.useNotificationClickListener = new ViewClickListener(this, 2);
-    l();
+    invalidateAll();
   }
 
   @Override
-  public void l() {
+  public void invalidateAll() {
     synchronized(this) {
         // Bit 0x2 marks the listeners as unbound; it starts the first full bind.
         dirtyFlags = 0x2L;
     }
-    s();
+    requestRebind();
   }
 
   @Override
-  public boolean k() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -100,7 +102,7 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
   }
 
   @Override
-  public boolean w(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // 12 is the view model variable id; other ids are rejected.
     if (12 == variableId) {
@@ -119,12 +121,12 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
       // Bit 0x1 marks the view model as changed, though g only acts on 0x2.
       dirtyFlags |= 0x1L;
     }
-    e(12);
-    s();
+    notifyPropertyChanged(12);
+    requestRebind();
   }
 
   @Override
-  public boolean p(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
@@ -159,7 +161,7 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // The flags are read and cleared under the lock so a change made during this pass waits for
     // the next one.
@@ -176,17 +178,17 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
     }
 
     // run pending bindings of the overlay stubs that have been inflated
-    ViewDataBinding commonOverlayBinding = this.commonOverlayStub.b;
+    ViewDataBinding commonOverlayBinding = this.commonOverlayStub.getBinding();
     if (commonOverlayBinding != null) {
-        commonOverlayBinding.h();
+        commonOverlayBinding.executePendingBindings();
     }
-    ViewDataBinding oppoOverlayBinding = this.oppoOverlayStub.b;
+    ViewDataBinding oppoOverlayBinding = this.oppoOverlayStub.getBinding();
     if (oppoOverlayBinding != null) {
-        oppoOverlayBinding.h();
+        oppoOverlayBinding.executePendingBindings();
     }
-    ViewDataBinding xmOverlayBinding = this.xmOverlayStub.b;
+    ViewDataBinding xmOverlayBinding = this.xmOverlayStub.getBinding();
     if (xmOverlayBinding != null) {
-        xmOverlayBinding.h();
+        xmOverlayBinding.executePendingBindings();
     }
   }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.main.lib.feature.recorder.adapter.click.ViewClickListener;
@@ -42,10 +43,10 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
   public final View.OnClickListener fourthClickListener;
   public final View.OnClickListener secondClickListener;
   public long dirtyFlags = -1L;
-  public VideoGlanceBindingImpl(f0.n.e bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 10, null, sViewsWithIds));
+  public VideoGlanceBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
   }
-  private VideoGlanceBindingImpl(f0.n.e bindingComponent, View root, Object[] bindings) {
+  private VideoGlanceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The 1 is one observed local field, the view model's observable.
     super(bindingComponent, root, 1
       , (FrameLayout) bindings[9]
@@ -73,20 +74,20 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
     this.firstClickListener = new ViewClickListener(this, 4);
     this.fourthClickListener = new ViewClickListener(this, 1);
     this.secondClickListener = new ViewClickListener(this, 2);
-    l();
+    invalidateAll();
   }
 
   @Override
-  public void l() {
+  public void invalidateAll() {
     synchronized(this) {
         // Bit 0x4 marks the listeners as unbound; 0x2 is the view model and 0x1 the observable.
         dirtyFlags = 0x4L;
     }
-    s();
+    requestRebind();
   }
 
   @Override
-  public boolean k() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -96,7 +97,7 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
   }
 
   @Override
-  public boolean w(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // 12 is the view model variable id; other ids are rejected.
     if (12 == variableId) {
@@ -115,12 +116,12 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
-    e(12);
-    s();
+    notifyPropertyChanged(12);
+    requestRebind();
   }
 
   @Override
-  public boolean p(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Local field 0 is the view model's observable.
     switch (localFieldId) {
         case 0 :
@@ -178,7 +179,7 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -199,7 +200,7 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
                 }
                 // Re-registers field 0 so that later changes mark bit 0x1, even when the
                 // observable is null.
-                B(0, viewModelResultEvent);
+                updateRegistration(0, viewModelResultEvent);
 
 
                 if (viewModelResultEvent != null) {

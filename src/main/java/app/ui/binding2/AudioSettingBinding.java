@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
@@ -19,7 +20,7 @@ import f0.s.s;
 
 /**
  * Setting row that forwards three clicks to RecordViewModel. Dirty bits: 1 menuVisible changed, 2
- * viewModel set, 4 full rebind; 8 and 16 are set in g() and never read.
+ * viewModel set, 4 full rebind; 8 and 16 are set in executeBindings() and never read.
  */
 public class AudioSettingBinding extends BaseSettingItemBinding implements ClickForwarder.ClickHandler {
 
@@ -38,7 +39,7 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
     }
 
     /**
-     * All bits set at start so the first g() applies every expression.
+     * All bits set at start so the first executeBindings() applies every expression.
      */
     public long mDirtyFlags = -1L;
 
@@ -53,12 +54,12 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
     public final View.OnClickListener mCallback3;
     public final View.OnClickListener mCallback1;
 
-    public AudioSettingBinding(f0.n.e bindingComponent, View root) {
+    public AudioSettingBinding(DataBindingComponent bindingComponent, View root) {
         // Nine slots: 0 to 2 are bound, 3 to 8 come from sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 9, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
-    private AudioSettingBinding(f0.n.e bindingComponent, View root, Object[] bindings) {
+    private AudioSettingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observed field, slot 0, for viewModel.menuVisible.
         super(bindingComponent, root, 1
                 , (ImageView) bindings[6]
@@ -79,7 +80,7 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
         mCallback2 = new ClickForwarder(this, 2);
         mCallback3 = new ClickForwarder(this, 3);
         mCallback1 = new ClickForwarder(this, 1);
-        l();
+        invalidateAll();
     }
 
 
@@ -89,9 +90,9 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        // Variable id 12 is the same id w() accepts for the view model.
-        e(12);
-        s();
+        // Variable id 12 is the same id setVariable() accepts for the view model.
+        notifyPropertyChanged(12);
+        requestRebind();
     }
 
     @Override
@@ -122,7 +123,7 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -144,11 +145,11 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
             }
             // Moves the slot 0 observation to the current LiveData, or clears it when the view
             // model is null.
-            y(0, menuVisible);
+            updateLiveDataRegistration(0, menuVisible);
 
 
             // A null LiveData or null value unboxes to false, hiding the whole row with GONE.
-            menuVisibleGetBoolean = u(menuVisible != null ? (Boolean) menuVisible.d() : null);
+            menuVisibleGetBoolean = safeUnbox(menuVisible != null ? (Boolean) menuVisible.d() : null);
             if((dirtyFlags & 7) != 0) {
                 if(menuVisibleGetBoolean) {
                         dirtyFlags |= 16;
@@ -172,23 +173,23 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces pending bits with the full-rebind bit 4, which masks 7 and 4 both include.
             mDirtyFlags = 4L;
         }
-        s();
+        requestRebind();
     }
 
     @Override
-    public boolean p(int mLocalFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int mLocalFieldId, Object object, int fieldId) {
         switch (mLocalFieldId) {
             case 0 :
                 return onChangeViewModelMenuVisible((s) object, fieldId);
@@ -208,7 +209,7 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
     }
 
     @Override
-    public boolean w(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Any variable id other than 12 is rejected without side effects.
         if (12 == variableId) {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
@@ -53,12 +54,12 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
     public final View.OnClickListener mCallback2;
     public final View.OnClickListener mCallback1;
 
-    public AudioSourceSettingBinding(f0.n.e bindingComponent, View root) {
+    public AudioSourceSettingBinding(DataBindingComponent bindingComponent, View root) {
         // Twelve slots: 0 to 2 are bound and 3 to 11 come from sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 12, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
     }
 
-    private AudioSourceSettingBinding(f0.n.e bindingComponent, View root, Object[] bindings) {
+    private AudioSourceSettingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observed field, slot 0, for viewModel.menuVisible.
         super(bindingComponent, root, 1
                 , (ImageView) bindings[6]
@@ -79,7 +80,7 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
         mCallback3 = new ClickForwarder(this, 3);
         mCallback2 = new ClickForwarder(this, 2);
         mCallback1 = new ClickForwarder(this, 1);
-        l();
+        invalidateAll();
     }
 
 
@@ -89,9 +90,9 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        // Variable id 12 matches the id w() accepts.
-        e(12);
-        s();
+        // Variable id 12 matches the id setVariable() accepts.
+        notifyPropertyChanged(12);
+        requestRebind();
     }
 
     @Override
@@ -122,7 +123,7 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -143,11 +144,11 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
                 menuVisible = viewModel.menuVisible;
             }
             // Re-targets the slot 0 observation, dropping it when the view model is null.
-            y(0, menuVisible);
+            updateLiveDataRegistration(0, menuVisible);
 
 
             // Missing LiveData or value counts as false, so the row is GONE.
-            menuVisibleGetBoolean = u(menuVisible != null ? (Boolean) menuVisible.d() : null);
+            menuVisibleGetBoolean = safeUnbox(menuVisible != null ? (Boolean) menuVisible.d() : null);
             if((dirtyFlags & 7) != 0) {
                 if(menuVisibleGetBoolean) {
                         dirtyFlags |= 16;
@@ -171,23 +172,23 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Replaces pending bits with bit 4, covered by every mask in g().
+            // Replaces pending bits with bit 4, covered by every mask in executeBindings().
             mDirtyFlags = 4L;
         }
-        s();
+        requestRebind();
     }
 
     @Override
-    public boolean p(int mLocalFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int mLocalFieldId, Object object, int fieldId) {
         switch (mLocalFieldId) {
             case 0 :
                 return onChangeViewModelMenuVisible((s) object, fieldId);
@@ -207,7 +208,7 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
     }
 
     @Override
-    public boolean w(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 12 is accepted.
         if (12 == variableId) {

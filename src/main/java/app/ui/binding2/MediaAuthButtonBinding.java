@@ -3,6 +3,7 @@ package app.ui.binding2;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.gallery.ui.RecordViewModel;
@@ -25,13 +26,13 @@ public class MediaAuthButtonBinding extends BaseButtonBinding implements ClickFo
 
     public final View.OnClickListener mCallback11;
 
-    public MediaAuthButtonBinding(f0.n.e bindingComponent, View root) {
+    public MediaAuthButtonBinding(DataBindingComponent bindingComponent, View root) {
         // Two slots: 0 the root layout, 1 the button.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 2, null, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, null));
     }
 
-    private MediaAuthButtonBinding(f0.n.e bindingComponent, View root, Object[] bindings) {
-        // Zero observed fields, which is why p() always returns false.
+    private MediaAuthButtonBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Zero observed fields, which is why onFieldChange() always returns false.
         super(bindingComponent, root, 0
                 , (RoundTextView) bindings[1]);
         this.mboundView0 = (LinearLayout) bindings[0];
@@ -41,7 +42,7 @@ public class MediaAuthButtonBinding extends BaseButtonBinding implements ClickFo
 
         root.setTag(R.id.dataBinding, this);
         mCallback11 = new ClickForwarder(this, 1);
-        l();
+        invalidateAll();
     }
 
 
@@ -51,8 +52,8 @@ public class MediaAuthButtonBinding extends BaseButtonBinding implements ClickFo
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        e(12);
-        s();
+        notifyPropertyChanged(12);
+        requestRebind();
     }
 
     @Override
@@ -65,7 +66,7 @@ public class MediaAuthButtonBinding extends BaseButtonBinding implements ClickFo
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -79,23 +80,23 @@ public class MediaAuthButtonBinding extends BaseButtonBinding implements ClickFo
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces pending bits with bit 2.
             mDirtyFlags = 2L;
         }
-        s();
+        requestRebind();
     }
 
     @Override
-    public boolean w(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 12 is accepted.
         if (12 == variableId) {
@@ -108,7 +109,7 @@ public class MediaAuthButtonBinding extends BaseButtonBinding implements ClickFo
     }
 
     @Override
-    public boolean p(int mLocalFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int mLocalFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -7,6 +7,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableArrayMap;
+import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
 import app.gallery.ui.ImageViewModel;
@@ -19,7 +22,7 @@ import media.model.MediaImage;
 
 /**
  * Binds one media grid cell. Dirty bits: 1 item.loading changed, 2 item.selectionMap changed, 4
- * viewModel set, 8 item set, 16 full rebind; 32, 64, 128 and 256 are set only inside g() and never
+ * viewModel set, 8 item set, 16 full rebind; 32, 64, 128 and 256 are set only inside executeBindings() and never
  * read.
  */
 public class MediaItemBinding2 extends MediaItemBinding  {
@@ -27,20 +30,20 @@ public class MediaItemBinding2 extends MediaItemBinding  {
     public final CardView mboundView0;
     public long mDirtyFlags;
 
-    public MediaItemBinding2(f0.n.e component, View root) {
+    public MediaItemBinding2(DataBindingComponent component, View root) {
         // Four views: bindings[0] is the card root, 1 the image, 2 the selected icon, 3 the check
         // box; nothing is looked up by id.
-        this(component, root, ViewDataBinding.o(component, root, 4, null, null));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 4, null, null));
     }
 
-    private MediaItemBinding2(f0.n.e component, View root, Object[] bindings) {
+    private MediaItemBinding2(DataBindingComponent component, View root, Object[] bindings) {
         // Two observed fields: slot 0 is item.loading, slot 1 is item.selectionMap, matching the
-        // cases in p().
+        // cases in onFieldChange().
         super(component, root, 2,
                 (CheckBox) bindings[3],
                 (SquareImageView) bindings[1],
                 (ImageView) bindings[2]);
-        // All bits set so the first g() applies every expression, even before l() narrows the mask
+        // All bits set so the first executeBindings() applies every expression, even before invalidateAll() narrows the mask
         // to 16.
         this.mDirtyFlags = -1L;
         this.checkBox.setTag(null);
@@ -51,37 +54,37 @@ public class MediaItemBinding2 extends MediaItemBinding  {
         cardView.setTag(null);
         // Lets the binding be found again from its root view.
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             // Overwrites rather than ORs, so any pending change bits are replaced by the single
-            // full-rebind bit 16, which every mask in g() includes.
+            // full-rebind bit 16, which every mask in executeBindings() includes.
             mDirtyFlags = 16L;
         }
-        s();
+        requestRebind();
     }
 
     @Override
-    public boolean p(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeItemIsSelect((f0.n.j) object, fieldId);
+                return onChangeItemIsSelect((ObservableBoolean) object, fieldId);
             case 1:
-                return onChangeItemSelectionMap((f0.n.i) object, fieldId);
+                return onChangeItemSelectionMap((ObservableArrayMap) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemIsSelect(f0.n.j ItemIsSelect, int fieldId) {
+    private boolean onChangeItemIsSelect(ObservableBoolean ItemIsSelect, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -90,7 +93,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
         }
         return false;
     }
-    private boolean onChangeItemSelectionMap(f0.n.i ItemSelectionMap, int fieldId) {
+    private boolean onChangeItemSelectionMap(ObservableArrayMap ItemSelectionMap, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -101,7 +104,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
     }
 
     @Override
-    public boolean w(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (3 == variableId) {
             this.viewModel = (MediaItem) variable;
@@ -110,16 +113,16 @@ public class MediaItemBinding2 extends MediaItemBinding  {
             }
             // Notifies the change before scheduling, so listeners see the new value ahead of the
             // rebind.
-            e(3);
-            s();
+            notifyPropertyChanged(3);
+            requestRebind();
         }
         else if (12 == variableId) {
             this.item = (ImageViewModel) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
-            e(12);
-            s();
+            notifyPropertyChanged(12);
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -128,7 +131,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         // Takes and clears the flags under the lock so changes arriving during the rebind set
         // fresh bits and schedule another pass.
         long dirtyFlags = 0;
@@ -193,19 +196,19 @@ public class MediaItemBinding2 extends MediaItemBinding  {
 
             // 25 = 1|8|16: the loading flag or the item changed, or a full rebind.
             if ((dirtyFlags & 25) != 0) {
-                f0.n.j itemIsSelect = null;
+                ObservableBoolean itemIsSelect = null;
                 if (item != null) {
                     // read item.loading
                     itemIsSelect = item.loading;
                 }
                 // Re-registers slot 0 on the current item.loading; a null item passes null and
                 // drops the old observation.
-                B(0, itemIsSelect);
+                updateRegistration(0, itemIsSelect);
 
                 boolean itemIsSelectGet = false;
                 if (itemIsSelect != null) {
                     // read item.loading.get()
-                    itemIsSelectGet = itemIsSelect.f;
+                    itemIsSelectGet = itemIsSelect.get();
                 }
                 if ((dirtyFlags & 25) != 0) {
                     if (itemIsSelectGet) {
@@ -221,17 +224,17 @@ public class MediaItemBinding2 extends MediaItemBinding  {
                 checkBoxVisibility = 0;
             }
             if ((dirtyFlags & 30) != 0) {
-                f0.g.h selectionMap = null;
+                ObservableArrayMap selectionMap = null;
                 if (item != null) {
                     // read item.selectionMap
                     selectionMap = item.selectionMap;
                 }
                 // Observes the selection map in slot 1 so its changes set bit 2 and refresh the
                 // checked state.
-                C(1, selectionMap, ViewDataBinding.w);
+                updateRegistration(1, selectionMap, ViewDataBinding.CREATE_MAP_LISTENER);
 
                 // read safeUnbox(item.selectionMap.get(viewModel.data.id))
-                itemSelected = ViewDataBinding.u(selectionMap != null
+                itemSelected = ViewDataBinding.safeUnbox(selectionMap != null
                         ? (Boolean) selectionMap.get(Long.valueOf(viewModelDataId)) : null);
             } else {
                 itemSelected = false;

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableArrayMap;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.editor.EditorService;
 import app.editor.ServiceRegistry;
@@ -314,8 +316,8 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
             long seconds = mediaVideoDataDataDuration / 1000;
             long secondsPerMinute = 60;
             targetView.setText(format.format(seconds / secondsPerMinute) + ":" + format.format(seconds % secondsPerMinute));
-            f0.k.b.c.V(this.durationText, mediaVideoDataDataName);
-            f0.k.b.c.V(this.sizeText, mediaVideoDataDataDescription);
+            TextViewBindingAdapter.setText(this.durationText, mediaVideoDataDataName);
+            TextViewBindingAdapter.setText(this.sizeText, mediaVideoDataDataDescription);
             TextView sizeView = dateText;
             Intrinsics.checkNotNullParameter(sizeView, "textView");
             // Formats bytes with locale units, e.g. 1536000 shows about "1.5 MB".
@@ -348,7 +350,7 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
             case 0 :
                 return onChange((ObservableBoolean) object, fieldId);
             case 1 :
-                return onChange((f0.n.i) object, fieldId);
+                return onChange((ObservableArrayMap) object, fieldId);
         }
         return false;
     }
@@ -362,7 +364,7 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
         }
         return false;
     }
-    private boolean onChange(f0.n.i SelectionDataFastGetKeyViewSelectionDataValue, int fieldId) {
+    private boolean onChange(ObservableArrayMap SelectionDataFastGetKeyViewSelectionDataValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * Video list screen. Dirty bits: 1 videos, 2 loadingFlag, 4 emptyStateFlag, 16 viewModel set, 32
- * full rebind; 0x40 to 0x200 are set in g() and never read.
+ * full rebind; 0x40 to 0x200 are set in executeBindings() and never read.
  */
 public class VideoListBinding extends BaseVideoListBinding {
 
@@ -35,17 +36,17 @@ public class VideoListBinding extends BaseVideoListBinding {
 
     public final VidmaLoadingView loadingView;
 
-    public VideoListBinding(f0.n.e bindingComponent, View root) {
+    public VideoListBinding(DataBindingComponent bindingComponent, View root) {
         // Four slots: 0 root, 1 list, 2 placeholder, 3 loading view.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 4, null, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, null));
     }
 
-    private VideoListBinding(f0.n.e bindingComponent, View root, Object[] bindings) {
+    private VideoListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three observed fields: slot 0 videos, 1 loadingFlag, 2 emptyStateFlag.
         super(bindingComponent, root, 3
                 , (ImageView) bindings[2]
                 , (RecyclerView) bindings[1]);
-        // All bits set so the first g() binds everything.
+        // All bits set so the first executeBindings() binds everything.
         this.mDirtyFlags = -1L;
         this.placeholderImage.setTag(null);
 
@@ -58,7 +59,7 @@ public class VideoListBinding extends BaseVideoListBinding {
         this.videoList.setTag(null);
 
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
     public void setViewModel(VideoViewModel ViewModel) {
@@ -66,13 +67,13 @@ public class VideoListBinding extends BaseVideoListBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        // Variable id 12 matches w().
-        e(12);
-        s();
+        // Variable id 12 matches setVariable().
+        notifyPropertyChanged(12);
+        requestRebind();
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -103,7 +104,7 @@ public class VideoListBinding extends BaseVideoListBinding {
                 }
                 // Slot 0 follows the current videos LiveData, or drops it when the view model is
                 // null.
-                y(0, viewModelVideos);
+                updateLiveDataRegistration(0, viewModelVideos);
 
 
                 if (viewModelVideos != null) {
@@ -119,11 +120,11 @@ public class VideoListBinding extends BaseVideoListBinding {
                     // read viewModel.loadingFlag
                     viewModelLoadingFlag = viewModel.loadingFlag;
                 }
-                y(1, viewModelLoadingFlag);
+                updateLiveDataRegistration(1, viewModelLoadingFlag);
 
 
                 // A null flag or value counts as false, so the loading view is GONE.
-                viewModelLoadingFlagGetBoolean = u(viewModelLoadingFlag != null ? (Boolean) viewModelLoadingFlag.d() : null);
+                viewModelLoadingFlagGetBoolean = safeUnbox(viewModelLoadingFlag != null ? (Boolean) viewModelLoadingFlag.d() : null);
                 if((dirtyFlags & 0x32L) != 0) {
                     if(viewModelLoadingFlagGetBoolean) {
                             dirtyFlags |= 0x200L;
@@ -143,11 +144,11 @@ public class VideoListBinding extends BaseVideoListBinding {
                     // read viewModel.emptyStateFlag
                     viewModelEmptyStateFlag = viewModel.emptyStateFlag;
                 }
-                y(2, viewModelEmptyStateFlag);
+                updateLiveDataRegistration(2, viewModelEmptyStateFlag);
 
 
                 // Same null handling: a missing empty-state flag hides the placeholder.
-                viewModelEmptyStateFlagGetBoolean = u(viewModelEmptyStateFlag != null ? (Boolean) viewModelEmptyStateFlag.d() : null);
+                viewModelEmptyStateFlagGetBoolean = safeUnbox(viewModelEmptyStateFlag != null ? (Boolean) viewModelEmptyStateFlag.d() : null);
                 if((dirtyFlags & 0x34L) != 0) {
                     if(viewModelEmptyStateFlagGetBoolean) {
                             dirtyFlags |= 0x80L;
@@ -188,23 +189,23 @@ public class VideoListBinding extends BaseVideoListBinding {
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces pending bits with the full-rebind bit 0x20, present in every mask.
             mDirtyFlags = 0x20L;
         }
-        s();
+        requestRebind();
     }
 
     @Override
-    public boolean p(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelVideos((LiveData) object, fieldId);
@@ -244,7 +245,7 @@ public class VideoListBinding extends BaseVideoListBinding {
     }
 
     @Override
-    public boolean w(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (11 == variableId) {
             // Id 11 stores the root view without marking anything dirty, so no rebind follows.

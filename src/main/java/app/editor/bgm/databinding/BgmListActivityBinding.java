@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,17 +37,17 @@ public class BgmListActivityBinding extends LoadingListBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public long mDirtyFlags;
     public final ConstraintLayout mRootLayout;
-    public BgmListActivityBinding(f0.n.e bindingComponent, View root) {
+    public BgmListActivityBinding(DataBindingComponent bindingComponent, View root) {
         // Five slots: the root at 0, then recycler, empty text, loading view and toolbar at 1 to
         // 4.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 5, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
     // Maps the layout's views once and passes them on to the base binding.
-    private BgmListActivityBinding(f0.n.e bindingComponent, View root, Object[] bindings) {
+    private BgmListActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observed local fields, one each for loading, music list and empty
-        // state, matching ids 0 to 2 in p().
+        // state, matching ids 0 to 2 in onFieldChange().
         super(bindingComponent, root, 3, (RecyclerView) bindings[1], (TextView) bindings[2], (VidmaLoadingView) bindings[3], (Toolbar) bindings[4]);
-        // All bits set so the first check reports pending bindings until l() narrows the mask.
+        // All bits set so the first check reports pending bindings until invalidateAll() narrows the mask.
         this.mDirtyFlags = -1;
         this.recycler.setTag(null);
         this.emptyText.setTag(null);
@@ -56,13 +57,13 @@ public class BgmListActivityBinding extends LoadingListBinding {
         // Storing the binding on the root tag lets later lookups of this view return this
         // instance.
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
     static {
         sViewsWithIds.put(R.id.tool_bar, 4);
     }
     @Override // androidx.databinding.ViewDataBinding
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any nonzero bit, including the view model bit 8 or the initial bit 16, counts as
             // pending.
@@ -73,15 +74,15 @@ public class BgmListActivityBinding extends LoadingListBinding {
         }
     }
     @Override // androidx.databinding.ViewDataBinding
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 16 forces a full rebind: every mask used in g() (25, 26, 28, 31) contains 16.
+            // Bit 16 forces a full rebind: every mask used in executeBindings() (25, 26, 28, 31) contains 16.
             this.mDirtyFlags = 16;
         }
-        s();
+        requestRebind();
     }
     @Override // androidx.databinding.ViewDataBinding
-    public boolean p(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             return onChangeViewModelLoadingLive((s) object, fieldId);
         }
@@ -125,16 +126,16 @@ public class BgmListActivityBinding extends LoadingListBinding {
     public void setViewModel(BgmListViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
-            // Bit 8 is shared by every mask in g(), so a new view model re-reads all three
+            // Bit 8 is shared by every mask in executeBindings(), so a new view model re-reads all three
             // LiveData fields.
             this.mDirtyFlags |= 8;
         }
-        // 12 is the binding id for the view model variable, the same one w() accepts.
-        e(12);
-        super.s();
+        // 12 is the binding id for the view model variable, the same one setVariable() accepts.
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
     @Override // androidx.databinding.ViewDataBinding
-    public boolean w(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any variable other than id 12 is rejected so the caller can tell it was not set.
         if (12 != variableId) {
             return false;
@@ -143,7 +144,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
         return true;
     }
     @Override // androidx.databinding.ViewDataBinding
-    public void g() {
+    public void executeBindings() {
         int viewModelEmptyLiveWe;
         int viewModelLoadingLiveWe;
         long dirtyFlag = 0;
@@ -163,9 +164,9 @@ public class BgmListActivityBinding extends LoadingListBinding {
                 LiveData loadingLive = bgmListViewModel != null ? bgmListViewModel.loadingLive : null;
                 // Registering even a null LiveData replaces the old observer, so a swapped view
                 // model stops feeding this field.
-                y(0, loadingLive);
+                updateLiveDataRegistration(0, loadingLive);
                 Boolean viewModelLoadingLive = loadingLive != null ? (Boolean) loadingLive.d() : null;
-                boolean viewModelLoadingLiveWf = ViewDataBinding.u(viewModelLoadingLive);
+                boolean viewModelLoadingLiveWf = ViewDataBinding.safeUnbox(viewModelLoadingLive);
                 if ((25 & dirtyFlag) != 0) {
                     if (viewModelLoadingLiveWf) {
                         // Bits 128 and 256 are recorded but never read later in this method.
@@ -183,7 +184,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
             // 26 is 16 + 8 + 2: rebind, new view model, or a music list change.
             if ((26 & dirtyFlag) != 0) {
                 LiveData musicList = bgmListViewModel != null ? bgmListViewModel.musicList : null;
-                y(1, musicList);
+                updateLiveDataRegistration(1, musicList);
                 if (musicList != null) {
                     list = (List) musicList.d();
                 }
@@ -191,9 +192,9 @@ public class BgmListActivityBinding extends LoadingListBinding {
             // 28 is 16 + 8 + 4: rebind, new view model, or an empty-state change.
             if ((28 & dirtyFlag) != 0) {
                 LiveData emptyLive = bgmListViewModel != null ? bgmListViewModel.emptyLive : null;
-                y(2, emptyLive);
+                updateLiveDataRegistration(2, emptyLive);
                 Boolean viewModelEmptyLive = emptyLive != null ? (Boolean) emptyLive.d() : null;
-                boolean viewModelEmptyLiveWf = ViewDataBinding.u(viewModelEmptyLive);
+                boolean viewModelEmptyLiveWf = ViewDataBinding.safeUnbox(viewModelEmptyLive);
                 if ((28 & dirtyFlag) != 0) {
                     if (viewModelEmptyLiveWf) {
                         dirtyFlag |= 64;

@@ -6,7 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.xuq.recorder.R;
 
@@ -29,11 +31,11 @@ public class MusicItemBindingImpl extends MusicItemBinding
     public final ConstraintLayout mboundView0;
     public final View.OnClickListener clickListener;
 
-    public MusicItemBindingImpl(f0.n.e bindingComponent, View root) {
+    public MusicItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, null));
     }
 
-    private MusicItemBindingImpl(f0.n.e bindingComponent, View root, Object[] bindings) {
+    private MusicItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 observable fields, which is why onFieldChange always returns false.
         super(bindingComponent, root, 0,
                 (ImageView) bindings[5], (ImageView) bindings[1], (TextView) bindings[3],
@@ -163,7 +165,7 @@ public class MusicItemBindingImpl extends MusicItemBinding
             this.mboundView0.setOnClickListener(this.clickListener);
         }
         if (dirtyTitle != 0) {
-            f0.k.b.c_2.V(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 

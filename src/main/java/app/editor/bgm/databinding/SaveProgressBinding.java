@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.synerix.android.lib.media.editor.widget.CircleProgressBar;
 
 import app.media.edit.ui.EditorViewModel;
-import f0.n.p;
+import androidx.databinding.ViewStubProxy;
 
 /**
  * Base data binding for the save-progress screen, bound to an EditorViewModel. The progressBar

@@ -9,7 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
 import com.synerix.android.lib.media.editor.widget.CircleProgressBar;
@@ -18,7 +20,7 @@ import com.xuq.recorder.R;
 import app.ui.click.IndexedClickListener;
 import app.media.edit.ui.EditorViewModel;
 import app.ui.events.ContentEvent;
-import f0.n.p;
+import androidx.databinding.ViewStubProxy;
 import f0.s.s;
 
 import java.util.Objects;
@@ -47,18 +49,18 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
     public long dirtyFlags = -1L;
     public final View.OnClickListener clickListener;
 
-    public SaveProgressBindingImpl(f0.n.e bindingComponent, View root) {
+    public SaveProgressBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 9 is the size of the bindings array, covering slots 0 through 8.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
-    private SaveProgressBindingImpl(f0.n.e bindingComponent, View root, Object[] bindings) {
+    private SaveProgressBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 6 matches the six LiveData registration slots 0 through 5 used in executeBindings.
         super(bindingComponent, root, 6,
                 (FrameLayout) bindings[8], (TextView) bindings[2],
                 (RelativeLayout) bindings[3], (LinearLayout) bindings[0],
                 (CircleProgressBar) bindings[6], (TextView) bindings[4],
-                (TextView) bindings[5], (Toolbar) bindings[1], new p((ViewStub) bindings[7]));
+                (TextView) bindings[5], (Toolbar) bindings[1], new ViewStubProxy((ViewStub) bindings[7]));
         this.titleText.setTag(null);
         this.saveLayout.setTag(null);
         this.progressLayout.setTag(null);
@@ -66,7 +68,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
         this.sizeText.setTag(null);
         this.toolbar.setTag(null);
         // Lets the view stub proxy reach this binding when it inflates.
-        this.viewStub.e = this;
+        this.viewStub.setContainingBinding(this);
         root.setTag(R.id.dataBinding, this);
         // The index 1 passed here is what onItemClick receives as its index.
         this.clickListener = new IndexedClickListener(this, 1);
@@ -324,19 +326,19 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
             this.saveLayout.setVisibility(visibility);
         }
         if ((dirtyFlags & 0xD0) != 0) {
-            f0.k.b.c_2.V(this.nameText, nameValue);
+            TextViewBindingAdapter.setText(this.nameText, nameValue);
         }
         if ((0xE0 & dirtyFlags) != 0) {
             this.sizeText.setVisibility(visibility2);
         }
         if ((dirtyFlags & 0xC8) != 0) {
-            f0.k.b.c_2.V(this.sizeText, sizeValue);
+            TextViewBindingAdapter.setText(this.sizeText, sizeValue);
         }
         if ((dirtyFlags & 0xC2) != 0) {
             this.toolbar.setTitle(titleValue);
         }
         // Runs any pending bindings of the inflated stub layout after this one's.
-        ViewDataBinding viewDataBinding = this.viewStub.b;
+        ViewDataBinding viewDataBinding = this.viewStub.getBinding();
         if (viewDataBinding != null) {
             viewDataBinding.executePendingBindings();
         }

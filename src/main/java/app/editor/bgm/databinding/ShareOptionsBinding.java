@@ -10,6 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
@@ -44,12 +45,12 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
     public final View.OnClickListener mWhatsappCallback;
     public final View.OnClickListener mYoutubeCallback;
     public long mDirtyFlags;
-    public ShareOptionsBinding(f0.n.e bindingComponent, View root) {
+    public ShareOptionsBinding(DataBindingComponent bindingComponent, View root) {
         // Thirteen slots, indexes 0 to 12, matching the highest index 12 used below.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 13, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
     // Maps the layout's views once and passes them on to the base binding.
-    private ShareOptionsBinding(f0.n.e bindingComponent, View root, Object[] bindings) {
+    private ShareOptionsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 observed fields: preview image, WhatsApp, Twitter, Instagram and YouTube visibility,
         // at ids 0 to 4.
         super(bindingComponent, root, 5, (View) bindings[9], (View) bindings[11], (ConstraintLayout) bindings[0], (ImageView) bindings[1], (ImageView) bindings[2], (ImageView) bindings[3], (ImageView) bindings[4], (ImageView) bindings[5], (ImageView) bindings[6], (ImageView) bindings[7], (Space) bindings[8], (Space) bindings[12], (TextView) bindings[10]);
@@ -71,9 +72,9 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
         this.mTwitterCallback = new IndexedClickListener(this, 5);
         this.mInstagramCallback = new IndexedClickListener(this, 3);
         this.mPlayCallback = new IndexedClickListener(this, 1);
-        // Listeners must exist before l() schedules the first bind, because g() attaches them when
+        // Listeners must exist before invalidateAll() schedules the first bind, because executeBindings() attaches them when
         // bit 64 is set.
-        l();
+        invalidateAll();
     }
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
@@ -187,7 +188,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
         }
     }
     @Override // androidx.databinding.ViewDataBinding
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -196,16 +197,16 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
         }
     }
     @Override // androidx.databinding.ViewDataBinding
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 64 is the full-rebind bit: it is in every mask in g() (97, 98, 100, 104, 112,
+            // Bit 64 is the full-rebind bit: it is in every mask in executeBindings() (97, 98, 100, 104, 112,
             // 127) and alone gates the click listeners.
             this.mDirtyFlags = 64;
         }
-        s();
+        requestRebind();
     }
     @Override // androidx.databinding.ViewDataBinding
-    public boolean p(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             return onChangeViewModelPreviewImage((s) object, fieldId);
         }
@@ -276,11 +277,11 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
             // fields.
             this.mDirtyFlags |= 32;
         }
-        e(12);
-        super.s();
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
     @Override // androidx.databinding.ViewDataBinding
-    public boolean w(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         if (12 != variableId) {
             return false;
         }
@@ -288,7 +289,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
         return true;
     }
     @Override // androidx.databinding.ViewDataBinding
-    public void g() {
+    public void executeBindings() {
         int viewModelInstagramVisibleWe;
         int viewModelWhatsappVisibleWe;
         int viewModelYoutubeVisibleWe;
@@ -309,16 +310,16 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
             if ((dirtyFlag & 97) != 0) {
                 LiveData previewImage = editorViewModel != null ? editorViewModel.previewImage : null;
                 // Registering a null LiveData drops the observer from a previous view model.
-                y(0, previewImage);
+                updateLiveDataRegistration(0, previewImage);
                 if (previewImage != null) {
                     drawable = (Drawable) previewImage.d();
                 }
             }
             if ((dirtyFlag & 98) != 0) {
                 LiveData whatsappVisible = editorViewModel != null ? editorViewModel.whatsappVisible : null;
-                y(1, whatsappVisible);
+                updateLiveDataRegistration(1, whatsappVisible);
                 Boolean viewModelWhatsappVisible = whatsappVisible != null ? (Boolean) whatsappVisible.d() : null;
-                boolean viewModelWhatsappVisibleWf = ViewDataBinding.u(viewModelWhatsappVisible);
+                boolean viewModelWhatsappVisibleWf = ViewDataBinding.safeUnbox(viewModelWhatsappVisible);
                 if ((dirtyFlag & 98) != 0) {
                     if (viewModelWhatsappVisibleWf) {
                         // Bits 128 to 16384 mark the branch taken but are not read again in this
@@ -335,9 +336,9 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
             }
             if ((dirtyFlag & 100) != 0) {
                 LiveData twitterVisible = editorViewModel != null ? editorViewModel.twitterVisible : null;
-                y(2, twitterVisible);
+                updateLiveDataRegistration(2, twitterVisible);
                 Boolean viewModelTwitterVisible = twitterVisible != null ? (Boolean) twitterVisible.d() : null;
-                boolean viewModelTwitterVisibleWf = ViewDataBinding.u(viewModelTwitterVisible);
+                boolean viewModelTwitterVisibleWf = ViewDataBinding.safeUnbox(viewModelTwitterVisible);
                 if ((dirtyFlag & 100) != 0) {
                     if (viewModelTwitterVisibleWf) {
                         dirtyFlag |= 16384;
@@ -351,9 +352,9 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
             }
             if ((dirtyFlag & 104) != 0) {
                 LiveData instagramVisible = editorViewModel != null ? editorViewModel.instagramVisible : null;
-                y(3, instagramVisible);
+                updateLiveDataRegistration(3, instagramVisible);
                 Boolean viewModelInstagramVisible = instagramVisible != null ? (Boolean) instagramVisible.d() : null;
-                boolean viewModelInstagramVisibleWf = ViewDataBinding.u(viewModelInstagramVisible);
+                boolean viewModelInstagramVisibleWf = ViewDataBinding.safeUnbox(viewModelInstagramVisible);
                 if ((dirtyFlag & 104) != 0) {
                     if (viewModelInstagramVisibleWf) {
                         dirtyFlag |= 1024;
@@ -367,9 +368,9 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
             }
             if ((dirtyFlag & 112) != 0) {
                 LiveData youtubeVisible = editorViewModel != null ? editorViewModel.youtubeVisible : null;
-                y(4, youtubeVisible);
+                updateLiveDataRegistration(4, youtubeVisible);
                 Boolean viewModelYoutubeVisible = youtubeVisible != null ? (Boolean) youtubeVisible.d() : null;
-                boolean viewModelYoutubeVisibleWf = ViewDataBinding.u(viewModelYoutubeVisible);
+                boolean viewModelYoutubeVisibleWf = ViewDataBinding.safeUnbox(viewModelYoutubeVisible);
                 if ((dirtyFlag & 112) != 0) {
                     if (viewModelYoutubeVisibleWf) {
                         dirtyFlag |= 256;

@@ -14,8 +14,8 @@ import app.shared.base.text.StringUtils;
 
 import com.xuq.recorder.R;
 
-import f0.n.d;
-import f0.n.e;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.List;
  * Maps this module's layout ids and layout tags to their generated binding classes. Any layout not
  * listed here is left to the mappers returned from a().
  */
-public class DataBinderMapperImpl extends d {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final int LAYOUT_ACTIVITYSAVE = 1;
 
@@ -49,7 +49,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public ViewDataBinding b(e component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // A result of 0 means the layout is not one of the four listed here, and the method falls
         // through to return null.
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -91,7 +91,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public ViewDataBinding c(e component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // This mapper never builds a binding from several root views. It only throws when the
         // first view of a known layout has no tag, and otherwise returns null.
         if (views == null || views.length == 0) {
@@ -108,7 +108,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public int d(String tag) {
+    public int getLayoutId(String tag) {
         if (tag == null) {
             return 0;
         }
@@ -118,10 +118,10 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public List<d> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // These are the mappers of dependent modules, consulted for layouts this mapper does not
         // list.
-        ArrayList<d> result = new ArrayList<d>(3);
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.synerix.android.lib.feedback.DataBinderMapperImpl());
         result.add(new com.synerix.lib.imgselector.DataBinderMapperImpl());

@@ -7,14 +7,14 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.databinding.EditorOptionsBindingImpl;
+import app.databinding.EditorOptionsBinding;
 import app.databinding.FullVideoBgmBindingImpl;
 import app.databinding.PlayerBindingImpl;
 import app.databinding.SaveDialogBindingImpl;
 import app.databinding.SubtitleEditBindingImpl;
-import app.databinding.SubtitleEditorBindingImpl;
+import app.databinding.SubtitleEditorBinding;
 import app.databinding.TextStyleBindingImpl;
-import app.databinding.TrimEditorBindingImpl;
+import app.databinding.TrimEditorBinding;
 import app.databinding.VideoEditPageBindingImpl;
 import app.util.Utils;
 
@@ -108,7 +108,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  5: {
           if ("layout/fragment_edit_subtitle_0".equals(tag)) {
-            return new SubtitleEditorBindingImpl(component, view);
+            return new SubtitleEditorBinding(component, view);
           }
           throw new IllegalArgumentException(Utils.concatWithObject("The tag for fragment_edit_subtitle is invalid. Received: ", tag));
         }
@@ -126,13 +126,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  8: {
           if ("layout/fragment_video_trim_0".equals(tag)) {
-            return new TrimEditorBindingImpl(component, view);
+            return new TrimEditorBinding(component, view);
           }
           throw new IllegalArgumentException(Utils.concatWithObject("The tag for fragment_video_trim is invalid. Received: ", tag));
         }
         case  9: {
           if ("layout/ratio_fragment_0".equals(tag)) {
-            return new EditorOptionsBindingImpl(component, view);
+            return new EditorOptionsBinding(component, view);
           }
           throw new IllegalArgumentException(Utils.concatWithObject("The tag for ratio_fragment is invalid. Received: ", tag));
         }

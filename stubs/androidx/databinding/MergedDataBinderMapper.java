@@ -1,0 +1,49 @@
+// Stand-in for androidx.databinding:databinding-runtime (MergedDataBinderMapper), not served.
+package androidx.databinding;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Asks each added mapper, and the mappers they depend on, in turn. */
+public class MergedDataBinderMapper extends DataBinderMapper {
+    private final Set<Class<?>> added = new HashSet<>();
+    private final List<DataBinderMapper> mappers = new ArrayList<>();
+
+    public void addMapper(DataBinderMapper mapper) {
+        if (added.add(mapper.getClass())) {
+            mappers.add(mapper);
+            for (DataBinderMapper dependency : mapper.collectDependencies()) addMapper(dependency);
+        }
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        for (DataBinderMapper m : mappers) {
+            ViewDataBinding b = m.getDataBinder(component, view, layoutId);
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        for (DataBinderMapper m : mappers) {
+            ViewDataBinding b = m.getDataBinder(component, views, layoutId);
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        for (DataBinderMapper m : mappers) {
+            int id = m.getLayoutId(tag);
+            if (id != 0) return id;
+        }
+        return 0;
+    }
+}
