@@ -8,20 +8,7 @@ import android.view.ViewGroup;
 
 /** Inflates or binds layouts into their binding classes, found through the app's mapper. */
 public class DataBindingUtil {
-    private static DataBinderMapper sMapper;
-
-    /** The app's mapper, androidx.databinding.DataBinderMapperImpl, made as the program's own. */
-    private static synchronized DataBinderMapper mapper() {
-        if (sMapper == null) {
-            try {
-                sMapper = (DataBinderMapper) Class.forName("androidx.databinding.DataBinderMapperImpl")
-                        .getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no androidx.databinding.DataBinderMapperImpl", e);
-            }
-        }
-        return sMapper;
-    }
+    private static final DataBinderMapper sMapper = new DataBinderMapperImpl();
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
             ViewGroup parent, boolean attachToParent) {
@@ -42,13 +29,13 @@ public class DataBindingUtil {
         T binding = (T) ViewDataBinding.getBinding(root);
         if (binding != null) return binding;
         Object tag = root.getTag();
-        int layoutId = tag instanceof String ? mapper().getLayoutId((String) tag) : 0;
+        int layoutId = tag instanceof String ? sMapper.getLayoutId((String) tag) : 0;
         if (layoutId == 0) throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
-        return (T) mapper().getDataBinder(null, root, layoutId);
+        return (T) sMapper.getDataBinder(null, root, layoutId);
     }
 
     @SuppressWarnings("unchecked")
     static <T extends ViewDataBinding> T bind(DataBindingComponent component, View root, int layoutId) {
-        return (T) mapper().getDataBinder(component, root, layoutId);
+        return (T) sMapper.getDataBinder(component, root, layoutId);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for androidx.databinding:databinding-runtime (MergedDataBinderMapper), not served.
 package androidx.databinding;
 
+import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -17,6 +18,17 @@ public class MergedDataBinderMapper extends DataBinderMapper {
         if (added.add(mapper.getClass())) {
             mappers.add(mapper);
             for (DataBinderMapper dependency : mapper.collectDependencies()) addMapper(dependency);
+        }
+    }
+
+    /** Adds the mapper of that class name if the class is there; a module left out has none. */
+    protected void addMapper(String mapperClassName) {
+        try {
+            addMapper((DataBinderMapper) Class.forName(mapperClassName).getDeclaredConstructor().newInstance());
+        } catch (ClassNotFoundException e) {
+            Log.w("MergedDataBinderMapper", "no mapper " + mapperClassName);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
