@@ -36,10 +36,10 @@ public final class BgmViewClickListener implements View.OnClickListener {
                         throw null;
                     } else {
                         SeekBar originalVolumeSeek = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).i;
-                        i0.k.c.h.d(originalVolumeSeek, "mBinding.originalVolumeSeek");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(originalVolumeSeek, "mBinding.originalVolumeSeek");
                         int originalVolume = originalVolumeSeek.getProgress();
                         SeekBar bgmVolumeSeek = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).d;
-                        i0.k.c.h.d(bgmVolumeSeek, "mBinding.bgmVolumeSeek");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeSeek, "mBinding.bgmVolumeSeek");
                         int bgmVolume = bgmVolumeSeek.getProgress();
                         FullVideoBGMView _this = (FullVideoBGMView) this.owner;
                         if (((FullVideoBGMView) this.owner).bgmUri == null) {
@@ -80,17 +80,17 @@ public final class BgmViewClickListener implements View.OnClickListener {
             } else {
                 Analytics.a("r_6_4_2video_editpage_bgm_del");
                 TextView addMusicActionTv = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).a;
-                i0.k.c.h.d(addMusicActionTv, "mBinding.addMusicActionTv");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(addMusicActionTv, "mBinding.addMusicActionTv");
                 addMusicActionTv.setVisibility(View.VISIBLE);
                 RelativeLayout bgmVolumeSeekRl = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).e;
-                i0.k.c.h.d(bgmVolumeSeekRl, "mBinding.bgmVolumeSeekRl");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeSeekRl, "mBinding.bgmVolumeSeekRl");
                 bgmVolumeSeekRl.setVisibility(View.GONE);
                 FrameLayout bgmDeleteFl = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).b;
-                i0.k.c.h.d(bgmDeleteFl, "mBinding.bgmDeleteFl");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmDeleteFl, "mBinding.bgmDeleteFl");
                 // INVISIBLE rather than GONE keeps the delete button's space in the layout.
                 bgmDeleteFl.setVisibility(View.INVISIBLE);
                 TextView bgmVolumeTv = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).f;
-                i0.k.c.h.d(bgmVolumeTv, "mBinding.bgmVolumeTv");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeTv, "mBinding.bgmVolumeTv");
                 bgmVolumeTv.setVisibility(View.GONE);
                 FullVideoBGMView bgmView = (FullVideoBGMView) this.owner;
                 // Clearing the URI makes a later confirm take the no-music path, which resets the

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Bundle mutator that writes the "available" flag; instance names are the reverse of the values
  * they write.
  */
-public final class BundleAvailableSetter extends i0.k.c.i implements i0.k.b.l<Bundle, i0.g> {
+public final class BundleAvailableSetter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Bundle, kotlin.Unit> {
 
     public static final BundleAvailableSetter AVAILABLE_FALSE = new BundleAvailableSetter(0);
     public static final BundleAvailableSetter AVAILABLE_TRUE = new BundleAvailableSetter(1);
@@ -19,8 +19,8 @@ public final class BundleAvailableSetter extends i0.k.c.i implements i0.k.b.l<Bu
     }
 
     @Override
-    public final Object d(Object receiver) {
-        i0.g unit = i0.g.a;
+    public final kotlin.Unit invoke(Bundle receiver) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int variant = this.variant;
         if (variant != 0) {
             if (variant != 1) {
@@ -28,14 +28,14 @@ public final class BundleAvailableSetter extends i0.k.c.i implements i0.k.b.l<Bu
                 throw null;
             } else {
                 Bundle $this$putAvailability = (Bundle) receiver;
-                i0.k.c.h.e($this$putAvailability, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$putAvailability, "$receiver");
                 // AVAILABLE_TRUE (variant 1) writes 0 here, and AVAILABLE_FALSE writes 1 below.
                 $this$putAvailability.putInt("available", 0);
                 return unit;
             }
         } else {
             Bundle $this$putAvailability = (Bundle) receiver;
-            i0.k.c.h.e($this$putAvailability, "$receiver");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$putAvailability, "$receiver");
             $this$putAvailability.putInt("available", 1);
             return unit;
         }

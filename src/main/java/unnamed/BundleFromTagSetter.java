@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Bundle mutator that records which path triggered an event under the "from" key; the three shared
  * instances differ only in the string written.
  */
-public final class BundleFromTagSetter extends i0.k.c.i implements i0.k.b.l<Bundle, i0.g> {
+public final class BundleFromTagSetter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Bundle, kotlin.Unit> {
 
     public static final BundleFromTagSetter PAUSE_CMD_IMPL = new BundleFromTagSetter(0);
     public static final BundleFromTagSetter RECORD_ERROR = new BundleFromTagSetter(1);
@@ -20,8 +20,8 @@ public final class BundleFromTagSetter extends i0.k.c.i implements i0.k.b.l<Bund
     }
 
     @Override
-    public final Object d(Object receiver) {
-        i0.g unit = i0.g.a;
+    public final kotlin.Unit invoke(Bundle receiver) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int variant = this.variant;
         if (variant != 0) {
             if (variant != 1) {
@@ -32,19 +32,19 @@ public final class BundleFromTagSetter extends i0.k.c.i implements i0.k.b.l<Bund
                 } else {
                     Bundle $this$putTag = (Bundle) receiver;
                     // Fails fast if the bundle handed in is null, before any key is written.
-                    i0.k.c.h.e($this$putTag, "$receiver");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$putTag, "$receiver");
                     $this$putTag.putString("from", "stop-cmd");
                     return unit;
                 }
             } else {
                 Bundle $this$putTag = (Bundle) receiver;
-                i0.k.c.h.e($this$putTag, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$putTag, "$receiver");
                 $this$putTag.putString("from", "record-error");
                 return unit;
             }
         } else {
             Bundle $this$putTag = (Bundle) receiver;
-            i0.k.c.h.e($this$putTag, "$receiver");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$putTag, "$receiver");
             $this$putTag.putString("from", "pause-cmd-impl");
             return unit;
         }

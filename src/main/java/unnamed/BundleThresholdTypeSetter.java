@@ -25,7 +25,7 @@ public final class BundleThresholdTypeSetter extends Lambda implements Function1
         Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 int i = this.threshold;
                 // A value exactly at the cutoff puts no "type" key, so 100 under variant 0 leaves
                 // the bundle unchanged.
@@ -36,7 +36,7 @@ public final class BundleThresholdTypeSetter extends Lambda implements Function1
                 }
                 return unit;
             case 1:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 int i2 = this.threshold;
                 // Under variant 1, 21 gives "high", 19 gives "low", 20 adds nothing.
                 if (i2 > 20) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Tags a bundle "high" or "low" by comparing the value with a per-variant baseline: 100 for
  * variant 0, 20 for variant 1.
  */
-public final class BundleTypeThresholdSetter extends i0.k.c.i implements i0.k.b.l<Bundle, i0.g> {
+public final class BundleTypeThresholdSetter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Bundle, kotlin.Unit> {
 
     public final int variant;
     public final int threshold;
@@ -18,8 +18,8 @@ public final class BundleTypeThresholdSetter extends i0.k.c.i implements i0.k.b.
     }
 
     @Override
-    public final Object d(Object receiver) {
-        i0.g unit = i0.g.a;
+    public final kotlin.Unit invoke(Bundle receiver) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int variant = this.variant;
         if (variant != 0) {
             if (variant != 1) {
@@ -27,7 +27,7 @@ public final class BundleTypeThresholdSetter extends i0.k.c.i implements i0.k.b.
                 throw null;
             } else {
                 Bundle $this$putType = (Bundle) receiver;
-                i0.k.c.h.e($this$putType, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$putType, "$receiver");
                 int value = this.threshold;
                 // A value exactly at the baseline writes no "type" key; with variant 1, 20 writes
                 // nothing, 35 writes "high" and 5 writes "low".
@@ -41,7 +41,7 @@ public final class BundleTypeThresholdSetter extends i0.k.c.i implements i0.k.b.
             }
         } else {
             Bundle $this$putType = (Bundle) receiver;
-            i0.k.c.h.e($this$putType, "$receiver");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$putType, "$receiver");
             int value = this.threshold;
             if (value > 100) {
                 $this$putType.putString("type", "high");

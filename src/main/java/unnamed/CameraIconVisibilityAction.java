@@ -10,7 +10,7 @@ import com.xuq.recorder.R;
  * Action that shows one face-cam overlay icon: kind 0 the close icon, kind 1 the switch icon, kind
  * 2 the scale icon; owner must be a FenvoDorFloatWindow.
  */
-public final class CameraIconVisibilityAction extends i0.k.c.i implements i0.k.b.a<i0.g> {
+public final class CameraIconVisibilityAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final int kind;
     public final Object owner;
@@ -22,8 +22,8 @@ public final class CameraIconVisibilityAction extends i0.k.c.i implements i0.k.b
     }
 
     @Override
-    public final Object invoke() {
-        i0.g unit = i0.g.a;
+    public final kotlin.Unit invoke() {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {
@@ -32,20 +32,20 @@ public final class CameraIconVisibilityAction extends i0.k.c.i implements i0.k.b
                     throw null;
                 } else {
                     ImageView ivCameraScale = (ImageView) ((FenvoDorFloatWindow) this.owner).findView(R.id.ivCameraScale);
-                    i0.k.c.h.d(ivCameraScale, "ivCameraScale");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ivCameraScale, "ivCameraScale");
                     // The icon is only ever made visible here; hiding it is left to other code.
                     ivCameraScale.setVisibility(View.VISIBLE);
                     return unit;
                 }
             } else {
                 ImageView ivCameraSwitch = (ImageView) ((FenvoDorFloatWindow) this.owner).findView(R.id.ivCameraSwitch);
-                i0.k.c.h.d(ivCameraSwitch, "ivCameraSwitch");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ivCameraSwitch, "ivCameraSwitch");
                 ivCameraSwitch.setVisibility(View.VISIBLE);
                 return unit;
             }
         } else {
             ImageView ivCameraClose = (ImageView) ((FenvoDorFloatWindow) this.owner).findView(R.id.ivCameraClose);
-            i0.k.c.h.d(ivCameraClose, "ivCameraClose");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ivCameraClose, "ivCameraClose");
             ivCameraClose.setVisibility(View.VISIBLE);
             return unit;
         }

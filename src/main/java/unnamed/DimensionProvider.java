@@ -36,16 +36,16 @@ public final class DimensionProvider extends Lambda implements Function0<Integer
                 return Integer.valueOf((int) (float) Math.ceil(((SubtitleView) obj).getResources().getDimension(R.dimen.ref_line_width)));
             case 2:
                 Context context = ((SubtitleView) obj).getContext();
-                i0.k.c.h.d(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context");
                 Resources resources = context.getResources();
-                i0.k.c.h.d(resources, "context.resources");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
                 // Screen width comes from display metrics, not the view's own width.
                 return Integer.valueOf(resources.getDisplayMetrics().widthPixels);
             case 3:
                 return Integer.valueOf((int) (float) Math.ceil(((SubtitleView) obj).getResources().getDimension(R.dimen.subtitle_min_text_view_width)));
             case 4:
                 ViewConfiguration viewConfiguration = ViewConfiguration.get(((SubtitleView) obj).getContext());
-                i0.k.c.h.d(viewConfiguration, "ViewConfiguration.get(context)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewConfiguration, "ViewConfiguration.get(context)");
                 // Touch slop is already scaled to density, so no rounding is needed.
                 return Integer.valueOf(viewConfiguration.getScaledTouchSlop());
             default:

@@ -33,7 +33,7 @@ public final class EngineSwitchCheckListener implements CompoundButton.OnChecked
                     throw null;
                 } else {
                     Spinner spinner = (AppCompatSpinner) ((DebugTestActivity) this.owner).findCachedView(R.id.recorder_engine_sp);
-                    i0.k.c.h.d(spinner, "recorder_engine_sp");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinner, "recorder_engine_sp");
                     // Every switch enables or disables the same engine spinner, so whichever
                     // switch was toggled last decides its state.
                     spinner.setEnabled(b);
@@ -44,14 +44,14 @@ public final class EngineSwitchCheckListener implements CompoundButton.OnChecked
                 }
             } else {
                 Spinner spinner = (AppCompatSpinner) ((DebugTestActivity) this.owner).findCachedView(R.id.recorder_engine_sp);
-                i0.k.c.h.d(spinner, "recorder_engine_sp");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinner, "recorder_engine_sp");
                 spinner.setEnabled(b);
                 AppPrefs.instance.putBoolean("application_switch_key", b);
                 return;
             }
         } else {
             Spinner spinner = (AppCompatSpinner) ((DebugTestActivity) this.owner).findCachedView(R.id.recorder_engine_sp);
-            i0.k.c.h.d(spinner, "recorder_engine_sp");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinner, "recorder_engine_sp");
             spinner.setEnabled(b);
             AppPrefs.instance.putBoolean("recorder_engine_switch_key", b);
             return;

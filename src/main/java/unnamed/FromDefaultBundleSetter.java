@@ -32,14 +32,14 @@ public final class FromDefaultBundleSetter extends Lambda implements Function1<B
         Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 ScreenRecorder screenRecorder = ScreenRecorder.INSTANCE;
                 // The tag is read when invoked, not when the instance is created, so later tag
                 // changes are picked up.
                 bundle.putString("from", ScreenRecorder.lastTag);
                 return unit;
             case 1:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 ScreenRecorder screenRecorder2 = ScreenRecorder.INSTANCE;
                 bundle.putString("from", ScreenRecorder.lastTag);
                 return unit;

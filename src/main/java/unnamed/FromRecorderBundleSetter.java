@@ -33,14 +33,14 @@ public final class FromRecorderBundleSetter extends Lambda implements Function1<
         Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 ScreenRecorder screenRecorder = ScreenRecorder.INSTANCE;
                 // The value is read at invoke time, so it follows the most recent
                 // ScreenRecorder.lastTag.
                 bundle.putString("from", ScreenRecorder.lastTag);
                 return unit;
             case 1:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 ScreenRecorder screenRecorder2 = ScreenRecorder.INSTANCE;
                 bundle.putString("from", ScreenRecorder.lastTag);
                 return unit;

@@ -48,9 +48,9 @@ public final class PendingBufferMuxer extends Lambda implements Function0<Unit> 
                         }
                         Integer num = mediaCodecEngine.pendingVideoTrackIndices.poll();
                         // Throws if the index queue runs out before the info queue.
-                        i0.k.c.h.c(num);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(num);
                         int intValue = num.intValue();
-                        i0.k.c.h.c(bufferInfo2);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(bufferInfo2);
                         mediaCodecEngine.writeVideoSample(intValue, bufferInfo2);
                     }
                     String doneTag = MediaCodecEngine.TAG;
@@ -77,9 +77,9 @@ public final class PendingBufferMuxer extends Lambda implements Function0<Unit> 
                                 break;
                             }
                             Integer num2 = mediaCodecEngine2.pendingAudioTrackIndices.poll();
-                            i0.k.c.h.c(num2);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(num2);
                             int intValue2 = num2.intValue();
-                            i0.k.c.h.c(bufferInfo4);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(bufferInfo4);
                             // Samples are written in queue order, preserving their presentation
                             // order as enqueued.
                             mediaCodecEngine2.writeAudioSample(intValue2, bufferInfo4);

@@ -27,12 +27,12 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
             } else {
                 // Owner must be a no-argument function; the same callback runs for both choices.
                 dialogInterface.dismiss();
-                ((i0.k.b.a) this.owner).invoke();
+                ((kotlin.jvm.functions.Function0) this.owner).invoke();
                 Analytics.a("r_2_6_1camera_auth_reconfirm_deny");
             }
         } else {
             dialogInterface.dismiss();
-            ((i0.k.b.a) this.owner).invoke();
+            ((kotlin.jvm.functions.Function0) this.owner).invoke();
             Analytics.a("r_2_6_1camera_auth_reconfirm_retry");
         }
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.editor.ServiceRegistry;
 import app.media.service.MediaOperations;
-import i0.c_2;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 /**
  * Opens a saved recording from a (context reference, uri) pair; variant 1 opens it by name as MP4.
  */
-public final class ReturnHomeIntentLauncher extends Lambda implements Function1<c_2<? extends WeakReference<Context>, ? extends Uri>, Unit> {
+public final class ReturnHomeIntentLauncher extends Lambda implements Function1<Pair<? extends WeakReference<Context>, ? extends Uri>, Unit> {
     public final Object fallbackContext;
     public final int variant;
 
@@ -27,13 +27,13 @@ public final class ReturnHomeIntentLauncher extends Lambda implements Function1<
     }
 
     @Override // Function1
-    public final Unit invoke(c_2<? extends WeakReference<Context>, ? extends Uri> pair) {
+    public final Unit invoke(Pair<? extends WeakReference<Context>, ? extends Uri> pair) {
         Unit unit = Unit.INSTANCE;
         int i = this.variant;
         Object obj2 = this.fallbackContext;
         switch (i) {
             case 0:
-                i0.k.c.h.e(pair, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pair, "it");
                 Intent intent = new Intent();
                 // New-task plus clear-task flags, needed to start an activity from a non-activity
                 // context and replace the existing task.
@@ -43,25 +43,25 @@ public final class ReturnHomeIntentLauncher extends Lambda implements Function1<
                 ServiceRegistry serviceRegistry = ServiceRegistry.Companion;
                 MediaOperations operations = ServiceRegistry.getOperations();
                 // Prefer the still-alive context held by the pair, else the captured one
-                Context context = (Context) ((WeakReference) pair.e).get();
+                Context context = (Context) ((WeakReference) pair.getFirst()).get();
                 if (context != null) {
                     obj2 = context;
                 }
-                operations.loadMedia((Context) obj2, (Uri) pair.f, true, "return_homepage_record_saved", intent);
+                operations.loadMedia((Context) obj2, (Uri) pair.getSecond(), true, "return_homepage_record_saved", intent);
                 return unit;
             case 1:
-                i0.k.c.h.e(pair, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pair, "it");
                 Intent intent2 = new Intent();
                 // Same task flags as variant 0, but without the playing-channel extra.
                 intent2.addFlags(268435456);
                 intent2.addFlags(32768);
                 ServiceRegistry serviceRegistry2 = ServiceRegistry.Companion;
                 MediaOperations operations2 = ServiceRegistry.getOperations();
-                Context context2 = (Context) ((WeakReference) pair.e).get();
+                Context context2 = (Context) ((WeakReference) pair.getFirst()).get();
                 if (context2 != null) {
                     obj2 = context2;
                 }
-                operations2.loadMediaWithName((Context) obj2, (Uri) pair.f, "video/mp4", "return_homepage_record_saved", intent2);
+                operations2.loadMediaWithName((Context) obj2, (Uri) pair.getSecond(), "video/mp4", "return_homepage_record_saved", intent2);
                 return unit;
             default:
                 throw null;

@@ -35,17 +35,17 @@ public final class ScreenStateBundleSetter extends Lambda implements Function1<B
         Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 // Each variant writes one key only, so combining off and home needs both setters
                 // applied to the same bundle.
                 bundle.putString("type", "off");
                 return unit;
             case 1:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 bundle.putString("from", "home");
                 return unit;
             case 2:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 bundle.putString("type", "on");
                 return unit;
             // Only variants 0 to 2 exist; constructing another value makes invoke throw.

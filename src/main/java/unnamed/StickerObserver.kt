@@ -23,10 +23,10 @@ import app.ui.events.ContentEvent
  * One observer class serves several streams; type picks the branch in d, and activity is always
  * cast to EditActivity, so any other host fails with ClassCastException.
  */
-class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) : f0.s.t<T> {
+class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) : androidx.lifecycle.Observer<T> {
 
 
-    override fun d(t: T) {
+    override fun onChanged(t: T) {
         when (this.type) {
             0 -> {
                 t as Pair<Int, Int>
@@ -218,7 +218,7 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                     SAVE -> {
                         // 1.保存当前sticker model数据
                         // 2.看看是否添加了文字，添加了的话显示一下文字
-                        if ((activity as EditActivity).editModel.sizeLiveData.d() != null) {
+                        if ((activity as EditActivity).editModel.sizeLiveData.value != null) {
                             // 保存下各种信息
                             val stickerView =
                                 (activity as EditActivity).findViewById<StickerView>(R.id.sticker_view)
@@ -245,7 +245,7 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                                 (activity as EditActivity).findViewById<StickerView>(R.id.sticker_view).allStickers.last() as TextSticker
 
                             val event1 =
-                                (activity as EditActivity).editModel.sizeLiveData.d()
+                                (activity as EditActivity).editModel.sizeLiveData.value
                             if (event1 != null) {
                                 // The bitmap and the ImageView both take the content size, so the
                                 // preview maps one to one onto the video frame.
@@ -280,12 +280,12 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                                 // REMOVE_FROM_STICK_VIEW clears the data first, then IDLE resets
                                 // the state so a later observer does not repeat the removal.
                                 if (model != null) {
-                                    (activity as EditActivity).editModel.effectLiveData.j(
+                                    (activity as EditActivity).editModel.effectLiveData.setValue(
                                         Pair(
                                             REMOVE_FROM_STICK_VIEW, model
                                         )
                                     )
-                                    (activity as EditActivity).editModel.effectLiveData.j(
+                                    (activity as EditActivity).editModel.effectLiveData.setValue(
                                         Pair(
                                             IDLE, model
                                         )
@@ -300,7 +300,7 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                     else -> {
                     }
                 }
-                (activity as EditActivity).editModel.editModeLiveData.k(ContentEvent(EditMode.DISABLE))
+                (activity as EditActivity).editModel.editModeLiveData.postValue(ContentEvent(EditMode.DISABLE))
             }
             4 -> {
                 // The Int value is ignored; any emission just forces a redraw.

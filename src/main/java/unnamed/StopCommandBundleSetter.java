@@ -32,11 +32,11 @@ public final class StopCommandBundleSetter extends Lambda implements Function1<B
         Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 bundle.putString("from", "stop-cmd");
                 return unit;
             case 1:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 ScreenRecorder screenRecorder = ScreenRecorder.INSTANCE;
                 // Reads the most recent tag at call time, so the value reflects whatever
                 // ScreenRecorder last stored.

@@ -40,10 +40,10 @@ public final class VideoBgmClickListener implements View.OnClickListener {
                         throw null;
                     } else {
                         SeekBar originalVolumeSeek = VideoBGMView.getBinding((VideoBGMView) this.owner).i;
-                        i0.k.c.h.d(originalVolumeSeek, "mBinding.originalVolumeSeek");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(originalVolumeSeek, "mBinding.originalVolumeSeek");
                         int originalVolume = originalVolumeSeek.getProgress();
                         SeekBar bgmVolumeSeek = VideoBGMView.getBinding((VideoBGMView) this.owner).d;
-                        i0.k.c.h.d(bgmVolumeSeek, "mBinding.bgmVolumeSeek");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeSeek, "mBinding.bgmVolumeSeek");
                         int bgmVolume = bgmVolumeSeek.getProgress();
                         VideoBGMView _this = (VideoBGMView) this.owner;
                         if (((VideoBGMView) this.owner).bgmUri == null) {
@@ -79,12 +79,12 @@ public final class VideoBgmClickListener implements View.OnClickListener {
                         // If no BGM state has been confirmed yet, the defaults are 1.0f for the
                         // original sound and 0.2f for the music, matching slider defaults of 100
                         // and 20.
-                        recorderView.setVideoVolume(bgmLiveData != null && (bgmLiveData.d()) != null ? ((BgmInfo) bgmLiveData.d()).originVolume : 1.0F);
+                        recorderView.setVideoVolume(bgmLiveData != null && (bgmLiveData.getValue()) != null ? ((BgmInfo) bgmLiveData.getValue()).originVolume : 1.0F);
                     }
 
                     RecorderVideoView recorderView2 = ((VideoBGMView) this.owner).recorderView;
                     if (recorderView2 != null) {
-                        recorderView2.setMusicVolume(bgmLiveData != null && (bgmLiveData.d()) != null ? ((BgmInfo) bgmLiveData.d()).bgmVolume : 0.2F);
+                        recorderView2.setMusicVolume(bgmLiveData != null && (bgmLiveData.getValue()) != null ? ((BgmInfo) bgmLiveData.getValue()).bgmVolume : 0.2F);
                     }
 
                     View.OnClickListener cancelClickListener = ((VideoBGMView) this.owner).cancelClickListener;
@@ -95,16 +95,16 @@ public final class VideoBgmClickListener implements View.OnClickListener {
             } else {
                 Analytics.a("r_6_4_2video_editpage_bgm_del");
                 TextView addMusicActionTv = VideoBGMView.getBinding((VideoBGMView) this.owner).a;
-                i0.k.c.h.d(addMusicActionTv, "mBinding.addMusicActionTv");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(addMusicActionTv, "mBinding.addMusicActionTv");
                 addMusicActionTv.setVisibility(View.VISIBLE);
                 RelativeLayout bgmVolumeSeekRl = VideoBGMView.getBinding((VideoBGMView) this.owner).e;
-                i0.k.c.h.d(bgmVolumeSeekRl, "mBinding.bgmVolumeSeekRl");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeSeekRl, "mBinding.bgmVolumeSeekRl");
                 bgmVolumeSeekRl.setVisibility(View.GONE);
                 FrameLayout bgmDeleteFl = VideoBGMView.getBinding((VideoBGMView) this.owner).b;
-                i0.k.c.h.d(bgmDeleteFl, "mBinding.bgmDeleteFl");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmDeleteFl, "mBinding.bgmDeleteFl");
                 bgmDeleteFl.setVisibility(View.INVISIBLE);
                 TextView bgmVolumeTv = VideoBGMView.getBinding((VideoBGMView) this.owner).f;
-                i0.k.c.h.d(bgmVolumeTv, "mBinding.bgmVolumeTv");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeTv, "mBinding.bgmVolumeTv");
                 bgmVolumeTv.setVisibility(View.GONE);
                 RecorderVideoView recorderView = ((VideoBGMView) this.owner).recorderView;
                 if (recorderView != null) {

@@ -146,15 +146,15 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
         // seeking and 2 is ready. Returning true requests a rebind.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelControlsLiveData((f0.s.s) object, fieldId);
+                return onChangeViewModelControlsLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelSeekingLiveData((f0.s.s) object, fieldId);
+                return onChangeViewModelSeekingLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelReadyLiveData((f0.s.s) object, fieldId);
+                return onChangeViewModelReadyLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelControlsLiveData(f0.s.s ViewModelControlsLiveData, int fieldId) {
+    private boolean onChangeViewModelControlsLiveData(androidx.lifecycle.MutableLiveData ViewModelControlsLiveData, int fieldId) {
         // Only fieldId 0, a change of the whole value, marks the flag dirty.
         if (fieldId == 0) {
             synchronized(this) {
@@ -164,7 +164,7 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
         }
         return false;
     }
-    private boolean onChangeViewModelSeekingLiveData(f0.s.s ViewModelSeekingLiveData, int fieldId) {
+    private boolean onChangeViewModelSeekingLiveData(androidx.lifecycle.MutableLiveData ViewModelSeekingLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -173,7 +173,7 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
         }
         return false;
     }
-    private boolean onChangeViewModelReadyLiveData(f0.s.s ViewModelReadyLiveData, int fieldId) {
+    private boolean onChangeViewModelReadyLiveData(androidx.lifecycle.MutableLiveData ViewModelReadyLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

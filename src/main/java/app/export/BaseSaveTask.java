@@ -25,7 +25,6 @@ import app.rating.analytics.Analytics;
 import app.render.FrameSource;
 import app.render.Renderer;
 import app.util.Utils;
-import f0.w.m;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -255,8 +254,7 @@ public abstract class BaseSaveTask {
             //空间不足
             errorMessage = "no enough space to handle video";
             Analytics.logEvent("6_7video_editpage_no_enough_space");
-            // The Toast object is passed to m.j instead of calling show() directly.
-            m.j(Toast.makeText(this.context, this.context.getResources().getString(R.string.no_enough_space_tips), Toast.LENGTH_SHORT));
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.no_enough_space_tips), Toast.LENGTH_SHORT).show();
             TagLog.logTagged(logTag, errorMessage
             );
             return null;

@@ -2,13 +2,13 @@ package app.fenvodor
 
 import app.camera.flip.StatusBarPositionUpdater
 import app.ui.events.ContentEvent
-import f0.s.t
+import androidx.lifecycle.Observer
 
-class CameraStateObserver(private val manager: FenvoDorManager) : t<ContentEvent<Int>> {
+class CameraStateObserver(private val manager: FenvoDorManager) : Observer<ContentEvent<Int>> {
     /**
      * -1 is the initial value of rotationState, so no real rotation has been published yet.
      */
-    override fun d(contentEvent: ContentEvent<Int>) {
+    override fun onChanged(contentEvent: ContentEvent<Int>) {
         if (contentEvent.getContent() != -1) {
             val manager = manager
             val floatWindow = manager.floatWindow

@@ -11,7 +11,8 @@ import app.permission.hasCameraPermission
 import app.rating.isLoggable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.xuq.recorder.R
-import f0.s.g
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import unnamed.FenvoDorToggleListener
 
 class FenvoDorController {
@@ -26,7 +27,7 @@ class FenvoDorController {
      * Creates the manager lazily and shows the floating camera only when both the overlay and
      * camera permissions are held.
      */
-    fun openFenvoDor(activity: f0.p.b.e) {
+    fun openFenvoDor(activity: FragmentActivity) {
         appContext = activity.applicationContext
         if (manager == null) {
             manager = FenvoDorManager(appContext.applicationContext)
@@ -52,12 +53,12 @@ class FenvoDorController {
             }
         }
         // START is published even when a missing permission prevented showing.
-        FenvoDorState.statusState.j(FenvoDorState.Status.START)
+        FenvoDorState.statusState.setValue(FenvoDorState.Status.START)
     }
 
     private fun showFloatWindow(manager: FenvoDorManager) {
         // Moving the lifecycle to RESUMED lets the camera use case bound to the manager run.
-        manager.lifecycleRegistry.h(g.b.RESUMED)
+        manager.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED)
         //悬浮窗创建
         if (manager.floatWindow == null) {
             val container = LayoutInflater.from(manager.context).inflate(R.layout.activity_face_cam, null)
@@ -69,7 +70,7 @@ class FenvoDorController {
             }
             // Preview and the rotation observer are set up only when the window is first created.
             manager.startPreview()
-            FenvoDorState.rotationState.e(manager, CameraStateObserver(manager))
+            FenvoDorState.rotationState.observe(manager, CameraStateObserver(manager))
         }
         val floatWindow = manager.floatWindow
         floatWindow?.run {

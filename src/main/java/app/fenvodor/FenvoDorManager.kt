@@ -23,9 +23,9 @@ import f0.e.b.y1.f1
 import f0.e.b.y1.j1
 import f0.e.b.y1.u0
 import f0.e.b.z0
-import f0.s.g
-import f0.s.l
-import f0.s.n
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import java.util.LinkedHashSet
 import java.util.Objects
 import java.util.concurrent.ExecutionException
@@ -34,9 +34,9 @@ import java.util.concurrent.ExecutionException
  * Acts as the lifecycle owner for the camera binding; preview runs only while this lifecycle is
  * active.
  */
-class FenvoDorManager(var context: Context) : l{
-    val lifecycleRegistry: n = n(this)
-    override fun a(): g {
+class FenvoDorManager(var context: Context) : LifecycleOwner{
+    val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
+    override fun getLifecycle(): Lifecycle {
         return lifecycleRegistry
     }
 
@@ -69,7 +69,7 @@ class FenvoDorManager(var context: Context) : l{
     }
 
     init {
-        lifecycleRegistry.h(g.b.CREATED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED)
     }
 
     var cameraProviderFuture: c.e.c.a.a.a<f0.e.c.c_2>? = null
@@ -79,7 +79,7 @@ class FenvoDorManager(var context: Context) : l{
      * DESTROYED first so the camera stops before views are removed.
      */
     fun release() {
-        lifecycleRegistry.h(g.b.DESTROYED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED)
         // Blocks until the provider future finishes before unbinding.
         cameraProviderFuture?.get()?.b()
         cameraProviderFuture = null
@@ -107,7 +107,7 @@ class FenvoDorManager(var context: Context) : l{
     fun startPreview() {
         val context = context
         Objects.requireNonNull(context)
-        f0.k.b.c_2.h(context, "Context must not be null.")
+        androidx.core.util.Preconditions.checkNotNull(context, "Context must not be null.")
         // obtain the CameraX instance future, initializing CameraX when needed
         val cameraXFuture: c.e.c.a.a.a<y0> = synchronized(y0.m) {
             val configured = y0.o != null
@@ -132,7 +132,7 @@ class FenvoDorManager(var context: Context) : l{
                 if (!configured) {
                     val configProvider: z0.b = y0.b(context)
                         ?: throw IllegalStateException("CameraX is not configured properly. The most likely cause is you did not include a default implementation in your build such as 'camera-camera2'.")
-                    f0.k.b.c_2.k(
+                    androidx.core.util.Preconditions.checkState(
                         y0.o == null,
                         "CameraX has already been configured. To use a different configuration, shutdown() must be called."
                     )
@@ -213,7 +213,7 @@ class FenvoDorManager(var context: Context) : l{
                     }
                 }
             },
-            f0.k.c.a.c(context)
+            androidx.core.content.ContextCompat.getMainExecutor(context)
         )
     }
 
@@ -235,7 +235,7 @@ class FenvoDorManager(var context: Context) : l{
                     // Metrics are refreshed before the event so observers read the new screen
                     // size.
                     context.updateRealMetrics()
-                    FenvoDorState.rotationState.k(ContentEvent(orientation))
+                    FenvoDorState.rotationState.postValue(ContentEvent(orientation))
                 }
             }
         }

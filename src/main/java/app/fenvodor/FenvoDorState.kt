@@ -1,24 +1,24 @@
 package app.fenvodor
 
 import app.ui.events.ContentEvent
-import f0.s.s
+import androidx.lifecycle.MutableLiveData
 
 class FenvoDorState {
     companion object {
         /**
          * 屏幕旋转状态
          */
-        val rotationState = s<ContentEvent<Int>>(ContentEvent(-1))
+        val rotationState = MutableLiveData<ContentEvent<Int>>(ContentEvent(-1))
 
         /**
          * 悬浮窗控制命令
          */
-        val commandState = s<ContentEvent<Command>>(ContentEvent(Command.IDLE))
+        val commandState = MutableLiveData<ContentEvent<Command>>(ContentEvent(Command.IDLE))
 
         /**
          * Unlike the event states, status holds a plain value with no one-shot wrapper.
          */
-        val statusState = s<Status>(Status.IDLE)
+        val statusState = MutableLiveData<Status>(Status.IDLE)
     }
 
     /**

@@ -15,8 +15,8 @@ import app.recorder.state.RecordState
 import app.recorder.util.DeviceCompat
 import app.recorder.util.VolumeBundleAction
 import app.ui.util.sdkVersion
-import f0.k.b.c_2
-import f0.k.b.n
+import androidx.core.content.ContextCompat
+import androidx.core.app.NotificationManagerCompat
 import kotlin.jvm.internal.Ref
 
 internal fun mainTag(tag: String) = "MAIN_$tag"
@@ -92,7 +92,7 @@ fun Context.isHaveMediaAccessPermission(): Boolean {
 fun Context.hasSelfPermissions(vararg permissions: String): Boolean {
     permissions.forEach {
         // Null or empty names are skipped, so an empty vararg list returns true.
-        if (!it.isNullOrEmpty() && PackageManager.PERMISSION_DENIED == c_2.j(this, it)) {
+        if (!it.isNullOrEmpty() && PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(this, it)) {
             return false
         }
     }
@@ -257,7 +257,7 @@ fun isIntentAvailable(intent: Intent, context: Context): Boolean {
 
 
 /** 是否已打开通知  */
-fun Context.isNotificationEnabled(): Boolean = n(this).a()
+fun Context.isNotificationEnabled(): Boolean = NotificationManagerCompat.from(this).areNotificationsEnabled()
 
 // 查询当前是否处于录制中
 @Synchronized

@@ -102,7 +102,7 @@ public final class AppUtils {
         Intrinsics.checkNotNullParameter(appTrackUrl, "appTrackUrl");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(appTrackUrl));
-            if (i0.p.h.b(appTrackUrl, "play.google.com/store/apps", false, 2) && isPackageInstalled(context, "com.android.vending")) {
+            if (kotlin.text.StringsKt.contains(appTrackUrl, "play.google.com/store/apps", false) && isPackageInstalled(context, "com.android.vending")) {
                 intent.setPackage("com.android.vending");
             }
             intent.addFlags(268435456);
@@ -262,7 +262,7 @@ public final class AppUtils {
             // Below Android 10 the uri is treated as a file path; an empty file counts as not
             // available.
             if (ApiLevelsKt.isBelowAndroid10()) {
-                File file = f0.k.b.c.d0(uri);
+                File file = androidx.core.net.UriKt.toFile(uri);
                 if (!file.exists() || file.length() <= 0) {
                     return false;
                 }
@@ -284,7 +284,7 @@ public final class AppUtils {
         }
         try {
             if (ApiLevelsKt.isBelowAndroid10()) {
-                File file = f0.k.b.c.d0(uri);
+                File file = androidx.core.net.UriKt.toFile(uri);
                 // Media of 1024 bytes or less counts as too small on the file path; on the
                 // descriptor path exactly 1024 bytes passes.
                 if (!file.exists() || file.length() <= ((long) 1024)) {

@@ -13,7 +13,9 @@ import app.rating.analytics.Analytics
 import app.event.AppPrefs
 import com.synerix.android.widget.ratingbar.SimpleRatingBar
 import com.xuq.recorder.R
-import f0.s.s
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 
 object RatingPrompt {
 
@@ -32,7 +34,7 @@ object RatingPrompt {
         }
     }
 
-    fun showRatingPrompt(activity: f0.p.b.e) {
+    fun showRatingPrompt(activity: FragmentActivity) {
         val shouldShowRating = shouldShowRating()
         if (shouldShowRating) {
             showRatingDialog(activity, "video_tag", false)
@@ -78,16 +80,16 @@ object RatingPrompt {
         val rootView =
             LayoutInflater.from(activity).inflate(R.layout.dialog_ratingbar_view, null, false)
 
-        val dialogBuilder = f0.b.c.i.a(activity)
-        dialogBuilder.g(rootView)
-        val alertDialog = dialogBuilder.h()
+        val dialogBuilder = AlertDialog.Builder(activity)
+        dialogBuilder.setView(rootView)
+        val alertDialog = dialogBuilder.show()
 
         // The dialog cannot be dismissed by back or an outside tap, so it only closes through the
         // cancel or sure button.
         alertDialog.setCancelable(false)
         alertDialog.setCanceledOnTouchOutside(false)
 
-        dialogHolder.j(alertDialog)
+        dialogHolder.setValue(alertDialog)
 
         val cancelButton = rootView.findViewById<View>(R.id.cancel_button)
         // Cancel keeps the prompt eligible to show again later.
@@ -207,5 +209,5 @@ object RatingPrompt {
         } else false
     }
 
-    val dialogHolder = s<Dialog>()
+    val dialogHolder = MutableLiveData<Dialog>()
 }

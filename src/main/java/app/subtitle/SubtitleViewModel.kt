@@ -1,9 +1,9 @@
 package app.subtitle
 
 import android.graphics.Typeface
-import f0.s.z
+import androidx.lifecycle.ViewModel
 
-class SubtitleViewModel : z() {
+class SubtitleViewModel : ViewModel() {
 
     /**
      * Editing a SubtitleModel in place does not affect list lookups, which compare by id only.

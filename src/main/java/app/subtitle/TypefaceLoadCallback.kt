@@ -1,13 +1,13 @@
 package app.subtitle
 
 import android.graphics.Typeface
-import f0.k.g.f.d
+import androidx.core.provider.FontsContractCompat
 
-class TypefaceLoadCallback(private val model: SubtitleViewModel) : d() {
+class TypefaceLoadCallback(private val model: SubtitleViewModel) : FontsContractCompat.FontRequestCallback() {
     /**
      * Skips null and already-listed typefaces, so repeated loads of one font add it once.
      */
-    override fun a(typeface: Typeface?) {
+    override fun onTypefaceRetrieved(typeface: Typeface?) {
         if (typeface != null && !model.typefaces.contains(typeface)) {
             model.typefaces.add(typeface)
         }

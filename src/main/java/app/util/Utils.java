@@ -54,13 +54,13 @@ public class Utils {
 	}
 
 	public static void checkAndRecordException(Throwable throwable1, String str1, Throwable throwable2){
-		i0.k.c.h.e(throwable1, str1);
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable1, str1);
 		// Only throwable2 is recorded; throwable1 is passed to the check only.
 		FirebaseCrashlytics.getInstance().recordException(throwable2);//使用FirebaseCrashlytics对象记录异常
 	}
 
 	public static ViewGroup.LayoutParams requireLayoutParams(ImageView imageView, String str1, String str2){
-		i0.k.c.h.d(imageView, str1);
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, str1);
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 		// Throws NullPointerException with message str2 when the view has no layout params.
 		return Objects.requireNonNull(layoutParams, str2);

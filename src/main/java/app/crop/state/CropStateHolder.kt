@@ -1,13 +1,13 @@
 package app.crop.state
 
 import app.editor.toolbar.TrimState
-import f0.s.s
-import f0.s.z
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-class CropStateHolder : z() {
+class CropStateHolder : ViewModel() {
 
     /**
      * Starts as TrimState(1, 0L, 0L); the meaning of each argument is defined by TrimState.
      */
-    var state: s<TrimState> = s(TrimState(1, 0L, 0L))
+    var state: MutableLiveData<TrimState> = MutableLiveData(TrimState(1, 0L, 0L))
 }

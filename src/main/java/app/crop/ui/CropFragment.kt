@@ -10,7 +10,7 @@ import app.editor.toolbar.CropViewModel
 import app.editor.toolbar.EditViewModel
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 import com.xuq.recorder.R
-import f0.k.b.c_2
+import androidx.fragment.app.createViewModelLazy
 
 class CropFragment : Fragment() {
     companion object {
@@ -22,7 +22,7 @@ class CropFragment : Fragment() {
      * Shares the activity-scoped EditViewModel, so crop edits reach the editor that hosts this
      * fragment.
      */
-    val mainModel by c_2.w(this, EditViewModel::class, { requireActivity().viewModelStore }, {
+    val mainModel by createViewModelLazy(EditViewModel::class, { requireActivity().viewModelStore }, {
         requireActivity().defaultViewModelProviderFactory
     })
 
@@ -30,7 +30,7 @@ class CropFragment : Fragment() {
      * Scoped to this fragment's own ViewModelStore, so crop state is dropped when the fragment
      * goes.
      */
-    val cropModel by c_2.w(this, CropViewModel::class, { viewModelStore }, null)
+    val cropModel by createViewModelLazy(CropViewModel::class, { viewModelStore }, null)
 
     var mBinding: SaveDialogBinding? = null
 
@@ -62,7 +62,7 @@ class CropFragment : Fragment() {
         val cropView = (activity as EditActivity).cropView
         cropView.visibility = View.INVISIBLE
         // Clears the ratio event so a later crop session does not replay the last ratio.
-        cropModel.ratioLiveData.k(null)
+        cropModel.ratioLiveData.postValue(null)
         mainModel.showControls()
         super.onDestroyView()
     }
@@ -78,7 +78,7 @@ class CropFragment : Fragment() {
         // sized.
         customCropView.postDelayed(CropWindowUpdater(customCropView, this, customCropView), 100)
         // Observes on the view lifecycle, so ratio events stop when the view is destroyed.
-        cropModel.ratioLiveData.e(viewLifecycleOwner, RatioObserver<Any>(this, customCropView))
+        cropModel.ratioLiveData.observe(viewLifecycleOwner, RatioObserver<Any>(this, customCropView))
 
     }
 

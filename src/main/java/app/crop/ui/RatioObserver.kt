@@ -3,21 +3,21 @@ package app.crop.ui
 import app.gl.util.AspectRatio
 import app.ui.events.ContentEvent
 import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView
-import f0.s.t
+import androidx.lifecycle.Observer
 
 class RatioObserver<T>(
     val fragment: CropFragment,
     val cropView: CustomCropView
-) : t<ContentEvent<AspectRatio?>> {
+) : Observer<ContentEvent<AspectRatio?>> {
 
     /**
      * For ORIGINAL, sets the ratio to the video's size and then leaves the ratio unfixed; other
      * ratios are fixed.
      */
-    override fun d(t: ContentEvent<AspectRatio?>?) {
+    override fun onChanged(t: ContentEvent<AspectRatio?>?) {
         // A null event or null content matches neither branch and does nothing.
         if (t?.content == AspectRatio.ORIGINAL) {
-            val sizePair = fragment.mainModel.sizeLiveData.d()
+            val sizePair = fragment.mainModel.sizeLiveData.value
             if (sizePair != null) {
                 cropView.setAspectRatioX(sizePair.first)
                 cropView.setAspectRatioY(sizePair.second)

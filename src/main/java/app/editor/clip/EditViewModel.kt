@@ -10,15 +10,15 @@ import app.editor.model.WaterMarkInfo
 import app.gl.util.AspectRatio
 import app.ui.events.ContentEvent
 import com.xuq.recorder.R
-import f0.s.s
-import f0.s.z
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import java.util.ArrayList
 
 /**
  * Holds the clip, crop, aspect-ratio and text-watermark choices made through the click handlers
  * below.
  */
-class EditViewModel : z() {
+class EditViewModel : ViewModel() {
 
     val tag = "ViewModel"
 
@@ -37,7 +37,7 @@ class EditViewModel : z() {
      */
     var clipRanges: ArrayList<IntRange>? = null
 
-    val loadingState = s<ContentEvent<Boolean>>()
+    val loadingState = MutableLiveData<ContentEvent<Boolean>>()
 
     //编辑文字水印
     val texts = ArrayList<WaterMarkInfo>()

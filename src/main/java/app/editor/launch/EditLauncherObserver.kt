@@ -3,16 +3,16 @@ package app.editor.launch
 import android.content.Context
 import android.content.Intent
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
-import f0.s.t
+import androidx.lifecycle.Observer
 
 class EditLauncherObserver<T: Any?>(
     val context: Context,
-) : t<T> {
+) : Observer<T> {
 
     /**
      * The cast throws ClassCastException if a non-Intent value is delivered.
      */
-    override fun d(value: T) {
+    override fun onChanged(value: T) {
         (value as Intent).apply {
             setClass(context, EditActivity::class.java)
             // Needed when context is not an Activity, where startActivity without this flag

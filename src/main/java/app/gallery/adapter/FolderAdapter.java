@@ -13,8 +13,8 @@ import app.gallery.model.FolderItem;
 import app.gallery.model.ImageItem;
 import app.util.Utils;
 
-import c.c.a.f;
-import c.c.a.g;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.xuq.recorder.R;
 
@@ -93,12 +93,11 @@ public class FolderAdapter extends BaseAdapter {
                 if (folders.size() > 0) {
                     FolderItem first = folders.get(0);
                     if (first != null && first.cover != null) {
-                        g requestManager = c.c.a.b.e(context);
+                        RequestManager requestManager = com.bumptech.glide.Glide.with(context);
                         File file = new File(first.cover.path);
-                        f request = requestManager.d();
-                        request.J = file;
-                        request.N = true;
-                        ((f) ((f) request.i(R.drawable.atlas_default_error)).d()).C(holder.cover);
+                        RequestBuilder request = requestManager.asDrawable();
+                        request.load(file);
+                        ((RequestBuilder) ((RequestBuilder) request.error(R.drawable.atlas_default_error)).centerCrop()).into(holder.cover);
                     } else {
                         holder.cover.setImageResource(
                                 R.drawable.atlas_default_error);
@@ -123,12 +122,11 @@ public class FolderAdapter extends BaseAdapter {
                                 .getString(R.string.atlas_photo_unit)).toString());
                     }
                     if (folder.cover != null) {
-                        g requestManager = c.c.a.b.e(FolderAdapter.this.context);
+                        RequestManager requestManager = com.bumptech.glide.Glide.with(FolderAdapter.this.context);
                         File file = new File(folder.cover.path);
-                        f request = requestManager.d();
-                        request.J = file;
-                        request.N = true;
-                        ((f) ((f) request.m(R.drawable.atlas_default_error)).d()).C(holder.cover);
+                        RequestBuilder request = requestManager.asDrawable();
+                        request.load(file);
+                        ((RequestBuilder) ((RequestBuilder) request.placeholder(R.drawable.atlas_default_error)).centerCrop()).into(holder.cover);
                     } else {
                         holder.cover.setImageResource(R.drawable.atlas_default_error);
                     }

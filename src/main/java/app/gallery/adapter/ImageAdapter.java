@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import app.gallery.model.ImageItem;
 
-import c.c.a.f;
+import com.bumptech.glide.RequestBuilder;
 
 import com.xuq.recorder.R;
 
@@ -167,17 +167,12 @@ public class ImageAdapter extends BaseAdapter {
                 File file = new File(item.path);
                 // Missing files show the error drawable directly instead of issuing a load.
                 if (file.exists()) {
-                    f builder = c.c.a.b.e(context).d();
-                    builder.J = file;
-                    builder.N = true;
-                    f request = (f) ((f) builder.m(R.drawable.atlas_default_error)).d();
+                    RequestBuilder builder = com.bumptech.glide.Glide.with(context).asDrawable();
+                    builder.load(file);
+                    RequestBuilder request = (RequestBuilder) ((RequestBuilder) builder.placeholder(R.drawable.atlas_default_error)).centerCrop();
                     ImageLoadListener listener = new ImageLoadListener(holder);
-                    // The listener list is created lazily before adding to it.
-                    if (request.K == null) {
-                        request.K = new ArrayList<>();
-                    }
-                    request.K.add(listener);
-                    request.C(holder.image);
+                    request.addListener(listener);
+                    request.into(holder.image);
                 } else {
                     holder.image.setImageResource(R.drawable.atlas_default_error);
                 }

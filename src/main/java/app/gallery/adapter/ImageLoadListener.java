@@ -2,8 +2,8 @@ package app.gallery.adapter;
 
 import android.graphics.drawable.Drawable;
 
-import c.c.a.o.e;
-import c.c.a.o.j.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.engine.GlideException;
 
@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.GlideException;
  * Load callback attached per image request; both callbacks return false, so the loader's normal
  * failure and success handling still runs.
  */
-public class ImageLoadListener implements e {
+public class ImageLoadListener implements RequestListener {
     /**
      * The holder argument is accepted but not kept.
      */
@@ -20,13 +20,13 @@ public class ImageLoadListener implements e {
     }
 
     @Override
-    public boolean k(GlideException e, Object model, h target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean d(Object resource, Object model, h target,
-            c.c.a.k.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target,
+            com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         Drawable res = (Drawable) resource;
         return false;
     }

@@ -19,7 +19,7 @@ internal class HideMediaAccessAction(
         if (l0.a.a.a(activity, *storagePermissions)) {
             activity.onMediaAuthGranted()
         } else {
-            f0.k.b.a.d(activity, storagePermissions, 0)
+            androidx.core.app.ActivityCompat.requestPermissions(activity, storagePermissions, 0)
         }
     }
 }

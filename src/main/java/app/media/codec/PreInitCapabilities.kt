@@ -1,11 +1,11 @@
 package app.media.codec
 
-import b0.a.d0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Building a CodecFinder enumerates the codec list once ahead of use; any failure is ignored.
  */
-class PreInitCapabilities(scope: d0) {
+class PreInitCapabilities(scope: CoroutineScope) {
     private var scope = scope
     fun preInit() {
         try {

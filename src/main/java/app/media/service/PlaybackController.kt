@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import app.media.info.BGMInfo
 import app.media.info.RangeInfo
 import app.media.info.TrimInfo
-import f0.s.s
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Positions passed to seekTo are in milliseconds.
@@ -25,7 +25,7 @@ interface PlaybackController {
     /**
      * Unlike getDuration, this hands out the observable holder itself.
      */
-    fun getBgmState(): s<BGMInfo>
+    fun getBgmState(): MutableLiveData<BGMInfo>
 
     fun getTrimInfo(): TrimInfo
 

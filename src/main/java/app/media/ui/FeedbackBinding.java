@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xuq.recorder.R;
 
 import f0.n.e;
-import f0.s.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -82,15 +82,15 @@ public class FeedbackBinding extends FeedbackBindingBase {
         switch (localFieldId) {
             case 0:
                 // Field 0 is the boolean live data and sets dirty bit 1.
-                return onChangeViewModelBooleanLiveData((s) object, fieldId);
+                return onChangeViewModelBooleanLiveData((MutableLiveData) object, fieldId);
             case 1:
                 // Field 1 is the selected files live data and sets dirty bit 2.
-                return onChangeViewModelSelectedFilesLiveData((s) object, fieldId);
+                return onChangeViewModelSelectedFilesLiveData((MutableLiveData) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelBooleanLiveData(s _sender, int fieldId) {
+    private boolean onChangeViewModelBooleanLiveData(MutableLiveData _sender, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
@@ -100,7 +100,7 @@ public class FeedbackBinding extends FeedbackBindingBase {
         return false;
     }
 
-    private boolean onChangeViewModelSelectedFilesLiveData(s _sender, int fieldId) {
+    private boolean onChangeViewModelSelectedFilesLiveData(MutableLiveData _sender, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 2L;
@@ -149,7 +149,7 @@ public class FeedbackBinding extends FeedbackBindingBase {
                 // the observer to the new instance.
                 y(1, viewModelSelectedFilesLiveData);
                 if (viewModelSelectedFilesLiveData != null) {
-                    ArrayList selectedFilesSelectedFilesLiveDataGetValue = (ArrayList) viewModelSelectedFilesLiveData.d();
+                    ArrayList selectedFilesSelectedFilesLiveDataGetValue = (ArrayList) viewModelSelectedFilesLiveData.getValue();
                     if ((selectedFilesSelectedFilesLiveDataGetValue != null)) {
                         selectedFilesSize = selectedFilesSelectedFilesLiveDataGetValue.size();
 
@@ -182,7 +182,7 @@ public class FeedbackBinding extends FeedbackBindingBase {
                 }
                 y(0, viewModelBooleanLiveData);
                 if (viewModelBooleanLiveData != null) {
-                    viewModelBooleanLiveDataGetValue = (Boolean) viewModelBooleanLiveData.d();
+                    viewModelBooleanLiveDataGetValue = (Boolean) viewModelBooleanLiveData.getValue();
                 }
                 // A null boolean value counts as false, which hides the view.
                 booleanGetValue = ViewDataBinding.u(viewModelBooleanLiveDataGetValue);

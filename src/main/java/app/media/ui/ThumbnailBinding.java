@@ -10,12 +10,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.xuq.recorder.R;
 
-import c.c.a.b;
-import c.c.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import f0.n.e;
 
-import i0.k.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThumbnailBinding extends ThumbnailBindingBase {
 
@@ -79,14 +79,13 @@ public class ThumbnailBinding extends ThumbnailBindingBase {
         }
         if ((dirtyFlags & 3) != 0) {
             ImageView image=this.image;
-            h.f(image, "image");
+            Intrinsics.checkNotNullParameter(image, "image");
             // An empty or null url leaves the current image in place and does not clear it.
             if (!TextUtils.isEmpty(imageUrl)) {
                 // Load the url into the image view through Glide
-                f asDrawable = b.e(image.getContext()).d();
-                asDrawable.J = imageUrl;
-                asDrawable.N = true;
-                ((f) asDrawable.d()).C(image);
+                RequestBuilder asDrawable = Glide.with(image.getContext()).asDrawable();
+                asDrawable.load(imageUrl);
+                ((RequestBuilder) asDrawable.centerCrop()).into(image);
             }
         }
     }

@@ -57,7 +57,7 @@ class ScreenshotHandler(
                 }
             }
             ScreenRecorder.notifySnapshotState(RecordEvent.End(brandNew = false))
-            f0.w.m.j(Toast.makeText(host.context!!, R.string.fail_to_take_screenshot, Toast.LENGTH_SHORT))
+            Toast.makeText(host.context!!, R.string.fail_to_take_screenshot, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -18,14 +18,14 @@ import app.recorder.state.RecorderActions
 import app.recorder.util.RecordActionWrapper
 import com.synerix.android.lib.recorder.service.RecorderService
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity
-import f0.s.s
+import androidx.lifecycle.MutableLiveData
 
 class RecorderController(
     private val currState: LiveData<RecordState>,
-    private val currConfig: s<RecordConfig>,
+    private val currConfig: MutableLiveData<RecordConfig>,
     private val currSnapshotState: LiveData<RecordEvent>,
-    private val videoPathGetter: s<PathResolver?>,
-    private val snapshotPathGetter: s<PathResolver?>
+    private val videoPathGetter: MutableLiveData<PathResolver?>,
+    private val snapshotPathGetter: MutableLiveData<PathResolver?>
 ) : RecorderActions {
     override fun startRecording(
         context: Context,
@@ -34,8 +34,8 @@ class RecorderController(
     ): LiveData<RecordState> {
         // Config and path are stored before dispatch so the service and the permission screen can
         // read them.
-        currConfig.j(config)
-        videoPathGetter.j(pathGetter)
+        currConfig.setValue(config)
+        videoPathGetter.setValue(pathGetter)
         // Starts directly only when every needed permission is present and projection is
         // available; audio permission is only needed when audio is enabled.
         if (!((isAndroid6To7() && !context.hasCameraPermission()) || !context.hasMediaAccessPermission() || (
@@ -92,7 +92,7 @@ class RecorderController(
         context: Context,
         pathGetter: PathResolver
     ): LiveData<RecordEvent> {
-        snapshotPathGetter.j(pathGetter)
+        snapshotPathGetter.setValue(pathGetter)
         // A snapshot needs no audio permission; otherwise the checks match recording.
         if (!((isAndroid6To7() && !context.hasCameraPermission()) || !context.hasMediaAccessPermission() ||
                     !ScreenRecorder.RecorderFeatures.isProjectionAvailable() )) {

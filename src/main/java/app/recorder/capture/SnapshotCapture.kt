@@ -21,7 +21,6 @@ import app.recorder.util.CrashKeys
 import app.recorder.util.getWindowManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.xuq.recorder.R
-import f0.w.m
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -122,7 +121,7 @@ class SnapshotCapture : ImageReader.OnImageAvailableListener {
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             val toast = Toast.makeText(context, R.string.fail_to_save_screenshot, Toast.LENGTH_SHORT)
-            m.j(toast)
+            toast.show()
             listener?.onFailure()
         }
     }
@@ -183,7 +182,7 @@ class SnapshotCapture : ImageReader.OnImageAvailableListener {
             }
         } catch (e: Exception) {
             TagLog.log("SnapshotCapture", "current format ${reader?.imageFormat}")
-            CrashKeys.errorLiveData?.k(e)
+            CrashKeys.errorLiveData?.postValue(e)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import com.squareup.seismic.ShakeDetector
 import android.util.Log
 import app.main.PageType
 import app.permission.ScreenRecorder
@@ -50,24 +51,15 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                     OverlayBaseView(),
                     ShakeStopController.recordProvider
                 )
-                .f(RecorderStateObserver)
+                .observeForever(RecorderStateObserver)
             if (RecordSettings.isShakeToStopEnable) {
                 // A new detector is created on every Start; the sensor is registered only when
                 // that detector has none yet.
-                val shakeDetector = c.g.a.a(ShakeStopController)
+                val shakeDetector = ShakeDetector(ShakeStopController)
                 ShakeStopController.shakeDetector = shakeDetector
                 val mgr = sensorMgr
-                // Register the accelerometer only if the detector has no sensor yet
-                if (shakeDetector.d == null) {
-                    val defaultSensor = mgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-                    shakeDetector.d = defaultSensor
-                    // Devices without an accelerometer get no listener, and the detector keeps a
-                    // null sensor.
-                    if (defaultSensor != null) {
-                        shakeDetector.c = mgr
-                        mgr.registerListener(shakeDetector, defaultSensor, SensorManager.SENSOR_DELAY_FASTEST)
-                    }
-                }
+                // Devices without an accelerometer get no listener.
+                shakeDetector.start(mgr, SensorManager.SENSOR_DELAY_FASTEST)
             }
             Analytics.logEvent("r_3_1record_tap_start", SourceBundleSetter(from))
         }
@@ -75,15 +67,8 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
         RecordEvent.Resume -> ScreenRecorder.controller.resumeRecord(this)
         RecordEvent.Stop -> {
             ScreenRecorder.controller.stopRecord(this)
-            // The listener is unregistered only when a sensor was attached, and manager and sensor
-            // are cleared together so a second Stop does nothing.
-            ShakeStopController.shakeDetector?.let {
-                it.d?.let { sensor ->
-                    it.c.unregisterListener(it, sensor)
-                    it.c = null
-                    it.d = null
-                }
-            }
+            // stop() unregisters only when a sensor was attached, so a second Stop does nothing.
+            ShakeStopController.shakeDetector?.stop()
             ShakeStopController.shakeDetector = null
         }
         RecordEvent.Snapshot -> {
@@ -93,7 +78,7 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                     this,
                     ShakeStopController.snapshotProvider
                 )
-                .f(SnapshotStateObserver)
+                .observeForever(SnapshotStateObserver)
         }
         RecordEvent.GotoHome,
         RecordEvent.GotoHomeWithRecResultAd,
@@ -128,12 +113,12 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                 it?.invoke()
             }
             ScreenRecorder.controller.release(this)
-            notificationManager.b.cancelAll()
+            notificationManager.cancelAll()
             FloatManager.floatWindow.close()
             // Observers are detached before appContext is cleared, so no callback reaches a
             // released float window.
-            ScreenRecorder.recordStateLiveData.i(FloatManager.stateObserver)
-            ScreenRecorder.snapshotStateLiveData.i(FloatManager.eventObserver)
+            ScreenRecorder.recordStateLiveData.removeObserver(FloatManager.stateObserver)
+            ScreenRecorder.snapshotStateLiveData.removeObserver(FloatManager.eventObserver)
             FloatManager.appContext = null
         }
         else -> {}

@@ -8,7 +8,7 @@ import app.permission.ScreenRecorder
 import app.permission.isRecording
 import app.rating.Analytics
 import app.recorder.state.RecordState
-import f0.s.t
+import androidx.lifecycle.Observer
 
 object RecordLifecycleMonitor : Application.ActivityLifecycleCallbacks {
 
@@ -20,8 +20,8 @@ object RecordLifecycleMonitor : Application.ActivityLifecycleCallbacks {
      * Keeps the start time in memory and in prefs, so a later process can still see that a
      * recording was running.
      */
-    val statusObserver = object : t<RecordState> {
-        override fun d(it: RecordState?) {
+    val statusObserver = object : Observer<RecordState> {
+        override fun onChanged(it: RecordState?) {
             when (it) {
                 RecordState.RECORDING -> {
                     recordStartTime = System.currentTimeMillis()
@@ -49,7 +49,7 @@ object RecordLifecycleMonitor : Application.ActivityLifecycleCallbacks {
      */
     init {
         recordStartTime = AppPrefs.instance.getLong("record_start_timestamp", 0L)
-        ScreenRecorder.recordStateLiveData.f(statusObserver)
+        ScreenRecorder.recordStateLiveData.observeForever(statusObserver)
     }
 
     fun checkAutoShutdown() {

@@ -5,8 +5,7 @@ import app.permission.recordTag
 import app.recorder.progress.event.RecordEvent
 import app.recorder.progress.event.RecordEventBus
 import app.recorder.state2.RecordStateProvider
-import c.g.a.a
-import c.g.a.a.a_2
+import com.squareup.seismic.ShakeDetector
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -15,11 +14,11 @@ import java.util.WeakHashMap
 /**
  * 摇一摇停止录屏逻辑
  */
-object ShakeStopController : a_2 {
+object ShakeStopController : ShakeDetector.Listener {
     val TAG = recordTag("RecordMonitor")
 
     // ShakeDetector
-    var shakeDetector: a? = null
+    var shakeDetector: ShakeDetector? = null
 
     var shakeCount: Int = 0
 
@@ -40,7 +39,7 @@ object ShakeStopController : a_2 {
     var stateProvider: RecordStateProvider = RecordStateProvider
 
     // 摇晃时停止录制
-    override fun a() {
+    override fun hearShake() {
         RecordEventBus.post(RecordEvent.StopRecord, "shake")
     }
     /**

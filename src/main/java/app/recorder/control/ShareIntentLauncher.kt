@@ -14,7 +14,7 @@ import app.rating.errorWithThrowable
 import app.rating.getGooglePlayDynamicLink
 import app.state.AppState
 import com.xuq.recorder.R
-import f0.k.b.c_2
+import androidx.core.net.toFile
 import media.MediaRepository
 
 object ShareIntentLauncher : (VideoRequest) -> Unit {
@@ -28,10 +28,10 @@ object ShareIntentLauncher : (VideoRequest) -> Unit {
         var uri = req.uri
         // File URIs are converted to FileProvider content URIs before sharing.
         if (URLUtil.isFileUrl(uri.toString())) {
-            uri = FileProvider.b(
+            uri = FileProvider.getUriForFile(
                 context,
                 context.packageName + ".fileProvider",
-                c_2.d0(uri)
+                uri.toFile()
             )
         }
         Analytics.logEvent("dev_share_info") {

@@ -10,9 +10,9 @@ import app.rating.ConfirmDialog
 import app.rating.ShownUrlCache
 import app.ui.events.ContentEvent
 import f0.n.k
-import f0.s.z
+import androidx.lifecycle.ViewModel
 
-class ResultViewModel : z() {
+class ResultViewModel : ViewModel() {
 
     val uri = k<Uri>()
 
@@ -38,8 +38,8 @@ class ResultViewModel : z() {
                     // the activity closes last.
                     onDeleteClick = {
                         ShownUrlCache.removeVideoUrl(data.toString())
-                        EventBus.uriEvents.k(ContentEvent(data))
-                        EventBus.stringEvents.k(ContentEvent(""))
+                        EventBus.uriEvents.postValue(ContentEvent(data))
+                        EventBus.stringEvents.postValue(ContentEvent(""))
                         closeActivity(view)
                     }
                 }
@@ -57,7 +57,7 @@ class ResultViewModel : z() {
     fun editRecord(view: View) {
         // With no uri, nothing is posted, yet the activity still closes.
         uri.f?.let {
-            EventBus.deleteEvents.k(EventBus.contextUriEvent(view.context, it))
+            EventBus.deleteEvents.postValue(EventBus.contextUriEvent(view.context, it))
         }
         Analytics.logEvent("r_3_5record_result_edit", EditReportInit.instance)
         closeActivity(view)
@@ -70,7 +70,7 @@ class ResultViewModel : z() {
         // The uri is dropped from the shown-URL cache before the play event is posted.
         uri.f?.let {
             ShownUrlCache.removeVideoUrl(it.toString())
-            EventBus.contextUriEvents.k(EventBus.contextUriEvent(view.context, it))
+            EventBus.contextUriEvents.postValue(EventBus.contextUriEvent(view.context, it))
         }
         closeActivity(view)
         Analytics.logEvent("r_3_5record_result_play", PlayReportInit.instance)

@@ -15,9 +15,9 @@ import app.permission.isNotificationEnabled
 import app.rating.getAvailableStorageKb
 import app.util.Utils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import f0.k.b.c_2
-import f0.s.s
-import f0.s.t
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import java.util.UUID
 
 /**
@@ -26,7 +26,7 @@ import java.util.UUID
  */
 object CrashKeys {
 
-    var errorLiveData: s<Throwable>? = null
+    var errorLiveData: MutableLiveData<Throwable>? = null
     var errorObserver: ErrorObserver? = null
 
     /**
@@ -45,7 +45,7 @@ object CrashKeys {
         } else {
             keyValuePairs.add("mediaAccessPermission" to "permission_deny")
         }
-        if (c_2.j(context, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED
         ) {
             keyValuePairs.add("cameraPermission" to "permission_open")
@@ -75,13 +75,13 @@ object CrashKeys {
         FirebaseCrashlytics.getInstance().setCustomKey("android_OS_Version", Build.VERSION.SDK_INT)
     }
 
-    class ErrorObserver(val context: Context) : t<Throwable> {
+    class ErrorObserver(val context: Context) : Observer<Throwable> {
 
         /**
          * The uuid, permission and storage keys are all set before recordException, so they appear
          * on this same report.
          */
-        override fun d(t: Throwable?) {
+        override fun onChanged(t: Throwable?) {
             if (t == null) {
                 return
             }
@@ -101,9 +101,9 @@ object CrashKeys {
             )
             // The free-space key is written only when either storage permission is granted;
             // otherwise the key is left out or keeps an earlier value.
-            if (c_2.j(context, permissionArray[0])
+            if (ContextCompat.checkSelfPermission(context, permissionArray[0])
                 == PackageManager.PERMISSION_GRANTED
-                || c_2.j(context, permissionArray[1])
+                || ContextCompat.checkSelfPermission(context, permissionArray[1])
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 FirebaseCrashlytics.getInstance()

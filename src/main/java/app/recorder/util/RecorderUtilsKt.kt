@@ -22,7 +22,10 @@ import app.rating.Analytics
 import app.rating.isLoggable
 import app.recorder.state.RecordState
 import com.synerix.android.recorder.base.widget.Chronometer
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Tries sample rates from highest to lowest and keeps the first AudioRecord whose recording state
@@ -225,20 +228,20 @@ fun setupChronometerState(chronometer: Chronometer, recorderState: Int) {
 fun loadImage(image: ImageView, uri: Uri?, radius: Float) {
     // A null uri leaves the ImageView untouched.
     if (uri == null) return
-    val requestBuilder = c.c.a.b.f(image).d().load(uri).thumbnail(0.4f)
+    val requestBuilder = Glide.with(image).asDrawable().load(uri).thumbnail(0.4f)
 
     // A positive radius adds corner rounding after the first transform. Radius is truncated, so
     // 0.9f becomes 0.
     if (radius > 0) {
         requestBuilder.transform(
             *arrayOf<Transformation<Bitmap>>(
-                c.c.a.k.w.c.i(),
-                c.c.a.k.w.c.x(radius.toInt())
+                CenterCrop(),
+                RoundedCorners(radius.toInt())
             )
         )
     } else {
         requestBuilder.transform(
-            c.c.a.k.w.c.i(),
+            CenterCrop(),
         )
     }
 

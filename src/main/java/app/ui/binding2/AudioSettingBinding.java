@@ -15,7 +15,7 @@ import app.ui.click2.ClickForwarder;
 
 import com.xuq.recorder.R;
 
-import f0.s.s;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Setting row that forwards three clicks to RecordViewModel. Dirty bits: 1 menuVisible changed, 2
@@ -148,7 +148,7 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
 
 
             // A null LiveData or null value unboxes to false, hiding the whole row with GONE.
-            menuVisibleGetBoolean = u(menuVisible != null ? (Boolean) menuVisible.d() : null);
+            menuVisibleGetBoolean = u(menuVisible != null ? (Boolean) menuVisible.getValue() : null);
             if((dirtyFlags & 7) != 0) {
                 if(menuVisibleGetBoolean) {
                         dirtyFlags |= 16;
@@ -191,12 +191,12 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
     public boolean p(int mLocalFieldId, Object object, int fieldId) {
         switch (mLocalFieldId) {
             case 0 :
-                return onChangeViewModelMenuVisible((s) object, fieldId);
+                return onChangeViewModelMenuVisible((MutableLiveData) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelMenuVisible(s ViewModelMenuVisible, int fieldId) {
+    private boolean onChangeViewModelMenuVisible(MutableLiveData ViewModelMenuVisible, int fieldId) {
         // Only fieldId 0, the value itself, counts as a change.
         if (fieldId == 0) {
             synchronized (this) {

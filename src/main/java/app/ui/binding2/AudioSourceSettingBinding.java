@@ -16,7 +16,7 @@ import app.ui.click2.ClickForwarder;
 
 import com.xuq.recorder.R;
 
-import f0.s.s;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Audio source setting row with the same click forwarding and dirty bits as AudioSettingBinding,
@@ -147,7 +147,7 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
 
 
             // Missing LiveData or value counts as false, so the row is GONE.
-            menuVisibleGetBoolean = u(menuVisible != null ? (Boolean) menuVisible.d() : null);
+            menuVisibleGetBoolean = u(menuVisible != null ? (Boolean) menuVisible.getValue() : null);
             if((dirtyFlags & 7) != 0) {
                 if(menuVisibleGetBoolean) {
                         dirtyFlags |= 16;
@@ -190,12 +190,12 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
     public boolean p(int mLocalFieldId, Object object, int fieldId) {
         switch (mLocalFieldId) {
             case 0 :
-                return onChangeViewModelMenuVisible((s) object, fieldId);
+                return onChangeViewModelMenuVisible((MutableLiveData) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelMenuVisible(s ViewModelMenuVisible, int fieldId) {
+    private boolean onChangeViewModelMenuVisible(MutableLiveData ViewModelMenuVisible, int fieldId) {
         // Only fieldId 0 marks the row dirty.
         if (fieldId == 0) {
             synchronized (this) {

@@ -221,7 +221,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
                 checkBoxVisibility = 0;
             }
             if ((dirtyFlags & 30) != 0) {
-                f0.g.h selectionMap = null;
+                androidx.collection.SimpleArrayMap selectionMap = null;
                 if (item != null) {
                     // read item.selectionMap
                     selectionMap = item.selectionMap;
@@ -255,11 +255,10 @@ public class MediaItemBinding2 extends MediaItemBinding  {
             ImageView imageView = this.image;
             // Starts a fresh image request for every viewModel change; a null uri is passed on as
             // is.
-            c.c.a.f request = c.c.a.b.e(imageView.getContext()).d();
-            request.J = itemThumbnailGet;
-            request.N = true;
-            request.E(0.33F);
-            request.C(imageView);
+            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable();
+            request.load(itemThumbnailGet);
+            request.thumbnail(0.33F);
+            request.into(imageView);
             this.selectedIcon.setVisibility(newIconVisibility);
         }
     }

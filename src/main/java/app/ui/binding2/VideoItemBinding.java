@@ -149,7 +149,7 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
                 if (mediaVideoData != null) {
                     // read mediaVideoData.isNew
                     mediaVideoDataIsNew = mediaVideoData.isNew;
-                    mediaVideoDataDataName = i0.p.h.w(mediaVideoData.data.name, ".", null, 2);
+                    mediaVideoDataDataName = kotlin.text.StringsKt.substringBeforeLast(mediaVideoData.data.name, ".", mediaVideoData.data.name);
                 } else {
                     mediaVideoDataDataName = null;
                     mediaVideoDataIsNew = false;
@@ -260,7 +260,7 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
                 lockIconVisibility = 0;
             }
             if ((dirtyFlags & 0x1eL) != 0L) {
-                f0.g.h viewModelSelectionMap;
+                androidx.collection.SimpleArrayMap viewModelSelectionMap;
                 if (viewModel != null) {
                     // read viewModel.selectionMap
                     viewModelSelectionMap = viewModel.selectionMap;

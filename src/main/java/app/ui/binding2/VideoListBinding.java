@@ -17,8 +17,8 @@ import app.recorder.control.RecordTags;
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView;
 import com.xuq.recorder.R;
 
-import f0.s.s;
-import f0.x.b.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class VideoListBinding extends BaseVideoListBinding {
 
                 if (viewModelVideos != null) {
                     // read viewModel.videos.getValue()
-                    viewModelVideosGetVideos = (List) viewModelVideos.d();
+                    viewModelVideosGetVideos = (List) viewModelVideos.getValue();
                 }
             }
             if ((dirtyFlags & 0x32L) != 0) {
@@ -123,7 +123,7 @@ public class VideoListBinding extends BaseVideoListBinding {
 
 
                 // A null flag or value counts as false, so the loading view is GONE.
-                viewModelLoadingFlagGetBoolean = u(viewModelLoadingFlag != null ? (Boolean) viewModelLoadingFlag.d() : null);
+                viewModelLoadingFlagGetBoolean = u(viewModelLoadingFlag != null ? (Boolean) viewModelLoadingFlag.getValue() : null);
                 if((dirtyFlags & 0x32L) != 0) {
                     if(viewModelLoadingFlagGetBoolean) {
                             dirtyFlags |= 0x200L;
@@ -147,7 +147,7 @@ public class VideoListBinding extends BaseVideoListBinding {
 
 
                 // Same null handling: a missing empty-state flag hides the placeholder.
-                viewModelEmptyStateFlagGetBoolean = u(viewModelEmptyStateFlag != null ? (Boolean) viewModelEmptyStateFlag.d() : null);
+                viewModelEmptyStateFlagGetBoolean = u(viewModelEmptyStateFlag != null ? (Boolean) viewModelEmptyStateFlag.getValue() : null);
                 if((dirtyFlags & 0x34L) != 0) {
                     if(viewModelEmptyStateFlagGetBoolean) {
                             dirtyFlags |= 0x80L;
@@ -178,10 +178,10 @@ public class VideoListBinding extends BaseVideoListBinding {
                 RecyclerView.e adapter = recyclerView.getAdapter();
                 // Only a VideoListAdapter gets the list; any other or missing adapter is skipped
                 // silently.
-                x listAdapter = adapter instanceof VideosFragment.VideoListAdapter
+                ListAdapter listAdapter = adapter instanceof VideosFragment.VideoListAdapter
                         ? (VideosFragment.VideoListAdapter) adapter : null;
                 if (listAdapter != null) {
-                    listAdapter.h(viewModelVideosGetVideos);
+                    listAdapter.submitList(viewModelVideosGetVideos);
                 }
             }
         }
@@ -209,9 +209,9 @@ public class VideoListBinding extends BaseVideoListBinding {
             case 0 :
                 return onChangeViewModelVideos((LiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelLoadingFlag((s) object, fieldId);
+                return onChangeViewModelLoadingFlag((MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelEmptyStateFlag((s) object, fieldId);
+                return onChangeViewModelEmptyStateFlag((MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -224,7 +224,7 @@ public class VideoListBinding extends BaseVideoListBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelLoadingFlag(s ViewModelLoadingFlag, int fieldId) {
+    private boolean onChangeViewModelLoadingFlag(MutableLiveData ViewModelLoadingFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -233,7 +233,7 @@ public class VideoListBinding extends BaseVideoListBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelEmptyStateFlag(s ViewModelEmptyStateFlag, int fieldId) {
+    private boolean onChangeViewModelEmptyStateFlag(MutableLiveData ViewModelEmptyStateFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;

@@ -1,6 +1,6 @@
 package app.ui.diff
 
-import f0.x.b.q
+import androidx.recyclerview.widget.DiffUtil
 import media.model.MediaVideo
 
 class MediaVideoWrapper(
@@ -40,9 +40,9 @@ class MediaVideoWrapper(
 
     companion object {
         @JvmField
-        val DIFF_CALLBACK = object : q.d<MediaVideoWrapper>() {
+        val DIFF_CALLBACK = object : DiffUtil.ItemCallback<MediaVideoWrapper>() {
             // same item
-            override fun b(
+            override fun areItemsTheSame(
                 oldItem: MediaVideoWrapper,
                 newItem: MediaVideoWrapper
             ): Boolean {
@@ -52,7 +52,7 @@ class MediaVideoWrapper(
             }
 
             // same contents
-            override fun a(
+            override fun areContentsTheSame(
                 oldItem: MediaVideoWrapper,
                 newItem: MediaVideoWrapper
             ): Boolean {

@@ -19,8 +19,8 @@ import com.synerix.android.lib.media.editor.ui.MediaBGMListActivity;
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView;
 import com.xuq.recorder.R;
 
-import f0.s.s;
-import f0.x.b.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.List;
 
@@ -83,17 +83,17 @@ public class BgmListActivityBinding extends LoadingListBinding {
     @Override // androidx.databinding.ViewDataBinding
     public boolean p(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onChangeViewModelLoadingLive((s) object, fieldId);
+            return onChangeViewModelLoadingLive((MutableLiveData) object, fieldId);
         }
         if (localFieldId == 1) {
-            return onChangeViewModelMusicList((s) object, fieldId);
+            return onChangeViewModelMusicList((MutableLiveData) object, fieldId);
         }
         if (localFieldId != 2) {
             return false;
         }
-        return onChangeViewModelEmptyLive((s) object, fieldId);
+        return onChangeViewModelEmptyLive((MutableLiveData) object, fieldId);
     }
-    private boolean onChangeViewModelLoadingLive(s<Boolean> sVar, int i) {
+    private boolean onChangeViewModelLoadingLive(MutableLiveData<Boolean> sVar, int i) {
         // Only field id 0 marks a change; other ids are ignored and reported as unhandled.
         if (i != 0) {
             return false;
@@ -103,7 +103,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
         }
         return true;
     }
-    private boolean onChangeViewModelMusicList(s<List<?>> sVar, int i) {
+    private boolean onChangeViewModelMusicList(MutableLiveData<List<?>> sVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -112,7 +112,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
         }
         return true;
     }
-    private boolean onChangeViewModelEmptyLive(s<Boolean> sVar, int i) {
+    private boolean onChangeViewModelEmptyLive(MutableLiveData<Boolean> sVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -164,7 +164,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
                 // Registering even a null LiveData replaces the old observer, so a swapped view
                 // model stops feeding this field.
                 y(0, loadingLive);
-                Boolean viewModelLoadingLive = loadingLive != null ? (Boolean) loadingLive.d() : null;
+                Boolean viewModelLoadingLive = loadingLive != null ? (Boolean) loadingLive.getValue() : null;
                 boolean viewModelLoadingLiveWf = ViewDataBinding.u(viewModelLoadingLive);
                 if ((25 & dirtyFlag) != 0) {
                     if (viewModelLoadingLiveWf) {
@@ -185,14 +185,14 @@ public class BgmListActivityBinding extends LoadingListBinding {
                 LiveData musicList = bgmListViewModel != null ? bgmListViewModel.musicList : null;
                 y(1, musicList);
                 if (musicList != null) {
-                    list = (List) musicList.d();
+                    list = (List) musicList.getValue();
                 }
             }
             // 28 is 16 + 8 + 4: rebind, new view model, or an empty-state change.
             if ((28 & dirtyFlag) != 0) {
                 LiveData emptyLive = bgmListViewModel != null ? bgmListViewModel.emptyLive : null;
                 y(2, emptyLive);
-                Boolean viewModelEmptyLive = emptyLive != null ? (Boolean) emptyLive.d() : null;
+                Boolean viewModelEmptyLive = emptyLive != null ? (Boolean) emptyLive.getValue() : null;
                 boolean viewModelEmptyLiveWf = ViewDataBinding.u(viewModelEmptyLive);
                 if ((28 & dirtyFlag) != 0) {
                     if (viewModelEmptyLiveWf) {
@@ -223,9 +223,9 @@ public class BgmListActivityBinding extends LoadingListBinding {
                 }
                 RecyclerView.e adapter = recyclerView.getAdapter();
                 // Any adapter other than the activity's music adapter is skipped.
-                x listAdapter = (MediaBGMListActivity.MusicAdapter) (!(adapter instanceof MediaBGMListActivity.MusicAdapter) ? null : adapter);
+                ListAdapter listAdapter = (MediaBGMListActivity.MusicAdapter) (!(adapter instanceof MediaBGMListActivity.MusicAdapter) ? null : adapter);
                 if (listAdapter != null) {
-                    listAdapter.h(list);
+                    listAdapter.submitList(list);
                 }
             }
         }

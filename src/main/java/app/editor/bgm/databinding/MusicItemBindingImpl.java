@@ -137,18 +137,17 @@ public class MusicItemBindingImpl extends MusicItemBinding
         if (dirtyMusic != 0) {
             ImageView view = this.coverImage;
             String tag = MusicBindTags.TAG;
-            i0.k.c.h.e(view, "image");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "image");
             if (thumb != null) {
                 // The cover image load is skipped when there is no thumbnail path, so the previous
                 // image stays.
-                c.c.a.f request = c.c.a.b.f(view).d();
-                request.J = thumb;
-                request.N = true;
-                request.E(0.3F);
-                ((c.c.a.f) request.d()).C(view);
+                com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(view).asDrawable();
+                request.load(thumb);
+                request.thumbnail(0.3F);
+                ((com.bumptech.glide.RequestBuilder) request.centerCrop()).into(view);
             }
             TextView durationView = this.durationText;
-            i0.k.c.h.e(durationView, "textView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(durationView, "textView");
             // Duration is in milliseconds and shows as mm:ss. For example, 125000 ms gives 125 s,
             // shown as "02:05". Minutes are not capped, so 6000 s shows "100:00".
             DecimalFormat format = new DecimalFormat("#00");
@@ -156,7 +155,7 @@ public class MusicItemBindingImpl extends MusicItemBinding
             long secondsPerMinute = 60;
             durationView.setText(format.format(seconds / secondsPerMinute) + ":" + format.format(seconds % secondsPerMinute));
             TextView sizeView = this.sizeText;
-            i0.k.c.h.e(sizeView, "textView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sizeView, "textView");
             sizeView.setText(Formatter.formatFileSize(sizeView.getContext(), sizeLong));
         }
         if ((dirtyFlags & 0x20) != 0) {
@@ -194,9 +193,9 @@ public class MusicItemBindingImpl extends MusicItemBinding
         if (value2Nullable) {
             int positionValue = position;
             Objects.requireNonNull(viewModel);
-            i0.k.c.h.e(view, "itemView");
-            i0.k.c.h.e(music, "music");
-            viewModel.statusLive.k(positionValue);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "itemView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(music, "music");
+            viewModel.statusLive.postValue(positionValue);
             viewModel.selectedMusic = music;
         }
     }

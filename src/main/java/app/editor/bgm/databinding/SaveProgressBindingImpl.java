@@ -19,7 +19,7 @@ import app.ui.click.IndexedClickListener;
 import app.media.edit.ui.EditorViewModel;
 import app.ui.events.ContentEvent;
 import f0.n.p;
-import f0.s.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Objects;
 
@@ -106,7 +106,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                             if (localFieldId != 5) {
                                 return false;
                             }
-                            s liveData = (s) object;
+                            MutableLiveData liveData = (MutableLiveData) object;
                             if (fieldId != 0) {
                                 return false;
                             }
@@ -115,7 +115,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                             }
                             return true;
                         }
-                        s liveData = (s) object;
+                        MutableLiveData liveData = (MutableLiveData) object;
                         if (fieldId != 0) {
                             return false;
                         }
@@ -124,7 +124,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                         }
                         return true;
                     }
-                    s liveData = (s) object;
+                    MutableLiveData liveData = (MutableLiveData) object;
                     if (fieldId != 0) {
                         return false;
                     }
@@ -133,7 +133,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                     }
                     return true;
                 }
-                s liveData = (s) object;
+                MutableLiveData liveData = (MutableLiveData) object;
                 if (fieldId != 0) {
                     return false;
                 }
@@ -142,7 +142,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                 }
                 return true;
             }
-            s liveData = (s) object;
+            MutableLiveData liveData = (MutableLiveData) object;
             if (fieldId != 0) {
                 return false;
             }
@@ -151,7 +151,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
             }
             return true;
         }
-        s liveData = (s) object;
+        MutableLiveData liveData = (MutableLiveData) object;
         if (fieldId != 0) {
             return false;
         }
@@ -367,9 +367,9 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
         boolean hasViewModal = (editorViewModel != null);
         if (hasViewModal) {
             Objects.requireNonNull(editorViewModel);
-            i0.k.c.h.e(view, "v");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
             if (editorViewModel.clickEnabled.get()) {
-                editorViewModel.clickEvent.k(new ContentEvent<>(Boolean.TRUE));
+                editorViewModel.clickEvent.postValue(new ContentEvent<>(Boolean.TRUE));
             }
         }
     }

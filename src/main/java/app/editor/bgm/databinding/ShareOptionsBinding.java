@@ -25,7 +25,7 @@ import app.lib.android.shared.common.share.ShareRequest;
 
 import com.xuq.recorder.R;
 
-import f0.s.s;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Data binding for the share page; all six buttons report to onItemClick through one callback
@@ -173,11 +173,11 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
                     Uri videoUri = editorViewModel6.videoUri;
                     if (videoUri != null) {
                         ShareEvents shareEvents = ShareEvents.INSTANCE;
-                        s<Event<ShareRequest>> pendingShare = ShareEvents.pendingShare;
+                        MutableLiveData<Event<ShareRequest>> pendingShare = ShareEvents.pendingShare;
                         Context context = view.getContext();
                         // The generic share does not start anything here; it posts a request to
                         // the shared event LiveData for an observer to handle.
-                        pendingShare.k(ShareEvents.createShareRequest(context, videoUri, "video/*", "r_7_2video_editpage_share"));
+                        pendingShare.postValue(ShareEvents.createShareRequest(context, videoUri, "video/*", "r_7_2video_editpage_share"));
                     }
                     return;
                 }
@@ -207,23 +207,23 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
     @Override // androidx.databinding.ViewDataBinding
     public boolean p(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onChangeViewModelPreviewImage((s) object, fieldId);
+            return onChangeViewModelPreviewImage((MutableLiveData) object, fieldId);
         }
         if (localFieldId == 1) {
-            return onChangeViewModelWhatsappVisible((s) object, fieldId);
+            return onChangeViewModelWhatsappVisible((MutableLiveData) object, fieldId);
         }
         if (localFieldId == 2) {
-            return onChangeViewModelTwitterVisible((s) object, fieldId);
+            return onChangeViewModelTwitterVisible((MutableLiveData) object, fieldId);
         }
         if (localFieldId == 3) {
-            return onChangeViewModelInstagramVisible((s) object, fieldId);
+            return onChangeViewModelInstagramVisible((MutableLiveData) object, fieldId);
         }
         if (localFieldId != 4) {
             return false;
         }
-        return onChangeViewModelYoutubeVisible((s) object, fieldId);
+        return onChangeViewModelYoutubeVisible((MutableLiveData) object, fieldId);
     }
-    private boolean onChangeViewModelPreviewImage(s<Drawable> sVar, int i) {
+    private boolean onChangeViewModelPreviewImage(MutableLiveData<Drawable> sVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -232,7 +232,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
         }
         return true;
     }
-    private boolean onChangeViewModelWhatsappVisible(s<Boolean> sVar, int i) {
+    private boolean onChangeViewModelWhatsappVisible(MutableLiveData<Boolean> sVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -241,7 +241,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
         }
         return true;
     }
-    private boolean onChangeViewModelTwitterVisible(s<Boolean> sVar, int i) {
+    private boolean onChangeViewModelTwitterVisible(MutableLiveData<Boolean> sVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -250,7 +250,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
         }
         return true;
     }
-    private boolean onChangeViewModelInstagramVisible(s<Boolean> sVar, int i) {
+    private boolean onChangeViewModelInstagramVisible(MutableLiveData<Boolean> sVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -259,7 +259,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
         }
         return true;
     }
-    private boolean onChangeViewModelYoutubeVisible(s<Boolean> sVar, int i) {
+    private boolean onChangeViewModelYoutubeVisible(MutableLiveData<Boolean> sVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -311,13 +311,13 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
                 // Registering a null LiveData drops the observer from a previous view model.
                 y(0, previewImage);
                 if (previewImage != null) {
-                    drawable = (Drawable) previewImage.d();
+                    drawable = (Drawable) previewImage.getValue();
                 }
             }
             if ((dirtyFlag & 98) != 0) {
                 LiveData whatsappVisible = editorViewModel != null ? editorViewModel.whatsappVisible : null;
                 y(1, whatsappVisible);
-                Boolean viewModelWhatsappVisible = whatsappVisible != null ? (Boolean) whatsappVisible.d() : null;
+                Boolean viewModelWhatsappVisible = whatsappVisible != null ? (Boolean) whatsappVisible.getValue() : null;
                 boolean viewModelWhatsappVisibleWf = ViewDataBinding.u(viewModelWhatsappVisible);
                 if ((dirtyFlag & 98) != 0) {
                     if (viewModelWhatsappVisibleWf) {
@@ -336,7 +336,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
             if ((dirtyFlag & 100) != 0) {
                 LiveData twitterVisible = editorViewModel != null ? editorViewModel.twitterVisible : null;
                 y(2, twitterVisible);
-                Boolean viewModelTwitterVisible = twitterVisible != null ? (Boolean) twitterVisible.d() : null;
+                Boolean viewModelTwitterVisible = twitterVisible != null ? (Boolean) twitterVisible.getValue() : null;
                 boolean viewModelTwitterVisibleWf = ViewDataBinding.u(viewModelTwitterVisible);
                 if ((dirtyFlag & 100) != 0) {
                     if (viewModelTwitterVisibleWf) {
@@ -352,7 +352,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
             if ((dirtyFlag & 104) != 0) {
                 LiveData instagramVisible = editorViewModel != null ? editorViewModel.instagramVisible : null;
                 y(3, instagramVisible);
-                Boolean viewModelInstagramVisible = instagramVisible != null ? (Boolean) instagramVisible.d() : null;
+                Boolean viewModelInstagramVisible = instagramVisible != null ? (Boolean) instagramVisible.getValue() : null;
                 boolean viewModelInstagramVisibleWf = ViewDataBinding.u(viewModelInstagramVisible);
                 if ((dirtyFlag & 104) != 0) {
                     if (viewModelInstagramVisibleWf) {
@@ -368,7 +368,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
             if ((dirtyFlag & 112) != 0) {
                 LiveData youtubeVisible = editorViewModel != null ? editorViewModel.youtubeVisible : null;
                 y(4, youtubeVisible);
-                Boolean viewModelYoutubeVisible = youtubeVisible != null ? (Boolean) youtubeVisible.d() : null;
+                Boolean viewModelYoutubeVisible = youtubeVisible != null ? (Boolean) youtubeVisible.getValue() : null;
                 boolean viewModelYoutubeVisibleWf = ViewDataBinding.u(viewModelYoutubeVisible);
                 if ((dirtyFlag & 112) != 0) {
                     if (viewModelYoutubeVisibleWf) {

@@ -15,7 +15,7 @@ import app.ui.events.ContentEvent;
 
 import com.synerix.android.lib.media.editor.save.service.SaveService;
 
-import i0.k.b.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Receives the export's progress and final outcome and forwards them to the client callback, the
@@ -44,13 +44,13 @@ public class ServiceResultHandler implements TaskCallback {
             }
         } else {
             // With no callback registered, the result is announced on the event bus instead.
-            EventBus.actionEvents.k(new ContentEvent<>(new ActionRequest(PermissionState.Add, "video_action_save_channel")));
+            EventBus.actionEvents.postValue(new ContentEvent<>(new ActionRequest(PermissionState.Add, "video_action_save_channel")));
         }
 
         if (success) {
-            Analytics.logEventWithParams("r_7_2video_editpage_saved", new l<Bundle, i0.g>() {
+            Analytics.logEventWithParams("r_7_2video_editpage_saved", new Function1<Bundle, kotlin.Unit>() {
                 @Override
-                public i0.g d(Bundle logEvent) {
+                public kotlin.Unit invoke(Bundle logEvent) {
                     // Whole seconds since the export started. Fractions are truncated.
                     int realTime = (int) ((SystemClock.uptimeMillis() - service.exportStartTime) / 1000L);//实际导出时间
                     String time = String.valueOf(service.progressSteps[0]);
@@ -77,16 +77,16 @@ public class ServiceResultHandler implements TaskCallback {
                     // Holds the duration in seconds here (see onProgress), rounded down to a
                     // multiple of 20, e.g. 47 becomes 40.
                     logEvent.putString("duration", String.valueOf((int) (service.lastNotifyTime / 20L * 20L)));
-                    return i0.g.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             });
         } else {
             Analytics.logEvent("dev_save_service_exception");
-            Analytics.logEventWithParams("r_7_2video_editpage_save_fail", new l<Bundle, i0.g>() {
+            Analytics.logEventWithParams("r_7_2video_editpage_save_fail", new Function1<Bundle, kotlin.Unit>() {
                 @Override
-                public i0.g d(Bundle bundle) {
+                public kotlin.Unit invoke(Bundle bundle) {
                     bundle.putString("error_code", TextUtils.isEmpty(errorMessage) ? "unknown error" : errorMessage);
-                    return i0.g.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             });
         }
@@ -110,13 +110,11 @@ public class ServiceResultHandler implements TaskCallback {
         }
         // Capped at 99, so progress reported through here never reaches 100.
         final int p = Math.min(progress, 99);
-        service.notificationBuilder.j = 100;
-        service.notificationBuilder.k = p;
-        service.notificationBuilder.l = false;
-        service.notificationBuilder.c(p + "%");
+        service.notificationBuilder.setProgress(100, p, false);
+        service.notificationBuilder.setContentText(p + "%");
 
         // Reusing id 123 updates the same notification instead of posting a new one.
-        service.notificationManager.notify(123, service.notificationBuilder.a());
+        service.notificationManager.notify(123, service.notificationBuilder.build());
 
 
         if (service.exportListener != null) {

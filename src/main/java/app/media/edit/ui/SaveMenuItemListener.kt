@@ -46,7 +46,7 @@ internal class SaveMenuItemListener(private val activity: MediaEditActivity) :
                         activity.getString(R.string.no_enough_space_tips),
                         Toast.LENGTH_SHORT
                     )
-                    f0.w.m.j(toast)
+                    toast.show()
                     TagLog.logTagged(MediaEditActivity.TAG, "no enough space to handle video")
                 } else {
                     val intent = Intent(activity, SaveActivity::class.java)

@@ -6,14 +6,14 @@ import app.media.info.RangeInfo;
 
 import com.synerix.android.lib.media.editor.widget.VideoTrimmerView;
 
-import i0.g;
-import i0.k.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Same comparison as EditEventLogger but null-tolerant, with an explicit "not" when nothing
  * differs.
  */
-public class DoneEventLogger implements l<Bundle, g> {
+public class DoneEventLogger implements Function1<Bundle, Unit> {
 
     public final RangeInfo trimInfo;
     public final int initialLeft;
@@ -26,7 +26,7 @@ public class DoneEventLogger implements l<Bundle, g> {
     }
 
     @Override
-    public g d(Bundle bundle) {
+    public Unit invoke(Bundle bundle) {
         // The caller always passes a non-null range, so the else branch cannot be reached from
         // DoneClickListener.
         if(trimInfo != null){

@@ -6,14 +6,14 @@ import app.media.info.RangeInfo;
 
 import com.synerix.android.lib.media.editor.widget.VideoTrimmerView;
 
-import i0.g;
-import i0.k.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Fills the analytics bundle with which edge changed between the stored range and the new bar
  * range. The fields hold the new bounds despite their names.
  */
-public class EditEventLogger implements l<Bundle, g> {
+public class EditEventLogger implements Function1<Bundle, Unit> {
 
     public final RangeInfo trimInfo;
     public final int initialLeft;
@@ -26,7 +26,7 @@ public class EditEventLogger implements l<Bundle, g> {
     }
 
     @Override
-    public g d(Bundle bundle) {
+    public Unit invoke(Bundle bundle) {
         // Only used when at least one edge differs, so one of these branches always sets "type".
         // The trimInfo here is never null.
         if(trimInfo.rangeL != initialLeft && trimInfo.rangeR != initialRight){

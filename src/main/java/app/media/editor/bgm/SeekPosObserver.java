@@ -2,12 +2,12 @@ package app.media.editor.bgm;
 
 import com.synerix.android.lib.media.editor.widget.VideoTrimmerView;
 
-import f0.s.t;
+import androidx.lifecycle.Observer;
 
 /**
  * Observer that re-initialises the trimmer's range bar whenever a new seek position is emitted.
  */
-public class SeekPosObserver implements t<Long> {
+public class SeekPosObserver implements Observer<Long> {
 
     public final VideoTrimmerView view;
 
@@ -16,7 +16,7 @@ public class SeekPosObserver implements t<Long> {
     }
 
     @Override
-    public void d(Long pos) {
+    public void onChanged(Long pos) {
         view.initRangeSeekBar(pos);
     }
 }

@@ -20,16 +20,16 @@ import c.e.b.e.c_2
 import c.e.b.e.d
 import c.e.b.e.e
 
-import f0.s.g
-import f0.s.k
-import f0.s.u
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 
 import admob.consent.ConsentFormFailureListener
 import admob.consent.ConsentFormLoadListener
 import app.ads.AdLog
 import app.ads.events.EventAgent
 
-class ConsentManager(val context: Context) : k {
+class ConsentManager(val context: Context) : LifecycleObserver {
 
     val consentInformation: c_2
     var consentForm: b? = null
@@ -53,7 +53,7 @@ class ConsentManager(val context: Context) : k {
         needsConsent = !isConsentObtained
     }
 
-    var lifecycle: g? = null
+    var lifecycle: Lifecycle? = null
 
     val isConsentObtained: Boolean
         get() {
@@ -70,20 +70,20 @@ class ConsentManager(val context: Context) : k {
             return (consentInformation as w1).a() == 2
         }
 
-    @u(g.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         if (AdLog.isLoggable(Log.DEBUG)) {
             Log.d("ConsentManager", "onDestroy")
         }
         // Unregistering from the lifecycle and clearing the activity keeps this singleton from
         // holding a destroyed activity.
-        lifecycle?.c(this)
+        lifecycle?.removeObserver(this)
         activity = null
     }
 
     var paused = false
 
-    @u(g.a.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         if (AdLog.isLoggable(Log.DEBUG)) {
             Log.d("ConsentManager", "onPause")
@@ -91,7 +91,7 @@ class ConsentManager(val context: Context) : k {
         paused = true
     }
 
-    @u(g.a.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         if (AdLog.isLoggable(Log.DEBUG)) {
             Log.d("ConsentManager", "onResume")

@@ -3,9 +3,9 @@ package com.synerix.lib.imgselector.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import f0.b.i.m;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class SquaredImageView extends m {
+public class SquaredImageView extends AppCompatImageView {
 
   public SquaredImageView(Context context, AttributeSet attrs) {
     super(context, attrs);

@@ -12,7 +12,7 @@ import app.rating.ChronometerUpdateRunnable;
 
 import com.xuq.recorder.R;
 
-import f0.b.i.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Formatter;
 import java.util.IllegalFormatException;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Text view showing whole seconds elapsed since base, or remaining until base when counting down,
  * passed through the format string.
  */
-public class Chronometer extends x {
+public class Chronometer extends AppCompatTextView {
   /**
    * Static, so it is shared by every instance. start() stores the current non-empty text here
    * before posting updateRunnable.

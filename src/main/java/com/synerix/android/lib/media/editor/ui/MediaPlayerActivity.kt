@@ -40,7 +40,6 @@ import app.ui.events.ContentEvent
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView
 import com.synerix.android.recorder.base.ad.AdShow
 import com.xuq.recorder.R
-import f0.w.m
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -212,13 +211,13 @@ class MediaPlayerActivity : ToolbarActivity() {
     return if (editUri == null ||
       !isMediaLargeEnough(this, editUri!!)
     ) {
-      m.j(
+      (
         Toast.makeText(
           this,
           getString(R.string.illegal_video_uri),
           Toast.LENGTH_SHORT
         )
-      )
+      ).show()
       Analytics.logEventWithParams("r_6_0video_player_error") {
         putString("error", "uri inValid")
         putString("channel", "MediaEditActivity")

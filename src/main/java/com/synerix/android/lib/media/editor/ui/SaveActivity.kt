@@ -156,7 +156,7 @@ class SaveActivity : ToolbarActivity() {
             finishEvent.observe(
                 this@SaveActivity,
                 app.ui.events.UnhandledContentObserver { out->
-                    EventBus.stringEvents.k(ContentEvent(""))
+                    EventBus.stringEvents.postValue(ContentEvent(""))
                     // On the finish event an empty content event is posted, then the screen
                     // closes.
                     finish()
@@ -183,8 +183,8 @@ class SaveActivity : ToolbarActivity() {
         verbose("SaveActivity", exportParams.toString())
         // The recording flag is cleared before the rating prompt appears, so the prompt shows once
         // per recording.
-        if (EventBus.recordingState.d() == true) {
-            EventBus.recordingState.j(false)
+        if (EventBus.recordingState.value == true) {
+            EventBus.recordingState.setValue(false)
             RatingPrompt.showRatingPrompt(this)
         }
         val adLoaders = AdShow(this, listOf("editing_video_exporting"), listOf(1))
@@ -248,7 +248,7 @@ class SaveActivity : ToolbarActivity() {
                 getString(R.string.result_export_continue),
                 Toast.LENGTH_LONG
             )
-            f0.w.m.j(toast)
+            toast.show()
         }
     }
 }

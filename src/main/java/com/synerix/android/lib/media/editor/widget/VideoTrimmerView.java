@@ -30,16 +30,16 @@ import app.media.edit.ui.MediaEditModel;
 
 import com.xuq.recorder.R;
 
-import f0.s.t;
+import androidx.lifecycle.Observer;
 
-import i0.k.b.l;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
 public class VideoTrimmerView extends FrameLayout implements PlaybackControls {
     public static final String TAG = PermissionUtilsKt.editVideoTag("VideoTrimmerView");
     public Context context;
-    public t<Long> durationLiveData;
+    public Observer<Long> durationLiveData;
     public MediaEditModel editModel;
     public RangeSeekBarView rangeSeekBar;
     public RecorderVideoView recorderView;
@@ -142,16 +142,16 @@ public class VideoTrimmerView extends FrameLayout implements PlaybackControls {
             int imageW = AppUtils.dpToPx(40.0f);
             int imageH = AppUtils.dpToPx(60.0f);
             int count = getMaxThumbNumbers();
-            this.editModel.getAllThumbByShot(context, sourceUri, count, imageW, imageH, new l<Bitmap, i0.g>() {
+            this.editModel.getAllThumbByShot(context, sourceUri, count, imageW, imageH, new Function1<Bitmap, kotlin.Unit>() {
                 @Override
-                public i0.g d(Bitmap bitmap) {
+                public kotlin.Unit invoke(Bitmap bitmap) {
                     // Null frames are skipped, so fewer thumbnails than requested may show.
                     if (bitmap != null) {
                         ImageView imageView = (ImageView) LayoutInflater.from(VideoTrimmerView.this.getContext()).inflate(R.layout.video_thumb_item_layout, VideoTrimmerView.this.views.llSecond, false);
                         imageView.setImageBitmap(bitmap);
                         VideoTrimmerView.this.views.llSecond.addView(imageView);
                     }
-                    return i0.g.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             });
         }
@@ -254,7 +254,7 @@ public class VideoTrimmerView extends FrameLayout implements PlaybackControls {
         super.onDetachedFromWindow();
         // Detaches durationLiveData from the controller's duration when this view leaves the
         // window.
-        ServiceRegistry.Companion.getController().getDuration().i(this.durationLiveData);
+        ServiceRegistry.Companion.getController().getDuration().removeObserver(this.durationLiveData);
     }
 
     public void setOnCloseClick(View.OnClickListener l) {

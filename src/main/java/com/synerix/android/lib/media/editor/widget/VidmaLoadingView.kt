@@ -7,9 +7,9 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import com.xuq.recorder.R
-import f0.b.i.m
+import androidx.appcompat.widget.AppCompatImageView
 
-class VidmaLoadingView(context: Context, attributes: AttributeSet) : m(context, attributes) {
+class VidmaLoadingView(context: Context, attributes: AttributeSet) : AppCompatImageView(context, attributes) {
     private val loadingAnimation: Animation =
         AnimationUtils.loadAnimation(context, R.anim.loading_animation)
 

@@ -30,7 +30,6 @@ import app.core.common.tools.log.event.Analytics
 import app.core.common.tools.log.isLoggable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.xuq.recorder.R
-import f0.w.m
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -314,7 +313,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
                         if (!isShowing) show()
                     }
                 } else {
-                    m.j(Toast.makeText(this, R.string.go_to_setting_tips, Toast.LENGTH_SHORT))
+                    Toast.makeText(this, R.string.go_to_setting_tips, Toast.LENGTH_SHORT).show()
                     finish()
                 }
             } else {

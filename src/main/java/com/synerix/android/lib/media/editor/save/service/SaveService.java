@@ -25,7 +25,7 @@ import app.editor.save.ipc.ServiceResultHandler;
 
 import com.xuq.recorder.R;
 
-import f0.k.b.j;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class SaveService extends Service {
 	public static final int STATE_IDLE = 0;
-	public j notificationBuilder;
+	public NotificationCompat.Builder notificationBuilder;
 	public NotificationManager notificationManager;
 
 	public volatile ExportHelper exporter;
@@ -146,31 +146,29 @@ public class SaveService extends Service {
 			}
 		}
 
-		notificationBuilder = new j(
+		notificationBuilder = new NotificationCompat.Builder(
 				this,
 				NOTIFICATION_CHANNEL_ID
 		);
-		notificationBuilder.s.icon = R.mipmap.ic_notification_icon;
-		// flag 8: alert only once on updates
-		notificationBuilder.e(8, true);
-		notificationBuilder.d(
+		notificationBuilder.setSmallIcon(R.mipmap.ic_notification_icon);
+		// alert only once on updates
+		notificationBuilder.setOnlyAlertOnce(true);
+		notificationBuilder.setContentTitle(
 				getString(
 						R.string.result_save_exporting
 				)
 		);
-		notificationBuilder.c("0%");
+		notificationBuilder.setContentText("0%");
 		final long when = System.currentTimeMillis();
-		notificationBuilder.s.when = when;
+		notificationBuilder.setWhen(when);
 		int maxValue = 100;
 		int curValue = 0;
 		boolean indeterminate = false;
-		notificationBuilder.j = maxValue;
-		notificationBuilder.k = curValue;
-		notificationBuilder.l = indeterminate;
+		notificationBuilder.setProgress(maxValue, curValue, indeterminate);
 
 		// On Android O and later, a service started in the foreground must call startForeground
 		// promptly, so it is called during creation.
-		startForeground(123, notificationBuilder.a());
+		startForeground(123, notificationBuilder.build());
 		if (progressTimer == null) {
 			progressTimer = new Timer();
 			// The first run is immediate, then the task repeats every 1000 ms until stopExport
@@ -191,7 +189,7 @@ public class SaveService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Reposting under the same id, 123, replaces the existing notification rather than adding
 		// a second one.
-		startForeground(123, notificationBuilder.a());
+		startForeground(123, notificationBuilder.build());
 		return super.onStartCommand(intent, flags, startId);
 	}
 
