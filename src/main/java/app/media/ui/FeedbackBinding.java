@@ -143,7 +143,7 @@ public class FeedbackBinding extends FeedbackBindingBase {
             // or a full rebind.
             if ((dirtyFlags & 14) != 0) {
                 if (viewModel != null) {
-                    viewModelSelectedFilesLiveData = viewModel.selectedFilesLiveData;
+                    viewModelSelectedFilesLiveData = viewModel.getSelectedFilesLiveData();
                 }
                 // The live data is observed again on every pass, so a replaced view model moves
                 // the observer to the new instance.
@@ -178,7 +178,7 @@ public class FeedbackBinding extends FeedbackBindingBase {
             // a full rebind.
             if ((dirtyFlags & 13) != 0) {
                 if (viewModel != null) {
-                    viewModelBooleanLiveData = viewModel.booleanLiveData;
+                    viewModelBooleanLiveData = viewModel.getBooleanLiveData();
                 }
                 updateLiveDataRegistration(0, viewModelBooleanLiveData);
                 if (viewModelBooleanLiveData != null) {
