@@ -26,11 +26,11 @@ public abstract class GrantPopupBinding extends ViewDataBinding {
   /**
    * Wrappers around view stubs; only one layout variant is expected to be inflated at a time.
    */
-  public final p commonOverlayStub;
+  public final ViewStubProxy commonOverlayStub;
 
-  public final p oppoOverlayStub;
+  public final ViewStubProxy oppoOverlayStub;
 
-  public final p xmOverlayStub;
+  public final ViewStubProxy xmOverlayStub;
 
   public GrantDrawOverlayViewModel mViewModel;
 
@@ -40,8 +40,8 @@ public abstract class GrantPopupBinding extends ViewDataBinding {
   public GrantPopupBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatCheckBox checkBox, ImageView ivGuidePic, RoundTextView actionButton,
       TextView tvGrantDrawOverlayDesc, TextView tvGrantDrawOverlayTitle, TextView actionText,
-      p commonOverlayStub, p oppoOverlayStub,
-      p xmOverlayStub) {
+      ViewStubProxy commonOverlayStub, ViewStubProxy oppoOverlayStub,
+      ViewStubProxy xmOverlayStub) {
     super(_bindingComponent, _root, _localFieldCount);
     this.checkBox = checkBox;
     this.actionButton = actionButton;

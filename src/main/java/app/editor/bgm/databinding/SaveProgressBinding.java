@@ -27,7 +27,7 @@ public abstract class SaveProgressBinding extends ViewDataBinding {
     public final TextView nameText;
     public final TextView sizeText;
     public final Toolbar toolbar;
-    public final p viewStub;
+    public final ViewStubProxy viewStub;
 
     /**
      * localFieldCount is the number of observable LiveData slots the binding tracks.
@@ -36,7 +36,7 @@ public abstract class SaveProgressBinding extends ViewDataBinding {
                                FrameLayout adLayout, TextView titleText,
                                RelativeLayout saveLayout, LinearLayout progressLayout,
                                CircleProgressBar progressBar, TextView nameText, TextView sizeText,
-                               Toolbar toolbar, p viewStub) {
+                               Toolbar toolbar, ViewStubProxy viewStub) {
         super(bindingComponent, root, localFieldCount);
         this.adLayout = adLayout;
         this.titleText = titleText;

@@ -7,7 +7,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.binding.ActivityVideoGlanceLandBinding;
 import app.ui.binding.EnhanceSheetBinding;
 import app.ui.binding.GrantPopupBindingImpl;
 import app.ui.binding.NotAllowSheetBinding;
@@ -95,7 +94,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new VideoGlanceBindingImpl(component, view);
           }
           if("layout-land/activity_video_glance_0".equals(tag)) {
-            return new ActivityVideoGlanceLandBinding(component, view);
+            return new VideoGlanceBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_video_glance is invalid. Received: " + tag);
         }
