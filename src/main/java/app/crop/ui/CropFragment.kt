@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import app.databinding.SaveDialogBinding
 import app.editor.toolbar.CropViewModel
@@ -35,7 +36,7 @@ class CropFragment : Fragment() {
     var mBinding: SaveDialogBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding0 = f0.n.f.c(inflater, R.layout.crop_fragment, container, false) as SaveDialogBinding
+        val binding0 = DataBindingUtil.inflate<SaveDialogBinding>(inflater, R.layout.crop_fragment, container, false)
         binding0.setViewModel(cropModel)
         binding0.lifecycleOwner = this
         mBinding = binding0

@@ -26,7 +26,7 @@ internal class SelectAllObserver(
 
             // The counter is recomputed after the map changes, so the title count matches the
             // checkboxes.
-            RecordMode.VideoEdit.counter.f(vm.countSelected())
+            RecordMode.VideoEdit.counter.set(vm.countSelected())
             vm.updateVideoStateChange()
             // A full rebind is needed because the list itself did not change, only the selection
             // map.

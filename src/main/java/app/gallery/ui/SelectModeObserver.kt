@@ -22,8 +22,8 @@ internal class SelectModeObserver(
             }
         } else {
             // Throws on a null value, since only ordinal 0 is handled without it.
-            value!!.enabled.f(false)
-            value.enabled.b(activity.menuListener)
+            value!!.enabled.set(false)
+            value.enabled.addOnPropertyChangedCallback(activity.menuListener)
         }
     }
 }

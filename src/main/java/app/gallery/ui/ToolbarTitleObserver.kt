@@ -22,9 +22,9 @@ internal class ToolbarTitleObserver(
         } else {
             // The listener is attached before the title reads the counter, so the title uses the
             // current count.
-            mode!!.counter.b(activity.modeListener)
+            mode!!.counter.addOnPropertyChangedCallback(activity.modeListener)
             activity.setActionBarTitle(
-                activity.getString(R.string.x_selected, mode.counter.f)
+                activity.getString(R.string.x_selected, mode.counter.get())
             )
             activity.menu?.findItem(R.id.action_delete)?.isVisible = true
             activity.menu?.findItem(R.id.action_select_all)?.isVisible = true

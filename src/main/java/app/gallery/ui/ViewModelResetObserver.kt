@@ -16,8 +16,8 @@ internal class ViewModelResetObserver(
             fragment.videoViewModel.emptyFlag.f(false)
         }
         fragment.videoViewModel.selectionMap.clear()
-        RecordMode.VideoEdit.counter.f(0)
-        RecordMode.ImageEdit.counter.f(0)
+        RecordMode.VideoEdit.counter.set(0)
+        RecordMode.ImageEdit.counter.set(0)
 
         fragment.binding?.i()
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.main.lib.feature.recorder.adapter.click.ViewClickListener;
@@ -125,11 +126,11 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
     // Local field 0 is the view model's observable.
     switch (localFieldId) {
         case 0 :
-            return onChangeViewModelResultEvent((f0.n.k) object, fieldId);
+            return onChangeViewModelResultEvent((ObservableField) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelResultEvent(f0.n.k ViewModelResultEvent, int fieldId) {
+  private boolean onChangeViewModelResultEvent(ObservableField ViewModelResultEvent, int fieldId) {
     // field id 0 means every property of the observable changed
     if (fieldId == 0) {
       synchronized(this) {
@@ -187,7 +188,7 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
     }
     Uri resultEventValue = null;
     ResultViewModel viewModel = mViewModel;
-    f0.n.k viewModelResultEvent = null;
+    ObservableField viewModelResultEvent = null;
 
     // Any dirty bit rereads the observable so the image reflects the current view model.
     if ((dirtyFlags & 0x7L) != 0) {
@@ -196,7 +197,7 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
 
                 if (viewModel != null) {
                     // read viewModel.resultEvent
-                    viewModelResultEvent = viewModel.resultEvent;
+                    viewModelResultEvent = viewModel.getUri();
                 }
                 // Re-registers field 0 so that later changes mark bit 0x1, even when the
                 // observable is null.
@@ -206,7 +207,7 @@ public class VideoGlanceBindingImpl extends VideoGlanceBinding implements ViewCl
                 if (viewModelResultEvent != null) {
                     // read the current value of viewModel.resultEvent
 
-                    resultEventValue = (Uri) viewModelResultEvent.f;
+                    resultEventValue = (Uri) viewModelResultEvent.get();
                 }
     }
     // Listeners are attached only on a full bind.
