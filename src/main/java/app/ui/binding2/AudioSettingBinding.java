@@ -141,7 +141,7 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
             menuVisible = null;
             if (viewModel != null) {
                 // read viewModel.menuVisible
-                menuVisible = viewModel.menuVisible;
+                menuVisible = viewModel.getMenuVisible();
             }
             // Moves the slot 0 observation to the current LiveData, or clears it when the view
             // model is null.

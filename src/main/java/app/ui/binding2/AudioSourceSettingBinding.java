@@ -141,7 +141,7 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
             menuVisible = null;
             if (viewModel != null) {
                 // read viewModel.menuVisible
-                menuVisible = viewModel.menuVisible;
+                menuVisible = viewModel.getMenuVisible();
             }
             // Re-targets the slot 0 observation, dropping it when the view model is null.
             updateLiveDataRegistration(0, menuVisible);

@@ -64,7 +64,7 @@ public class ListPanelBindingImpl extends ListPanelBinding {
         ImageViewModel viewModel = this.viewModel;
         // Runs when the list data changed (1), the model changed (4) or all is invalid (8).
         if ((dirtyFlags & 13) != 0) {
-            LiveData imageList = viewModel != null ? viewModel.images : null;
+            LiveData imageList = viewModel != null ? viewModel.getImages() : null;
             // Tracks LiveData through the lifecycle owner; a null list clears the registration.
             updateLiveDataRegistration(0, imageList);
             if (imageList != null) {

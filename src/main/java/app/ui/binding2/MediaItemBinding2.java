@@ -199,7 +199,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
                 ObservableBoolean itemIsSelect = null;
                 if (item != null) {
                     // read item.loading
-                    itemIsSelect = item.loading;
+                    itemIsSelect = item.getLoading();
                 }
                 // Re-registers slot 0 on the current item.loading; a null item passes null and
                 // drops the old observation.
@@ -227,7 +227,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
                 androidx.collection.SimpleArrayMap selectionMap = null;
                 if (item != null) {
                     // read item.selectionMap
-                    selectionMap = item.selectionMap;
+                    selectionMap = item.getSelectionMap();
                 }
                 // Observes the selection map in slot 1 so its changes set bit 2 and refresh the
                 // checked state.

@@ -233,7 +233,7 @@ public class RecordControlsBindingImpl extends RecordControlsBinding implements 
         // when none of them is set.
         if((taskEnable & 471) != 0L) {
             if((taskEnable & 385) != 0L) {
-                viewIds = viewModel != null ? viewModel.fabIconRes : null;
+                viewIds = viewModel != null ? viewModel.getFabIconRes() : null;
                 // Registering on each pass rebinds the listener when the view model has swapped
                 // this observable.
                 this.updateRegistration(0, viewIds);
@@ -244,7 +244,7 @@ public class RecordControlsBindingImpl extends RecordControlsBinding implements 
             }
 
             if((taskEnable & 386) != 0L) {
-                first = viewModel != null ? viewModel.paused : null;
+                first = viewModel != null ? viewModel.isPausedVisible() : null;
                 this.updateRegistration(1, first);
                 if(first != null) {
                     isPaused = first.mValue;
@@ -267,7 +267,7 @@ public class RecordControlsBindingImpl extends RecordControlsBinding implements 
             }
 
             if((taskEnable & 388) != 0L) {
-                viewIds2 = viewModel != null ? viewModel.pauseIconRes : null;
+                viewIds2 = viewModel != null ? viewModel.getPauseIconRes() : null;
                 this.updateRegistration(2, viewIds2);
                 if(viewIds2 != null) {
                     pauseIconResId = viewIds2.mValue;
@@ -281,7 +281,7 @@ public class RecordControlsBindingImpl extends RecordControlsBinding implements 
             }
 
             if((taskEnable & 400) != 0L) {
-                viewIds3 = viewModel != null ? viewModel.fabEnabled : null;
+                viewIds3 = viewModel != null ? viewModel.isFabEnabled() : null;
                 this.updateRegistration(4, viewIds3);
                 if(viewIds3 != null) {
                     fabEnable = viewIds3.mValue;
@@ -299,7 +299,7 @@ public class RecordControlsBindingImpl extends RecordControlsBinding implements 
             }
 
             if((taskEnable & 448) != 0L) {
-                viewIds4 = viewModel != null ? viewModel.menuOpen : null;
+                viewIds4 = viewModel != null ? viewModel.isMenuOpen() : null;
                 this.updateRegistration(6, viewIds4);
                 if(viewIds4 != null) {
                     isMenuOpen = viewIds4.mValue;
