@@ -18,8 +18,10 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.webkit.URLUtil;
 
+import androidx.core.net.UriKt;
 import app.ui.util.ApiLevelsKt;
 
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -102,7 +104,7 @@ public final class AppUtils {
         Intrinsics.checkNotNullParameter(appTrackUrl, "appTrackUrl");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(appTrackUrl));
-            if (i0.p.h.b(appTrackUrl, "play.google.com/store/apps", false, 2) && isPackageInstalled(context, "com.android.vending")) {
+            if (appTrackUrl.contains("play.google.com/store/apps") && isPackageInstalled(context, "com.android.vending")) {
                 intent.setPackage("com.android.vending");
             }
             intent.addFlags(268435456);
@@ -141,10 +143,10 @@ public final class AppUtils {
             try {
                 throw t;
             } finally {
-                c.e.b.d.a.l(fileInputStream, t);
+                CloseableKt.closeFinally(fileInputStream, t);
             }
         }
-        c.e.b.d.a.l(fileInputStream, null);
+        CloseableKt.closeFinally(fileInputStream, null);
     }
 
     public static final long getFileSizeKb(Context context, Uri uri) {
@@ -262,7 +264,7 @@ public final class AppUtils {
             // Below Android 10 the uri is treated as a file path; an empty file counts as not
             // available.
             if (ApiLevelsKt.isBelowAndroid10()) {
-                File file = f0.k.b.c.d0(uri);
+                File file = UriKt.toFile(uri);
                 if (!file.exists() || file.length() <= 0) {
                     return false;
                 }
@@ -284,7 +286,7 @@ public final class AppUtils {
         }
         try {
             if (ApiLevelsKt.isBelowAndroid10()) {
-                File file = f0.k.b.c.d0(uri);
+                File file = UriKt.toFile(uri);
                 // Media of 1024 bytes or less counts as too small on the file path; on the
                 // descriptor path exactly 1024 bytes passes.
                 if (!file.exists() || file.length() <= ((long) 1024)) {
@@ -337,10 +339,10 @@ public final class AppUtils {
                 try {
                     throw t;
                 } finally {
-                    c.e.b.d.a.l(query, t);
+                    CloseableKt.closeFinally(query, t);
                 }
             }
-            c.e.b.d.a.l(query, null);
+            CloseableKt.closeFinally(query, null);
             return string;
         } else {
             return "";

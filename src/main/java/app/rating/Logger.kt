@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Only ASSERT level and above pass, so all these helpers log nothing.
  */
-private fun isLoggable(level: Int) = level >= Log.ASSERT
+fun isLoggable(level: Int) = level >= Log.ASSERT
 
 fun verbose(tag: String, msg: String) {
     if (isLoggable(Log.VERBOSE)) {
