@@ -52,11 +52,11 @@ public final class BgmViewClickListener implements View.OnClickListener {
                             // 100 for the original sound or 20 for the music, matching the
                             // baselines in BundleTypeThresholdSetter.
                             if (originalVolume != 100) {
-                                Analytics.c("r_6_4_1video_editpage_original_volume", new BundleTypeThresholdSetter(0, originalVolume));
+                                Analytics.logEvent("r_6_4_1video_editpage_original_volume", new BundleTypeThresholdSetter(0, originalVolume));
                             }
 
                             if (bgmVolume != 20) {
-                                Analytics.c("r_6_4_2video_editpage_bgm_volume", new BundleTypeThresholdSetter(1, bgmVolume));
+                                Analytics.logEvent("r_6_4_2video_editpage_bgm_volume", new BundleTypeThresholdSetter(1, bgmVolume));
                             }
                         }
 
@@ -78,7 +78,7 @@ public final class BgmViewClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                Analytics.a("r_6_4_2video_editpage_bgm_del");
+                Analytics.logEvent("r_6_4_2video_editpage_bgm_del");
                 TextView addMusicActionTv = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).a;
                 i0.k.c.h.d(addMusicActionTv, "mBinding.addMusicActionTv");
                 addMusicActionTv.setVisibility(View.VISIBLE);

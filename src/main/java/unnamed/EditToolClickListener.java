@@ -41,11 +41,11 @@ public final class EditToolClickListener implements View.OnClickListener {
                 vm.backupSubtitles.clear();
                 CropEvents.empty.j(new ContentEvent<EditState>(EditState.SAVE));
                 if (vm.hasFonts) {
-                    Analytics.a("r_6_7_1video_editpage_title_changetime");
+                    Analytics.logEvent("r_6_7_1video_editpage_title_changetime");
                 }
 
                 if (vm.isVisible) {
-                    Analytics.a("r_6_7_1video_editpage_title_changeposition");
+                    Analytics.logEvent("r_6_7_1video_editpage_title_changeposition");
                 }
 
                 // The preview is shown only when the host is an EditActivity; any other host, or

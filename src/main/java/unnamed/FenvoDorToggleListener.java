@@ -34,7 +34,7 @@ public final class FenvoDorToggleListener implements View.OnClickListener {
                 _this.startPreview();
             }
         } else {
-            Analytics.c("r_5_5_1popup_Facecam_off", PopBundleInitializer.instance);
+            Analytics.logEvent("r_5_5_1popup_Facecam_off", PopBundleInitializer.instance);
             ((FenvoDorManager) this.owner).release();
             FenvoDorState.statusState.j(FenvoDorState.Status.STOP);
         }

@@ -31,12 +31,12 @@ public final class GrantPermissionDialogListener implements DialogInterface.OnCl
                 dialogInterface.dismiss();
                 // The event is logged before finish, so it is recorded even though the activity is
                 // closing.
-                Analytics.a("r_2_3_2media_auth_reconfirm_deny");
+                Analytics.logEvent("r_2_3_2media_auth_reconfirm_deny");
                 ((GrantRecordPermissionActivity) this.owner).finish();
             }
         } else {
             dialogInterface.dismiss();
-            Analytics.a("r_2_3_2media_auth_reconfirm_retry");
+            Analytics.logEvent("r_2_3_2media_auth_reconfirm_retry");
             GrantPermissionActivity activity = (GrantRecordPermissionActivity) this.owner;
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
             String TAG = GrantRecordPermissionActivity.TAG;

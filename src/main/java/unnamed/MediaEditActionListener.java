@@ -37,7 +37,7 @@ public final class MediaEditActionListener implements View.OnClickListener {
                     // The video listener is detached before the entrance view is rebuilt, as in
                     // MediaEditClickListener.
                     MediaEditActivity.getBinding((MediaEditActivity) this.owner).c.setOnVideoListener(null);
-                    Analytics.a("r_6_3_1video_editpage_trim_done");
+                    Analytics.logEvent("r_6_3_1video_editpage_trim_done");
                     ((MediaEditActivity) this.owner).setupEntranceView();
                 }
             } else {

@@ -28,12 +28,12 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 // Owner must be a no-argument function; the same callback runs for both choices.
                 dialogInterface.dismiss();
                 ((i0.k.b.a) this.owner).invoke();
-                Analytics.a("r_2_6_1camera_auth_reconfirm_deny");
+                Analytics.logEvent("r_2_6_1camera_auth_reconfirm_deny");
             }
         } else {
             dialogInterface.dismiss();
             ((i0.k.b.a) this.owner).invoke();
-            Analytics.a("r_2_6_1camera_auth_reconfirm_retry");
+            Analytics.logEvent("r_2_6_1camera_auth_reconfirm_retry");
         }
     }
 }

@@ -53,11 +53,11 @@ public final class VideoBgmClickListener implements View.OnClickListener {
                             bgmVolume = 20;
                         } else {
                             if (originalVolume != 100) {
-                                Analytics.c("r_6_4_1video_editpage_original_volume", new BundleThresholdTypeSetter(0, originalVolume));
+                                Analytics.logEvent("r_6_4_1video_editpage_original_volume", new BundleThresholdTypeSetter(0, originalVolume));
                             }
 
                             if (bgmVolume != 20) {
-                                Analytics.c("r_6_4_2video_editpage_bgm_volume", new BundleThresholdTypeSetter(1, bgmVolume));
+                                Analytics.logEvent("r_6_4_2video_editpage_bgm_volume", new BundleThresholdTypeSetter(1, bgmVolume));
                             }
                         }
 
@@ -93,7 +93,7 @@ public final class VideoBgmClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                Analytics.a("r_6_4_2video_editpage_bgm_del");
+                Analytics.logEvent("r_6_4_2video_editpage_bgm_del");
                 TextView addMusicActionTv = VideoBGMView.getBinding((VideoBGMView) this.owner).a;
                 i0.k.c.h.d(addMusicActionTv, "mBinding.addMusicActionTv");
                 addMusicActionTv.setVisibility(View.VISIBLE);

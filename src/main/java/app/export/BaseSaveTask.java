@@ -21,7 +21,7 @@ import app.media.MediaRepository;
 import app.media.model.MediaRecord;
 import app.rating.AppUtils;
 import app.rating.LoggerKt;
-import app.rating.analytics.Analytics;
+import app.rating.Analytics;
 import app.render.FrameSource;
 import app.render.Renderer;
 import app.util.Utils;

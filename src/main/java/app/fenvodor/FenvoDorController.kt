@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import app.camera.flip.FenvoDorFloatWindow
 import app.camera.flip.FlipClickListener
-import app.permission.canDrawOverlays
-import app.permission.hasCameraPermission
+import app.permission.isGrantOverlayPermission
+import app.permission.isHaveCameraPermission
 import app.rating.isLoggable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.xuq.recorder.R
@@ -37,12 +37,12 @@ class FenvoDorController {
             throw IllegalStateException("face camera has showed")
         }
         when {
-            !canDrawOverlays(manager.context, false) -> {
+            !manager.context.isGrantOverlayPermission(false) -> {
                 if (isLoggable(Log.ERROR)) {
                     Log.e(FenvoDorManager.TAG, "method->openFenvoDor no float window permission")
                 }
             }
-            !hasCameraPermission(manager.context) -> {
+            !manager.context.isHaveCameraPermission() -> {
                 if (isLoggable(Log.ERROR)) {
                     Log.e(FenvoDorManager.TAG, "method->openFenvoDor no camera permission")
                 }

@@ -10,7 +10,7 @@ import androidx.camera.view.PreviewView
 import app.camera.flip.FenvoDorFloatWindow
 import app.rating.AppUtils
 import app.rating.isLoggable
-import app.recorder.util.getScreenOrientation
+import app.recorder.util.screenOrientation
 import app.recorder.util.updateRealMetrics
 import app.ui.events.ContentEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -57,7 +57,7 @@ class FenvoDorManager(var context: Context) : l{
          */
         init {
             val application = AppUtils.getApplication()
-            orientation = application.getScreenOrientation()
+            orientation = application.screenOrientation
             /**
              * 监听系统旋转
              */
@@ -221,7 +221,7 @@ class FenvoDorManager(var context: Context) : l{
         override fun onReceive(context: Context?, intent: Intent?) {
             if (context != null && intent != null) {
                 if (intent.action != Intent.ACTION_CONFIGURATION_CHANGED) return
-                val newOrientation = context.getScreenOrientation()
+                val newOrientation = context.screenOrientation
                 // The broadcast fires for any configuration change; only an orientation change is
                 // published.
                 if (newOrientation != orientation) {

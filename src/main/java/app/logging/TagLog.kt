@@ -6,6 +6,7 @@ object TagLog {
     /**
      * Each entry is written as "[tag]:content" to the Crashlytics log.
      */
+    @JvmStatic
     fun logTagged(tagName: String, content: String) {
         FirebaseCrashlytics.getInstance().log("[$tagName]:$content")
     }
@@ -13,6 +14,7 @@ object TagLog {
     /**
      * The block runs on every call, right away, before the entry is logged.
      */
+    @JvmStatic
     fun logTaggedLazy(tagName: String, block: () -> String) {
         FirebaseCrashlytics.getInstance().log("[$tagName]:${block()}")
     }

@@ -54,7 +54,7 @@ class RecorderApp : Application() {
         // Set first so CrashHandler and SettingsViewModel can reach the application through the
         // companion.
         instance = this
-        "Application.onCreate(),pid: ${Process.myPid()}".debug("APP_$tag")
+        debug("APP_$tag", "Application.onCreate(),pid: ${Process.myPid()}")
         AppUtils.application = this
 
         initAd()
@@ -129,12 +129,12 @@ class RecorderApp : Application() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        TagLog.i("APP", "onLowMemory")
+        TagLog.logTagged("APP", "onLowMemory")
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         // Only logged; no memory is released in response.
-        TagLog.i("APP", "onTrimMemory level: $level")
+        TagLog.logTagged("APP", "onTrimMemory level: $level")
     }
 }

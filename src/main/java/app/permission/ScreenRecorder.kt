@@ -21,7 +21,7 @@ import app.recorder.state.RecordConfig
 import app.recorder.state.RecordEvent
 import app.recorder.state.RecordState
 import app.recorder.state.RecordingControl
-import app.recorder.util.notificationManager
+import app.recorder.util.notifyMgr
 import app.util.Utils
 import com.synerix.android.lib.recorder.service.RecorderService
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -114,7 +114,7 @@ object ScreenRecorder {
                 // Short recordings (2 s or less, measured by getRecordingDuration) are left
                 // running and keep their projection when the system stops the projection; only
                 // longer ones are stopped and released.
-                if (isRecording(recordState) && getRecordingDuration() > 2 * 1000L) {
+                if (recordState.isRecording() && getRecordingDuration() > 2 * 1000L) {
                     // Without a stored session context there is nothing to stop the controller
                     // with, but the projection is still released below.
                     projectionSession?.context?.let {
@@ -314,7 +314,7 @@ object ScreenRecorder {
             val notification = NotifyController.buildNotification(context, recordState)
             if (notification != null) {
                 val notificationManager =
-                    context.notificationManager
+                    context.notifyMgr
                 // Reusing id 1 replaces the earlier recording notification instead of stacking a
                 // new one.
                 notificationManager.notify(1, notification)

@@ -12,7 +12,7 @@ import i0.g;
 import i0.k.b.a;
 import i0.k.c.h;
 
-import app.rating.Analytics.Analytics;
+import app.rating.Analytics;
 import unnamed.PermissionDialogClickListener;
 
 public final class CameraPermissionHelper {

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.rating.analytics.Analytics
+import app.rating.Analytics
 import app.event.AppPrefs
 import com.synerix.android.widget.ratingbar.SimpleRatingBar
 import com.xuq.recorder.R
@@ -183,8 +183,8 @@ object RatingPrompt {
                 Analytics.logEvent("r_9_1_1rate_star_low") {
                     // Reads the counter after shouldShowRating has already advanced it, so this is
                     // one past the slot that showed the prompt.
-                    it.putInt("times", AppPrefs.instance.getInt2("show_rating_comment_time", 1))
-                    it.putInt("stars", rating)
+                    putInt("times", AppPrefs.instance.getInt2("show_rating_comment_time", 1))
+                    putInt("stars", rating)
                 }
                 FeedbackLauncher.openFeedback(activity, rating)
 

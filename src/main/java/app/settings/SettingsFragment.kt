@@ -19,9 +19,9 @@ import app.event.Options
 import app.fenvodor.FenvoDorController
 import app.fenvodor.FenvoDorState
 import app.permission.ScreenRecorder
-import app.permission.canDrawOverlays
+import app.permission.isGrantOverlayPermission
 import app.permission.checkFenvoDorPermissions
-import app.permission.hasCameraPermission
+import app.permission.isHaveCameraPermission
 import app.permission.hasRecordAudioPermission
 import app.permission.isRecording
 import app.permission2.CameraPermissionHelper
@@ -110,7 +110,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 delay(500L)
                 // If the fragment is detached by the time the delay ends, this counts as not
                 // granted and logs the "off" event.
-                val canDraw = context?.let { canDrawOverlays(it, false) } ?: false
+                val canDraw = context?.let { it.isGrantOverlayPermission(false) } ?: false
                 if (canDraw) {
                     Analytics.logEvent("r_8_1setting_video_repairuicrash_on")
                 } else {
@@ -169,7 +169,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // here so they match the permission.
         if (recordAudioGranted) {
             val activity = activity
-            if (activity != null && !hasRecordAudioPermission(activity)) {
+            if (activity != null && !activity.hasRecordAudioPermission()) {
                 RecordSettings.isRecordAudio = false
                 val switchPreference: TwoStatePreference? = findPreference<SwitchPreferenceCompat>(KEY_RECORD_AUDIO)
                 switchPreference?.setChecked(false)
@@ -204,7 +204,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         Log.d(TAG, "SettingsFragment.onSharedPreferenceChanged: requestToRecordAudioWithPermissionCheck")
                     }
                     // This throws if the fragment is detached when the click arrives.
-                    val isGranted = hasRecordAudioPermission(activity!!)
+                    val isGranted = activity!!.hasRecordAudioPermission()
                     if (!isGranted) {
                         // On API 23 the floating window is closed before the permission flow. It
                         // is attached again in onRequestRecordAudioDenied or requestToRecordAudio.
@@ -236,7 +236,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     toast.show()
                 }
                 val status = if (isOn) "on" else "off"
-                Analytics.logEventWithParams("r_8_1setting_video_recordaudio") { putString("type", status) }
+                Analytics.logEvent("r_8_1setting_video_recordaudio") { putString("type", status) }
                 true
             }
 
@@ -316,21 +316,21 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         when (key) {
             "resolution" -> {
                 val f = RecordSettings.resolution.value
-                Analytics.logEventWithParams("r_8_1setting_video_resolution") {
+                Analytics.logEvent("r_8_1setting_video_resolution") {
                     putString("type", f.toString())
                 }
             }
 
             "orientation" -> {
                 val orientation = RecordSettings.orientation.name
-                Analytics.logEventWithParams("r_8_1setting_video_orientation") {
+                Analytics.logEvent("r_8_1setting_video_orientation") {
                     putString("type", orientation)
                 }
             }
 
             "audio_source" -> {
                 val audioSource = RecordSettings.audioSource
-                Analytics.logEventWithParams("r_8_1setting_video_recordaudio") {
+                Analytics.logEvent("r_8_1setting_video_recordaudio") {
                     // audioSource 1 is reported as internal; any other value is reported as mic.
                     putString("mode", (if (audioSource == 1) "internal" else "mic"))
                 }
@@ -339,7 +339,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             "hideWindowInRecording" -> {
                 // The float window is changed right away only while a recording runs and overlays
                 // are allowed; otherwise only the analytics event is logged.
-                if (isRecording(ScreenRecorder.recordState) && activity?.let { canDrawOverlays(it, false) } == true) {
+                if (ScreenRecorder.recordState.isRecording() && activity?.let { it.isGrantOverlayPermission(false) } == true) {
                     if (RecordSettings.isHideWindowInRecording) {
                         FloatManager.close()
                     } else {
@@ -350,14 +350,14 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     }
                 }
                 val type = if (RecordSettings.isHideWindowInRecording) "on" else "off"
-                Analytics.logEventWithParams("r_8_2setting_control_hiderecordwindow") {
+                Analytics.logEvent("r_8_2setting_control_hiderecordwindow") {
                     putString("type", type)
                 }
             }
 
             "quality_mode" -> {
                 val qualityMode = RecordSettings.qualityMode
-                Analytics.logEventWithParams("r_8_1setting_video_quality_mode") {
+                Analytics.logEvent("r_8_1setting_video_quality_mode") {
                     putString("type", (qualityMode.toString()))
                 }
             }
@@ -365,7 +365,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             KEY_OPEN_CAMERA -> {
                 // The new value is read back from the same key this listener was notified for.
                 if (RecordSettings.preferences.getBoolean(KEY_OPEN_CAMERA, false)) {
-                    Analytics.logEventWithParams("r_8_1setting_video_fenvodor_tap") {
+                    Analytics.logEvent("r_8_1setting_video_fenvodor_tap") {
                         putString("type", "one")
                     }
                     activity?.apply {
@@ -373,7 +373,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         // screen and the switch is reverted. The revert fires this listener again,
                         // which takes the off branch.
                         if (!checkFenvoDorPermissions(this)) {
-                            gotoSystemOverlayGrantScreen(this)
+                            gotoSystemOverlayGrantScreen()
                             findPreference<SwitchPreferenceCompat>(KEY_OPEN_CAMERA)?.apply {
                                 isChecked = false
                             }
@@ -382,7 +382,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         // Without camera permission, the request result arrives as code 3 in
                         // onRequestPermissionsResult, which opens the camera or shows the denial
                         // dialog.
-                        if (!hasCameraPermission(this)) {
+                        if (!isHaveCameraPermission()) {
                             if (Build.VERSION.SDK_INT == 23) {
                                 FloatManager.close()
                             }
@@ -393,10 +393,10 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         FenvoDorController.instance.openFenvoDor(this)
                     }
                 } else {
-                    Analytics.logEventWithParams("r_5_5_1popup_Facecam_off") {
+                    Analytics.logEvent("r_5_5_1popup_Facecam_off") {
                         putString("from", "setting")
                     }
-                    Analytics.logEventWithParams("r_8_1setting_video_fenvodor_tap") {
+                    Analytics.logEvent("r_8_1setting_video_fenvodor_tap") {
                         putString("type", "off")
                     }
                     // When the face cam is switched off, the manager is released before STOP is
@@ -408,14 +408,14 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
             "fps" -> {
                 val fps = RecordSettings.fps.value
-                Analytics.logEventWithParams("r_8_1setting_video_fps") {
+                Analytics.logEvent("r_8_1setting_video_fps") {
                     putString("type", (fps.toString()))
                 }
             }
 
             "quality" -> {
                 val quality = RecordSettings.quality.value
-                Analytics.logEventWithParams("r_8_1setting_video_quality") {
+                Analytics.logEvent("r_8_1setting_video_quality") {
                     putString("type", (quality.toString()))
                 }
             }
@@ -423,14 +423,14 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             KEY_SHAKE_TO_STOP -> {
                 val status =
                     if (RecordSettings.preferences.getBoolean("shakeToStop", false)) "on" else "off"
-                Analytics.logEventWithParams("r_8_2setting_control_shaketostop") {
+                Analytics.logEvent("r_8_2setting_control_shaketostop") {
                     putString("type", status)
                 }
             }
 
             KEY_COUNTDOWN -> {
                 val countdownSecond = RecordSettings.countdownSeconds.toString()
-                Analytics.logEventWithParams("r_8_2setting_control_countdown") {
+                Analytics.logEvent("r_8_2setting_control_countdown") {
                     putString("type", countdownSecond)
                 }
             }
@@ -456,7 +456,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     fun requestToRecordAudio() {
         if (isLoggable(Log.DEBUG)) {
-            Log.d(TAG, "SettingsFragment.requestToRecordAudio -> granted, ${activity?.let { hasRecordAudioPermission(it) }} ")
+            Log.d(TAG, "SettingsFragment.requestToRecordAudio -> granted, ${activity?.let { it.hasRecordAudioPermission() }} ")
         }
         // The flag is written only when it differs, so there is no redundant preference write and
         // no extra change callback.

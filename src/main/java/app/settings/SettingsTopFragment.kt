@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.permission.canDrawOverlays
+import app.permission.isGrantOverlayPermission
 import app.permission.isNotificationEnabled
 import app.rating.Analytics
 import app.rating.BaseFragment
@@ -35,7 +35,7 @@ class SettingsTopFragment : BaseFragment() {
         super.onResume()
         // Runs on every resume, so returning from a system settings screen refreshes both boxes.
         context?.also { context ->
-            requireView().findViewById<ConstraintLayout>(R.id.clEnableFlowWinBox).visibility = if (context.canDrawOverlays(false)) {
+            requireView().findViewById<ConstraintLayout>(R.id.clEnableFlowWinBox).visibility = if (context.isGrantOverlayPermission(false)) {
                 // The success or fail event fires once per click, not on every resume, because the
                 // flag is cleared here.
                 if (flowAuthPending) {

@@ -191,11 +191,11 @@ class VideoTrimFragment : BaseFragment(), ViewTreeObserver.OnGlobalLayoutListene
             if (bar != null) {
                 val left = bar.getLeftRangeTime()
                 val right = bar.getRightRangeTime()
-                Analytics.logEventWithParams("r_6_3_1video_editpage_trim_edit", TrimRangeBundleFiller(this, left, right))
-                Analytics.logEventWithParams("r_6_3_1video_editpage_trim_done") { bundle ->
+                Analytics.logEvent("r_6_3_1video_editpage_trim_edit", TrimRangeBundleFiller(this, left, right))
+                Analytics.logEvent("r_6_3_1video_editpage_trim_done") {
                     when (trimViewModel.state.value?.trimMode) {
-                        0 -> bundle.putString("mode", "remove mid")
-                        1 -> bundle.putString("mode", "remove sides")
+                        0 -> putString("mode", "remove mid")
+                        1 -> putString("mode", "remove sides")
                     }
                 }
                 // In remove-middle mode, a range covering the full video would cut out everything,

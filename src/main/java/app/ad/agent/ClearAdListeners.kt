@@ -1,7 +1,7 @@
 package app.ad.agent
 
 import android.util.Log
-import app.ad.isLoggable
+import app.rating.isLoggable
 import com.synerix.android.recorder.base.ad.AdShow
 import kotlinx.coroutines.delay
 

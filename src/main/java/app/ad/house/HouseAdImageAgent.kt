@@ -5,8 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 
-import app.rating.Logger
-import app.analytics.Analytics
+import app.rating.Analytics
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -17,6 +16,8 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import app.rating.errorWithThrowable
+import app.rating.verbose
 
 /**
  * Downloads house ad images into the cache directory, and prunes stale images.
@@ -46,7 +47,7 @@ object HouseAdImageAgent {
                 file.delete()
             }
         } catch (t: Throwable) {
-            Logger.error(
+            errorWithThrowable(
                 "HouseAdImageAgent",
                 "fail to delete image file: ${file.name}", t
             )
@@ -62,13 +63,13 @@ object HouseAdImageAgent {
         val fileName = imageUrl.split(*charArrayOf()).last()
         val localFile = "$cacheDir$fileName"
         val cachedImage = File(localFile)
-        Logger.verbose(
+        verbose(
             "HouseAdImageAgent",
             "loadImage ${imageUrl}"
         )
 
         if (cachedImage.exists()) {
-            Logger.verbose(
+            verbose(
                 "HouseAdImageAgent",
                 "image already downloaded: $localFile"
             )
@@ -76,7 +77,7 @@ object HouseAdImageAgent {
         } else {
             File(cacheDir).mkdirs()
             Analytics.logEvent("r_download_image_start") { putString("url", imageUrl) }
-            Logger.verbose("HouseAdImageAgent", "start to download image: $imageUrl")
+            verbose("HouseAdImageAgent", "start to download image: $imageUrl")
 
             Glide.with(context.applicationContext).asDrawable().load(imageUrl)
                 .into(ImageDownloadTarget(callback, imageUrl, localFile))
@@ -119,7 +120,7 @@ object HouseAdImageAgent {
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             callback?.reset()
-            Logger.verbose(
+            verbose(
                 "HouseAdImageAgent",
                 "image download failed: $imageUrl"
             )

@@ -3,7 +3,6 @@ package app.ad.house
 import android.content.Context
 import android.util.Log
 
-import app.rating.Logger
 
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
@@ -15,6 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
+import app.rating.isLoggable
 
 private const val TAG = "HouseAdController"
 private const val KEY_CONFIG = "house_ad_config"
@@ -29,7 +29,7 @@ class HouseAdInitTask(
 
         val config = Firebase.remoteConfig.getString(KEY_CONFIG)
         val appContext = context.applicationContext
-        if (Logger.isLoggable(Log.VERBOSE)) {
+        if (isLoggable(Log.VERBOSE)) {
             Log.v(TAG, "parse house ad config: $config")
         }
         if (config.isNotBlank()) {
@@ -41,7 +41,7 @@ class HouseAdInitTask(
                 val bannerAds = json.optJSONArray("banner")
                 HouseAdController.parseBannerAds(appContext, bannerAds)
             } catch (t: Throwable) {
-                if (Logger.isLoggable(Log.ERROR)) {
+                if (isLoggable(Log.ERROR)) {
                     Log.e(TAG, "parse house ad config exception")
                 }
             }

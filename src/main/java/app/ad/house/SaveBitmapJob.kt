@@ -2,13 +2,14 @@ package app.ad.house
 
 import android.graphics.Bitmap
 
-import app.rating.Logger
-import app.analytics.Analytics
+import app.rating.Analytics
 
 import java.io.FileOutputStream
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.rating.errorWithThrowable
+import app.rating.verbose
 
 /** Saves the downloaded bitmap to the target's file and reports the result on the main thread. */
 internal class SaveBitmapJob(
@@ -24,7 +25,7 @@ internal class SaveBitmapJob(
             stream.close()
             true
         } catch (t: Throwable) {
-            Logger.error("HouseAdImageAgent", "fail to save image file: $imageFilePath", t)
+            errorWithThrowable("HouseAdImageAgent", "fail to save image file: $imageFilePath", t)
             false
         }
 
@@ -33,7 +34,7 @@ internal class SaveBitmapJob(
                 Analytics.logEvent("r_download_image_succ") {
                     putString("url", callback.imageUrl)
                 }
-                Logger.verbose(
+                verbose(
                     "HouseAdImageAgent",
                     "image download success: ${callback.imageUrl}"
                 )

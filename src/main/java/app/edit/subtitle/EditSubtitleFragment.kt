@@ -205,7 +205,7 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
     }
     editViewModel.hideControls()
     binding?.addImage?.setOnClickListener {
-      Analytics.perform("r_6_7_1video_editpage_title_add")
+      Analytics.logEvent("r_6_7_1video_editpage_title_add")
       (activity as? EditActivity)?.showSubtitleEditor(SubtitleModel(), "add")
     }
     layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)

@@ -132,14 +132,14 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
 
                             if (!TextUtils.equals(this.color, originalModel?.color) || this.alpha != originalModel?.alpha) {
                                 Analytics.logEvent("r_6_7_1video_editpage_title_color") {
-                                    param("color", color)
-                                    param("alpha", alpha)
+                                    putString("color", color)
+                                    putFloat("alpha", alpha)
                                 }
                             }
 
                             if (this.gravity != originalModel?.gravity) {
                                 Analytics.logEvent("r_6_7_1video_editpage_title_align") {
-                                    param("gravity", gravity.name)
+                                    putString("gravity", gravity.name)
                                 }
                             }
 

@@ -2,7 +2,7 @@ package app.editor.toolbar
 
 import android.view.View
 import androidx.lifecycle.ViewModel
-import app.analytics.Analytics
+import app.rating.Analytics
 import app.databinding.EditorBaseBinding
 import app.gl.util.AspectRatio
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
@@ -58,7 +58,7 @@ class EditorActions : ViewModel() {
                 selectedRatio = AspectRatio.RATIO_2_3
             }
         }
-        Analytics.logEventWithParams("r_6_5_1video_editpage_ratio_change") {
+        Analytics.logEvent("r_6_5_1video_editpage_ratio_change") {
             putString(
                 "type",
                 selectedRatio.name
@@ -87,7 +87,7 @@ class EditorActions : ViewModel() {
             R.id.save -> {
                 activity.showPreviewFragment()
                 listener?.setCropType(selectedRatio)
-                Analytics.logEventWithParams("r_6_5_1video_editpage_ratio_done") {
+                Analytics.logEvent("r_6_5_1video_editpage_ratio_done") {
                     putString("type", selectedRatio.name)
                 }
             }

@@ -4,11 +4,11 @@ import android.graphics.PixelFormat
 import android.os.Build
 import android.view.Gravity
 import android.view.WindowManager
-import app.rating.AppUtil
+import app.rating.AppUtils
 import app.recorder.util.DeviceCompat
-import app.recorder.util.getDimenPixelSize
-import app.recorder.util.getScreenHeight
-import app.recorder.util.getScreenWidth
+import app.recorder.util.dimenInt
+import app.recorder.util.screenHeight
+import app.recorder.util.screenWidth
 import app.recorder.util.scaleByFloat
 import com.xuq.recorder.R
 
@@ -18,26 +18,26 @@ import com.xuq.recorder.R
  */
 object FloatWindowConfig {
     private val iconSize: Int by lazy {
-        AppUtil.getApplication().getDimenPixelSize(com.db.policylib.R.drawable.abc_textfield_search_material)
+        AppUtils.getApplication().dimenInt(com.db.policylib.R.drawable.abc_textfield_search_material)
     }
-    val floatWidth: Int = AppUtil.getApplication().getDimenPixelSize(R.dimen.fw_width)
-    val floatHeight: Int = AppUtil.getApplication().getDimenPixelSize(R.dimen.fw_height)
+    val floatWidth: Int = AppUtils.getApplication().dimenInt(R.dimen.fw_width)
+    val floatHeight: Int = AppUtils.getApplication().dimenInt(R.dimen.fw_height)
     val buttonSize: Int =
-        AppUtil.getApplication().getDimenPixelSize(R.dimen.main_fw_btn_size)
+        AppUtils.getApplication().dimenInt(R.dimen.main_fw_btn_size)
     /**
      * For right-to-left layouts the bubble starts at the left edge, otherwise it sits flush with
      * the right edge, one button width in from the screen width.
      */
-    val startX = if (AppUtil.getApplication().resources.getBoolean(R.bool.is_right_to_left)) {
+    val startX = if (AppUtils.getApplication().resources.getBoolean(R.bool.is_right_to_left)) {
         0
     } else {
-        getScreenWidth(AppUtil.getApplication()) - buttonSize
+        AppUtils.getApplication().screenWidth - buttonSize
     }
     /**
      * Initial y of the bubble is 60% of the screen height, for example 1200 for a 2000 px tall
      * screen.
      */
-    val dimmedColor = getScreenHeight(AppUtil.getApplication()).scaleByFloat(0.6f)
+    val dimmedColor = scaleByFloat(AppUtils.getApplication().screenHeight, 0.6f)
     val floatParams: FloatLayoutParams = FloatLayoutParams.create(startX, dimmedColor,
         WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
     val fullScreenParams: FloatLayoutParams =
@@ -92,7 +92,7 @@ object FloatWindowConfig {
     /**
      * Read on every call rather than cached, so it follows rotation and screen size changes.
      */
-    fun screenHeight(): Int = getScreenHeight(AppUtil.getApplication())
+    fun screenHeight(): Int = AppUtils.getApplication().screenHeight
 
     val panelHeight: Float
         get() = screenHeight() * 0.52f

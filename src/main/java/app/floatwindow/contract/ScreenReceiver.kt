@@ -16,9 +16,9 @@ import app.floatwindow.contract.TorteMex.Companion.rotatePending
 import app.floatwindow.contract.TorteMex.ExpandedWin
 import app.floatwindow.drag.EdgeSnapper
 import app.permission.moveXBy
-import app.recorder.util.getScreenHeight
-import app.recorder.util.getScreenOrientation
-import app.recorder.util.getScreenWidth
+import app.recorder.util.screenHeight
+import app.recorder.util.screenOrientation
+import app.recorder.util.screenWidth
 import app.recorder.util.updateRealMetrics
 import app.rating.isLoggable
 
@@ -31,7 +31,7 @@ class ScreenReceiver : BroadcastReceiver() {
         if (context == null) return
         when (intent?.action) {
             Intent.ACTION_CONFIGURATION_CHANGED -> {
-                val newOrientation = getScreenOrientation(context)
+                val newOrientation = context.screenOrientation
                 if (newOrientation != orientation) {
                     if (isLoggable(Log.VERBOSE)) {
                         Log.v(
@@ -74,7 +74,7 @@ class ScreenReceiver : BroadcastReceiver() {
             if (landscapeX == 0 && landscapeY == 0) {
                 params.x = 0
                 // First landscape use goes to the bottom-left corner.
-                params.y = getScreenHeight(curr.context) - FloatWindowConfig.floatHeight
+                params.y = curr.context.screenHeight - FloatWindowConfig.floatHeight
             } else {
                 params.x = landscapeX
                 params.y = landscapeY
@@ -86,7 +86,7 @@ class ScreenReceiver : BroadcastReceiver() {
             landscapeY = params.y
             if (portraitX == 0 && portraitY == 0) {
                 // First portrait use goes to the right edge at the start height.
-                params.x = getScreenWidth(curr.context) - FloatWindowConfig.buttonSize
+                params.x = curr.context.screenWidth - FloatWindowConfig.buttonSize
                 params.y = FloatWindowConfig.startY
             } else {
                 params.x = portraitX

@@ -33,10 +33,10 @@ import app.recorder.floating.FloatManager
 import app.recorder.progress.event.RecordEvent
 import app.recorder.progress.event.RecordEventBus
 import app.recorder.state.RecordState
-import app.recorder.util.getScreenHeight
-import app.recorder.util.getScreenOrientation
-import app.recorder.util.getScreenWidth
-import app.recorder.util.logName
+import app.recorder.util.screenHeight
+import app.recorder.util.screenOrientation
+import app.recorder.util.screenWidth
+import app.recorder.util.simpleName
 import app.recorder.util.toRecorderCode
 import app.rating.Analytics
 import app.rating.AppUtils
@@ -151,7 +151,7 @@ sealed class TorteMex(
 
     protected fun updateBlink() {
         if (isLoggable(Log.DEBUG)) {
-            Log.d(logTag, "${logName(this)}.checkBlink: $status")
+            Log.d(logTag, "${simpleName}.checkBlink: $status")
         }
         // Only the paused state blinks; every other state stops it.
         if (status == WinState.Paused) {
@@ -259,7 +259,7 @@ sealed class TorteMex(
          */
         init {
             val app = AppUtils.getApplication()
-            orientation = getScreenOrientation(app)
+            orientation = app.screenOrientation
             app.registerReceiver(configReceiver, IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED))
         }
 
@@ -368,8 +368,8 @@ sealed class TorteMex(
             } else {
                 val startStyle = winStyle
                 val offset = EdgeSnapper.snapPosition(this)
-                val screenWidth: Int = getScreenWidth(context)
-                val screenHeight: Int = getScreenHeight(context)
+                val screenWidth: Int = context.screenWidth
+                val screenHeight: Int = context.screenHeight
                 val startParams = startStyle.windowParams
                 val startPoint = Point(startParams.x, startParams.y)
                 val endPoint = offset
@@ -508,7 +508,7 @@ sealed class TorteMex(
                             // Delete target is an icon-sized square centered horizontally at
                             // deleteAreaTop; e.g. width 1080, icon 120 gives left 480 and right
                             // 600.
-                            val left = (getScreenWidth(context) - FloatWindowConfig.iconSize) / 2
+                            val left = (context.screenWidth - FloatWindowConfig.iconSize) / 2
                             val top = FloatWindowConfig.deleteAreaTop.toInt()
                             deleteRect.set(
                                 left,
@@ -736,7 +736,7 @@ sealed class TorteMex(
             // If the panel would overflow the right edge, shift it left so the button stays put
             // and the panel opens right-to-left; offsetX is negative here.
             val slideDirection = if (controller.positionX + FloatWindowConfig.floatWidth >
-                getScreenWidth(context)
+                context.screenWidth
             ) {
                 offsetX = FloatWindowConfig.buttonSize - FloatWindowConfig.floatWidth
                 controller.moveXBy(offsetX)
@@ -913,13 +913,13 @@ sealed class TorteMex(
                     // A repeated stop tap is logged as a repeat and does not post another stop
                     // event.
                     if (!FloatManager.isUpdating) {
-                        Analytics.logEventWithParams(
+                        Analytics.logEvent(
                             "r_4_3popup_record_stop",
                             RecordStopParams.stopRequested
                         )
                         RecordEventBus.post(RecordEvent.StopRecord, "popup")
                     } else {
-                        Analytics.logEventWithParams(
+                        Analytics.logEvent(
                             "r_4_3popup_record_stop",
                             RecordStopParams.stopRepeated
                         )

@@ -4,8 +4,8 @@ import android.graphics.Point
 import android.os.SystemClock
 import android.view.animation.AccelerateDecelerateInterpolator
 import app.floatwindow.contract.TorteMex
-import app.recorder.util.getScreenHeight
-import app.recorder.util.getScreenWidth
+import app.recorder.util.screenHeight
+import app.recorder.util.screenWidth
 
 object EdgeSnapper {
     const val SLIDE_X = 0
@@ -28,8 +28,8 @@ object EdgeSnapper {
         val xCenter = win.winStyle.params.x + width / 2
         val yCenter = win.winStyle.params.y + height / 2
 
-        val screenWidth = getScreenWidth(win.context)
-        val screenHeight = getScreenHeight(win.context)
+        val screenWidth = win.context.screenWidth
+        val screenHeight = win.context.screenHeight
 
         // Indices double as edge ids, so SLIDE_* values must stay 0..3 in this order. The array is
         // shared state and not safe for concurrent calls.
@@ -48,8 +48,8 @@ object EdgeSnapper {
     fun snapPosition(win: TorteMex): Point {
         val targetPoint = Point()
         val nearestEdge = nearestEdge(win)
-        val screenWidth = getScreenWidth(win.context)
-        val screenHeight = getScreenHeight(win.context)
+        val screenWidth = win.context.screenWidth
+        val screenHeight = win.context.screenHeight
         val width = win.floatView?.view?.measuredWidth ?: 0
         val height = win.floatView?.view?.measuredHeight ?: 0
 

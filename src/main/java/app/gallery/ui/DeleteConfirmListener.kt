@@ -1,12 +1,12 @@
 package app.gallery.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.Analytics
+import app.rating.Analytics
 import app.rating.ShownUrlCache
 import app.event.ActionRequest
 import app.event.EventBus
 import app.event.PermissionState
-import app.logging.logTagged
+import app.logging.TagLog.logTagged
 import app.ui.diff.MediaVideoWrapper
 import app.ui.events.ContentEvent
 import com.xuq.recorder.R
@@ -34,7 +34,7 @@ internal class DeleteConfirmListener(
             if (index >= 0 && size > index) {
                 removeAt(index)
             } else {
-                VideosFragment.TAG.logTagged("method->deleteVideo out of bounds")
+                logTagged(VideosFragment.TAG, "method->deleteVideo out of bounds")
             }
         })
         // Forces a full rebind on top of the diff so every row redraws after the removal.

@@ -1,11 +1,11 @@
 package app.gallery.ui
 
 import android.os.Build
-import app.analytics.Analytics
+import app.rating.Analytics
 import app.fenvodor.FenvoDorController
 import app.fenvodor.FenvoDorState
-import app.permission.hasCameraPermission
-import app.permission.hasOverlayPermission
+import app.permission.isHaveCameraPermission
+import app.permission.isGrantOverlayPermission
 import app.recorder.floating.FloatManager
 import app.recorder.util.gotoSystemOverlayGrantScreen
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
@@ -22,16 +22,16 @@ class FenvodorToggleHandler(val activity: MainActivity) :
             FenvoDorController.getInstance().closeFenvoDor()
             FenvoDorState.statusState.j(FenvoDorState.Status.STOP)
             if (command == FenvoDorState.Command.STOP) {
-                Analytics.logEventWithParams("r_5_5home_fenvodor_tap", ScreenStateBundleSetter.OFF)
-                Analytics.logEventWithParams("r_5_5_1popup_Facecam_off", ScreenStateBundleSetter.HOME)
+                Analytics.logEvent("r_5_5home_fenvodor_tap", ScreenStateBundleSetter.OFF)
+                Analytics.logEvent("r_5_5_1popup_Facecam_off", ScreenStateBundleSetter.HOME)
             }
         } else if (command == FenvoDorState.Command.START) {
-            Analytics.logEventWithParams("r_5_5home_fenvodor_tap", ScreenStateBundleSetter.ON)
+            Analytics.logEvent("r_5_5home_fenvodor_tap", ScreenStateBundleSetter.ON)
             // Overlay permission is checked before camera permission, so a user missing both is
             // sent to the overlay grant screen first and no camera request is made on this tap.
-            if (!activity.hasOverlayPermission()) {
-                gotoSystemOverlayGrantScreen(activity)
-            } else if (!activity.hasCameraPermission()) {
+            if (!activity.isGrantOverlayPermission()) {
+                activity.gotoSystemOverlayGrantScreen()
+            } else if (!activity.isHaveCameraPermission()) {
                 // On API level 23 only, the floating window is closed before the camera permission
                 // request.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {

@@ -2,7 +2,7 @@ package app.gallery.ui
 
 import android.util.Log
 import androidx.viewpager.widget.ViewPager
-import app.analytics.Analytics
+import app.rating.Analytics
 import app.main.PageType
 import app.rating.isLoggable
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity

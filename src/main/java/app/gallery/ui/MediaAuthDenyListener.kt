@@ -1,7 +1,7 @@
 package app.gallery.ui
 
 import android.content.DialogInterface
-import app.analytics.Analytics
+import app.rating.Analytics
 
 /**
  * Stateless dismiss that also logs the deny choice.

@@ -1,7 +1,7 @@
 package app.gallery.ui
 
 import android.content.DialogInterface
-import app.analytics.Analytics
+import app.rating.Analytics
 import app.ui.events.ContentEvent
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 

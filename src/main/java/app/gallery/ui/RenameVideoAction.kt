@@ -1,6 +1,6 @@
 package app.gallery.ui
 
-import app.analytics.Analytics
+import app.rating.Analytics
 import app.data.MediaRepository
 import app.event.ActionRequest
 import app.event.PermissionState

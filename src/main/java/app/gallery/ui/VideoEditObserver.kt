@@ -3,8 +3,8 @@ package app.gallery.ui
 import android.util.Log
 import androidx.lifecycle.Observer
 import app.rating.ConfirmDialog
-import app.rating.Logger
 import app.ui.events.ContentEvent
+import app.rating.isLoggable
 
 internal class VideoEditObserver(
     private val fragment: VideosFragment
@@ -14,7 +14,7 @@ internal class VideoEditObserver(
      * Opens the delete confirmation only for a VideoEdit event not yet handled.
      */
     override fun onChanged(it: ContentEvent<RecordMode>) {
-        if (Logger.isLoggable(Log.DEBUG)) {
+        if (isLoggable(Log.DEBUG)) {
             Log.d(VideosFragment.TAG, "VideosFragment.onViewCreated: ")
         }
         val mode = it.content

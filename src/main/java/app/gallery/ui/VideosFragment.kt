@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.house.HouseAdController
 import app.ad.house.AdType
-import app.base.LogUtils
 import app.ui.binding2.VideoListBinding
 import app.ui.binding2.VideoItemBinding
 import app.ui.diff.MediaVideoWrapper
@@ -25,6 +24,7 @@ import app.event.PermissionAction
 import com.synerix.android.recorder.base.ad.AdShow
 import com.xuq.recorder.BR
 import com.xuq.recorder.R
+import app.permission.mainTag
 
 /**
  * Shows the video list with ad rows mixed in, and reacts to events from the video and shared image
@@ -34,7 +34,7 @@ class VideosFragment : BaseFragment() {
 
     companion object {
         @JvmField
-        val TAG = LogUtils.tag("VideosFragment")
+        val TAG = mainTag("VideosFragment")
     }
 
     val videoViewModel: VideoListViewModel by lazy {

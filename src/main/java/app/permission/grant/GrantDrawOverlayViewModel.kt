@@ -7,7 +7,7 @@ import app.ui.events.ContentEvent
 
 class GrantDrawOverlayViewModel : ViewModel() {
     companion object {
-        val TAG = "GrantDrawOverlayViewModel".permissionTag()
+        val TAG = permissionTag("GrantDrawOverlayViewModel")
     }
 
     /**

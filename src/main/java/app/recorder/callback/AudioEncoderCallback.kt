@@ -10,7 +10,7 @@ import app.rating.errorWithThrowable
 import app.rating.isLoggable
 import app.recorder.audio.CodecEncoder
 import app.recorder.audio.EncoderCallback
-import app.recorder.util.getSimpleName2
+import app.recorder.util.simpleName
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
@@ -52,9 +52,9 @@ class AudioEncoderCallback(private val engine: MediaCodecEngine): EncoderCallbac
             Message.obtain(it, MediaCodecEngine.MSG_ERROR, exception)
                 .sendToTarget()
         }
-        Analytics.Analytics.logEvent("dev_media_codec_audio_error") {
-            it.putString("exception", exception.getSimpleName2())
-            it.putString("from", "onError")
+        Analytics.logEvent("dev_media_codec_audio_error") {
+            putString("exception", exception.simpleName)
+            putString("from", "onError")
         }
 
     }
@@ -79,9 +79,9 @@ class AudioEncoderCallback(private val engine: MediaCodecEngine): EncoderCallbac
                 Message.obtain(it, MediaCodecEngine.MSG_ERROR, e)
                     .sendToTarget()
             }
-            Analytics.Analytics.logEvent("dev_media_codec_audio_error") {
-                it.putString("exception", e.getSimpleName2())
-                it.putString("from", "onOutputBufferAvailable")
+            Analytics.logEvent("dev_media_codec_audio_error") {
+                putString("exception", e.simpleName)
+                putString("from", "onOutputBufferAvailable")
             }
         }
     }

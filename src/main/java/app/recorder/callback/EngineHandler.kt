@@ -21,7 +21,7 @@ import app.recorder.audio.SurfaceEncoder
 import app.recorder.audio.VideoEncoderConfig
 import app.recorder.state.RecordState
 import app.recorder.util.MediaUriProvider
-import app.recorder.util.openFileDescriptor2
+import app.recorder.util.getFileDescriptor
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Locale
 
@@ -146,7 +146,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                     val uri = pathResolver.resolveUri(null)
                     if (uri != null) {
                         engine.outputUri = uri
-                        val parcelFileDescriptor = openFileDescriptor2(engine.context, uri, "rw")
+                        val parcelFileDescriptor = engine.context.getFileDescriptor(uri, "rw")
                         if (parcelFileDescriptor != null) {
                             // From API 26 (O) MediaMuxer can write to a file descriptor, which
                             // content URIs need; older versions need a real file path, and the !!
@@ -236,8 +236,8 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                 ScreenRecorder.pausedLiveData.k(engine.recordAudio)
 
                 if (engine.recordAudio) {
-                    Analytics.Analytics.logEvent("r_3_5record_result_show_nospace") {
-                        it.putInt("size", engine.maxFileSize/1000)
+                    Analytics.logEvent("r_3_5record_result_show_nospace") {
+                        putInt("size", engine.maxFileSize/1000)
                     }
                 }
                 // The normal stop and error path finishes the file and tells the listener; arg1 ==
@@ -251,12 +251,12 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                     ScreenRecorder.notifyRecordState(engine.context, RecordState.End)
                 } else {
                     engine.release()
-                    Analytics.Analytics.logEvent("dev_record_service_stop", RecordErrorExtras)
+                    Analytics.logEvent("dev_record_service_stop", RecordErrorExtras)
                     ScreenRecorder.notifyRecordState(engine.context,RecordState.Error)
 
                     return
                 }
-                Analytics.Analytics.logEvent("dev_record_service_stop",StopCommandBundleSetter.STOP_COMMAND)
+                Analytics.logEvent("dev_record_service_stop",StopCommandBundleSetter.STOP_COMMAND)
 
 
                 val uri = engine.outputUri
@@ -264,7 +264,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                 if (uri != null) {
                     engine.finishListener?.onFinishRecord(uri, isError)
                 } else {
-                    Analytics.Analytics.logEvent("r_3_4record_createvideo_fail", StopCommandBundleSetter.SAVE_URI_ERROR)
+                    Analytics.logEvent("r_3_4record_createvideo_fail", StopCommandBundleSetter.SAVE_URI_ERROR)
 
                 }
                 // Cleared so a later stop can't report the same file twice.

@@ -17,9 +17,9 @@ class ErrorListener(
     override fun onError(mr: MediaRecorder?, what: Int, extra: Int) {
         TagLog.logTagged(RecorderController.TAG, "mediaRecorder.OnErrorListener -> onError : what: $what extra: $extra")
         Analytics.logEvent("dev_record_service_stop") {
-            it.putString("from", "mediaRecorder-on-error")
-            it.putString("error_code", "what:$what")
-            it.putString("mobile_info", "${Build.BRAND}_${Build.MODEL}_${Build.VERSION.SDK_INT}")
+            putString("from", "mediaRecorder-on-error")
+            putString("error_code", "what:$what")
+            putString("mobile_info", "${Build.BRAND}_${Build.MODEL}_${Build.VERSION.SDK_INT}")
         }
         // This stops directly on the MediaRecorder callback thread instead of posting message 4.
         // The result is the same as message 4.

@@ -14,8 +14,8 @@ import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.widget.Toast
 import androidx.core.net.toFile
-import app.analytics.Analytics
-import app.debug.DebugLog
+import androidx.core.os.bundleOf
+import app.rating.Analytics
 import app.feedback.MediaUtils
 import app.logging.TagLog
 import app.permission.ScreenRecorder
@@ -27,7 +27,7 @@ import app.recorder.state.RecordState
 import app.recorder.state.isCapturing
 import app.recorder.util.CrashKeys
 import app.recorder.util.MediaUriProvider
-import app.recorder.util.openFileDescriptor2
+import app.recorder.util.getFileDescriptor
 import app.storage.media.MediaStoreUtils
 import app.ui.util.isSdkBelow
 import app.widget.showSafely
@@ -38,6 +38,9 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import app.rating.debug
+import app.rating.errorWithThrowable
+import app.rating.isLoggable
 
 class MediaRecorderEngine(
     context: Context
@@ -88,7 +91,7 @@ class MediaRecorderEngine(
             // mic-unavailable screen twice.
             if (config != null && config.size > 0 && !recorder.isRecording) {
                 config.forEach {
-                    if (TagLog.isLoggable(Log.INFO)) {
+                    if (isLoggable(Log.INFO)) {
                         Log.i(
                             TAG,
                             "method->registerAudioRecordingCallback config info,device: ${it.audioDevice}" +
@@ -134,7 +137,7 @@ class MediaRecorderEngine(
      */
     override fun resume() {
         if (this.recorderThread == null) {
-            DebugLog.d(TAG, "initRecordWorker -> new HandlerThread in thread: ${Thread.currentThread().id}")
+            debug(TAG, "initRecordWorker -> new HandlerThread in thread: ${Thread.currentThread().id}")
             val recorderThread = HandlerThread(
                 "recorder-thread"
             ).also {
@@ -188,10 +191,10 @@ class MediaRecorderEngine(
                 if (recorder.mediaRecorder != null) {
                     recorder.mediaRecorder?.release()
                     recorder.mediaRecorder = null
-                    DebugLog.d(TAG, "startRecording -> release MediaRecorder in thread: ${Thread.currentThread().id}")
+                    debug(TAG, "startRecording -> release MediaRecorder in thread: ${Thread.currentThread().id}")
                 }
                 if (recorder.mediaRecorder == null) {
-                    DebugLog.d(TAG, "startRecording -> new MediaRecorder in thread: ${Thread.currentThread().id}")
+                    debug(TAG, "startRecording -> new MediaRecorder in thread: ${Thread.currentThread().id}")
                     recorder.mediaRecorder = MediaRecorder()
                 }
                 val shouldRecordAudio = recorder.shouldRecordAudio()
@@ -230,7 +233,7 @@ class MediaRecorderEngine(
                 var availableSize = recorder.getMaxFileSize()
                 reportRemainingSpace(availableSize)
                 if (availableSize < 10 * 1024 * 1024) {
-                    DebugLog.d(TAG, "available size:$availableSize")
+                    debug(TAG, "available size:$availableSize")
                     availableSize = 10 * 1024 * 1024
                 }
                 // The descriptor is registered as Writing, so releaseOutputs in the finally block
@@ -276,7 +279,7 @@ class MediaRecorderEngine(
                 )
             } catch (e: Throwable) {
                 CrashKeys.errorLiveData?.value = e
-                TagLog.e(TAG, "startRecording exception", e)
+                errorWithThrowable(TAG, "startRecording exception", e)
                 recorder.detachListeners()
                 recorder.releaseResources()
 
@@ -311,9 +314,9 @@ class MediaRecorderEngine(
                     // Only appended when outputUris was already created. A null list keeps nothing
                     // for merging.
                     recorder.outputUris?.add(uri)
-                    TagLog.w(TAG) { "RecorderService.generateVideoOutputFd: add uri to list: $uri" }
+                    TagLog.logTaggedLazy(TAG) { "RecorderService.generateVideoOutputFd: add uri to list: $uri" }
                 }
-                val fd = openFileDescriptor2(recorder.context, uri, "rw")
+                val fd = recorder.context.getFileDescriptor(uri, "rw")
                 fd?.let {
                     recorder.outputVideos[it] = VideoFdInfo(uri, it, state)
                     return it
@@ -352,17 +355,17 @@ class MediaRecorderEngine(
                     if (uri != null) {
                         recorder.config?.onFinishRecord(uri, false)
                     } else {
-                        Analytics.logEventWithExtra(
+                        Analytics.logEvent(
                             "r_3_4record_createvideo_fail",
-                            "no_enough_space" to "no_enough_space"
+                            bundleOf("no_enough_space" to "no_enough_space")
                         )
                     }
                     // Cleared so the next recording's first segment becomes its reported URI.
                     recorder.currentOutputUri = null
                 }
             } catch (e: Throwable) {
-                TagLog.e(TAG, "stopRecording exception", e)
-                Analytics.logEventWithExtra("r_3_4record_createvideo_fail", "crash" to e.javaClass.simpleName)
+                errorWithThrowable(TAG, "stopRecording exception", e)
+                Analytics.logEvent("r_3_4record_createvideo_fail", bundleOf("crash" to e.javaClass.simpleName))
                 recorder.releaseResources()
                 CrashKeys.errorLiveData?.value = e
             }
@@ -395,7 +398,7 @@ class MediaRecorderEngine(
     }
 
     private fun mergeOutputs(): Uri? {
-        TagLog.w(TAG) { "RecorderService.mergeOutputs: file-list: ${outputUris?.joinToString()}" }
+        TagLog.logTaggedLazy(TAG) { "RecorderService.mergeOutputs: file-list: ${outputUris?.joinToString()}" }
         // A single segment needs no merge, and null tells the caller to use currentOutputUri.
         if ((outputUris?.size ?: 0) < 2) {
             return null
@@ -479,7 +482,7 @@ class MediaRecorderEngine(
                     mediaRecorder?.unregisterAudioRecordingCallback(audioRecordCallback!!)
                 }
             } catch (e: Exception) {
-                if (TagLog.isLoggable(Log.ERROR)) {
+                if (isLoggable(Log.ERROR)) {
                     Log.e(TAG, "unregisterListener msg: ${e.message}")
                 }
             }

@@ -13,11 +13,11 @@ import app.media.MediaRepository
 import app.permission.ScreenRecorder
 import app.permission.hasRecordAudioPermission
 import app.rating.isMediaLargeEnough
-import app.rating.logEvent
+import app.rating.Analytics.logEvent
 import app.recorder.config.DefaultConfig
 import app.recorder.config.computeVideoSize
 import app.recorder.floating.FloatManager
-import app.recorder.util.getScreenOrientation
+import app.recorder.util.screenOrientation
 import app.ui.events.ContentEvent
 import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity
 import com.synerix.android.lib.recorder.ui.other.RecorderErrorActivity
@@ -35,7 +35,7 @@ object RecorderAgent : RecordFinishListener {
         // marked failed, the error screen is shown, and the method returns early. The context must
         // be non-null here, or this line throws.
         if (cancelled || !(context!!.isMediaLargeEnough(videoUri))) {
-            TagLog.e("RecorderAgent") { "method->onFinishRecord uri is invalid" }
+            TagLog.logTaggedLazy("RecorderAgent") { "method->onFinishRecord uri is invalid" }
             MediaRepository.markFailed(context!!, videoUri)
             context?.run {
                 startActivity(Intent(this, RecorderErrorActivity::class.java).apply {
@@ -72,7 +72,7 @@ object RecorderAgent : RecordFinishListener {
                 if (context != null) {
                     // Audio counts as normal only if audio is enabled, the permission is held, and
                     // recordingLiveData is false. The !! throws if recordingLiveData has no value.
-                    isAudioNormal = if (config.isAudioEnabled && hasRecordAudioPermission(context)) {
+                    isAudioNormal = if (config.isAudioEnabled && context.hasRecordAudioPermission()) {
                         ScreenRecorder.recordingLiveData.value!!.not()
                     } else {
                         false
@@ -114,7 +114,7 @@ object RecorderAgent : RecordFinishListener {
         }
         logEvent("r_3_3record_stop") {
             putString("from", ScreenRecorder.lastTag)
-            val orientation = FloatManager.appContext?.getScreenOrientation()
+            val orientation = FloatManager.appContext?.screenOrientation
             // A null context or an unknown orientation is logged as portrait.
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 putString("orientation", "landscape")

@@ -124,7 +124,7 @@ abstract class RecorderEngine(val context: Context) {
     }
 
     fun shouldRecordAudio(): Boolean {
-        val recordAudio = getConfig().isAudioEnabled && context.hasRecordAudioPermission
+        val recordAudio = getConfig().isAudioEnabled && context.hasRecordAudioPermission()
         if (isLoggable(4))
             Log.i(
                 TAG,

@@ -40,7 +40,7 @@ object SnapshotAgent {
         handlerThread?.quit()
         handlerThread = null
         // The projection is shared with recording, so it is kept while a recording continues.
-        if (!ScreenRecorder.recordState.isRecording) {
+        if (!ScreenRecorder.recordState.isRecording()) {
             ScreenRecorder.releaseProjection()
         }
     }

@@ -4,7 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.os.Message
 import android.util.Log
-import app.logging.logTaggedLazy
+import app.logging.TagLog.logTaggedLazy
 import app.rating.Analytics
 import app.rating.errorWithThrowable
 import app.rating.isLoggable
@@ -46,7 +46,7 @@ class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
                 val msg = Message.obtain(it, 102, e)
                 msg.sendToTarget()
             }
-            Analytics.logEventError(
+            Analytics.logEvent(
                 "dev_media_codec_video_error",
                 OutputErrorBundle(e),
             )
@@ -87,6 +87,6 @@ class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
             val msg = Message.obtain(it, 102, exception)
             msg.sendToTarget()
         }
-        Analytics.logEventError("dev_media_codec_video_error", EncoderErrorBundle(exception))
+        Analytics.logEvent("dev_media_codec_video_error", EncoderErrorBundle(exception))
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import app.permission.ScreenRecorder
-import app.permission.hasCameraPermission
-import app.permission.hasMediaAccessPermission
+import app.permission.isHaveCameraPermission
+import app.permission.isHaveMediaAccessPermission
 import app.permission.hasRecordAudioPermission
 import app.permission.isAndroid6To7
 import app.recorder.control.RecorderFeatureImpl
@@ -38,7 +38,7 @@ class RecorderController(
         videoPathGetter.j(pathGetter)
         // Starts directly only when every needed permission is present and projection is
         // available; audio permission is only needed when audio is enabled.
-        if (!((isAndroid6To7() && !context.hasCameraPermission()) || !context.hasMediaAccessPermission() || (
+        if (!((isAndroid6To7() && !context.isHaveCameraPermission()) || !context.isHaveMediaAccessPermission() || (
                     !context.hasRecordAudioPermission() && (config as RecorderFeatureImpl).isAudioEnabled) || !ScreenRecorder.RecorderFeatures.isProjectionAvailable() )) {
             RecordActionWrapper.sendAction(
                 context = context,
@@ -94,7 +94,7 @@ class RecorderController(
     ): LiveData<RecordEvent> {
         snapshotPathGetter.j(pathGetter)
         // A snapshot needs no audio permission; otherwise the checks match recording.
-        if (!((isAndroid6To7() && !context.hasCameraPermission()) || !context.hasMediaAccessPermission() ||
+        if (!((isAndroid6To7() && !context.isHaveCameraPermission()) || !context.isHaveMediaAccessPermission() ||
                     !ScreenRecorder.RecorderFeatures.isProjectionAvailable() )) {
             RecordActionWrapper.sendSnapshotAction(
                 context,

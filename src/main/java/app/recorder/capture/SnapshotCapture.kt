@@ -18,7 +18,7 @@ import app.permission.recordTag
 import app.rating.isLoggable
 import app.recorder.state.PathResolver
 import app.recorder.util.CrashKeys
-import app.recorder.util.getWindowManager
+import app.recorder.util.windowMgr
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.xuq.recorder.R
 import f0.w.m
@@ -64,7 +64,7 @@ class SnapshotCapture : ImageReader.OnImageAvailableListener {
         this.savePathGetter = savePathGetter
 
         val pair = Point().also {
-            context.getWindowManager().defaultDisplay.getRealSize(it)
+            context.windowMgr.defaultDisplay.getRealSize(it)
         }
 
         displayWidth = pair.x
@@ -182,7 +182,7 @@ class SnapshotCapture : ImageReader.OnImageAvailableListener {
                 }
             }
         } catch (e: Exception) {
-            TagLog.log("SnapshotCapture", "current format ${reader?.imageFormat}")
+            TagLog.logTagged("SnapshotCapture", "current format ${reader?.imageFormat}")
             CrashKeys.errorLiveData?.k(e)
         }
     }

@@ -1,7 +1,7 @@
 package app.recorder.config
 
 import android.content.Context
-import app.permission.getMinScreenSize
+import app.permission.getScreenMinSize
 import app.rating.video.VideoSourceMode
 import app.recorder.audio.AudioSource
 import app.recorder.state.RecordConfig
@@ -26,7 +26,7 @@ open class DefaultRecordConfig : RecordConfig {
     override fun getResolution(context: Context): Resolution {
         // Picks the smallest resolution whose height covers the screen's short side; beyond 1080
         // it falls back to 720P.
-        val minMbSize = context.getMinScreenSize()
+        val minMbSize = getScreenMinSize(context)
         return Resolution.values().find { it.height >= minMbSize } ?: Resolution.P720
     }
 

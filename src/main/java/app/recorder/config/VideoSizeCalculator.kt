@@ -5,9 +5,9 @@ import android.media.MediaCodecInfo
 import android.util.DisplayMetrics
 import app.media.codec.CodecFinder
 import app.media.codec.VideoCodecInfo
-import app.permission.getMinScreenSize
+import app.permission.getScreenMinSize
 import app.recorder.state.RecordConfig
-import app.recorder.util.getWindowManager
+import app.recorder.util.windowMgr
 
 object VideoSizeCalculator {
     /**
@@ -19,10 +19,10 @@ object VideoSizeCalculator {
         val resolution = config.getResolution(context)
 
         val displayMetrics = DisplayMetrics()
-        context.getWindowManager().defaultDisplay.getRealMetrics(displayMetrics)
+        context.windowMgr.defaultDisplay.getRealMetrics(displayMetrics)
         var (screenWidth, screenHeight) = Pair(displayMetrics.widthPixels, displayMetrics.heightPixels)
         // Scale from the screen's short side to the target resolution height
-        val scale = resolution.height * 1.0f / context.getMinScreenSize()
+        val scale = resolution.height * 1.0f / getScreenMinSize(context)
 
         //屏幕方向：输入
         val orientation = config.getOrientation(context)

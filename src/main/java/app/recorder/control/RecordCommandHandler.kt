@@ -7,12 +7,12 @@ import android.hardware.SensorManager
 import android.util.Log
 import app.main.PageType
 import app.permission.ScreenRecorder
-import app.rating.analytics.Analytics
+import app.rating.Analytics
 import app.rating.isLoggable
 import app.ad.agent.AppLifeCycleAgent
 import app.recorder.floating.FloatManager
 import app.recorder.progress.event.RecordEvent
-import app.recorder.util.notificationManager
+import app.recorder.util.notifyMgr
 import app.recorder.util.sensorMgr
 import app.settings.RecordSettings
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
@@ -56,7 +56,7 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                 // that detector has none yet.
                 val shakeDetector = c.g.a.a(ShakeStopController)
                 ShakeStopController.shakeDetector = shakeDetector
-                val mgr = sensorMgr
+                val mgr = appContext.sensorMgr
                 // Register the accelerometer only if the detector has no sensor yet
                 if (shakeDetector.d == null) {
                     val defaultSensor = mgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
@@ -128,7 +128,7 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                 it?.invoke()
             }
             ScreenRecorder.controller.release(this)
-            notificationManager.b.cancelAll()
+            appContext.notifyMgr.cancelAll()
             FloatManager.floatWindow.close()
             // Observers are detached before appContext is cleared, so no callback reaches a
             // released float window.

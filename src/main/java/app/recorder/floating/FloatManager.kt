@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.floatwindow.contract.TorteMex
 import app.floatwindow.contract.WinState
 import app.permission.ScreenRecorder
-import app.permission.canDrawOverlays
+import app.permission.isGrantOverlayPermission
 import app.permission.floatWindowTag
 import app.permission.isRecording as isRecordingState
 import app.recorder.state.RecordEvent
@@ -47,7 +47,7 @@ object FloatManager {
     private val stateObserver = Observer<RecordState> {
         isUpdating = false
         val context = appContext ?: return@Observer
-        if (canDrawOverlays(context, false)) {
+        if (context.isGrantOverlayPermission(false)) {
             val isRecording = isRecording
             when (it) {
                 RecordState.Idle -> {
@@ -96,7 +96,7 @@ object FloatManager {
     private val eventObserver = Observer<RecordEvent> {
         isChecking = false
         val context = appContext ?: return@Observer
-        if (canDrawOverlays(context, false)) {
+        if (context.isGrantOverlayPermission(false)) {
             val isStart = when (it) {
                 // Grant and any End start a check; Paused closes the window and starts none.
                 RecordEvent.Grant, is RecordEvent.End -> true
@@ -126,7 +126,7 @@ object FloatManager {
             close()
         } else {
             val context = appContext ?: return@Observer
-            if (canDrawOverlays(context, false)) {
+            if (context.isGrantOverlayPermission(false)) {
                 if (isRecordingState(ScreenRecorder.recordingStatus)) {
                     if (!isRecording) {
                         TorteMex.RecordingWin.instance.activate()
@@ -152,7 +152,7 @@ object FloatManager {
         val appContext = appContext!!
         // Nothing is shown while a window is already showing, so repeated attach calls do not
         // stack windows.
-        if (canDrawOverlays(appContext, false) && !isActive) {
+        if (appContext.isGrantOverlayPermission(false) && !isActive) {
             if (isExpanded) {
                 TorteMex.CtrlExpandedWin.instance.activate()
             } else {

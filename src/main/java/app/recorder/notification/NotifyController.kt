@@ -13,7 +13,7 @@ import androidx.annotation.IdRes
 import androidx.core.app.NotificationCompat
 import app.permission.recordTag
 import app.recorder.state.RecordState
-import app.recorder.util.getNotificationManager
+import app.recorder.util.notifyMgr
 import app.rating.isLoggable
 import app.ui.util.isSdkBelow
 import com.synerix.android.lib.recorder.ui.controller.notification.ui.NotificationGate
@@ -61,7 +61,7 @@ object NotifyController {
             // Notification channels exist only from API 26, so older versions skip channel
             // creation.
             if (!isSdkBelow(26)) {
-                val notificationManager = getNotificationManager(context)
+                val notificationManager = context.notifyMgr
                 // Low importance with no vibration, lights or badge keeps the persistent recording
                 // notification quiet.
                 val channel = NotificationChannel(

@@ -8,8 +8,8 @@ import android.text.TextUtils
 import app.event.AppPrefs
 import app.logging.DeviceUtils
 import app.permission.ScreenRecorder
-import app.permission.canDrawOverlays
-import app.permission.hasMediaAccessPermission
+import app.permission.isGrantOverlayPermission
+import app.permission.isHaveMediaAccessPermission
 import app.permission.hasRecordAudioPermission
 import app.permission.isNotificationEnabled
 import app.rating.getAvailableStorageKb
@@ -35,12 +35,12 @@ object CrashKeys {
      */
     fun setPermissionKeys(context: Context) {
         val keyValuePairs = mutableListOf<Pair<String, String>>()
-        if (context.canDrawOverlays(false)) {
+        if (context.isGrantOverlayPermission(false)) {
             keyValuePairs.add("overlayPermission" to "permission_open")
         } else {
             keyValuePairs.add("overlayPermission" to "permission_deny")
         }
-        if (context.hasMediaAccessPermission()) {
+        if (context.isHaveMediaAccessPermission()) {
             keyValuePairs.add("mediaAccessPermission" to "permission_open")
         } else {
             keyValuePairs.add("mediaAccessPermission" to "permission_deny")

@@ -7,10 +7,10 @@ import android.media.AudioRecord
 import android.os.Build
 import android.util.Log
 import app.permission.ScreenRecorder
-import app.permission.canDrawOverlays
+import app.permission.isGrantOverlayPermission
 import app.permission.hasRecordAudioPermission
 import app.permission.recordTag
-import app.rating.analytics.Analytics
+import app.rating.Analytics
 import app.ad.agent.AdLoadWrapper
 import app.floatwindow.ControlAction
 import app.floatwindow.contract.CountdownWin
@@ -162,7 +162,7 @@ object RecordActionWrapper {
     fun performActionWithCountdown(context: Context, action: String, data: Intent?) {
         val isServiceStarting = action == "com.synerix.android.screenrecord.action.START"
         if (isServiceStarting) {
-            if (context.canDrawOverlays()) {
+            if (context.isGrantOverlayPermission()) {
                 val config = ScreenRecorder.controlSettingsLiveData.value
                 // A null settings value or a limit of 0 means no countdown, so the action runs
                 // immediately.

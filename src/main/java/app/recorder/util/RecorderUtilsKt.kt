@@ -23,6 +23,7 @@ import app.rating.isLoggable
 import app.recorder.state.RecordState
 import com.synerix.android.recorder.base.widget.Chronometer
 import com.bumptech.glide.load.Transformation
+import android.hardware.SensorManager
 
 /**
  * Tries sample rates from highest to lowest and keeps the first AudioRecord whose recording state
@@ -129,6 +130,9 @@ val Context.notifyMgr: NotificationManagerCompat
     get() {
         return NotificationManagerCompat.from(this)
     }
+
+val Context.sensorMgr: SensorManager
+    get() = getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
 fun Activity.gotoSystemNotificationGrantScreen(requestCode: Int) {
     val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)

@@ -16,7 +16,7 @@ import app.main.lib.feature.recorder.adapter.click.GrantClickListener;
 import app.main.lib.feature.recorder.adapter.click.ViewClickListener;
 import app.permission.grant.GrantDrawOverlayViewModel;
 import app.permission.grant.NotAgainBundleSetter;
-import app.main.lib.stats.core.report.Analytics;
+import app.rating.Analytics;
 
 import com.kproduce.roundcorners.RoundTextView;
 import com.xuq.recorder.R;
@@ -151,7 +151,7 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
             }
             case 2: {
                 viewModel.resultEvent.setValue(new ContentEvent<>(1));
-                Analytics.logEventWithParams("r_2_1popup_auth_use_notification", NotAgainBundleSetter.INSTANCE);
+                Analytics.logEvent("r_2_1popup_auth_use_notification", NotAgainBundleSetter.INSTANCE);
                 break;
             }
         }

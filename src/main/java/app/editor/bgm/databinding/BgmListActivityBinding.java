@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.bgm.BgmListViewModel;
 import app.media.editor.util.MusicBindTags;
-import app.lib.android.shared.common.LogUtils;
 
 import com.synerix.android.lib.media.editor.ui.MediaBGMListActivity;
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView;
@@ -23,6 +22,7 @@ import f0.s.s;
 import f0.x.b.x;
 
 import java.util.List;
+import app.rating.LoggerKt;
 
 /**
  * Data binding for the background music list screen, driving the loading view, the empty text and
@@ -218,7 +218,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
             // list does not clear the screen.
             if (list != null && !list.isEmpty()) {
                 String logTag = MusicBindTags.TAG;
-                if (LogUtils.isLoggable(4)) {
+                if (LoggerKt.isLoggable(4)) {
                     Log.i(logTag, "musics: " + list);
                 }
                 RecyclerView.e adapter = recyclerView.getAdapter();

@@ -19,7 +19,7 @@ import app.lib.android.media.editor.video.PlayerLaunchers;
 import app.media.edit.ui.EditorViewModel;
 import app.lib.android.media.editor.video.player.VideoPlayerLauncher;
 import app.ui.click.IndexedClickListener;
-import app.lib.android.shared.common.analytics.Analytics;
+import app.rating.Analytics;
 import app.lib.android.shared.common.share.ShareEvents;
 import app.lib.android.shared.common.share.ShareRequest;
 

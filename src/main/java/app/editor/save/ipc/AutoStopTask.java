@@ -3,7 +3,7 @@ package app.editor.save.ipc;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
-import app.analytics.Analytics;
+import app.rating.Analytics;
 import app.export.BaseSaveTask;
 import app.export.ExportHelper;
 import app.logging.TagLog;
@@ -38,7 +38,7 @@ public class AutoStopTask extends TimerTask {
             }
 
             android.util.Log.e("SaveService", "service auto stop...");
-            TagLog.log("SaveService", "service auto stop...");
+            TagLog.logTagged("SaveService", "service auto stop...");
             Analytics.logEvent("dev_save_service_auto_stop");
             if (service.exporter != null) {
                 ExportHelper exporter = service.exporter;

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.analytics.Analytics;
+import app.rating.Analytics;
 import app.export.TaskCallback;
 import app.event.ActionRequest;
 import app.event.EventBus;
@@ -48,7 +48,7 @@ public class ServiceResultHandler implements TaskCallback {
         }
 
         if (success) {
-            Analytics.logEventWithParams("r_7_2video_editpage_saved", new l<Bundle, i0.g>() {
+            Analytics.logEvent("r_7_2video_editpage_saved", new l<Bundle, i0.g>() {
                 @Override
                 public i0.g d(Bundle logEvent) {
                     // Whole seconds since the export started. Fractions are truncated.
@@ -82,7 +82,7 @@ public class ServiceResultHandler implements TaskCallback {
             });
         } else {
             Analytics.logEvent("dev_save_service_exception");
-            Analytics.logEventWithParams("r_7_2video_editpage_save_fail", new l<Bundle, i0.g>() {
+            Analytics.logEvent("r_7_2video_editpage_save_fail", new l<Bundle, i0.g>() {
                 @Override
                 public i0.g d(Bundle bundle) {
                     bundle.putString("error_code", TextUtils.isEmpty(errorMessage) ? "unknown error" : errorMessage);

@@ -147,7 +147,7 @@ class EditorViewModel : ViewModel() {
                             null
                         }
                     } catch (e: Exception) {
-                        TagLog.w("VideoThumbImpl", "uri is : $uri")
+                        TagLog.logTagged("VideoThumbImpl", "uri is : $uri")
                         FirebaseCrashlytics.getInstance().recordException(e)
                         null
                     }

@@ -39,10 +39,10 @@ public class DoneClickListener implements View.OnClickListener {
             rangeInfo = new RangeInfo(view.rangeSeekBar.getMinRangeL(), view.rangeSeekBar.getMaxRangeR());
         }
         if (rangeInfo.rangeL == rangeL && rangeInfo.rangeR == rangeR) {
-            Analytics.logEventWithParams("r_6_3_1video_editpage_trim_done", new DoneEventLogger(view, rangeInfo, rangeL, rangeR));
+            Analytics.logEvent("r_6_3_1video_editpage_trim_done", new DoneEventLogger(view, rangeInfo, rangeL, rangeR));
         } else {
             ServiceRegistry.getController().markRangeChanged();
-            Analytics.logEventWithParams("r_6_3_1video_editpage_trim_edit", new EditEventLogger(view, rangeInfo, rangeL, rangeR));
+            Analytics.logEvent("r_6_3_1video_editpage_trim_edit", new EditEventLogger(view, rangeInfo, rangeL, rangeR));
         }
         // The pixel range is stored so the bar can be restored later; trim times come from
         // setTrimInfo.

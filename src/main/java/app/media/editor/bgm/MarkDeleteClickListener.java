@@ -2,7 +2,7 @@ package app.media.editor.bgm;
 
 import android.view.View;
 
-import app.rating.analytics.Analytics;
+import app.rating.Analytics;
 
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView;
 

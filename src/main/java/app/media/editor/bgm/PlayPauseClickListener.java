@@ -3,7 +3,7 @@ package app.media.editor.bgm;
 import android.os.Bundle;
 import android.view.View;
 
-import app.rating.analytics.Analytics;
+import app.rating.Analytics;
 
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView;
 
@@ -45,7 +45,7 @@ public class PlayPauseClickListener implements View.OnClickListener {
             view.views.videoView.start();
             view.videoState = start;
             if ("preivew".equals(view.channel)) {
-                Analytics.logEventWithParams("r_6_0video_player_start", new Function1<Bundle, Unit>() {
+                Analytics.logEvent("r_6_0video_player_start", new Function1<Bundle, Unit>() {
                     @Override
                     public Unit invoke(Bundle it) {
                         // Equal width and height counts as portrait.

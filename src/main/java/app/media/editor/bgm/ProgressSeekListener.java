@@ -3,7 +3,7 @@ package app.media.editor.bgm;
 import android.widget.SeekBar;
 
 import app.media.editor.util.TimeFormat;
-import app.rating.analytics.Analytics;
+import app.rating.Analytics;
 
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.logging.TagLog;
 import app.rating.AppUtils;
-import app.rating.analytics.Analytics;
+import app.rating.Analytics;
 import app.util.Utils;
 
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView;
@@ -27,7 +27,7 @@ public class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Analytics.logEventWithParams("r_6_0video_player_error", new Function1<Bundle, Unit>() {
+        Analytics.logEvent("r_6_0video_player_error", new Function1<Bundle, Unit>() {
             @Override
             public Unit invoke(Bundle it) {
                 it.putString("error", Utils.newBuilderWith("what: ")

@@ -23,12 +23,12 @@ import app.lib.core.capture.recorder.config.DefaultConfig
 import app.recorder.state.RecordState
 import app.floatwindow.contract.TorteMex
 import app.recorder.notification.NotifyController
-import app.lib.core.capture.recorder.util.getScreenOrientation
+import app.recorder.util.screenOrientation
 import app.lib.core.common.json.GsonUtil
-import app.lib.core.common.log.debug
-import app.lib.core.common.log.error
-import app.lib.core.common.log.event.Analytics
-import app.lib.core.common.log.isLoggable
+import app.rating.debug
+import app.rating.error
+import app.rating.Analytics
+import app.rating.isLoggable
 
 import com.synerix.android.lib.recorder.bean.RecorderPhoneParams
 
@@ -62,7 +62,7 @@ class RecorderService : Service() {
             Intent(Intent.ACTION_CONFIGURATION_CHANGED)
         )
         // Keeps the renderer's orientation in step with the screen after rotation.
-        SurfaceRenderer.lastOrientation = getScreenOrientation(applicationContext)
+        SurfaceRenderer.lastOrientation = applicationContext.screenOrientation
     }
 
     override fun onCreate() {
@@ -124,7 +124,7 @@ class RecorderService : Service() {
                     handler?.removeMessages(10)
                     handler?.sendEmptyMessage(10)
                 }
-                Analytics.logEventWithParams("r_3_3record_shoot", ShootParams.INSTANCE)
+                Analytics.logEvent("r_3_3record_shoot", ShootParams.INSTANCE)
             }
 
 
@@ -214,7 +214,7 @@ class RecorderService : Service() {
                         if (ScreenRecorder.projectionSession != null) {
                             recorder?.start()
                         }
-                        Analytics.logEventWithParams("r_3_2record_start", OrientationReport(this))
+                        Analytics.logEvent("r_3_2record_start", OrientationReport(this))
                     }
                 }
 
@@ -224,20 +224,20 @@ class RecorderService : Service() {
             "com.synerix.android.screenrecord.action.RESUME" -> {
                 // When no recorder exists the resume is only logged as illegal; the resume event
                 // below is logged either way.
-                RecorderAgent.recorder?.resume() ?: Analytics.logEventWithParams(
+                RecorderAgent.recorder?.resume() ?: Analytics.logEvent(
                     "dev_illegal_recorder_resume",
                     FromDefaultBundleSetter.DEFAULT_SOURCE
                 )
-                Analytics.logEventWithParams("r_3_3record_resume", FromDefaultBundleSetter.ALT_SOURCE)
+                Analytics.logEvent("r_3_3record_resume", FromDefaultBundleSetter.ALT_SOURCE)
             }
             "com.synerix.android.screenrecord.action.PAUSE" -> {
                 // When no recorder exists the pause is only logged as illegal; the pause event
                 // below is logged either way.
-                RecorderAgent.recorder?.pause() ?: Analytics.logEventWithParams(
+                RecorderAgent.recorder?.pause() ?: Analytics.logEvent(
                     "dev_illegal_recorder_pause",
                     FromRecorderBundleSetter.RECORDER_SOURCE
                 )
-                Analytics.logEventWithParams("r_3_3record_pause", FromRecorderBundleSetter.RECORDER_SOURCE_ALT)
+                Analytics.logEvent("r_3_3record_pause", FromRecorderBundleSetter.RECORDER_SOURCE_ALT)
             }
             "com.synerix.android.screenrecord.action.STOP" -> {
                 // Time since the last START; a STOP arriving within 1500 ms of it is delayed so
@@ -279,7 +279,7 @@ class RecorderService : Service() {
     override fun onTrimMemory(level: Int) {
         // Only the COMPLETE trim level is reported.
         if (level == TRIM_MEMORY_COMPLETE) {
-            Analytics.logEventWithParams("dev_on_recorder_service_mem_trim") {
+            Analytics.logEvent("dev_on_recorder_service_mem_trim") {
                 this.putInt("level", level)
             }
         }

@@ -10,8 +10,8 @@ import app.ads.AdCallback
 import admob.reward.BaseAd
 import app.ad.agent.AdRegistry
 import app.ad.agent.AdShowListener
-import app.core.lib.agent.support.analytics.Analytics
-import app.core.lib.agent.support.isLoggable
+import app.rating.Analytics
+import app.rating.isLoggable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

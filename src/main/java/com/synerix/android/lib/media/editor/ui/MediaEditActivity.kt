@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ad.agent.AdLoadWrapper
 import app.ad.house.AdType
 import app.ad.house.HouseAdController
-import app.analytics.Analytics
+import app.rating.Analytics
 import app.editor.ServiceRegistry
 import app.editor.bgm.databinding.ActivityVideoTrimBinding
 import app.event.ActionRequest
@@ -83,7 +83,7 @@ class MediaEditActivity : ToolbarActivity() {
         if (uri == null || !AppUtils.isMediaLargeEnough(this, uri)) {
             Toast.makeText(this, getString(R.string.illegal_video_uri), Toast.LENGTH_SHORT)
                 .showInTopScreen()
-            Analytics.logEventWithData("r_6_0video_player_error", ErrorBundleInitializer)
+            Analytics.logEvent("r_6_0video_player_error", ErrorBundleInitializer)
             finish()
             return
         }

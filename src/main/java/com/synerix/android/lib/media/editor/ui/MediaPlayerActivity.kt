@@ -26,7 +26,7 @@ import app.rating.ConfirmDialog
 import app.rating.InterstitialGate
 import app.rating.RatingPrompt
 import app.ad.agent.AdLoadWrapper
-import app.rating.analytics.Analytics
+import app.rating.Analytics
 import app.rating.dpToPx
 import app.event.ActionRequest
 import app.event.EventBus
@@ -219,7 +219,7 @@ class MediaPlayerActivity : ToolbarActivity() {
           Toast.LENGTH_SHORT
         )
       )
-      Analytics.logEventWithParams("r_6_0video_player_error") {
+      Analytics.logEvent("r_6_0video_player_error") {
         putString("error", "uri inValid")
         putString("channel", "MediaEditActivity")
       }

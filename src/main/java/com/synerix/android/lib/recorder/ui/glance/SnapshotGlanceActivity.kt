@@ -11,9 +11,9 @@ import app.rating.ShownUrlCache
 import app.event.EventBus
 import app.event.PermissionAction
 import app.ui.events.ContentEvent
-import app.recorder.core.lib.screen.util.getScreenHeight
-import app.recorder.core.lib.screen.util.getScreenWidth
-import app.recorder.core.lib.screen.util.scaleByFloat
+import app.recorder.util.screenHeight
+import app.recorder.util.screenWidth
+import app.recorder.util.scaleByFloat
 import com.bumptech.glide.Glide
 import com.xuq.recorder.R
 import kotlinx.coroutines.GlobalScope
@@ -34,8 +34,8 @@ class SnapshotGlanceActivity : AppCompatActivity() {
                 Glide.with(this)
                     .load(uri)
                     .override(
-                        scaleByFloat(getScreenWidth(this), widthRatio),
-                        scaleByFloat(getScreenHeight(this), widthRatio)
+                        scaleByFloat(screenWidth, widthRatio),
+                        scaleByFloat(screenHeight, widthRatio)
                     )
                     .fitCenter()
             requestBuilder
@@ -60,7 +60,7 @@ class SnapshotGlanceActivity : AppCompatActivity() {
         window.run {
             // Window width matches the image width ratio while height wraps the content.
             attributes = attributes.apply {
-                width = scaleByFloat(getScreenWidth(this@SnapshotGlanceActivity), widthRatio)
+                width = scaleByFloat(this@SnapshotGlanceActivity.screenWidth, widthRatio)
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
         }

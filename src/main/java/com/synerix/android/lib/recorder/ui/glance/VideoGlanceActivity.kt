@@ -15,7 +15,7 @@ import admob.consent.NativeAdRenderer
 import app.rating.BaseActivity
 import app.rating.RatingPrompt
 import app.rating.ShownUrlCache
-import app.recorder.core.common.base.analytics.Analytics
+import app.rating.Analytics
 import app.event.EventBus
 import app.permission.ScreenRecorder
 import app.ui.binding.VideoGlanceBinding

@@ -3,11 +3,11 @@ package com.synerix.android.lib.recorder.ui.grant
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.lib.core.common.base.analytics.Analytics
-import app.lib.core.recorder.permission.isNotificationEnabled
+import app.rating.Analytics
+import app.permission.isNotificationEnabled
 import app.recorder.floating.FloatManager
 import app.permission.grant.GrantPermissionActivity
-import app.lib.core.recorder.permission.util.gotoSystemNotificationGrantScreen
+import app.recorder.util.gotoSystemNotificationGrantScreen
 import com.xuq.recorder.R
 
 /**
@@ -25,7 +25,7 @@ class GrantNotificationPermissionActivity : GrantPermissionActivity() {
     override fun onDestroy() {
         // Checked at destroy time so the logged outcome reflects whatever state the user left
         // notifications in.
-        if (isNotificationEnabled(this)) {
+        if (isNotificationEnabled()) {
             Analytics.logEvent("r_2_4_1notification_auth_succ")
         } else {
             Analytics.logEvent("r_2_4_1notification_auth_fail")
@@ -37,7 +37,7 @@ class GrantNotificationPermissionActivity : GrantPermissionActivity() {
     fun onOpenSettingsBtnClicked(view: View) {
         // The floating window is closed before leaving for system settings.
         FloatManager.close()
-        gotoSystemNotificationGrantScreen(this, REQUEST_OPEN_SETTINGS)
+        gotoSystemNotificationGrantScreen(REQUEST_OPEN_SETTINGS)
         Analytics.logEvent("r_2_4notification_auth_allow")
     }
 
@@ -51,7 +51,7 @@ class GrantNotificationPermissionActivity : GrantPermissionActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every return to the screen, so enabling notifications by any route closes it.
-        if (isNotificationEnabled(this)) {
+        if (isNotificationEnabled()) {
             finish()
         }
     }

@@ -8,15 +8,15 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.rating.BaseActivity
-import app.lib.core.common.base.analytics.Analytics
-import app.lib.core.common.base.isLoggable
-import app.lib.core.recorder.permission.canDrawOverlays
+import app.rating.Analytics
+import app.rating.isLoggable
+import app.permission.isGrantOverlayPermission
 import app.lib.core.recorder.permission.databinding.ActivityGrantDrawOverlayBinding
-import app.lib.core.recorder.permission.permissionTag
+import app.permission.permissionTag
 import app.recorder.floating.FloatManager
 import app.permission.grant.GrantDrawOverlayViewModel
 import app.recorder.util.DeviceCompat
-import app.lib.core.recorder.permission.util.gotoSystemOverlayGrantScreen
+import app.recorder.util.gotoSystemOverlayGrantScreen
 import app.ui.events.UnhandledContentObserver
 import com.xuq.recorder.R
 import kotlinx.coroutines.delay
@@ -38,7 +38,7 @@ open class GrantOverlayPermissionActivity : BaseActivity() {
         if (infoEnabled) {
             Log.d(TAG, "method->checkAndShowFloatWindow checkAgain: $checkAgain")
         }
-        if (canDrawOverlays(this, false)) {
+        if (isGrantOverlayPermission(false)) {
             if (infoEnabled) {
                 Log.d(TAG, "GrantDrawOverlayPermissionActivity.checkAndShowFloatWindow: ok")
             }
@@ -90,7 +90,7 @@ open class GrantOverlayPermissionActivity : BaseActivity() {
                 }
                 2 -> {
                     settingsOpened = true
-                    gotoSystemOverlayGrantScreen(this)
+                    gotoSystemOverlayGrantScreen()
                 }
                 else -> {
                     // Any action id other than 1 or 2 crashes the screen.
@@ -104,7 +104,7 @@ open class GrantOverlayPermissionActivity : BaseActivity() {
         super.onDestroy()
         // Success is logged whenever permission is held at destroy; failure only if the user was
         // sent to settings, so a plain dismissal logs neither.
-        if (canDrawOverlays(this, false)) {
+        if (isGrantOverlayPermission(false)) {
             Analytics.logEvent("r_2_1_1popup_auth_succ")
         } else if (settingsOpened) {
             Analytics.logEvent("r_2_1_1popup_auth_fail")

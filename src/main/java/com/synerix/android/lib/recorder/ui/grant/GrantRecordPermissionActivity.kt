@@ -11,11 +11,11 @@ import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 import app.permission.ScreenRecorder
 import app.core.common.lib.recorder.config.DefaultConfig
-import app.core.common.lib.recorder.hasCameraPermission
-import app.core.common.lib.recorder.hasMediaAccessPermission
-import app.core.common.lib.recorder.hasRecordAudioPermission
-import app.core.common.lib.recorder.isAndroid6To7
-import app.core.common.lib.recorder.permissionTag
+import app.permission.isHaveCameraPermission
+import app.permission.isHaveMediaAccessPermission
+import app.permission.hasRecordAudioPermission
+import app.permission.isAndroid6To7
+import app.permission.permissionTag
 import app.recorder.state.RecordEvent
 import app.recorder.state.RecordState
 import app.permission.grant.CancelFinishDialogListener
@@ -26,8 +26,8 @@ import app.permission.grant.GrantPermissionActivity
 import unnamed.GrantPermissionDialogListener
 import app.recorder.util.RecordActionWrapper
 import app.core.common.lib.recorder.util.projectionMgr
-import app.core.common.tools.log.event.Analytics
-import app.core.common.tools.log.isLoggable
+import app.rating.Analytics
+import app.rating.isLoggable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.xuq.recorder.R
 import f0.w.m
@@ -38,7 +38,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
 
     companion object {
         @JvmField
-        val TAG = "GrantRecordPermissionActivity".permissionTag()
+        val TAG = permissionTag("GrantRecordPermissionActivity")
 
         @JvmStatic
         private fun requestMediaProjection(activity: GrantRecordPermissionActivity) {
@@ -95,7 +95,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
             id = 300,
             ignored = { false },
             isRequired = true,
-            isGranted = { hasMediaAccessPermission() },
+            isGranted = { isHaveMediaAccessPermission() },
             grantAction = {
                 grantPermissions(
                     this,
@@ -108,9 +108,9 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
         // camera permission
         PermissionActor(
             id = 400,
-            ignored = { !isAndroid6To7 },
-            isRequired = isAndroid6To7,
-            isGranted = { hasCameraPermission() },
+            ignored = { !isAndroid6To7() },
+            isRequired = isAndroid6To7(),
+            isGranted = { isHaveCameraPermission() },
             grantAction = {
                 grantPermissions(
                     this,
@@ -134,7 +134,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
                 )
             },
             grantResult = {
-                Analytics.logEventWithParams(
+                Analytics.logEvent(
                     if (hasRecordAudioPermission()) {
                         "r_3_1_1record_mic_auth_succ"
                     } else {

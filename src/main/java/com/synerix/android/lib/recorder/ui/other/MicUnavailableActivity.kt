@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.permission.ScreenRecorder
-import app.rating.analytics.Analytics
+import app.rating.Analytics
 import app.recorder.util.RecordActionWrapper
 import com.kproduce.roundcorners.RoundTextView
 import com.xuq.recorder.R

@@ -16,7 +16,7 @@ import app.ad.house.HouseAdController
 import app.main.MainBaseActivity
 import app.settings.SettingsFragment
 import app.settings.SettingsTopFragment
-import app.permission.canDrawOverlays
+import app.permission.isGrantOverlayPermission
 import app.permission.isNotificationEnabled
 import c.e.b.d.a
 import com.synerix.android.mix.recorderpro.ui.debug.DebugTestActivity
@@ -97,7 +97,7 @@ class SettingsActivity : MainBaseActivity(), AdEventHandler {
         super.onResume()
         // With both overlay and notification permission granted, the permission prompt area is
         // hidden.
-        if (canDrawOverlays(this, false) && isNotificationEnabled(this)) {
+        if (isGrantOverlayPermission(false) && isNotificationEnabled()) {
             // remove the top fragment
             settingsFragment.apply {
                 if (this != null) {

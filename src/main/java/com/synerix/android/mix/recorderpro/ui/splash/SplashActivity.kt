@@ -16,13 +16,13 @@ import app.ad.agent.AdLoadWrapper
 import app.ad.house.HouseAdController
 import app.ad.house.HouseAdInitTask
 import app.core.lib.common.util.ad.load.AdLoadState
-import app.core.lib.common.util.analytics.Analytics
+import app.rating.Analytics
 import app.event.AppPrefs
 import app.event.Options
 import app.permission.ScreenRecorder
-import app.core.lib.recorder.control.canDrawOverlays
+import app.permission.isGrantOverlayPermission
 import app.recorder.floating.FloatManager
-import app.core.lib.recorder.control.hasMediaAccessPermission
+import app.permission.isHaveMediaAccessPermission
 import app.version.IdProvider
 import app.version.VersionController
 import app.core.lib.version.fetchOnlineVersion
@@ -100,9 +100,9 @@ class SplashActivity : AppBaseActivity() {
         // access, gets the floating controls and the splash closes without opening main.
         if (!AppPrefs.instance.getBoolean2("is_first_open_app", true)
             && !FloatManager.isActive()
-            && canDrawOverlays(context, false)
+            && context.isGrantOverlayPermission(false)
             && FloatManager.appContext == null
-            && hasMediaAccessPermission(context)) {
+            && context.isHaveMediaAccessPermission()) {
             // Returning user with overlay and media access: start the floating controls instead of the main screen
             FloatManager.attach(MainApplication.get(), true)
             ScreenRecorder.initRecorderService(MainApplication.get(), RecordStateProvider)

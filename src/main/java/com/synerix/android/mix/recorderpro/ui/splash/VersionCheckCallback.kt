@@ -1,7 +1,7 @@
 package com.synerix.android.mix.recorderpro.ui.splash
 
 import android.util.Log
-import app.core.lib.common.util.isLoggable
+import app.rating.isLoggable
 import app.version.VersionCallback
 
 class VersionCheckCallback : VersionCallback {

@@ -10,8 +10,8 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.rating.AppUtils
-import com.synerix.android.recorder.base.analytics.Analytics
-import com.synerix.android.recorder.base.isLoggable
+import app.rating.Analytics
+import app.rating.isLoggable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition

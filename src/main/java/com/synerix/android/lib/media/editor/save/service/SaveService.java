@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.core.lib.common.util.log.Logging;
+import app.rating.Analytics;
 import app.editor.model.SaveParams;
 import app.export.ExportHelper;
 import app.export.MediaPrepareTask;
@@ -71,7 +71,7 @@ public class SaveService extends Service {
 				if (listener != null) {
 					try {
 						listener.notifyResult(false, null);
-						Logging.logEvent(
+						Analytics.logEvent(
 								"r_7_2video_editpage_save_fail",
 								new ServiceCheckErrorAction(
 										SaveService.this
