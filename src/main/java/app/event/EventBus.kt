@@ -3,7 +3,7 @@ package app.event
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import common.event.Event
+import app.ui.events.ContentEvent
 import java.lang.ref.WeakReference
 
 /**
@@ -11,25 +11,25 @@ import java.lang.ref.WeakReference
  * the state flags replay their last value.
  */
 object EventBus {
-    val uriEvents = MutableLiveData<Event<Uri>>()
-    val actionEvents = MutableLiveData<Event<ActionRequest>>()
-    val permissionEvents = MutableLiveData<Event<PermissionAction>>()
-    val videoEvents = MutableLiveData<Event<VideoRequest>>()
+    val uriEvents = MutableLiveData<ContentEvent<Uri>>()
+    val actionEvents = MutableLiveData<ContentEvent<ActionRequest>>()
+    val permissionEvents = MutableLiveData<ContentEvent<PermissionAction>>()
+    val videoEvents = MutableLiveData<ContentEvent<VideoRequest>>()
     /**
      * Contexts are weakly held so a queued event does not keep an activity alive.
      */
-    val contextUriEvents = MutableLiveData<Event<Pair<WeakReference<Context>, Uri>>>()
-    val deleteEvents = MutableLiveData<Event<Pair<WeakReference<Context>, Uri>>>()
-    val stringEvents = MutableLiveData<Event<String>>()
-    val textEvents = MutableLiveData<Event<String>>()
-    val shareEvents = MutableLiveData<Event<Uri>>()
+    val contextUriEvents = MutableLiveData<ContentEvent<Pair<WeakReference<Context>, Uri>>>()
+    val deleteEvents = MutableLiveData<ContentEvent<Pair<WeakReference<Context>, Uri>>>()
+    val stringEvents = MutableLiveData<ContentEvent<String>>()
+    val textEvents = MutableLiveData<ContentEvent<String>>()
+    val shareEvents = MutableLiveData<ContentEvent<Uri>>()
     val toggleEvents = MutableLiveData<Pair<String, Boolean>>()
     val recordingState = MutableLiveData(false)
     val pendingState = MutableLiveData(false)
 
     fun videoEvent(context: Context, videoUri: Uri, mime: String, event: String) =
-        Event(VideoRequest(WeakReference(context), videoUri, mime, event))
+        ContentEvent(VideoRequest(WeakReference(context), videoUri, mime, event))
 
     fun contextUriEvent(context: Context, videoUri: Uri) =
-        Event(Pair(WeakReference(context), videoUri))
+        ContentEvent(Pair(WeakReference(context), videoUri))
 }

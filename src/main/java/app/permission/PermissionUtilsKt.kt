@@ -102,7 +102,7 @@ fun Context.hasSelfPermissions(vararg permissions: String): Boolean {
 
 fun isAndroid6To7(): Boolean {
     // Despite its name, this is true only on Oppo devices with SDK 23 to 25.
-    return DeviceCompat.isOppo() && sdkVersion.value in 23..25
+    return DeviceCompat.isOppo() && sdkVersion in 23..25
 }
 
 fun isArm64Device(): Boolean {

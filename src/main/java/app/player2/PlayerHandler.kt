@@ -10,7 +10,7 @@ import android.os.Message
 import android.os.SystemClock
 import android.util.Log
 import app.decoder.VideoFrame
-import app.media.decoder.TimeFormat
+import app.media.editor.util.TimeFormat
 import app.util.Utils
 import com.synerix.android.lib.media.info.FrameData
 import com.synerix.android.lib.media.player.MediaView
@@ -83,7 +83,7 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
                             mediaView.timeManager.resetPosition(videoFrame.timestamps)
                             Utils.logError(
                                 "play first frame: ",
-                                TimeFormat.format(videoFrame.timestamps),
+                                TimeFormat.formatWithTenths(videoFrame.timestamps),
                                 tag = mediaView.logTag
                             )
                             mediaView.audioDecoder?.seekTo(videoFrame.timestamps.toInt())
@@ -269,7 +269,7 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
                 }
                 Log.i(
                     mediaView.logTag,
-                    "handle seek ,pts = ${TimeFormat.format(seekTime.toLong())}"
+                    "handle seek ,pts = ${TimeFormat.formatWithTenths(seekTime.toLong())}"
                 )
                 mediaView.requestRender()
                 // A seek that finds no frame ends playback.

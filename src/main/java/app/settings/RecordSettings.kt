@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import app.main.AppContext
-import app.rating.VideoSourceMode
+import app.rating.video.VideoSourceMode
 import app.rating.isLoggable
 import app.recorder.config.Bitrate
 import app.recorder.config.FrameRate

@@ -26,7 +26,6 @@ import app.permission.hasRecordAudioPermission
 import app.permission.isRecording
 import app.permission2.CameraPermissionHelper
 import app.rating.Analytics
-import app.rating.getShareUrl
 import app.rating.isLoggable
 import app.rating.openFeedback
 import app.recorder.floating.FloatManager
@@ -39,6 +38,7 @@ import com.xuq.recorder.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.permission.PermissionUtils
+import app.rating.shareUrl
 
 class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -269,7 +269,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             KEY_SHARE -> {
                 Analytics.logEvent("r_8_3setting_other_share")
                 context?.apply {
-                    val shareMsg = getString(R.string.share_this_app_link, getShareUrl())
+                    val shareMsg = getString(R.string.share_this_app_link, shareUrl)
 
                     val intent: Intent =
                         Intent().apply {

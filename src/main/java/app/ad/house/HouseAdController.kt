@@ -3,11 +3,11 @@ package app.ad.house
 import android.content.Context
 
 import admob.reward.BaseAd
-import app.isPackageInstalled
 
 import kotlin.random.Random
 
 import org.json.JSONArray
+import app.rating.AppUtils
 
 /**
  * House ad config holder.
@@ -37,7 +37,7 @@ object HouseAdController {
         for (i in 0 until array.length()) {
             val ad = array.optJSONObject(i) ?: continue
             val packageName = ad.optString("package_name")
-            if (packageName.isNotBlank() && applicationContext.isPackageInstalled(packageName)) {
+            if (packageName.isNotBlank() && AppUtils.isPackageInstalled(applicationContext, packageName)) {
                 continue
             }
             val imageUrl = ad.optString("url_interstitial")
@@ -63,7 +63,7 @@ object HouseAdController {
         for (i in 0 until bannerAds.length()) {
             val ad = bannerAds.optJSONObject(i) ?: continue
             val packageName = ad.optString("package_name")
-            if (packageName.isNotBlank() && applicationContext.isPackageInstalled(packageName)) {
+            if (packageName.isNotBlank() && AppUtils.isPackageInstalled(applicationContext, packageName)) {
                 continue
             }
             val imageUrl = ad.optString("url_icon")

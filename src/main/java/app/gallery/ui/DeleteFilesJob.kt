@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import app.event.EventBus
 import app.event.MediaChange
-import app.ui.events.Event
+import app.ui.events.ContentEvent
 import app.rating.ShownUrlCache
 import app.editor.ContentDeleter
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
@@ -29,7 +29,7 @@ class DeleteFilesJob(
             ContentDeleter.delete(imagesFragment.requireContext(), uris)
             // postValue is used because this runs off the main thread.
             EventBus.deleteEvents.postValue(
-                Event(MediaChange.Delete)
+                ContentEvent(MediaChange.Delete)
             )
 
             (imagesFragment.activity as? MainActivity)?.switchMode(RecordMode.Normal)

@@ -15,6 +15,7 @@ import com.synerix.android.lib.media.info.AVFrameInfo;
 import com.synerix.android.lib.media.info.AVInfo;
 import com.synerix.android.lib.media.info.AVPixelFormat;
 import com.synerix.android.lib.media.info.FrameData;
+import app.media.editor.util.TimeFormat;
 
 /**
  * When frameRate (taken from source.flags) is non-zero, frames are resampled to that fixed rate.
@@ -115,7 +116,7 @@ public class VideoFrameDecoder implements VideoDecoder {
             width = frameInfo.width;
             height = frameInfo.height;
         }
-        debugLog("src pts:" + TimeFormat.format(frameData.getTimestamps()));
+        debugLog("src pts:" + TimeFormat.formatWithTenths(frameData.getTimestamps()));
         if (endOfStream) {
             clearCache();
         }
@@ -126,9 +127,9 @@ public class VideoFrameDecoder implements VideoDecoder {
                 debug = false;
             }
             debugCount++;
-            debugLog("pts:" + TimeFormat.format(frameData.getTimestamps()));
-            debugLog("lastReadPts:" + TimeFormat.format(lastReadPts));
-            debugLog("cacheReadPts:" + TimeFormat.format(cacheReadPts));
+            debugLog("pts:" + TimeFormat.formatWithTenths(frameData.getTimestamps()));
+            debugLog("lastReadPts:" + TimeFormat.formatWithTenths(lastReadPts));
+            debugLog("cacheReadPts:" + TimeFormat.formatWithTenths(cacheReadPts));
             if (debug) {
                 Log.i("VideoFrameDecoder", "--- --- ---- ---");
             }
@@ -294,7 +295,7 @@ public class VideoFrameDecoder implements VideoDecoder {
                 if (!accurate) {
                     debug = true;
                     debugCount = 0;
-                    debugLog("seek:" + TimeFormat.format(timeMs) + "，success：" + result);
+                    debugLog("seek:" + TimeFormat.formatWithTenths(timeMs) + "，success：" + result);
                 }
 
             }

@@ -11,7 +11,7 @@ import app.decoder.BaseDecoder
 import app.decoder.VideoFrame
 import app.feedback.MediaUtils
 import app.media.decoder.AudioFrameDecoder
-import app.media.decoder.TimeFormat
+import app.media.editor.util.TimeFormat
 import app.rating.info
 import java.io.File
 import java.text.SimpleDateFormat
@@ -143,7 +143,7 @@ class AudioPreviewDecoder(context: Context) :
         // index is in edited time and is converted to source time before seeking.
         val sourcePos = toSourceTime(index)
         val builder = StringBuilder("audio seek to:")
-        val msg = builder.append(TimeFormat.format(sourcePos.toLong())).toString()
+        val msg = builder.append(TimeFormat.formatWithTenths(sourcePos.toLong())).toString()
         Log.e(tag, msg)
         return audioDecoder?.seekTo(sourcePos) == true
     }

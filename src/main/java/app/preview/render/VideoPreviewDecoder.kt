@@ -6,7 +6,7 @@ import app.decoder.VideoDecoder
 import app.decoder.VideoFrame
 import app.feedback.MediaUtils
 import app.media.bitmap.ThumbDecoder
-import app.media.decoder.TimeFormat
+import app.media.editor.util.TimeFormat
 import app.media.decoder.VideoFrameDecoder
 import app.rating.info
 import com.synerix.android.lib.media.info.AVInfo
@@ -111,7 +111,7 @@ class VideoPreviewDecoder(context: Context) :
             sourcePos = (videoDuration - 200).toInt()
             if (sourcePos < 0) sourcePos = 0
         }
-        info(tag, "video seek to:${TimeFormat.format(sourcePos.toLong())}")
+        info(tag, "video seek to:${TimeFormat.formatWithTenths(sourcePos.toLong())}")
         // Without a ready frame cache, this always decodes: seek to the position, then take the
         // next frame.
         if (frameCache == null || !frameCache!!.ready) {

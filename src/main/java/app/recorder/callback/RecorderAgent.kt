@@ -12,15 +12,15 @@ import app.logging.TagLog
 import app.media.MediaRepository
 import app.permission.ScreenRecorder
 import app.permission.hasRecordAudioPermission
-import app.rating.isMediaLargeEnough
 import app.rating.Analytics.logEvent
-import app.recorder.config.DefaultConfig
+import app.recorder.config.DefaultRecordConfig
 import app.recorder.config.computeVideoSize
 import app.recorder.floating.FloatManager
 import app.recorder.util.screenOrientation
 import app.ui.events.ContentEvent
 import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity
 import com.synerix.android.lib.recorder.ui.other.RecorderErrorActivity
+import app.rating.AppUtils
 
 object RecorderAgent : RecordFinishListener {
 
@@ -34,7 +34,7 @@ object RecorderAgent : RecordFinishListener {
         // A cancelled recording or a file that is too small is treated as a failure: the file is
         // marked failed, the error screen is shown, and the method returns early. The context must
         // be non-null here, or this line throws.
-        if (cancelled || !(context!!.isMediaLargeEnough(videoUri))) {
+        if (cancelled || !(AppUtils.isMediaLargeEnough(context!!, videoUri))) {
             TagLog.logTaggedLazy("RecorderAgent") { "method->onFinishRecord uri is invalid" }
             MediaRepository.markFailed(context!!, videoUri)
             context?.run {
@@ -65,7 +65,7 @@ object RecorderAgent : RecordFinishListener {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 putExtra("record_video_path", videoUri)
 
-                val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
+                val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
                 // This refers to the agent's stored context, not to the outer receiver. The
                 // fallback branch only runs when that context is null.
                 val context = this@RecorderAgent.context
@@ -93,7 +93,7 @@ object RecorderAgent : RecordFinishListener {
         )
         logEvent("r_3_4record_createvideo_succ") {
             putString("from", ScreenRecorder.lastTag)
-            val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
+            val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
             // Orientation is taken from the computed video size. A width greater than the height
             // gives landscape, and a square size counts as portrait.
             val (w, h) = context!!.computeVideoSize(config)

@@ -11,11 +11,11 @@ import androidx.core.content.FileProvider
 import app.event.VideoRequest
 import app.rating.Analytics
 import app.rating.errorWithThrowable
-import app.rating.getGooglePlayDynamicLink
 import app.state.AppState
 import com.xuq.recorder.R
 import f0.k.b.c_2
 import media.MediaRepository
+import app.rating.shareUrl
 
 object ShareIntentLauncher : (VideoRequest) -> Unit {
 
@@ -53,7 +53,7 @@ object ShareIntentLauncher : (VideoRequest) -> Unit {
         ).intentSender
         val list = arrayListOf(uri)
 
-        val message = context.getString(R.string.share_msg, getGooglePlayDynamicLink())
+        val message = context.getString(R.string.share_msg, shareUrl)
         var result = false
         // Ignores share requests made within one second of the previous one; the timestamp is set
         // before the start attempt.

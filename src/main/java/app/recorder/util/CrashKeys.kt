@@ -12,13 +12,13 @@ import app.permission.isGrantOverlayPermission
 import app.permission.isHaveMediaAccessPermission
 import app.permission.hasRecordAudioPermission
 import app.permission.isNotificationEnabled
-import app.rating.getAvailableStorageKb
 import app.util.Utils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import f0.k.b.c_2
 import f0.s.s
 import f0.s.t
 import java.util.UUID
+import app.rating.AppUtils
 
 /**
  * Crashlytics custom keys describing permissions, device and storage, attached just before an
@@ -107,7 +107,7 @@ object CrashKeys {
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 FirebaseCrashlytics.getInstance()
-                    .setCustomKey("sdcardAvailableSize", context.getAvailableStorageKb())
+                    .setCustomKey("sdcardAvailableSize", AppUtils.getAvailableStorageKb(context))
             }
             Utils.recordException(t)
         }

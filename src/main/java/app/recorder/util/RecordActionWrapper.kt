@@ -14,7 +14,7 @@ import app.rating.Analytics
 import app.ad.agent.AdLoadWrapper
 import app.floatwindow.ControlAction
 import app.floatwindow.contract.CountdownWin
-import app.recorder.config.DefaultConfig
+import app.recorder.config.DefaultRecordConfig
 import app.recorder.state.RecordEvent
 import app.recorder.state.RecordState
 import app.rating.isLoggable
@@ -42,7 +42,7 @@ object RecordActionWrapper {
     var micCheckIdle: Boolean? = true
 
     fun performAction(context: Context, action: String, data: Intent?) {
-        val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
+        val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
         if (config.isAudioEnabled && context.hasRecordAudioPermission()) {
             val handle = {
                 if (micAvailable == false) {

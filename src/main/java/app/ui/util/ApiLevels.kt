@@ -5,7 +5,7 @@ import android.os.Build
 /**
  * Read once and cached for later checks.
  */
-private val sdkVersion by lazy { Build.VERSION.SDK_INT }
+val sdkVersion by lazy { Build.VERSION.SDK_INT }
 
 fun isSdkBelow(level: Int) = sdkVersion < level
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.lib.android.base.arch.event.Event;
+import app.ui.events.ContentEvent;
 import app.lib.android.media.editor.video.MediaEditor;
 import app.lib.android.media.editor.video.PlayerLaunchers;
 import app.media.edit.ui.EditorViewModel;
@@ -173,7 +173,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
                     Uri videoUri = editorViewModel6.videoUri;
                     if (videoUri != null) {
                         ShareEvents shareEvents = ShareEvents.INSTANCE;
-                        s<Event<ShareRequest>> pendingShare = ShareEvents.pendingShare;
+                        s<ContentEvent<ShareRequest>> pendingShare = ShareEvents.pendingShare;
                         Context context = view.getContext();
                         // The generic share does not start anything here; it posts a request to
                         // the shared event LiveData for an observer to handle.

@@ -32,7 +32,6 @@ import app.event.PermissionState
 import app.logging.TagLog
 import app.media.impl.VideoThumbImpl
 import app.rating.ShownUrlCache
-import app.rating.getGooglePlayDynamicLink
 import app.rating.isLoggable
 import app.ui.events.ContentEvent
 import com.synerix.android.lib.media.editor.widget.CircleProgressBar
@@ -44,6 +43,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import app.rating.shareUrl
 
 class EditorViewModel : ViewModel() {
 
@@ -234,7 +234,7 @@ class EditorViewModel : ViewModel() {
                     }
                 }
                 if (appInfo != null) {
-                    val content = context.getString(R.string.share_msg, getGooglePlayDynamicLink())
+                    val content = context.getString(R.string.share_msg, shareUrl)
                     val intent = Intent(Intent.ACTION_SEND)
                     val targetPackage = appInfo.packageName
                     val targetActivity = appInfo.activityName

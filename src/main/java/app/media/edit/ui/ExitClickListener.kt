@@ -2,7 +2,7 @@ package app.media.edit.ui
 
 import android.view.View
 import app.event.EventBus
-import app.rating.showExitTipsDialog
+import app.rating.showMediaEditTipsDialog
 import app.ui.events.ContentEvent
 import com.synerix.android.lib.media.editor.ui.MediaEditActivity
 
@@ -11,7 +11,7 @@ internal class ExitClickListener(private val activity: MediaEditActivity) : View
     override fun onClick(v: View?) {
         // Unsaved trim or music choices require confirmation first; otherwise exit at once.
         if (activity.trimSelected || activity.bgmSelected) {
-            activity.showExitTipsDialog {
+            activity.showMediaEditTipsDialog {
                 // Sent before finishing so observers learn of the exit while this activity still
                 // exists.
                 EventBus.editExitEvent.value = ContentEvent("")

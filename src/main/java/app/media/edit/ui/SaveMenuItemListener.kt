@@ -39,7 +39,7 @@ internal class SaveMenuItemListener(private val activity: MediaEditActivity) :
                 // Needs twice the source size plus the reserve; e.g. a 200 MB clip with 640 MB
                 // reserve requires more than 1040 MB free.
                 val targetSizeKb = sizeKb * 2 + reservedSpaceKb
-                if (!DeviceUtils.canSave() || AppUtils.getAvailableStorageKb(activity) <= targetSizeKb) {
+                if (!DeviceUtils.isStorageAvailable() || AppUtils.getAvailableStorageKb(activity) <= targetSizeKb) {
                     Analytics.logEvent("6_7video_editpage_no_enough_space")
                     val toast = Toast.makeText(
                         activity,

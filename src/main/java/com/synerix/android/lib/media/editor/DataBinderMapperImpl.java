@@ -10,7 +10,6 @@ import app.editor.bgm.databinding.MusicItemBindingImpl;
 import app.editor.bgm.databinding.SaveProgressBindingImpl;
 import app.editor.bgm.databinding.ShareOptionsBinding;
 
-import app.shared.base.text.StringUtils;
 
 import com.xuq.recorder.R;
 
@@ -20,6 +19,7 @@ import f0.n.e;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import app.util.Utils;
 
 /**
  * Maps this module's layout ids and layout tags to their generated binding classes. Any layout not
@@ -65,25 +65,25 @@ public class DataBinderMapperImpl extends d {
                     if ("layout/activity_save_0".equals(tag)) {
                         return new SaveProgressBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(StringUtils.concat("The tag for activity_save is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Utils.concatWithObject("The tag for activity_save is invalid. Received: ", tag));
                 }
                 case LAYOUT_ACTIVITYVIDEOBGMLIST: {
                     if ("layout/activity_video_bgm_list_0".equals(tag)) {
                         return new BgmListActivityBinding(component, view);
                     }
-                    throw new IllegalArgumentException(StringUtils.concat("The tag for activity_video_bgm_list is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Utils.concatWithObject("The tag for activity_video_bgm_list is invalid. Received: ", tag));
                 }
                 case LAYOUT_EDITMUSICITEMLAYOUT: {
                     if ("layout/edit_music_item_layout_0".equals(tag)) {
                         return new MusicItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(StringUtils.concat("The tag for edit_music_item_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Utils.concatWithObject("The tag for edit_music_item_layout is invalid. Received: ", tag));
                 }
                 case LAYOUT_SAVEDONELAYOUT: {
                     if ("layout/save_done_layout_0".equals(tag)) {
                         return new ShareOptionsBinding(component, view);
                     }
-                    throw new IllegalArgumentException(StringUtils.concat("The tag for save_done_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Utils.concatWithObject("The tag for save_done_layout is invalid. Received: ", tag));
                 }
             }
         }

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout
 import app.decoder.BaseDecoder
 import app.decoder.VideoDecoder
 import app.decoder.VideoFrame
-import app.media.decoder.asTime
 import app.player2.AudioOutputFactory
 import app.player2.FrameRenderer
 import app.player2.PlaybackClockFactory
@@ -20,6 +19,7 @@ import app.player2.VideoDecodeThread
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.max
+import app.media.editor.util.TimeFormat
 
 /**
  * Used to Show video frame
@@ -150,7 +150,7 @@ class MediaView
     // set before posting, so isPlayingStrict turns false at once.
     fun seekTo(msec: Int, fromUser: Boolean, forceRequest: Boolean) {
         if (fromUser) {
-            Log.e(logTag, "touch up > seekTo:${msec.toLong().asTime}")
+            Log.e(logTag, "touch up > seekTo:${TimeFormat.formatWithTenths(msec.toLong())}")
         }
         // Message 6 carries the seek mode in arg1 (1 for user, 2 otherwise), the target in arg2
         // and forceRequest in obj.

@@ -19,7 +19,7 @@ import app.lib.core.capture.recorder.callback.ShootParams
 import app.recorder.callback.SnapshotAgent
 import app.recorder.audio.AudioSource
 import app.display.virtual.SurfaceRenderer
-import app.lib.core.capture.recorder.config.DefaultConfig
+import app.recorder.config.DefaultRecordConfig
 import app.recorder.state.RecordState
 import app.floatwindow.contract.TorteMex
 import app.recorder.notification.NotifyController
@@ -136,7 +136,7 @@ class RecorderService : Service() {
                             Log.e("RecorderAgent", "null context for recorder")
                         }
                     } else {
-                        val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
+                        val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
                         val sdkInt = Build.VERSION.SDK_INT
                         val debugEnabled = isLoggable(Log.DEBUG)
                         if (debugEnabled) {

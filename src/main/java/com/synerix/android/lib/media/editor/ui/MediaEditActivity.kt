@@ -34,7 +34,6 @@ import app.rating.AppUtils
 import app.rating.ExitHelper
 import app.rating.InterstitialGate
 import app.rating.info
-import app.rating.showExitTipsDialog
 import app.ui.events.ContentEvent
 import app.util.showInTopScreen
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView
@@ -46,6 +45,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.MediaEditActionListener
 import unnamed.MediaEditClickListener
+import app.rating.showMediaEditTipsDialog
 
 class MediaEditActivity : ToolbarActivity() {
     private var trimmerView : VideoTrimmerView? = null
@@ -373,7 +373,7 @@ class MediaEditActivity : ToolbarActivity() {
         // Pending trim or music edits trigger a confirmation dialog before leaving; with none, the
         // activity exits directly through ExitHelper.
         if (trimSelected || bgmSelected) {
-            showExitTipsDialog(this) {
+            showMediaEditTipsDialog {
                 EventBus.stringEvents.k(ContentEvent(""))
                 finish()
             }

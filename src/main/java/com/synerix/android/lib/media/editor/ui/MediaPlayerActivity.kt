@@ -27,15 +27,9 @@ import app.rating.InterstitialGate
 import app.rating.RatingPrompt
 import app.ad.agent.AdLoadWrapper
 import app.rating.Analytics
-import app.rating.dpToPx
 import app.event.ActionRequest
 import app.event.EventBus
 import app.event.PermissionState
-import app.rating.getDisplayName
-import app.rating.getNavigationBarHeight
-import app.rating.hasNavigationBar
-import app.rating.isMediaLargeEnough
-import app.rating.showSystemUi
 import app.ui.events.ContentEvent
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView
 import com.synerix.android.recorder.base.ad.AdShow
@@ -45,6 +39,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.rating.AppUtils
+import app.rating.showSystemUI
 
 class MediaPlayerActivity : ToolbarActivity() {
 
@@ -111,7 +107,7 @@ class MediaPlayerActivity : ToolbarActivity() {
       val filename = withContext(Dispatchers.Default) {
         // The lookup runs off the main thread. The non-null assertion holds because onCreate
         // returned earlier if the Uri was null.
-        contentResolver.getDisplayName(editUri!!)
+        AppUtils.getDisplayName(contentResolver, editUri!!)
       }
       // Only a trailing ".mp4" is removed. Other extensions stay in the title.
       playerBinding.titleTv.text = filename?.substringBeforeLast(".mp4")
@@ -210,7 +206,7 @@ class MediaPlayerActivity : ToolbarActivity() {
    */
   private fun finishIfUriInvalid(): Boolean {
     return if (editUri == null ||
-      !isMediaLargeEnough(this, editUri!!)
+      !AppUtils.isMediaLargeEnough(this, editUri!!)
     ) {
       m.j(
         Toast.makeText(
@@ -266,8 +262,8 @@ class MediaPlayerActivity : ToolbarActivity() {
   private fun setupPlayer() {
     playerReady = true
     NotchManager.getInstance().useLegacyFlags(true).apply(this)
-    val navigationBarHeight = if (windowManager.hasNavigationBar()) {
-      resources.getNavigationBarHeight()
+    val navigationBarHeight = if (AppUtils.hasNavigationBar(windowManager)) {
+      AppUtils.getNavigationBarHeight(resources)
     } else {
       0
     }
@@ -284,14 +280,14 @@ class MediaPlayerActivity : ToolbarActivity() {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL)
         layoutParams = params
       }
-      playerBinding.titleLl.setPadding(0, 10f.dpToPx(), 0, 0)
+      playerBinding.titleLl.setPadding(0, AppUtils.dpToPx(10f), 0, 0)
     } else {
       with(playerBinding.recorderVideoView.findViewById<LinearLayout>(R.id.video_control_container)) {
         val params = layoutParams as ViewGroup.MarginLayoutParams
-        params.marginStart = 60f.dpToPx()
+        params.marginStart = AppUtils.dpToPx(60f)
         // In landscape the navigation bar is on the side, so its height is added to the end
         // margin. For example, a 48 px bar with a 60 dp start gives 60 dp + 48 px.
-        params.marginEnd = 60f.dpToPx() + navigationBarHeight
+        params.marginEnd = AppUtils.dpToPx(60f) + navigationBarHeight
         layoutParams = params
       }
       with(playerBinding.recorderVideoView.findViewById<VideoView>(R.id.video_view)) {
@@ -299,33 +295,33 @@ class MediaPlayerActivity : ToolbarActivity() {
         params.addRule(RelativeLayout.CENTER_IN_PARENT)
         layoutParams = params
       }
-      playerBinding.titleLl.setPadding(20f.dpToPx(), 0, navigationBarHeight, 0)
+      playerBinding.titleLl.setPadding(AppUtils.dpToPx(20f), 0, navigationBarHeight, 0)
       findViewById<TextView>(R.id.title_tv).setPadding(
         findViewById<TextView>(R.id.title_tv).paddingLeft,
-        15f.dpToPx(),
+        AppUtils.dpToPx(15f),
         findViewById<TextView>(R.id.title_tv).paddingRight,
         findViewById<TextView>(R.id.title_tv).paddingBottom
       )
       findViewById<FrameLayout>(R.id.edit_fl).setPadding(
         findViewById<FrameLayout>(R.id.edit_fl).paddingLeft,
-        15f.dpToPx(),
+        AppUtils.dpToPx(15f),
         findViewById<FrameLayout>(R.id.edit_fl).paddingRight,
         findViewById<FrameLayout>(R.id.edit_fl).paddingBottom
       )
       findViewById<FrameLayout>(R.id.share_fl).setPadding(
         findViewById<FrameLayout>(R.id.share_fl).paddingLeft,
-        15f.dpToPx(),
+        AppUtils.dpToPx(15f),
         findViewById<FrameLayout>(R.id.share_fl).paddingRight,
         findViewById<FrameLayout>(R.id.share_fl).paddingBottom
       )
       findViewById<FrameLayout>(R.id.delete_fl).setPadding(
         findViewById<FrameLayout>(R.id.delete_fl).paddingLeft,
-        15f.dpToPx(),
+        AppUtils.dpToPx(15f),
         findViewById<FrameLayout>(R.id.delete_fl).paddingRight,
         findViewById<FrameLayout>(R.id.delete_fl).paddingBottom
       )
     }
-    showSystemUi(window)
+    showSystemUI(window)
     playerBinding.recorderVideoView.setChannel("preivew")
     playerBinding.recorderVideoView.initVideoByUri(editUri, editMediaPlaying)
     playerBinding.recorderVideoView.setWatermarkVisible(false)
@@ -417,7 +413,7 @@ class MediaPlayerActivity : ToolbarActivity() {
       playerBinding.recorderVideoView.requestRelayout()
     } else if (events && playerBinding.titleLl.visibility == View.GONE) {
       playerBinding.titleLl.visibility = View.VISIBLE
-      showSystemUi(window)
+      showSystemUI(window)
       playerBinding.recorderVideoView.requestRelayout()
     }
   }

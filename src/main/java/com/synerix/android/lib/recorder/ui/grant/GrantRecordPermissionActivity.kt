@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 import app.permission.ScreenRecorder
-import app.core.common.lib.recorder.config.DefaultConfig
+import app.recorder.config.DefaultRecordConfig
 import app.permission.isHaveCameraPermission
 import app.permission.isHaveMediaAccessPermission
 import app.permission.hasRecordAudioPermission
@@ -180,7 +180,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
     }
 
     private fun requestPermissionAt(index: Int) {
-        val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
+        val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
         // Index 2 is the record-audio actor; when audio is disabled in the config it is skipped,
         // so stepIndex moves to 3 (media projection). With audio on, index 2 stays 2.
         stepIndex = index + if (!config.isAudioEnabled && index == 2) 1 else 0
@@ -329,7 +329,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
         // Audio was just granted, so the current config is reset; this uses the shared config
         // value, or a fresh DefaultConfig when none is set.
         if (requestCode == 200 && hasRecordAudioPermission()) {
-            val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
+            val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
             config.reset()
         }
         // The next step is requested before grantResult is invoked, so the analytics event is

@@ -31,9 +31,7 @@ import app.ad.agent.AdLoadWrapper
 import app.rating.AdSwitch
 import app.rating.Analytics
 import app.rating.debug
-import app.rating.dpToPx
 import app.rating.isLoggable
-import app.rating.showExitTipsDialog
 import app.event.AppPrefs
 import app.keyboard.KeyboardHeightListener
 import app.keyboard.KeyboardProvider
@@ -61,6 +59,8 @@ import unnamed.StickerObserver
 import java.util.Arrays
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
+import app.rating.showMediaEditTipsDialog
+import app.rating.AppUtils
 
 class EditActivity :
     ToolbarActivity(),
@@ -260,7 +260,7 @@ class EditActivity :
         )
         // The 10dp inset means a sticker that only touches the outer edge still counts as out of
         // bounds and is recentred.
-        canvasRectF.inset(dpToPx(10f), dpToPx(10f))
+        canvasRectF.inset(AppUtils.dpToPx(10f), AppUtils.dpToPx(10f))
         // RectF.intersect returns false when the rectangles do not overlap.
         if (!sticker.getBoundRect().intersect(canvasRectF)) {
             if (isLoggable(Log.ERROR)) {
@@ -291,7 +291,7 @@ class EditActivity :
     override fun onBackPressed() {
         val noStickerChange = stickModel.stickers.size > 0
         if (editModel.hasEditChanges(noStickerChange)) {
-            showExitTipsDialog(this) {
+            showMediaEditTipsDialog {
                 finish()
             }
         } else {
@@ -314,7 +314,7 @@ class EditActivity :
         findViewById<ImageView>(R.id.back_iv).setOnClickListener {
             val noStickerChange = stickModel.stickers.size > 0
             if (editModel.hasEditChanges(noStickerChange)) {
-                showExitTipsDialog(this) {
+                showMediaEditTipsDialog {
                     finish()
                 }
             } else {

@@ -1,0 +1,7 @@
+package app.lib.core.common.json
+
+import com.google.gson.Gson
+
+object GsonUtil {
+    val gson = Gson()
+}
