@@ -104,7 +104,7 @@ public final class AppUtils {
         Intrinsics.checkNotNullParameter(appTrackUrl, "appTrackUrl");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(appTrackUrl));
-            if (appTrackUrl.contains("play.google.com/store/apps") && isPackageInstalled(context, "com.android.vending")) {
+            if (kotlin.text.StringsKt.contains(appTrackUrl, "play.google.com/store/apps", false) && isPackageInstalled(context, "com.android.vending")) {
                 intent.setPackage("com.android.vending");
             }
             intent.addFlags(268435456);

@@ -19,8 +19,8 @@ import com.synerix.android.lib.media.editor.ui.MediaBGMListActivity;
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView;
 import com.xuq.recorder.R;
 
-import f0.s.s;
-import f0.x.b.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.List;
 import app.rating.LoggerKt;
@@ -84,17 +84,17 @@ public class BgmListActivityBinding extends LoadingListBinding {
     @Override // androidx.databinding.ViewDataBinding
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onChangeViewModelLoadingLive((s) object, fieldId);
+            return onChangeViewModelLoadingLive((MutableLiveData) object, fieldId);
         }
         if (localFieldId == 1) {
-            return onChangeViewModelMusicList((s) object, fieldId);
+            return onChangeViewModelMusicList((MutableLiveData) object, fieldId);
         }
         if (localFieldId != 2) {
             return false;
         }
-        return onChangeViewModelEmptyLive((s) object, fieldId);
+        return onChangeViewModelEmptyLive((MutableLiveData) object, fieldId);
     }
-    private boolean onChangeViewModelLoadingLive(s<Boolean> sVar, int i) {
+    private boolean onChangeViewModelLoadingLive(MutableLiveData<Boolean> sVar, int i) {
         // Only field id 0 marks a change; other ids are ignored and reported as unhandled.
         if (i != 0) {
             return false;
@@ -104,7 +104,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
         }
         return true;
     }
-    private boolean onChangeViewModelMusicList(s<List<?>> sVar, int i) {
+    private boolean onChangeViewModelMusicList(MutableLiveData<List<?>> sVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -113,7 +113,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
         }
         return true;
     }
-    private boolean onChangeViewModelEmptyLive(s<Boolean> sVar, int i) {
+    private boolean onChangeViewModelEmptyLive(MutableLiveData<Boolean> sVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -165,7 +165,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
                 // Registering even a null LiveData replaces the old observer, so a swapped view
                 // model stops feeding this field.
                 updateLiveDataRegistration(0, loadingLive);
-                Boolean viewModelLoadingLive = loadingLive != null ? (Boolean) loadingLive.d() : null;
+                Boolean viewModelLoadingLive = loadingLive != null ? (Boolean) loadingLive.getValue() : null;
                 boolean viewModelLoadingLiveWf = ViewDataBinding.safeUnbox(viewModelLoadingLive);
                 if ((25 & dirtyFlag) != 0) {
                     if (viewModelLoadingLiveWf) {
@@ -186,14 +186,14 @@ public class BgmListActivityBinding extends LoadingListBinding {
                 LiveData musicList = bgmListViewModel != null ? bgmListViewModel.musicList : null;
                 updateLiveDataRegistration(1, musicList);
                 if (musicList != null) {
-                    list = (List) musicList.d();
+                    list = (List) musicList.getValue();
                 }
             }
             // 28 is 16 + 8 + 4: rebind, new view model, or an empty-state change.
             if ((28 & dirtyFlag) != 0) {
                 LiveData emptyLive = bgmListViewModel != null ? bgmListViewModel.emptyLive : null;
                 updateLiveDataRegistration(2, emptyLive);
-                Boolean viewModelEmptyLive = emptyLive != null ? (Boolean) emptyLive.d() : null;
+                Boolean viewModelEmptyLive = emptyLive != null ? (Boolean) emptyLive.getValue() : null;
                 boolean viewModelEmptyLiveWf = ViewDataBinding.safeUnbox(viewModelEmptyLive);
                 if ((28 & dirtyFlag) != 0) {
                     if (viewModelEmptyLiveWf) {
@@ -224,9 +224,9 @@ public class BgmListActivityBinding extends LoadingListBinding {
                 }
                 RecyclerView.e adapter = recyclerView.getAdapter();
                 // Any adapter other than the activity's music adapter is skipped.
-                x listAdapter = (MediaBGMListActivity.MusicAdapter) (!(adapter instanceof MediaBGMListActivity.MusicAdapter) ? null : adapter);
+                ListAdapter listAdapter = (MediaBGMListActivity.MusicAdapter) (!(adapter instanceof MediaBGMListActivity.MusicAdapter) ? null : adapter);
                 if (listAdapter != null) {
-                    listAdapter.h(list);
+                    listAdapter.submitList(list);
                 }
             }
         }
