@@ -1,0 +1,9 @@
+// Stand-in for UMP's request parameters.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    public static class Builder {
+        public Builder setConsentDebugSettings(Object debugSettings) { return this; }
+        public ConsentRequestParameters build() { return new ConsentRequestParameters(); }
+    }
+}
