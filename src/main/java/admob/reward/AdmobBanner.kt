@@ -145,7 +145,7 @@ class AdmobBanner(var activity: Activity, var adUnitId: String) : BaseAd() {
         val screenWidthDp = outMetrics.widthPixels / outMetrics.density
         // Runs once at construction, so later rotation or resizing does not change the banner
         // width.
-        adView.setAdSize(AdSize.a(activity, screenWidthDp.toInt()))
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, screenWidthDp.toInt()))
         adView.setAdListener(adListener)
     }
 

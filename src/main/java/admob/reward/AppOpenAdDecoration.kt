@@ -10,16 +10,13 @@ import android.os.RemoteException
 import app.ads.AdLog
 import app.ads.events.EventAgent
 import app.ads.listener.AdCompleteListener
-import c.e.b.c.a.n
-import c.e.b.c.h.a.aj2
-import c.e.b.c.h.a.gb
-import c.e.b.c.h.a.gk2
-import c.e.b.c.h.a.hj2
-import c.e.b.c.h.a.pi2
-import c.e.b.c.h.a.qj2
-import c.e.b.c.h.a.re2
-import c.e.b.c.h.a.ri2
-import c.e.b.c.h.a.xl2
+import android.util.Log
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver
+import com.google.android.gms.common.internal.Preconditions
 import com.synerix.android.admob.consent.ConsentManager
 import java.util.Date
 
@@ -29,7 +26,7 @@ import java.util.Date
  */
 class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd(), Application.ActivityLifecycleCallbacks {
 
-    var appOpenAd: c.e.b.c.a.u.a? = null
+    var appOpenAd: AppOpenAd? = null
     var isShowing = false
     var isLoading = false
     var loadTime: Long = 0
@@ -83,7 +80,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
             bundle.putBoolean("impression", true)
             bundle.putInt("code", 0)
             EventAgent.logEvent(context, "ad_about_to_show", bundle)
-            appOpenAd?.a(currentActivity, FullScreenCallback(this))
+            appOpenAd?.show(currentActivity, FullScreenCallback(this))
             true
         } else {
             // 1: still loading, 2: no ad, 4: ad expired, 6: no activity
@@ -122,7 +119,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
     fun loadAd(orientation: Int) {
         // Any exception while checking adapter status is treated as not initialized.
         val initialized = runCatching {
-            xl2.e().a().a().isNotEmpty()
+            MobileAds.getInitializationStatus().adapterStatusMap.isNotEmpty()
         }.getOrDefault(false)
         if (!initialized) {
             AdLog.debug(TAG, "MobileAds.initialize() must be called prior to preload.")
@@ -138,27 +135,28 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
         AdLog.debug(TAG, "fetching open ad...")
         // Set before the request goes out; both load callbacks clear it.
         isLoading = true
-        val builder = c.e.b.c.a.e.a()
+        val builder = AdRequest.Builder()
         // Per-activity extras bundles are added to the request before it is built.
         for ((key, value) in bundlesByActivity) {
-            builder.a(key, value)
+            @Suppress("UNCHECKED_CAST")
+            builder.addNetworkExtrasBundle(key as Class<out MediationExtrasReceiver>, value)
         }
         AdLog.debug(TAG, "adUnitId: $adUnitId orientation: $orientation")
         val appContext = context.applicationContext
-        val request = builder.b()
+        val request = builder.build()
         val loadCallback =
-            object : c.e.b.c.a.u.a.a() {
-                override fun a(loadAdError: n) {
+            object : AppOpenAd.AppOpenAdLoadCallback() {
+                override fun onAppOpenAdFailedToLoad(loadAdError: LoadAdError) {
                     AdLog.debug(TAG, "onAppOpenAdFailedToLoad.loadAdError: $loadAdError")
                     isLoading = false
-                    val errorCode = loadAdError.a
+                    val errorCode = loadAdError.code
                     val bundle = Bundle()
                     bundle.putString("unit_id", adUnitId)
                     bundle.putInt("errorCode", errorCode)
                     EventAgent.logEvent(context, "ad_load_fail_c", bundle)
                 }
 
-                override fun b(ad: c.e.b.c.a.u.a) {
+                override fun onAppOpenAdLoaded(ad: AppOpenAd) {
                     AdLog.debug(TAG, "onAppOpenAdLoaded.ad: $ad")
                     appOpenAd = ad
                     loadTime = Date().time
@@ -167,21 +165,14 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
                     EventAgent.logEvent(context, "ad_load_success_c", analyticsBundle)
                 }
             }
-        c.e.b.c.c.a.o(appContext, "Context cannot be null.")
-        c.e.b.c.c.a.o(adUnitId, "adUnitId cannot be null.")
-        c.e.b.c.c.a.o(request, "AdRequest cannot be null.")
-        val requestParcel = request.a
-        val adapterCreator = gb()
-        // Hand the request to the SDK's remote ad manager
+        Preconditions.checkNotNull(appContext, "Context cannot be null.")
+        Preconditions.checkNotNull(adUnitId, "adUnitId cannot be null.")
+        Preconditions.checkNotNull(request, "AdRequest cannot be null.")
+        // Hand the request to the SDK
         try {
-            val adSize = ri2.N0()
-            val clientApi = qj2.j.b
-            val adManager = hj2(clientApi, appContext, adSize, adUnitId, adapterCreator).b(appContext, false) as gk2
-            adManager.r5(aj2(orientation))
-            adManager.k3(re2(loadCallback))
-            adManager.e4(pi2.a(appContext, requestParcel))
+            AppOpenAd.load(appContext, adUnitId, request, orientation, loadCallback)
         } catch (e: RemoteException) {
-            c.e.b.c.c.a.C3("#007 Could not call remote method.", e)
+            Log.e(TAG, "#007 Could not call remote method.", e)
         }
     }
 

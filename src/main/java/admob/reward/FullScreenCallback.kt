@@ -2,12 +2,14 @@ package admob.reward
 
 import app.ads.AdLog
 import app.ads.events.EventAgent
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
  * Resets the owner's show state after an ad ends or fails, then starts preloading the next ad.
  */
-class FullScreenCallback(val owner: AppOpenAdDecoration) : c.e.b.c.a.l() {
-    override fun a() {
+class FullScreenCallback(val owner: AppOpenAdDecoration) : FullScreenContentCallback() {
+    override fun onAdDismissedFullScreenContent() {
         AdLog.debug(AppOpenAdDecoration.TAG, "onAdDismissedFullScreenContent")
         owner.handler.removeCallbacksAndMessages(null)
 
@@ -20,7 +22,7 @@ class FullScreenCallback(val owner: AppOpenAdDecoration) : c.e.b.c.a.l() {
         owner.loadAd(owner.orientation)
     }
 
-    override fun b(adError: c.e.b.c.a.a) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         AdLog.debug(AppOpenAdDecoration.TAG, "onAdFailedToShowFullScreenContent.adError: $adError")
         owner.handler.removeCallbacksAndMessages(null)
 
@@ -34,7 +36,7 @@ class FullScreenCallback(val owner: AppOpenAdDecoration) : c.e.b.c.a.l() {
     /**
      * isShowing is set only here, once the ad is actually on screen.
      */
-    override fun c() {
+    override fun onAdShowedFullScreenContent() {
         AdLog.debug(AppOpenAdDecoration.TAG, "onAdShowedFullScreenContent")
         owner.isShowing = true
         EventAgent.logEvent(owner.context, "ad_impression_c", owner.analyticsBundle)

@@ -8,10 +8,9 @@ import admob.reward.AdmobNativeAd
 import admob.reward.AdmobRewardedAd
 import admob.reward.AppOpenAdDecoration
 import admob.reward.BaseAd
-import c.e.b.c.a.q
-import c.e.b.c.h.a.xl2
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 import java.util.ArrayList
-import java.util.Objects
 
 class AdManager private constructor() {
     @Volatile
@@ -64,18 +63,7 @@ class AdManager private constructor() {
         val deviceIds = ArrayList<String>()
         deviceIds.clear()
         deviceIds.addAll(testDeviceIds)
-        val requestConfiguration = q(-1, -1, null, deviceIds, null)
-        val mobileAds = xl2.e()
-        c.e.b.c.c.a.e(true, "Null passed to setRequestConfiguration.")
-        // The configuration is swapped under the SDK lock so concurrent readers see either the old
-        // or the new value.
-        synchronized(mobileAds.b) {
-            val previous = mobileAds.g
-            mobileAds.g = requestConfiguration
-            if (mobileAds.c != null) {
-                Objects.requireNonNull(previous)
-            }
-        }
+        MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build())
     }
 
     companion object {

@@ -301,10 +301,10 @@ public abstract class BaseSaveTask {
             } catch (Throwable e) {
                 // The stream is closed with the pending throwable before rethrowing, in the manner
                 // of try-with-resources.
-                c.e.b.d.a.l(stream, e);
+                kotlin.io.CloseableKt.closeFinally(stream, e);
                 throw e;
             }
-            c.e.b.d.a.l(stream, null);
+            kotlin.io.CloseableKt.closeFinally(stream, null);
         } else {
             success = false;
         }

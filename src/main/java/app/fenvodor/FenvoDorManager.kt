@@ -14,21 +14,15 @@ import app.recorder.util.getScreenOrientation
 import app.recorder.util.updateRealMetrics
 import app.ui.events.ContentEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import f0.e.b.m1
-import f0.e.b.u1
-import f0.e.b.v0
-import f0.e.b.w0
-import f0.e.b.y0
-import f0.e.b.y1.f1
-import f0.e.b.y1.j1
-import f0.e.b.y1.u0
-import f0.e.b.z0
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.core.content.ContextCompat
+import com.google.common.util.concurrent.ListenableFuture
 import f0.s.g
 import f0.s.l
 import f0.s.n
-import java.util.LinkedHashSet
 import java.util.Objects
-import java.util.concurrent.ExecutionException
 
 /**
  * Acts as the lifecycle owner for the camera binding; preview runs only while this lifecycle is
@@ -72,7 +66,7 @@ class FenvoDorManager(var context: Context) : l{
         lifecycleRegistry.h(g.b.CREATED)
     }
 
-    var cameraProviderFuture: c.e.c.a.a.a<f0.e.c.c_2>? = null
+    var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
     var lensFacing = 0
 
     /**
@@ -81,7 +75,7 @@ class FenvoDorManager(var context: Context) : l{
     fun release() {
         lifecycleRegistry.h(g.b.DESTROYED)
         // Blocks until the provider future finishes before unbinding.
-        cameraProviderFuture?.get()?.b()
+        cameraProviderFuture?.get()?.unbindAll()
         cameraProviderFuture = null
         val floatWindow = floatWindow
         if (floatWindow != null) {
@@ -107,51 +101,11 @@ class FenvoDorManager(var context: Context) : l{
     fun startPreview() {
         val context = context
         Objects.requireNonNull(context)
-        f0.k.b.c_2.h(context, "Context must not be null.")
-        // obtain the CameraX instance future, initializing CameraX when needed
-        val cameraXFuture: c.e.c.a.a.a<y0> = synchronized(y0.m) {
-            val configured = y0.o != null
-            var future: c.e.c.a.a.a<y0>? = y0.c()
-            if (future!!.isDone) {
-                try {
-                    future.get()
-                } catch (e: InterruptedException) {
-                    throw RuntimeException(
-                        "Unexpected thread interrupt. Should not be possible since future is already complete.",
-                        e
-                    )
-                } catch (e: ExecutionException) {
-                    // A failed earlier init is reset and retried rather than returning the failed
-                    // future.
-                    y0.e()
-                    future = null
-                }
-            }
-            if (future == null) {
-                // Configuration is read from the context only when none was set before.
-                if (!configured) {
-                    val configProvider: z0.b = y0.b(context)
-                        ?: throw IllegalStateException("CameraX is not configured properly. The most likely cause is you did not include a default implementation in your build such as 'camera-camera2'.")
-                    f0.k.b.c_2.k(
-                        y0.o == null,
-                        "CameraX has already been configured. To use a different configuration, shutdown() must be called."
-                    )
-                    y0.o = configProvider
-                }
-                y0.d(context)
-                future = y0.c()
-            }
-            future!!
-        }
-        // map the CameraX future to the camera provider future
-        val cameraXToProvider = f0.e.c.a.a
-        val directExecutor = f0.b.a.f()
-        val transformFunction = f0.e.b.y1.z1.c.f(cameraXToProvider)
-        val cameraProviderFuture: c.e.c.a.a.a<f0.e.c.c_2> =
-            f0.e.b.y1.z1.c.c_2(transformFunction, cameraXFuture)
-        cameraXFuture.g(cameraProviderFuture, directExecutor)
+        // obtain the camera provider future, initializing CameraX when needed
+        val cameraProviderFuture: ListenableFuture<ProcessCameraProvider> =
+            ProcessCameraProvider.getInstance(context)
         this.cameraProviderFuture = cameraProviderFuture
-        cameraProviderFuture.g(
+        cameraProviderFuture.addListener(
             {
                 // Runs on the main executor of the context; floatWindow must still be set, or this
                 // throws.
@@ -160,50 +114,18 @@ class FenvoDorManager(var context: Context) : l{
                     val lensFace = lensFacing
                     val previewView = floatWindow!!.getPreviewView()
 
-                    val optionsBundle = f1.A()
-                    val previewBuilder = m1.b(optionsBundle)
-                    // Target resolution and aspect ratio are mutually exclusive.
-                    if (optionsBundle.e(u0.b, null) != null && previewBuilder.a.e(u0.d, null) != null) {
-                        throw IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.")
-                    }
-                    val preview: m1 = m1(previewBuilder.b())
+                    val preview: Preview = Preview.Builder().build()
 
-                    val lensFilters = LinkedHashSet<v0>()
-                    lensFilters.add(f0.e.b.y1.y0(lensFace))
-                    val cameraSelector = w0(lensFilters)
+                    val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFace).build()
 
                     // attach the preview view's surface provider to the preview
-                    val surface: m1.d? = previewView.surfaceProvider
-                    val mainThreadExecutor = m1.s
-                    f0.b.a.d()
-                    // A missing surface provider leaves the preview inactive.
-                    if (surface == null) {
-                        preview.l = null
-                        preview.c_4 = u1.b.INACTIVE
-                        preview.j()
-                    } else {
-                        preview.l = surface
-                        preview.m = mainThreadExecutor
-                        preview.c_4 = u1.b.ACTIVE
-                        preview.j()
-                        // A pending surface request is delivered now, since it arrived before a
-                        // provider was set.
-                        if (preview.p) {
-                            if (preview.u()) {
-                                preview.v()
-                                preview.p = false
-                            }
-                        } else if (preview.g_3 != null) {
-                            preview.k = preview.t(preview.b(), preview.f_3 as j1, preview.g_3).e()
-                            preview.i()
-                        }
-                    }
-                    previewView.setImplementationMode(PreviewView.b.PERFORMANCE)
+                    preview.setSurfaceProvider(previewView.surfaceProvider)
+                    previewView.setImplementationMode(PreviewView.ImplementationMode.PERFORMANCE)
                     try {
                         // Unbinds all use cases first so rebinding after rotation does not
                         // conflict.
-                        cameraProvider.b()
-                        cameraProvider.a(
+                        cameraProvider.unbindAll()
+                        cameraProvider.bindToLifecycle(
                             this,
                             cameraSelector,
                             preview
@@ -213,7 +135,7 @@ class FenvoDorManager(var context: Context) : l{
                     }
                 }
             },
-            f0.k.c.a.c(context)
+            ContextCompat.getMainExecutor(context)
         )
     }
 

@@ -141,10 +141,10 @@ public final class AppUtils {
             try {
                 throw t;
             } finally {
-                c.e.b.d.a.l(fileInputStream, t);
+                kotlin.io.CloseableKt.closeFinally(fileInputStream, t);
             }
         }
-        c.e.b.d.a.l(fileInputStream, null);
+        kotlin.io.CloseableKt.closeFinally(fileInputStream, null);
     }
 
     public static final long getFileSizeKb(Context context, Uri uri) {
@@ -337,10 +337,10 @@ public final class AppUtils {
                 try {
                     throw t;
                 } finally {
-                    c.e.b.d.a.l(query, t);
+                    kotlin.io.CloseableKt.closeFinally(query, t);
                 }
             }
-            c.e.b.d.a.l(query, null);
+            kotlin.io.CloseableKt.closeFinally(query, null);
             return string;
         } else {
             return "";

@@ -16,6 +16,7 @@ import c.e.d.i.d.b;
 import c.e.d.q.d.u;
 import c.e.d.q.k.e;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
@@ -80,9 +81,9 @@ public class Utils {
 	/**
 	 * Recycles the parcel after reading, so the caller must not use it again.
 	 */
-	public static c.e.b.c.f.a readInterface(Parcel parcel){
+	public static IObjectWrapper readInterface(Parcel parcel){
 		IBinder strongBinder = parcel.readStrongBinder();
-		c.e.b.c.f.a result = c.e.b.c.f.a.a_2.j0(strongBinder);
+		IObjectWrapper result = IObjectWrapper.Stub.asInterface(strongBinder);
 		parcel.recycle();
 		return result;
 	}
@@ -252,7 +253,7 @@ public class Utils {
 	}
 
 	public static RemoteException remoteError(String str, Throwable throwable){
-		c.e.b.c.c.a.q3(str, throwable);
+		Log.e("Ads", str, throwable);
 		return new RemoteException();
 	}
 

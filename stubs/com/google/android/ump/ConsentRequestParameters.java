@@ -3,7 +3,7 @@ package com.google.android.ump;
 
 public class ConsentRequestParameters {
     public static class Builder {
-        public Builder setConsentDebugSettings(Object debugSettings) { return this; }
+        public Builder setConsentDebugSettings(ConsentDebugSettings debugSettings) { return this; }
         public ConsentRequestParameters build() { return new ConsentRequestParameters(); }
     }
 }

@@ -10,6 +10,7 @@ import app.ads.events.EventAgent
 import com.synerix.android.admob.consent.ConsentManager
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
 class BannerAd(private val activity: Activity, private val adUnitId: String) : BaseAd() {
@@ -36,7 +37,7 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
         // Pixels to dp, e.g. 1080 px at density 2.75 gives 392 dp.
         val adWidth = (adWidthPixels / density).toInt()
         // banner size for the screen width in dp
-        val adSize = c.e.b.c.a.f.a(activity, adWidth)
+        val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth)
         adView.adSize = adSize
         adView.adListener = object : AdListener() {
 

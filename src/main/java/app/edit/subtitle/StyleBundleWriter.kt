@@ -3,6 +3,7 @@ package app.edit.subtitle
 import android.os.Bundle
 import android.text.TextUtils
 import app.subtitle.SubtitleModel
+import kotlin.math.roundToInt
 
 class StyleBundleWriter(
     private val style: SubtitleModel,
@@ -19,7 +20,7 @@ class StyleBundleWriter(
         val model = fragment.originalModel
         // With no original model, opacity is always recorded.
         if (model == null || styleAlpha != model.alpha) {
-            bundle.putString("opacity", "${c.e.b.d.a.s0(style.alpha * 100)}%")
+            bundle.putString("opacity", "${(style.alpha * 100).roundToInt()}%")
         }
     }
 }

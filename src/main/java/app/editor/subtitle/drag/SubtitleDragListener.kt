@@ -10,6 +10,7 @@ import androidx.core.view.marginStart
 import com.xuq.recorder.R
 import kotlin.math.abs
 import kotlin.math.max
+import kotlin.math.roundToInt
 
 /**
  * Touch listener for the start handle of a subtitle: it moves the handle's marginStart, keeping it
@@ -98,19 +99,19 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
                                 // In RTL the margin is measured from the right edge, so the raw X
                                 // is mirrored against the screen width. For example, a 1080 px
                                 // screen with rawX 700 gives a candidate of 380.
-                                if (layoutParams.marginStart <= view.screenWidthOf() - c.e.b.d.a.s0(newMargin)) {
-                                    view.screenWidthOf() - c.e.b.d.a.s0(newMargin)
+                                if (layoutParams.marginStart <= view.screenWidthOf() - newMargin.roundToInt()) {
+                                    view.screenWidthOf() - newMargin.roundToInt()
                                 } else {
                                     // Once the handle is already beyond the finger's position, it
                                     // moves by the finger's change since the last event instead of
                                     // jumping to the finger.
-                                    layoutParams.marginStart + c.e.b.d.a.s0(lastX - newMargin)
+                                    layoutParams.marginStart + (lastX - newMargin).roundToInt()
                                 }
                             } else {
-                                if (layoutParams.marginStart <= c.e.b.d.a.s0(newMargin)) {
-                                    c.e.b.d.a.s0(newMargin)
+                                if (layoutParams.marginStart <= newMargin.roundToInt()) {
+                                    newMargin.roundToInt()
                                 } else {
-                                    layoutParams.marginStart + c.e.b.d.a.s0(event.rawX - lastX)
+                                    layoutParams.marginStart + (event.rawX - lastX).roundToInt()
                                 }
                             }
                             // The start handle must leave room for its own width plus the minimum

@@ -3,8 +3,8 @@ package app.media.edit.ui
 import admob.consent.NativeAdRenderer
 import admob.reward.BaseAd
 import android.view.View
-import c.e.b.c.a.w.j
 import com.synerix.android.lib.media.editor.ui.SaveActivity
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.xuq.recorder.R
 
@@ -15,11 +15,11 @@ class NativeAdAttacher(
 
     class NativeAdBinder : NativeAdRenderer {
         override fun renderNativeAd(
-            nativeAd: j?,
+            nativeAd: UnifiedNativeAd?,
             adView: UnifiedNativeAdView
         ): Boolean {
             // Hide the icon slot when the ad provides no icon
-            if (nativeAd?.f() == null) {
+            if (nativeAd?.icon == null) {
                 adView.iconView.visibility = View.GONE
             }
             // Returning false after adjusting the icon; the renderer's meaning for this result is

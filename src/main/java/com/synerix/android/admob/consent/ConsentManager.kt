@@ -6,19 +6,11 @@ import android.os.Bundle
 import android.os.Looper
 import android.util.Log
 
-import com.google.android.gms.internal.consent_sdk.zzk
-
-import c.e.b.c.h.f.a1
-import c.e.b.c.h.f.c1
-import c.e.b.c.h.f.c2
-import c.e.b.c.h.f.f0_2
-import c.e.b.c.h.f.v
-import c.e.b.c.h.f.w
-import c.e.b.c.h.f.w1
-import c.e.b.e.b
-import c.e.b.e.c_2
-import c.e.b.e.d
-import c.e.b.e.e
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 
 import f0.s.g
 import f0.s.k
@@ -31,8 +23,8 @@ import app.ads.events.EventAgent
 
 class ConsentManager(val context: Context) : k {
 
-    val consentInformation: c_2
-    var consentForm: b? = null
+    val consentInformation: ConsentInformation
+    var consentForm: ConsentForm? = null
 
     var activity: Activity? = null
     var needsConsent: Boolean
@@ -49,7 +41,7 @@ class ConsentManager(val context: Context) : k {
     init {
         // The application context is used so this long-lived object does not hold on to a
         // short-lived one.
-        consentInformation = a1.a(context.applicationContext).b()
+        consentInformation = UserMessagingPlatform.getConsentInformation(context.applicationContext)
         needsConsent = !isConsentObtained
     }
 
@@ -60,14 +52,14 @@ class ConsentManager(val context: Context) : k {
             if (AdLog.isLoggable(Log.DEBUG)) {
                 Log.d(
                     "ConsentManager",
-                    StringBuilder().append("consentStatus: ").append((consentInformation as w1).a())
-                        .append(" consentType: ").append((consentInformation as w1).a.a.getInt("consent_type", 0))
+                    StringBuilder().append("consentStatus: ").append(consentInformation.consentStatus)
+                        .append(" consentType: ").append(consentInformation.consentType)
                         .toString()
                 )
             }
             // Consent counts as obtained only when the stored status equals 2; any other status
             // leaves needsConsent true from construction.
-            return (consentInformation as w1).a() == 2
+            return consentInformation.consentStatus == 2
         }
 
     @u(g.a.ON_DESTROY)
@@ -108,38 +100,36 @@ class ConsentManager(val context: Context) : k {
             EventAgent.eventListener?.onEvent("consent_info_request", null)
         }
         val currentActivity = activity
-        val builder = d.a()
-        builder.a = null
-        val parameters = d(builder, null)
-        val consentInfoUpdateSuccessListener = object : c_2.b {
-            override fun a() {
+        val builder = ConsentRequestParameters.Builder()
+        builder.setConsentDebugSettings(null)
+        val parameters = builder.build()
+        val consentInfoUpdateSuccessListener = object : ConsentInformation.OnConsentInfoUpdateSuccessListener {
+            override fun onConsentInfoUpdateSuccess() {
                 if (AdLog.isLoggable(Log.DEBUG)) {
                     Log.d("ConsentManager", "onConsentInfoUpdateSuccess")
                 }
                 // A form is loaded only when form data is present after the update; otherwise the
                 // success callback does nothing further.
-                if ((consentInformation as w1).c.b.get() != null) {
+                if (consentInformation.isConsentFormAvailable) {
                     loadConsentForm(forceUpdate)
                 }
             }
         }
 
-        val consentInfoUpdateFailureListener = object : c_2.a {
-            override fun a(form: e) {
-                logErrorEvent("consent_info_request_error", form.a)
+        val consentInfoUpdateFailureListener = object : ConsentInformation.OnConsentInfoUpdateFailureListener {
+            override fun onConsentInfoUpdateFailure(form: FormError) {
+                logErrorEvent("consent_info_request_error", form.errorCode)
                 if (AdLog.isLoggable(Log.ERROR)) {
                     Log.e(
                         "ConsentManager",
-                        "onConsentInfoUpdateFailure.errorCode: ${form.a} message: ${form.b}"
+                        "onConsentInfoUpdateFailure.errorCode: ${form.errorCode} message: ${form.message}"
                     )
                 }
             }
         }
-        val requester = (consentInformation as w1).b
-        // The info update runs on the requester's executor, with the activity captured before
-        // submission, so a later detach does not change it.
-        requester.c_4.execute(
-            c2(requester, currentActivity, parameters, consentInfoUpdateSuccessListener, consentInfoUpdateFailureListener)
+        // The activity is captured before the request, so a later detach does not change it.
+        consentInformation.requestConsentInfoUpdate(
+            currentActivity, parameters, consentInfoUpdateSuccessListener, consentInfoUpdateFailureListener
         )
     }
 
@@ -153,33 +143,12 @@ class ConsentManager(val context: Context) : k {
         }
         val listener = ConsentFormLoadListener(this, forceUpdate)
         val failureListener = ConsentFormFailureListener(this)
-        val formLoader = a1.a(context).c()
         // Form loading must happen on the main thread because it creates and configures a web view
         // there.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw IllegalStateException("Method must be call on main thread.")
         }
-        val formData = formLoader.b.get()
-        // With no form data, the failure listener receives error code 3 instead of throwing.
-        if (formData == null) {
-            failureListener.b(zzk(3, "No available form can be built.").a())
-        } else {
-            // Builds the form's web view, loads its content and times out after ten seconds
-            val loadedForm = formLoader.a.a().b(formData).a().c_4.a()
-            val webView = loadedForm.e.a()
-            loadedForm.g = webView
-            // A background colour of 0 makes the web view transparent behind the form content.
-            webView.setBackgroundColor(0)
-            webView.settings.javaScriptEnabled = true
-            webView.webViewClient = f0_2(webView, null)
-            loadedForm.i.set(w(listener, failureListener, null))
-            val formView = loadedForm.g
-            val formContent = loadedForm.d
-            formView.loadDataWithBaseURL(formContent.a, formContent.b, "text/html", "UTF-8", null)
-            // If the form has not finished loading ten seconds after posting, the posted task runs
-            // on the main-thread handler.
-            c1.a.postDelayed(v(loadedForm), 10000L)
-        }
+        UserMessagingPlatform.loadConsentForm(context, listener, failureListener)
     }
 
     /**

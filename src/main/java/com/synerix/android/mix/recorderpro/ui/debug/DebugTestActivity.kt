@@ -11,7 +11,6 @@ import app.event.AppPrefs
 import app.main.MainBaseActivity
 import app.main.MainRepository
 import app.ui.binding2.RecorderSettingsBindingImpl
-import c.e.b.d.a
 import com.xuq.recorder.R
 
 class DebugTestActivity : MainBaseActivity() {
@@ -56,7 +55,7 @@ class DebugTestActivity : MainBaseActivity() {
     /**
      * The view model is built lazily on first access, with the repository singleton.
      */
-    private val settingsViewModel: SettingsViewModel by a.X {
+    private val settingsViewModel: SettingsViewModel by lazy {
         SettingsViewModel(
             MainRepository.getInstance()
         )

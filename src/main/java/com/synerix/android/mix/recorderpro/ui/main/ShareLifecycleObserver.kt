@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.rating.InterstitialGate
-import c.e.b.d.a
 import com.synerix.android.mix.recorderpro.ui.splash.SplashActivity
 import com.synerix.android.recorder.base.ad.AdShow
 
@@ -44,7 +43,7 @@ class ShareLifecycleObserver(private val view: View) : LifecycleObserver {
             if (InterstitialGate.shouldShowInterstitial(null)) {
                 val adShow = AdShow(
                     activity,
-                    a.Z("return_homepage_share_suc"),
+                    listOf("return_homepage_share_suc"),
                     listOf(0, 5)
                 )
                 // The splash screen is opened only when an ad is available, so no empty splash

@@ -18,7 +18,6 @@ import app.settings.SettingsFragment
 import app.settings.SettingsTopFragment
 import app.permission.canDrawOverlays
 import app.permission.isNotificationEnabled
-import c.e.b.d.a
 import com.synerix.android.mix.recorderpro.ui.debug.DebugTestActivity
 import com.synerix.android.recorder.base.ad.BannerAdAgent
 import com.xuq.recorder.R
@@ -27,11 +26,11 @@ class SettingsActivity : MainBaseActivity(), AdEventHandler {
     /**
      * Lazy lookups, because findViewById is only valid after setContentView in onCreate.
      */
-    private val bannerContainerLazy: Lazy<ViewGroup> = a.X {
+    private val bannerContainerLazy: Lazy<ViewGroup> = lazy {
         findViewById<ViewGroup>(R.id.banner_container)
     }
     private val bannerContainer by bannerContainerLazy
-    private val houseAdContainerLazy: Lazy<ViewGroup> = a.X {
+    private val houseAdContainerLazy: Lazy<ViewGroup> = lazy {
         findViewById<ViewGroup>(R.id.house_ad_container)
     }
 
