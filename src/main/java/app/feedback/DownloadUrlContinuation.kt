@@ -1,6 +1,7 @@
 package app.feedback
 
 import android.net.Uri
+import app.feedback.FeedbackUtil.uploadLatch
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.firebase.storage.StorageReference

@@ -141,10 +141,10 @@ object FeedbackUtil {
                 // Every file upload completes before the feedback submission begins on the IO
                 // dispatcher.
                 fileList!!.map {
-                    GlobalScope.async(block = UploadImageTask(context, it))
+                    GlobalScope.async { UploadImageTask(context, it).also { task -> task.scope = this }.upload() }
                 }.awaitAll()
             }
-            withContext(Dispatchers.IO, SubmitAllInfoTask(feedback, context))
+            withContext(Dispatchers.IO) { SubmitAllInfoTask(feedback, context).also { task -> task.scope = this }.submit() }
         }
     }
 

@@ -1,6 +1,10 @@
 package app.feedback
 
 import android.content.Context
+import app.feedback.FeedbackUtil.pendingUploads
+import app.feedback.FeedbackUtil.saveFeedbackCache
+import app.feedback.FeedbackUtil.submitFeedback
+import app.feedback.FeedbackUtil.uploadLatch
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.TimeUnit

@@ -2,6 +2,9 @@ package app.feedback
 
 import android.net.Uri
 import android.util.Log
+import app.feedback.FeedbackUtil.TAG
+import app.feedback.FeedbackUtil.pendingUploads
+import app.feedback.FeedbackUtil.uploadLatch
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
