@@ -86,7 +86,7 @@ class AdmobBanner(var activity: Activity, var adUnitId: String) : BaseAd() {
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w(TAG, "onAdLoaded $placement $adUnitId")
             }
-            EventAgent.logEvent(activity, "ad_load_success_c", extras)
+            EventAgent.dispatch(activity, "ad_load_success_c", extras)
             listener?.onLoaded(this@AdmobBanner)
         }
 
@@ -99,19 +99,19 @@ class AdmobBanner(var activity: Activity, var adUnitId: String) : BaseAd() {
             params.putInt("errorCode", errorCode)
             // Failure events carry only unit_id and errorCode, not placement, and no retry is
             // attempted for banners.
-            EventAgent.logEvent(activity, "ad_load_fail_c", params)
+            EventAgent.dispatch(activity, "ad_load_fail_c", params)
         }
 
         override fun onAdClicked() {
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w(TAG, "onAdClicked $placement $adUnitId")
             }
-            EventAgent.logEvent(activity, "ad_click_c", extras)
+            EventAgent.dispatch(activity, "ad_click_c", extras)
         }
 
         override fun onAdClosed() {
             AdLog.warn(TAG, "onAdClosed $placement $adUnitId")
-            EventAgent.logEvent(activity, "ad_close_c", extras)
+            EventAgent.dispatch(activity, "ad_close_c", extras)
             listener?.onDismissed()
         }
 
@@ -125,7 +125,7 @@ class AdmobBanner(var activity: Activity, var adUnitId: String) : BaseAd() {
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w(TAG, "onAdImpression $placement $adUnitId")
             }
-            EventAgent.logEvent(activity, "ad_impression_c", extras)
+            EventAgent.dispatch(activity, "ad_impression_c", extras)
         }
 
         override fun onAdLeftApplication() {

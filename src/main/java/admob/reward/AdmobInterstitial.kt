@@ -32,7 +32,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
                 if (AdLog.isLoggable(Log.WARN)) {
                     Log.w(TAG, "onAdLoaded $placement $adUnitId")
                 }
-                EventAgent.logEvent(context, "ad_load_success_c", extras)
+                EventAgent.dispatch(context, "ad_load_success_c", extras)
                 lastLoadTime = System.currentTimeMillis()
                 listener?.onLoaded(this@AdmobInterstitial)
                 retryCount = 0
@@ -45,7 +45,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
                 val params = Bundle()
                 params.putString("unit_id", adUnitId)
                 params.putInt("errorCode", errorCode)
-                EventAgent.logEvent(context, "ad_load_fail_c", params)
+                EventAgent.dispatch(context, "ad_load_fail_c", params)
                 // Retries once, only for network errors; retryCount goes back to 0 only after a
                 // successful load.
                 if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR && retryCount < 1) {
@@ -58,7 +58,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
                 if (AdLog.isLoggable(Log.WARN)) {
                     Log.w(TAG, "onAdClicked $placement $adUnitId")
                 }
-                EventAgent.logEvent(context, "ad_click_c", extras)
+                EventAgent.dispatch(context, "ad_click_c", extras)
 
                 // Marks the click so onResume can report how long the user was away.
                 leftApp = true
@@ -69,7 +69,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
                 if (AdLog.isLoggable(Log.WARN)) {
                     Log.w(TAG, "onAdClosed $placement $adUnitId")
                 }
-                EventAgent.logEvent(context, "ad_close_c", extras)
+                EventAgent.dispatch(context, "ad_close_c", extras)
                 // Starts the next load as soon as one closes, before notifying the listener.
                 loadAd()
                 listener?.onDismissed()
@@ -84,7 +84,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
                 adOpened = true
                 // Impressions are logged on open, as this ad type has no separate impression
                 // callback here.
-                EventAgent.logEvent(context, "ad_impression_c", extras)
+                EventAgent.dispatch(context, "ad_impression_c", extras)
             }
 
             override fun onAdLeftApplication() {
@@ -114,7 +114,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
             params.putString("unit_id", adUnitId)
             params.putBoolean("impression", true)
             params.putInt("code", 0)
-            EventAgent.logEvent(context, "ad_about_to_show", params)
+            EventAgent.dispatch(context, "ad_about_to_show", params)
             shown = true
         } else {
             if (AdLog.isLoggable(Log.WARN)) {
@@ -126,7 +126,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
                     params.putString("unit_id", adUnitId)
                     params.putBoolean("impression", false)
                     params.putInt("code", 1)
-                    EventAgent.logEvent(context, "ad_about_to_show", params)
+                    EventAgent.dispatch(context, "ad_about_to_show", params)
                 }
                 // Stale means at least one hour, 3600000 ms, since the last successful load; with
                 // lastLoadTime still 0 this is always true.
@@ -135,14 +135,14 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
                     params.putString("unit_id", adUnitId)
                     params.putBoolean("impression", false)
                     params.putInt("code", 4)
-                    EventAgent.logEvent(context, "ad_about_to_show", params)
+                    EventAgent.dispatch(context, "ad_about_to_show", params)
                 }
                 else -> {
                     val params = Bundle()
                     params.putString("unit_id", adUnitId)
                     params.putBoolean("impression", false)
                     params.putInt("code", 2)
-                    EventAgent.logEvent(context, "ad_about_to_show", params)
+                    EventAgent.dispatch(context, "ad_about_to_show", params)
                 }
             }
             shown = false
@@ -181,7 +181,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
         val adRequest = AdRequest.Builder()
         interstitial.loadAd(adRequest.build())
         // Logged after the request is issued, so it counts requests, not successful loads.
-        EventAgent.logEvent(context, "ad_load_c", extras)
+        EventAgent.dispatch(context, "ad_load_c", extras)
 
     }
 
@@ -199,7 +199,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
             // Duration persists in the shared extras, so subsequent events also carry the last
             // value.
             extras.putLong("duration", time)
-            EventAgent.logEvent(context, "ad_back_c", extras)
+            EventAgent.dispatch(context, "ad_back_c", extras)
 
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w(TAG, "LeftApplication time $time ms")

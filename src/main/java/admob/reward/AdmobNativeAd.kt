@@ -95,7 +95,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                     if (isLoggable) {
                         Log.w("EventAgent", "event=ad_load_success_c, bundle=$extras")
                     }
-                    EventAgent.reporter?.onEvent("ad_load_success_c", extras)
+                    EventAgent.listener?.onEvent("ad_load_success_c", extras)
                 }
                 listener?.onLoaded(this@AdmobNativeAd)
             }
@@ -113,7 +113,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                         if (isLoggable) {
                             Log.w("EventAgent", "event=ad_click_c, bundle=$extras")
                         }
-                        EventAgent.reporter?.onEvent("ad_click_c", extras)
+                        EventAgent.listener?.onEvent("ad_click_c", extras)
                     }
                     clicked = true
                     // Clearing loaded makes the clicked ad invalid, so the next show request or
@@ -129,7 +129,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                         if (AdLog.isLoggable(Log.WARN)) {
                             Log.w("EventAgent", "event=ad_impression_c, bundle=$extras")
                         }
-                        EventAgent.reporter?.onEvent("ad_impression_c", extras)
+                        EventAgent.listener?.onEvent("ad_impression_c", extras)
                     }
                 }
 
@@ -175,7 +175,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                         if (isLoggable) {
                             Log.w("EventAgent", "event=ad_load_fail_c, bundle=$bundle")
                         }
-                        EventAgent.reporter?.onEvent("ad_load_fail_c", bundle)
+                        EventAgent.listener?.onEvent("ad_load_fail_c", bundle)
                     }
                     // Retry once when the failure is a network error
                     if (errorCode == 2 && retryCount < 1) {
@@ -222,7 +222,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
         // The ad is read into a local once, so the same non-null instance is checked, bound and
         // shown even if the field changes during the call.
         return if (isAdValid() && ad != null) {
-            EventAgent.logEvent(context, "ad_show", null)
+            EventAgent.dispatch(context, "ad_show", null)
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w(TAG, "Native Ad is shown $placement $adUnitId")
             }
@@ -276,7 +276,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                 if (isLoggable) {
                     Log.w("EventAgent", "event=ad_back_c, bundle=$extras")
                 }
-                EventAgent.reporter?.onEvent("ad_back_c", extras)
+                EventAgent.listener?.onEvent("ad_back_c", extras)
             }
         }
     }
@@ -383,7 +383,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w("EventAgent", "event=ad_load_c, bundle=$extras")
             }
-            EventAgent.reporter?.onEvent("ad_load_c", extras)
+            EventAgent.listener?.onEvent("ad_load_c", extras)
         }
     }
 
@@ -414,7 +414,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                     if (AdLog.isLoggable(Log.WARN)) {
                         Log.w("EventAgent", "event=ad_about_to_show, bundle=$this")
                     }
-                    EventAgent.reporter?.onEvent("ad_about_to_show", this)
+                    EventAgent.listener?.onEvent("ad_about_to_show", this)
                 }
             }
         } else if (!loaded) {
@@ -426,7 +426,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                     if (AdLog.isLoggable(Log.WARN)) {
                         Log.w("EventAgent", "event=ad_about_to_show, bundle=$this")
                     }
-                    EventAgent.reporter?.onEvent("ad_about_to_show", this)
+                    EventAgent.listener?.onEvent("ad_about_to_show", this)
                 }
             }
         } else if (System.currentTimeMillis() - loadTime >= EXPIRED_TIME) {
@@ -438,7 +438,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                     if (AdLog.isLoggable(Log.WARN)) {
                         Log.w("EventAgent", "event=ad_about_to_show, bundle=$this")
                     }
-                    EventAgent.reporter?.onEvent("ad_about_to_show", this)
+                    EventAgent.listener?.onEvent("ad_about_to_show", this)
                 }
             }
         }

@@ -61,7 +61,7 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
             // Code 0 marks a show attempt on a loaded ad; code 2 below marks a miss that started a
             // reload.
             bundle.putInt("code", 0)
-            EventAgent.sendEvent(
+            EventAgent.dispatch(
                 activity, "ad_about_to_show",
                 bundle
             )
@@ -76,7 +76,7 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
             bundle.putString("unit_id", unitId)
             bundle.putBoolean("impression", false)
             bundle.putInt("code", 2)
-            EventAgent.sendEvent(
+            EventAgent.dispatch(
                 activity, "ad_about_to_show",
                 bundle
             )
@@ -97,7 +97,7 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
             val bundle = Bundle()
             bundle.putString("unit_id", unitId)
             bundle.putInt("errorCode", errorCode)
-            EventAgent.sendEvent(
+            EventAgent.dispatch(
                 activity,
                 "ad_load_fail_c",
                 bundle
@@ -111,7 +111,7 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
                 )
             }
 
-            EventAgent.sendEvent(
+            EventAgent.dispatch(
                 activity, "ad_load_success_c", adBundle
             )
             // The dismissal listener is notified only on close; a load failure reports no callback
@@ -127,7 +127,7 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
                     "AdAdmobReward", "onRewardedAdOpened $placement $unitId"
                 )
             }
-            EventAgent.sendEvent(
+            EventAgent.dispatch(
                 activity, "ad_impression_c", adBundle
             )
         }
@@ -142,7 +142,7 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
             val bundle = Bundle()
             bundle.putString("unit_id", unitId)
             bundle.putInt("errorCode", errorCode)
-            EventAgent.sendEvent(
+            EventAgent.dispatch(
                 activity, "ad_failed_to_show", bundle
             )
         }
@@ -153,7 +153,7 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
                     "AdAdmobReward", "onRewardedAdClosed $placement $unitId"
                 )
             }
-            EventAgent.sendEvent(
+            EventAgent.dispatch(
                 activity, "ad_close_c", adBundle
             )
             listener?.onDismissed()
@@ -191,7 +191,7 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
             // until it completes.
             rewardedAd = RewardedAd(activity, unitId)
             rewardedAd.loadAd(AdRequest.Builder().build(), loadListener)
-            EventAgent.sendEvent(
+            EventAgent.dispatch(
                 activity, "ad_load_c", adBundle
             )
         } else {

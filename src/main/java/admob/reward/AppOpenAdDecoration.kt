@@ -82,7 +82,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
             bundle.putString("unit_id", adUnitId)
             bundle.putBoolean("impression", true)
             bundle.putInt("code", 0)
-            EventAgent.logEvent(context, "ad_about_to_show", bundle)
+            EventAgent.dispatch(context, "ad_about_to_show", bundle)
             appOpenAd?.a(currentActivity, FullScreenCallback(this))
             true
         } else {
@@ -107,7 +107,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
                 bundle.putString("unit_id", adUnitId)
                 bundle.putBoolean("impression", false)
                 bundle.putInt("code", code)
-                EventAgent.logEvent(context, "ad_about_to_show", bundle)
+                EventAgent.dispatch(context, "ad_about_to_show", bundle)
             }
             // Each failed show attempt triggers a reload, and loadAd ignores the call while a load
             // is running or an ad is fresh.
@@ -155,7 +155,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
                     val bundle = Bundle()
                     bundle.putString("unit_id", adUnitId)
                     bundle.putInt("errorCode", errorCode)
-                    EventAgent.logEvent(context, "ad_load_fail_c", bundle)
+                    EventAgent.dispatch(context, "ad_load_fail_c", bundle)
                 }
 
                 override fun b(ad: c.e.b.c.a.u.a) {
@@ -164,7 +164,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
                     loadTime = Date().time
                     isLoading = false
                     listener?.onLoaded(this@AppOpenAdDecoration)
-                    EventAgent.logEvent(context, "ad_load_success_c", analyticsBundle)
+                    EventAgent.dispatch(context, "ad_load_success_c", analyticsBundle)
                 }
             }
         c.e.b.c.c.a.o(appContext, "Context cannot be null.")

@@ -16,7 +16,7 @@ class FullScreenCallback(val owner: AppOpenAdDecoration) : c.e.b.c.a.l() {
         owner.appOpenAd = null
         owner.isShowing = false
         owner.listener?.onDismissed()
-        EventAgent.logEvent(owner.context, "ad_close_c", owner.analyticsBundle)
+        EventAgent.dispatch(owner.context, "ad_close_c", owner.analyticsBundle)
         owner.loadAd(owner.orientation)
     }
 
@@ -27,7 +27,7 @@ class FullScreenCallback(val owner: AppOpenAdDecoration) : c.e.b.c.a.l() {
         owner.appOpenAd = null
         owner.isShowing = false
         owner.listener?.onDismissed()
-        EventAgent.logEvent(owner.context, "ad_failed_to_show", owner.analyticsBundle)
+        EventAgent.dispatch(owner.context, "ad_failed_to_show", owner.analyticsBundle)
         owner.loadAd(owner.orientation)
     }
 
@@ -37,6 +37,6 @@ class FullScreenCallback(val owner: AppOpenAdDecoration) : c.e.b.c.a.l() {
     override fun c() {
         AdLog.debug(AppOpenAdDecoration.TAG, "onAdShowedFullScreenContent")
         owner.isShowing = true
-        EventAgent.logEvent(owner.context, "ad_impression_c", owner.analyticsBundle)
+        EventAgent.dispatch(owner.context, "ad_impression_c", owner.analyticsBundle)
     }
 }

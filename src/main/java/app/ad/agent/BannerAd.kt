@@ -49,7 +49,7 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
             override fun onAdClosed() {
                 AdLog.w("AdAdmobBanner", "onAdClosed $placement $adUnitId")
                 // extras carries unit_id and, once set, placement for every event.
-                EventAgent.logEvent(activity, "ad_close_c", extras)
+                EventAgent.dispatch(activity, "ad_close_c", extras)
                 listener?.onDismissed()
             }
 
@@ -63,14 +63,14 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
                 val bundle = Bundle()
                 bundle.putString("unit_id", adUnitId)
                 bundle.putInt("errorCode", errCode)
-                EventAgent.logEvent(activity, "ad_load_fail_c", bundle)
+                EventAgent.dispatch(activity, "ad_load_fail_c", bundle)
             }
 
             override fun onAdLoaded() {
                 if (AdLog.isLoggable(Log.WARN)) {
                     Log.w("AdAdmobBanner", "onAdLoaded $placement $adUnitId")
                 }
-                EventAgent.logEvent(activity, "ad_load_success_c", extras)
+                EventAgent.dispatch(activity, "ad_load_success_c", extras)
                 loaded = true
                 // Listeners get the BannerAd wrapper, not the AdView.
                 listener?.onLoaded(this@BannerAd)
@@ -86,14 +86,14 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
                 if (AdLog.isLoggable(Log.WARN)) {
                     Log.w("AdAdmobBanner", "onAdClicked $placement $adUnitId")
                 }
-                EventAgent.logEvent(activity, "ad_click_c", extras)
+                EventAgent.dispatch(activity, "ad_click_c", extras)
             }
 
             override fun onAdImpression() {
                 if (AdLog.isLoggable(Log.WARN)) {
                     Log.w("AdAdmobBanner", "onAdImpression $placement $adUnitId")
                 }
-                EventAgent.logEvent(activity, "ad_impression_c", extras)
+                EventAgent.dispatch(activity, "ad_impression_c", extras)
             }
         }
     }

@@ -105,7 +105,7 @@ class ConsentManager(val context: Context) : k {
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w("EventAgent", "event=consent_info_request, bundle=null")
             }
-            EventAgent.eventListener?.onEvent("consent_info_request", null)
+            EventAgent.listener?.onEvent("consent_info_request", null)
         }
         val currentActivity = activity
         val builder = d.a()
@@ -149,7 +149,7 @@ class ConsentManager(val context: Context) : k {
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w("EventAgent", "event=consent_form_load, bundle=null")
             }
-            EventAgent.eventListener?.onEvent("consent_form_load", null)
+            EventAgent.listener?.onEvent("consent_form_load", null)
         }
         val listener = ConsentFormLoadListener(this, forceUpdate)
         val failureListener = ConsentFormFailureListener(this)
@@ -194,7 +194,7 @@ class ConsentManager(val context: Context) : k {
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w("EventAgent", "event=$event, bundle=$bundle")
             }
-            EventAgent.eventListener?.onEvent(event, bundle)
+            EventAgent.listener?.onEvent(event, bundle)
         }
     }
 

@@ -327,7 +327,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
         }
 
         // Audio was just granted, so the current config is reset; this uses the shared config
-        // value, or a fresh DefaultConfig when none is set.
+        // value, or a fresh DefaultRecordConfig when none is set.
         if (requestCode == 200 && hasRecordAudioPermission()) {
             val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
             config.reset()
