@@ -18,7 +18,7 @@ class FullScreenCallback(val owner: AppOpenAdDecoration) : FullScreenContentCall
         owner.appOpenAd = null
         owner.isShowing = false
         owner.listener?.onDismissed()
-        EventAgent.logEvent(owner.context, "ad_close_c", owner.analyticsBundle)
+        EventAgent.dispatch(owner.context, "ad_close_c", owner.analyticsBundle)
         owner.loadAd(owner.orientation)
     }
 
@@ -29,7 +29,7 @@ class FullScreenCallback(val owner: AppOpenAdDecoration) : FullScreenContentCall
         owner.appOpenAd = null
         owner.isShowing = false
         owner.listener?.onDismissed()
-        EventAgent.logEvent(owner.context, "ad_failed_to_show", owner.analyticsBundle)
+        EventAgent.dispatch(owner.context, "ad_failed_to_show", owner.analyticsBundle)
         owner.loadAd(owner.orientation)
     }
 
@@ -39,6 +39,6 @@ class FullScreenCallback(val owner: AppOpenAdDecoration) : FullScreenContentCall
     override fun onAdShowedFullScreenContent() {
         AdLog.debug(AppOpenAdDecoration.TAG, "onAdShowedFullScreenContent")
         owner.isShowing = true
-        EventAgent.logEvent(owner.context, "ad_impression_c", owner.analyticsBundle)
+        EventAgent.dispatch(owner.context, "ad_impression_c", owner.analyticsBundle)
     }
 }
