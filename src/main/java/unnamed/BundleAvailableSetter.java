@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Bundle mutator that writes the "available" flag; instance names are the reverse of the values
  * they write.
  */
-public final class BundleAvailableSetter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Bundle, kotlin.Unit> {
+public final class BundleAvailableSetter extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Bundle, kotlin.Unit> {
 
     public static final BundleAvailableSetter AVAILABLE_FALSE = new BundleAvailableSetter(0);
     public static final BundleAvailableSetter AVAILABLE_TRUE = new BundleAvailableSetter(1);

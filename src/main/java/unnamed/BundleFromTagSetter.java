@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Bundle mutator that records which path triggered an event under the "from" key; the three shared
  * instances differ only in the string written.
  */
-public final class BundleFromTagSetter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Bundle, kotlin.Unit> {
+public final class BundleFromTagSetter extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Bundle, kotlin.Unit> {
 
     public static final BundleFromTagSetter PAUSE_CMD_IMPL = new BundleFromTagSetter(0);
     public static final BundleFromTagSetter RECORD_ERROR = new BundleFromTagSetter(1);

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Sets a "type" of high or low relative to a fixed cutoff chosen by variant: 100 for variant 0, 20
  * for variant 1.
  */
-public final class BundleThresholdTypeSetter extends Lambda implements Function1<Bundle, Unit> {
+public final class BundleThresholdTypeSetter extends Lambda<Unit> implements Function1<Bundle, Unit> {
     public final int variant;
     public final int threshold;
 

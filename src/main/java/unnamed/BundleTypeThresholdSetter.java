@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Tags a bundle "high" or "low" by comparing the value with a per-variant baseline: 100 for
  * variant 0, 20 for variant 1.
  */
-public final class BundleTypeThresholdSetter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Bundle, kotlin.Unit> {
+public final class BundleTypeThresholdSetter extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Bundle, kotlin.Unit> {
 
     public final int variant;
     public final int threshold;

@@ -10,7 +10,7 @@ import com.xuq.recorder.R;
  * Action that shows one face-cam overlay icon: kind 0 the close icon, kind 1 the switch icon, kind
  * 2 the scale icon; owner must be a FenvoDorFloatWindow.
  */
-public final class CameraIconVisibilityAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+public final class CameraIconVisibilityAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final int kind;
     public final Object owner;

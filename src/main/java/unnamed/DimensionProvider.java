@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies pixel sizes for a SubtitleView; variant selects the dimension, and view must be a
  * SubtitleView.
  */
-public final class DimensionProvider extends Lambda implements Function0<Integer> {
+public final class DimensionProvider extends Lambda<Integer> implements Function0<Integer> {
     public final Object view;
     public final int variant;
 

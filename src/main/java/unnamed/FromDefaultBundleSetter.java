@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Both shared instances write the same "from" value taken from the last recorder tag.
  */
-public final class FromDefaultBundleSetter extends Lambda implements Function1<Bundle, Unit> {
+public final class FromDefaultBundleSetter extends Lambda<Unit> implements Function1<Bundle, Unit> {
     public static final FromDefaultBundleSetter INSTANCE;
     public static final FromDefaultBundleSetter SECOND_INSTANCE;
     public final int variant;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Both shared instances put the recorder's last tag under "from"; the two variants behave
  * identically.
  */
-public final class FromRecorderBundleSetter extends Lambda implements Function1<Bundle, Unit> {
+public final class FromRecorderBundleSetter extends Lambda<Unit> implements Function1<Bundle, Unit> {
     public static final FromRecorderBundleSetter INSTANCE;
     public static final FromRecorderBundleSetter SECOND_INSTANCE;
     public final int variant;

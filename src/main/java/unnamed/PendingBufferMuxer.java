@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Flushes samples queued before the muxer could accept them; variant 0 handles video, 1 audio.
  */
-public final class PendingBufferMuxer extends Lambda implements Function0<Unit> {
+public final class PendingBufferMuxer extends Lambda<Unit> implements Function0<Unit> {
     public final Object engine;
     public final int variant;
 

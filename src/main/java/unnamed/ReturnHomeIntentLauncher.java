@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 /**
  * Opens a saved recording from a (context reference, uri) pair; variant 1 opens it by name as MP4.
  */
-public final class ReturnHomeIntentLauncher extends Lambda implements Function1<Pair<? extends WeakReference<Context>, ? extends Uri>, Unit> {
+public final class ReturnHomeIntentLauncher extends Lambda<Unit> implements Function1<Pair<? extends WeakReference<Context>, ? extends Uri>, Unit> {
     public final Object fallbackContext;
     public final int variant;
 

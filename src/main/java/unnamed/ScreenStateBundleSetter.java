@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Three shared setters for screen events: off and on write "type", the home variant writes "from"
  * instead.
  */
-public final class ScreenStateBundleSetter extends Lambda implements Function1<Bundle, Unit> {
+public final class ScreenStateBundleSetter extends Lambda<Unit> implements Function1<Bundle, Unit> {
     public static final ScreenStateBundleSetter SCREEN_OFF;
     public static final ScreenStateBundleSetter FROM_HOME;
     public static final ScreenStateBundleSetter SCREEN_ON;

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Fills an event bundle with the "from" source of a stop request or of an invalid save location.
  */
-public final class StopCommandBundleSetter extends Lambda implements Function1<Bundle, Unit> {
+public final class StopCommandBundleSetter extends Lambda<Unit> implements Function1<Bundle, Unit> {
     public static final StopCommandBundleSetter STOP_COMMAND;
     public static final StopCommandBundleSetter SAVE_URI_INVALID;
     public final int variant;
