@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.rating.Analytics.Analytics;
+import app.rating.Analytics;
 import unnamed.PermissionDialogClickListener;
 
 public final class CameraPermissionHelper {

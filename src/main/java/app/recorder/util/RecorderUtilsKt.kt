@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import android.hardware.SensorManager
 
 /**
  * Tries sample rates from highest to lowest and keeps the first AudioRecord whose recording state
@@ -132,6 +133,9 @@ val Context.notifyMgr: NotificationManagerCompat
     get() {
         return NotificationManagerCompat.from(this)
     }
+
+val Context.sensorMgr: SensorManager
+    get() = getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
 fun Activity.gotoSystemNotificationGrantScreen(requestCode: Int) {
     val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)

@@ -10,12 +10,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 import app.permission.ScreenRecorder
-import app.core.common.lib.recorder.config.DefaultConfig
-import app.core.common.lib.recorder.hasCameraPermission
-import app.core.common.lib.recorder.hasMediaAccessPermission
-import app.core.common.lib.recorder.hasRecordAudioPermission
-import app.core.common.lib.recorder.isAndroid6To7
-import app.core.common.lib.recorder.permissionTag
+import app.recorder.config.DefaultRecordConfig
+import app.permission.isHaveCameraPermission
+import app.permission.isHaveMediaAccessPermission
+import app.permission.hasRecordAudioPermission
+import app.permission.isAndroid6To7
+import app.permission.permissionTag
 import app.recorder.state.RecordEvent
 import app.recorder.state.RecordState
 import app.permission.grant.CancelFinishDialogListener
@@ -26,8 +26,8 @@ import app.permission.grant.GrantPermissionActivity
 import unnamed.GrantPermissionDialogListener
 import app.recorder.util.RecordActionWrapper
 import app.core.common.lib.recorder.util.projectionMgr
-import app.core.common.tools.log.event.Analytics
-import app.core.common.tools.log.isLoggable
+import app.rating.Analytics
+import app.rating.isLoggable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.xuq.recorder.R
 import kotlinx.coroutines.delay
@@ -37,7 +37,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
 
     companion object {
         @JvmField
-        val TAG = "GrantRecordPermissionActivity".permissionTag()
+        val TAG = permissionTag("GrantRecordPermissionActivity")
 
         @JvmStatic
         private fun requestMediaProjection(activity: GrantRecordPermissionActivity) {
@@ -94,7 +94,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
             id = 300,
             ignored = { false },
             isRequired = true,
-            isGranted = { hasMediaAccessPermission() },
+            isGranted = { isHaveMediaAccessPermission() },
             grantAction = {
                 grantPermissions(
                     this,
@@ -107,9 +107,9 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
         // camera permission
         PermissionActor(
             id = 400,
-            ignored = { !isAndroid6To7 },
-            isRequired = isAndroid6To7,
-            isGranted = { hasCameraPermission() },
+            ignored = { !isAndroid6To7() },
+            isRequired = isAndroid6To7(),
+            isGranted = { isHaveCameraPermission() },
             grantAction = {
                 grantPermissions(
                     this,
@@ -133,7 +133,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
                 )
             },
             grantResult = {
-                Analytics.logEventWithParams(
+                Analytics.logEvent(
                     if (hasRecordAudioPermission()) {
                         "r_3_1_1record_mic_auth_succ"
                     } else {
@@ -179,7 +179,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
     }
 
     private fun requestPermissionAt(index: Int) {
-        val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
+        val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
         // Index 2 is the record-audio actor; when audio is disabled in the config it is skipped,
         // so stepIndex moves to 3 (media projection). With audio on, index 2 stays 2.
         stepIndex = index + if (!config.isAudioEnabled && index == 2) 1 else 0
@@ -328,7 +328,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
         // Audio was just granted, so the current config is reset; this uses the shared config
         // value, or a fresh DefaultConfig when none is set.
         if (requestCode == 200 && hasRecordAudioPermission()) {
-            val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
+            val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
             config.reset()
         }
         // The next step is requested before grantResult is invoked, so the analytics event is
