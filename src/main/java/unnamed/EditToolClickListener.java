@@ -39,7 +39,7 @@ public final class EditToolClickListener implements View.OnClickListener {
                 // The backup is dropped only after saving, so the current subtitles become the
                 // accepted ones.
                 vm.backupSubtitles.clear();
-                CropEvents.empty.j(new ContentEvent<EditState>(EditState.SAVE));
+                CropEvents.empty.setValue(new ContentEvent<EditState>(EditState.SAVE));
                 if (vm.hasFonts) {
                     Analytics.logEvent("r_6_7_1video_editpage_title_changetime");
                 }
@@ -68,7 +68,7 @@ public final class EditToolClickListener implements View.OnClickListener {
             vm.subtitles.clear();
             vm.subtitles.addAll(vm.backupSubtitles);
             vm.backupSubtitles.clear();
-            CropEvents.empty.j(new ContentEvent<EditState>(EditState.CANCEL));
+            CropEvents.empty.setValue(new ContentEvent<EditState>(EditState.CANCEL));
             Object host = ((EditSubtitleFragment) this.owner).h();
             if (host instanceof EditActivity) {
                 activity = (EditActivity) host;

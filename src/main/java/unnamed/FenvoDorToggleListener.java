@@ -36,7 +36,7 @@ public final class FenvoDorToggleListener implements View.OnClickListener {
         } else {
             Analytics.logEvent("r_5_5_1popup_Facecam_off", PopBundleInitializer.instance);
             ((FenvoDorManager) this.owner).release();
-            FenvoDorState.statusState.j(FenvoDorState.Status.STOP);
+            FenvoDorState.statusState.setValue(FenvoDorState.Status.STOP);
         }
     }
 }

@@ -9,7 +9,7 @@ class SpaceItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoratio
         // Every item gets right spacing, so neighbours are separated by exactly one gap.
         outRect.right = spacing
         // Only the first item also gets spacing on its left side
-        if (RecyclerView.K(view)?.e() ?: -1 == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = spacing
         }
     }

@@ -19,8 +19,8 @@ class CropClickListener(private val host: CropFragment) : View.OnClickListener {
             if (context is EditActivity) {
                 val cropRect = cropShape.cropWindowRect
                 // A missing size falls back to 0, used only in the log line below.
-                val videoWidth = host.editModel.sizeLiveData.d()?.first ?: 0
-                val videoHeight = host.editModel.sizeLiveData.d()?.second ?: 0
+                val videoWidth = host.editModel.sizeLiveData.value?.first ?: 0
+                val videoHeight = host.editModel.sizeLiveData.value?.second ?: 0
                 if (isLoggable(4)) {
                     Log.i(
                         host.TAG,

@@ -31,12 +31,12 @@ class CropFragment2 : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        mainModel.readyLiveData.k(false)
+        mainModel.readyLiveData.postValue(false)
     }
 
     override fun onResume() {
         super.onResume()
-        mainModel.readyLiveData.k(true)
+        mainModel.readyLiveData.postValue(true)
     }
 
     /**
@@ -44,7 +44,7 @@ class CropFragment2 : Fragment() {
      * follows visibility here too.
      */
     override fun onHiddenChanged(hidden: Boolean) {
-        mainModel.readyLiveData.k(!hidden)
+        mainModel.readyLiveData.postValue(!hidden)
     }
 
     override fun onCreateView(
@@ -63,7 +63,7 @@ class CropFragment2 : Fragment() {
         // Links the fragment-scoped model to the shared activity model before the ready flag is
         // set.
         clipModel.setControllerModel(mainModel)
-        mainModel.readyLiveData.k(true)
+        mainModel.readyLiveData.postValue(true)
         return binding.root
     }
 

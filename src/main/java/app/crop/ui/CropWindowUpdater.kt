@@ -22,8 +22,8 @@ class CropWindowUpdater(
         cropView.visibility = View.VISIBLE
 
         // With no size published yet both dimensions become 0, giving a zero-area window.
-        val videoWidth = fragment.mainModel.sizeLiveData.d()?.first ?: 0
-        val videoHeight = fragment.mainModel.sizeLiveData.d()?.second ?: 0
+        val videoWidth = fragment.mainModel.sizeLiveData.value?.first ?: 0
+        val videoHeight = fragment.mainModel.sizeLiveData.value?.second ?: 0
         val width = videoWidth.toFloat()
         val height = videoHeight.toFloat()
 

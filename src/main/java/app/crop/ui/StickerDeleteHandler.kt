@@ -15,8 +15,8 @@ class StickerDeleteHandler(private val activity: EditActivity) : StickerDeleteLi
         if (subtitleModel != null) {
             // Posts the removal first, then IDLE, so observers see the sticker leave and the state
             // settle back.
-            activity.editModel.effectLiveData.j(EditState.REMOVE_FROM_STICK_VIEW to subtitleModel)
-            activity.editModel.effectLiveData.j(EditState.IDLE to subtitleModel)
+            activity.editModel.effectLiveData.setValue(EditState.REMOVE_FROM_STICK_VIEW to subtitleModel)
+            activity.editModel.effectLiveData.setValue(EditState.IDLE to subtitleModel)
         }
     }
 

@@ -13,7 +13,7 @@ class FontClickListener(
         // Changes the shared model itself, then marks it as being modified so the editor redraws
         // with the new font.
         style.typeface = fontType
-        typefaceAdapter.fragment.editorViewModel.editStateData.j(EditState.DOING_MODIFY to style)
+        typefaceAdapter.fragment.editorViewModel.editStateData.setValue(EditState.DOING_MODIFY to style)
         typefaceAdapter.selectionCallback.onTypefaceSelected()
     }
 }

@@ -28,7 +28,7 @@ class EditToolsViewModel : ViewModel() {
                 R.id.rotate -> {
                     controller?.let {
                         it.pendingIndex -= 90
-                        it.indexLiveData.j(it.pendingIndex)
+                        it.indexLiveData.setValue(it.pendingIndex)
                         // pendingIndex is reduced modulo 360 only after being posted, so observers
                         // can see values down to -360 before the wrap; with Kotlin's signed
                         // remainder it stays in -270..0.

@@ -21,7 +21,7 @@ internal class DeleteConfirmListener(
 ) : () -> Unit {
     override fun invoke() {
         ShownUrlCache.removeVideoUrl(video.data.uri.toString())
-        EventBus.uriEvent.k(ContentEvent(video.data.uri))
+        EventBus.uriEvent.postValue(ContentEvent(video.data.uri))
 
         val ua = fragment.requireView().run {
             findViewById<RecyclerView>(R.id.rvVideos)
@@ -39,6 +39,6 @@ internal class DeleteConfirmListener(
         })
         // Forces a full rebind on top of the diff so every row redraws after the removal.
         ua.notifyDataSetChanged()
-        EventBus.actionEvent.k(ContentEvent(ActionRequest(PermissionState.Delete)))
+        EventBus.actionEvent.postValue(ContentEvent(ActionRequest(PermissionState.Delete)))
     }
 }

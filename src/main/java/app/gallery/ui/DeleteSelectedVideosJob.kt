@@ -37,7 +37,7 @@ internal class DeleteSelectedVideosJob(
             adapter.submitList(list)
         }
         // Posted even when the view is gone, so listeners still learn of the delete.
-        EventBus.actionEvent.k(ContentEvent(ActionRequest(PermissionState.Delete)))
+        EventBus.actionEvent.postValue(ContentEvent(ActionRequest(PermissionState.Delete)))
         (fragment.activity as? MainActivity)?.switchMode(RecordMode.Normal)
     }
 }

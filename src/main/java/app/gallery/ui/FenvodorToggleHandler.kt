@@ -20,7 +20,7 @@ class FenvodorToggleHandler(val activity: MainActivity) :
         // IDLE and STOP share the close path; only STOP logs the tap and popup events.
         if (command == FenvoDorState.Command.IDLE || command == FenvoDorState.Command.STOP) {
             FenvoDorController.getInstance().closeFenvoDor()
-            FenvoDorState.statusState.j(FenvoDorState.Status.STOP)
+            FenvoDorState.statusState.setValue(FenvoDorState.Status.STOP)
             if (command == FenvoDorState.Command.STOP) {
                 Analytics.logEvent("r_5_5home_fenvodor_tap", ScreenStateBundleSetter.OFF)
                 Analytics.logEvent("r_5_5_1popup_Facecam_off", ScreenStateBundleSetter.HOME)

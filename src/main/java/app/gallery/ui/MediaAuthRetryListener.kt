@@ -11,7 +11,7 @@ class MediaAuthRetryListener(val activity: MainActivity) : DialogInterface.OnCli
         Analytics.logEvent("r_2_3_2media_auth_reconfirm_retry")
         // Posts a new permission request event after the dialog closes; the allow event is logged
         // after it.
-        activity.viewModel.mediaPermissionRequest.k(ContentEvent(true))
+        activity.viewModel.mediaPermissionRequest.postValue(ContentEvent(true))
         Analytics.logEvent("r_2_3media_auth_allow")
     }
 }

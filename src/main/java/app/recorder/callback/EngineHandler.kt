@@ -233,7 +233,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                     errorWithThrowable(MediaCodecEngine.TAG, "stop audio encoder exception", e)
                 }
 
-                ScreenRecorder.pausedLiveData.k(engine.recordAudio)
+                ScreenRecorder.pausedLiveData.postValue(engine.recordAudio)
 
                 if (engine.recordAudio) {
                     Analytics.logEvent("r_3_5record_result_show_nospace") {

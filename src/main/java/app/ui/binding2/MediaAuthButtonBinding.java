@@ -60,7 +60,7 @@ public class MediaAuthButtonBinding extends BaseButtonBinding implements ClickFo
     public final void onAction(int sourceId , View callbackArg_0) {
         RecordViewModel viewModel = mViewModel;
         if (viewModel != null) {
-            viewModel.dialogEvents.k(new ContentEvent<Boolean>(true));
+            viewModel.dialogEvents.postValue(new ContentEvent<Boolean>(true));
             Analytics.logEvent("r_2_3media_auth_allow");
         }
     }

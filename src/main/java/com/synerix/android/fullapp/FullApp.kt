@@ -21,7 +21,7 @@ class FullApp : BaseApp() {
             summary = "1.3.1"
             level = 1030110
         }
-        IntentBus.empty.f(EditLauncherObserver(this))
+        IntentBus.empty.observeForever(EditLauncherObserver(this))
         Options.instance.enabled = false
         if (isLoggable(Log.INFO)) {
             Log.i(tag, "method->initGlobalConfig full mode")

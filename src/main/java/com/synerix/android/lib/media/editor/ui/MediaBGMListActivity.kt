@@ -149,8 +149,8 @@ class MediaBGMListActivity : ToolbarActivity() {
                 setVariable(app.editor.languarge.BR.position, position)
                 setVariable(
                         app.editor.languarge.BR.selected,
-                        holder.viewModel.statusLive.d() != null &&
-                                position == holder.viewModel.statusLive.d()
+                        holder.viewModel.statusLive.value != null &&
+                                position == holder.viewModel.statusLive.value
                 )
 
                 executePendingBindings()

@@ -132,7 +132,7 @@ class MediaEditActivity : ToolbarActivity() {
 
     override fun onUriSelected(uri: Uri) {
         EventBus.actionEvents
-            .k(ContentEvent(ActionRequest(PermissionState.Delete)))
+            .postValue(ContentEvent(ActionRequest(PermissionState.Delete)))
 
         finish()
     }
@@ -374,11 +374,11 @@ class MediaEditActivity : ToolbarActivity() {
         // activity exits directly through ExitHelper.
         if (trimSelected || bgmSelected) {
             showMediaEditTipsDialog {
-                EventBus.stringEvents.k(ContentEvent(""))
+                EventBus.stringEvents.postValue(ContentEvent(""))
                 finish()
             }
         } else {
-            EventBus.stringEvents.k(ContentEvent(""))
+            EventBus.stringEvents.postValue(ContentEvent(""))
             ExitHelper.exit()
         }
     }
