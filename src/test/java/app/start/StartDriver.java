@@ -1,0 +1,149 @@
+package app.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test: starts the program as a phone would and writes what shows to target/run/
+ * (screen.png, texts.txt). Options (system properties):
+ * start.from  an activity class or an intent URI ("intent:#Intent;component=...;end"), else the launcher;
+ * start.click texts to click in turn as they appear ("|" between them), e.g. 同意;
+ * start.wait  seconds of looper time to wait on each screen (10).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartDriver {
+
+    @Test
+    public void run() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String from = System.getProperty("start.from", "");
+        Intent intent = from.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : from.startsWith("intent:") ? Intent.parseUri(from, 0) : new Intent().setClassName(app, from);
+        List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("start.click", "").split("\\|")));
+        clicks.remove("");
+        long waitMs = Long.parseLong(System.getProperty("start.wait", "10")) * 1000;
+        ActivityController<? extends Activity> current = null;
+        while (intent != null) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (current != null) {
+                current.pause().stop();
+                if (current.get().isFinishing()) current.destroy();
+            }
+            System.out.println("StartDriver: activity " + cls.getName());
+            current = Robolectric.buildActivity(cls, intent).setup();
+            intent = null;
+            for (long t = 0; t < waitMs && intent == null && !current.get().isFinishing(); t += 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (!clicks.isEmpty() && click(clicks.get(0))) {
+                    System.out.println("StartDriver: clicked " + clicks.remove(0));
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                intent = shadowOf(app).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    System.out.println("StartDriver: not followed, outside the program: " + intent);
+                    intent = null;
+                }
+            }
+        }
+        if (current.get().isFinishing()) {
+            current.pause().stop().destroy();
+            System.out.println("StartDriver: " + current.get().getClass().getName() + " finished, the program closed");
+        }
+        write(current.get());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() throws Exception {
+        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> all = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+        all.removeIf(v -> !v.isShown());
+        return all;
+    }
+
+    private static boolean click(String text) throws Exception {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v != null) return v.performClick();
+        }
+        return false;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, PrintWriter out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.println(((TextView) v).getText());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Draws every window, bottom to top (dimmed behind dialogs), and lists their texts. */
+    private static void write(Activity activity) throws Exception {
+        File dir = new File("target/run");
+        dir.mkdirs();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(Color.BLACK);
+        try (PrintWriter out = new PrintWriter(new File(dir, "texts.txt"), "UTF-8")) {
+            out.println("# activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished, the program closed)" : ""));
+            for (View root : activity.isFinishing() ? new ArrayList<View>() : roots()) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                root.draw(canvas);
+                canvas.restore();
+                out.println("# window: " + lp.getTitle());
+                texts(root, out);
+            }
+        }
+        try (FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"))) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("StartDriver: wrote " + dir.getAbsolutePath() + "/screen.png and texts.txt");
+    }
+}
