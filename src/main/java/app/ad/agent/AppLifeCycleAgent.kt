@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
 
 object AppLifeCycleAgent : Application.ActivityLifecycleCallbacks {
 
-    private var createdCount: Int = 0
+    var createdCount: Int = 0
 
     private var startedCount: Int = 0
 
-    private var lastCreatedTime: Long = 0
+    var lastCreatedTime: Long = 0
 
-    private var adActivityTime = 0L
+    var adActivityTime = 0L
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Counts created minus destroyed activities, not currently visible ones.

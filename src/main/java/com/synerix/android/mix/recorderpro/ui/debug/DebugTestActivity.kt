@@ -8,13 +8,13 @@ import unnamed.EngineSwitchCheckListener
 import app.debug.RecorderEngineSpinnerListener
 import app.debug.SettingsViewModel
 import app.event.AppPrefs
-import app.main.MainBaseActivity
+import app.main.ToolbarActivity
 import app.main.MainRepository
 import app.ui.binding2.RecorderSettingsBindingImpl
 import c.e.b.d.a
 import com.xuq.recorder.R
 
-class DebugTestActivity : MainBaseActivity() {
+class DebugTestActivity : ToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +28,7 @@ class DebugTestActivity : MainBaseActivity() {
         binding.lifecycleOwner = this
         binding.viewModel = settingsViewModel
 
-        setupToolbar()
+        setHomeAsUp()
         setActionBarTitle("Debug Test")
 
         // Each switch is set from its stored pref before its listener is attached, so restoring

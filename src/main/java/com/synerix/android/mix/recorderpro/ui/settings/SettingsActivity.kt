@@ -13,7 +13,7 @@ import app.ad.agent.AdEventHandler
 import app.ad.agent.BannerAd
 import app.ad.house.AdType
 import app.ad.house.HouseAdController
-import app.main.MainBaseActivity
+import app.main.ToolbarActivity
 import app.settings.SettingsFragment
 import app.settings.SettingsTopFragment
 import app.permission.canDrawOverlays
@@ -23,7 +23,7 @@ import com.synerix.android.mix.recorderpro.ui.debug.DebugTestActivity
 import com.synerix.android.recorder.base.ad.BannerAdAgent
 import com.xuq.recorder.R
 
-class SettingsActivity : MainBaseActivity(), AdEventHandler {
+class SettingsActivity : ToolbarActivity(), AdEventHandler {
     /**
      * Lazy lookups, because findViewById is only valid after setContentView in onCreate.
      */
@@ -70,7 +70,7 @@ class SettingsActivity : MainBaseActivity(), AdEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        setupToolbar()
+        setHomeAsUp()
         setActionBarTitle(getString(R.string.action_settings))
         supportFragmentManager.beginTransaction().replace(R.id.settings_container, SettingsFragment()).commit()
         // Nothing is shown when no house banner is picked, which leaves the container with no

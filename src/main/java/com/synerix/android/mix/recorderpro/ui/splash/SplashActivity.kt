@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.os.Process
 import androidx.lifecycle.lifecycleScope
 import app.recorder.state2.RecordStateProvider
-import app.core.lib.base.module.ui.main.AppBaseActivity
-import app.core.lib.base.module.ui.main.MainApplication
+import app.rating.BaseActivity
+import app.main.RecorderApp
 import app.ui.splash.SplashSkipHandler
 import app.rating.ExecutorHolder
 import app.rating.InterstitialGate
@@ -15,7 +15,7 @@ import app.rating.RunnableTask
 import app.ad.agent.AdLoadWrapper
 import app.ad.house.HouseAdController
 import app.ad.house.HouseAdInitTask
-import app.core.lib.common.util.ad.load.AdLoadState
+import app.ad.agent.AppLifeCycleAgent
 import app.core.lib.common.util.analytics.Analytics
 import app.event.AppPrefs
 import app.event.Options
@@ -25,7 +25,7 @@ import app.recorder.floating.FloatManager
 import app.core.lib.recorder.control.hasMediaAccessPermission
 import app.version.IdProvider
 import app.version.VersionController
-import app.core.lib.version.fetchOnlineVersion
+import app.version.fetchOnlineVersion
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 import com.synerix.android.recorder.base.ad.AdShow
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -37,7 +37,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SplashActivity : AppBaseActivity() {
+class SplashActivity : BaseActivity() {
 
     /**
      * Without a "splash_source" extra the return-to-home placement is used, so the source is never
@@ -93,7 +93,7 @@ class SplashActivity : AppBaseActivity() {
         GlobalScope.launch {
             fetchOnlineVersion(this@SplashActivity, versionName, VersionCheckCallback(), packageName)
         }
-        val context = MainApplication.get()
+        val context = RecorderApp.instance
         var shouldInitFloat = false
 
         // A returning user whose floating controls are not yet attached, with overlay and media
@@ -104,8 +104,8 @@ class SplashActivity : AppBaseActivity() {
             && FloatManager.appContext == null
             && hasMediaAccessPermission(context)) {
             // Returning user with overlay and media access: start the floating controls instead of the main screen
-            FloatManager.attach(MainApplication.get(), true)
-            ScreenRecorder.initRecorderService(MainApplication.get(), RecordStateProvider)
+            FloatManager.attach(RecorderApp.instance, true)
+            ScreenRecorder.initRecorderService(RecorderApp.instance, RecordStateProvider)
             shouldInitFloat = true
         }
         // The first-open flag is cleared only after the check above, so the very first launch
@@ -117,7 +117,7 @@ class SplashActivity : AppBaseActivity() {
             GlobalScope.launch(Dispatchers.Main.immediate) {
                 delay(1000)
                 AdLoadWrapper(
-                    MainApplication.get(),
+                    RecorderApp.instance,
                     listOf("tab_video_banner", "tab_photo_banner", "return_homepage_back_front"),
                     listOf(1, 0)
                 ).fetchAdConfig()
@@ -127,13 +127,13 @@ class SplashActivity : AppBaseActivity() {
             lifecycleScope.launch {
                 delay(1200)
                 AdLoadWrapper(
-                    MainApplication.get(),
+                    RecorderApp.instance,
                     listOf("tab_video_banner", "tab_photo_banner"),
                     listOf(1)
                 ).fetchAdConfig()
                 // A non-zero last creation time counts as a resume, so only a cold start waits the
                 // extra 1800 ms, about 3 s in total with the 1200 ms before it.
-                val resume = AdLoadState.lastCreatedTime != 0L
+                val resume = AppLifeCycleAgent.lastCreatedTime != 0L
                 if (!resume) {
                     delay(1800)
                 }

@@ -2,10 +2,10 @@ package com.synerix.android.mix.recorderpro.ui.web
 
 import android.os.Bundle
 import android.webkit.WebView
-import app.core.lib.base.ui.screen.common.MainBaseActivity
+import app.main.ToolbarActivity
 import com.xuq.recorder.R
 
-class WebActivity : MainBaseActivity() {
+class WebActivity : ToolbarActivity() {
     /**
      * Title is optional: a missing extra yields null, but an extra of any type other than String
      * fails fast on first access.
@@ -34,7 +34,7 @@ class WebActivity : MainBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         webTitle?.let { setActionBarTitle(it) }
-        initViews()
+        setHomeAsUp()
         setContentView(R.layout.activity_web)
         // An empty URL is rejected only after the layout is set, so the screen crashes rather than
         // showing a blank page.
