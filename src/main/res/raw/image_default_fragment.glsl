@@ -1,6 +1,6 @@
 precision mediump float;
-varying vec2 vTextureCoord;
-uniform sampler2D sTexture;
+uniform sampler2D vTexture;
+varying vec2 aCoordinate;
 void main() {
-    gl_FragColor = texture2D(sTexture, vTextureCoord);
+    gl_FragColor = texture2D(vTexture, aCoordinate);
 }

@@ -1,7 +1,8 @@
-attribute vec4 aPosition;
-attribute vec4 aTextureCoord;
-varying vec2 vTextureCoord;
+attribute vec4 vPosition;
+attribute vec2 vCoordinate;
+uniform mat4 vMatrix;
+varying vec2 aCoordinate;
 void main() {
-    gl_Position = aPosition;
-    vTextureCoord = aTextureCoord.xy;
+    gl_Position = vMatrix * vPosition;
+    aCoordinate = vCoordinate;
 }

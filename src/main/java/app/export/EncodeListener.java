@@ -36,7 +36,7 @@ public class EncodeListener implements EncodeCallback {
             }
             FrameSource sizedSource = task.videoEditor.frameSource;
             if (sizedSource != null) {
-                sizedSource.setOutputSize(width, height);
+                sizedSource.resize(width, height);
             }
             while (!task.finished && !task.cancelled) {
                 FrameSource frameSource = task.videoEditor.frameSource;
@@ -69,7 +69,7 @@ public class EncodeListener implements EncodeCallback {
                 if (!task.finished) {
                     // A null frame also ends the loop, so a source that runs dry cannot spin
                     // forever.
-                    task.finished = frame == null || frame.endOfStream;
+                    task.finished = frame == null || frame.end;
                 }
             }
             //延迟通知编码器结束

@@ -20,7 +20,7 @@ import app.recorder.state.RecordCapability
 import app.recorder.state.RecordConfig
 import app.recorder.state.RecordEvent
 import app.recorder.state.RecordState
-import app.recorder.state.RecordingControl
+import app.recorder.state.RecorderActions
 import app.recorder.util.notificationManager
 import app.util.Utils
 import com.synerix.android.lib.recorder.service.RecorderService
@@ -190,7 +190,7 @@ object ScreenRecorder {
         projectionSession = null
     }
 
-    fun getController(): RecordingControl {
+    fun getController(): RecorderActions {
         return controllerLazy.value
     }
 

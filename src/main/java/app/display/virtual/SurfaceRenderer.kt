@@ -9,13 +9,14 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import android.view.Surface
-import app.gl.frame.FrameSource
-import app.gl.frame.Renderer
 import app.gl.render.OesFilter
 import app.gl.render.OverlayFilter
 import app.gl.render.SnapshotFilter
 import app.gl.render.TextureFilter
 import app.gl.util.GlUtils
+import app.render.Frame
+import app.render.FrameSource
+import app.render.Renderer
 import app.recorder.config.Orientation
 import java.nio.IntBuffer
 
@@ -45,7 +46,7 @@ class SurfaceRenderer(val context : Context) {
     private var overlayFilter: OverlayFilter? = null
     private var surfaceTexture: SurfaceTexture? = null
     private var textureSurface: Surface? = null
-    private var frame = app.gl.frame.Frame()
+    private var frame = Frame()
     private var tallRect = RectF(0f, 0f, 1f, 1f)
     private var wideRect = RectF(0f, 0f, 1f, 1f)
     private var lastTimestamp = 0L
@@ -64,7 +65,7 @@ class SurfaceRenderer(val context : Context) {
     }
 
 
-    override fun setup() {
+    override fun prepare() {
       textureFilter = TextureFilter(context).apply { linkProgram() }
       oesFilter = OesFilter(context).apply { linkProgram() }
       snapshotFilter = SnapshotFilter(context).apply { linkProgram() }
@@ -72,7 +73,7 @@ class SurfaceRenderer(val context : Context) {
     }
 
 
-    override fun drawFrame(): app.gl.frame.Frame {
+    override fun nextFrame(): Frame {
       if (stopped) return frame
 
       surfaceTexture?.apply {
@@ -93,7 +94,7 @@ class SurfaceRenderer(val context : Context) {
         oesFilter?.apply {
           vertexCount = size.first
           uniformCount = size.second
-          textureId = process(textureId)
+          textureId = applyFilter(textureId)
           size = Pair(vertexCount, uniformCount)
         }
         // The extra passes run only while in Auto mode and when the shared lastOrientation no
@@ -107,14 +108,14 @@ class SurfaceRenderer(val context : Context) {
             uniformCount  = size.second
             setSize(size.first, size.second)
             cropRect = scaleRect
-            textureId = process(textureId)
+            textureId = applyFilter(textureId)
             Pair(vertexCount, uniformCount)
           } ?: size
           size = snapshotFilter?.run {
             vertexCount = size.first
             uniformCount = size.second
             rotate(rotate)
-            textureId = process(textureId)
+            textureId = applyFilter(textureId)
             Pair(vertexCount, uniformCount)
           } ?: size
 
@@ -132,15 +133,15 @@ class SurfaceRenderer(val context : Context) {
         textureFilter?.apply {
           vertexCount = size.first
           uniformCount = size.second
-          draw(textureId)
+          drawTexture(textureId)
         }
-        pipeline?.setTimestamp(timestamp / 1000)
+        pipeline?.render(timestamp / 1000)
       }
       return frame
     }
 
 
-    override fun onSizeChanged(width: Int, height: Int) {
+    override fun resize(width: Int, height: Int) {
       val aspectRatio = width.toFloat() / height.toFloat()
       if (aspectRatio > 1) {
         // Integer truncation applies before the divide. For 1920x1080, the ratio is 1.777,
@@ -179,7 +180,7 @@ class SurfaceRenderer(val context : Context) {
       }
 
       // This must run on the render thread with the GL context current, so it is only called from
-      // message 1 after attach and setup.
+      // message 1 after setSurface and prepare.
       val textures = IntArray(1)
       GLES20.glGenTextures(1, IntBuffer.wrap(textures))
       (GLES20::glBindTexture)(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0])
@@ -236,9 +237,9 @@ class SurfaceRenderer(val context : Context) {
           orientation = if (msg.arg1 > msg.arg2) 2 else 1
           // Writing to the companion field sets a value shared by every instance.
           lastOrientation = orientation
-          pipeline = Renderer(renderer).apply { attach(surface) }
-          pipeline?.frameSource?.setup()
-          pipeline?.frameSource?.onSizeChanged(msg.arg1, msg.arg2)
+          pipeline = Renderer(renderer).apply { setSurface(surface) }
+          pipeline?.frameSource?.prepare()
+          pipeline?.frameSource?.resize(msg.arg1, msg.arg2)
 
           GlUtils.checkGlError("extra drawFrame")
         }
@@ -256,7 +257,7 @@ class SurfaceRenderer(val context : Context) {
           renderer.resumed = true
         }
         5 -> {
-          pipeline?.frameSource?.drawFrame()
+          pipeline?.frameSource?.nextFrame()
         }
       }
     }

@@ -25,6 +25,16 @@ public class GlUtils {
         GLES20.glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
     }
 
+    public static int createTexture(int target, android.graphics.Bitmap bitmap) {
+        int[] texture = new int[1];
+        glGenTextures(1, texture, 0);
+        glBindTexture(target, texture[0]);
+        setDefaultTexParams();
+        android.opengl.GLUtils.texImage2D(target, 0, bitmap, 0);
+        glBindTexture(target, 0);
+        return texture[0];
+    }
+
     public static void checkGlError(String glOperation) {
         int error;
         // Throws on the first error found, so any further queued GL errors stay unread.

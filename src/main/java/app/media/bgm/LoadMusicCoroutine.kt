@@ -5,7 +5,7 @@ import android.database.ContentObserver
 import android.os.Handler
 import android.provider.MediaStore
 import androidx.lifecycle.viewModelScope
-import app.media.MediaDirs
+import app.recorder.control.MediaDirectories
 import app.rating.LoadState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ suspend fun BGMListViewModel.loadMusicCoroutine() {
     // visible.
     loadingLive.postValue(BGMListViewModel.isLoadingAndEmpty(this))
     val mediaMusics = withContext(Dispatchers.IO) {
-        return@withContext MediaRepository.instance.getAllMusic(getApplication(), MediaDirs.publicDir, "screenRecorder0")
+        return@withContext MediaRepository.instance.getAllMusic(getApplication(), MediaDirectories.musicDir, "screenRecorder0")
     }
     musicList.postValue(mediaMusics)
     loadState = LoadState.FINISHED

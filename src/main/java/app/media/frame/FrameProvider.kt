@@ -3,8 +3,8 @@ package app.media.frame
 import android.content.Context
 import app.decoder.VideoDecoder
 import app.preview.render.PreviewRenderer
-import app.frame.Frame
-import app.frame.FrameSource
+import app.render.Frame
+import app.render.FrameSource
 import com.synerix.android.lib.media.info.FrameData
 import kotlin.math.max
 

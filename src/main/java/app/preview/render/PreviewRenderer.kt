@@ -314,9 +314,9 @@ class PreviewRenderer(private var context: Context?, private var useSurfaceSize:
         textureFilter = TextureFilter(context).apply {
             linkProgram()
             // 背景色 RGB
-            x[0] = 0.12941177f
-            x[1] = 0.12941177f
-            x[2] = 0.12941177f
+            clearColor[0] = 0.12941177f
+            clearColor[1] = 0.12941177f
+            clearColor[2] = 0.12941177f
         }
         outputFilter = BitmapRenderer(context).apply {
             linkProgram()

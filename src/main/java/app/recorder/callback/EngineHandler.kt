@@ -194,11 +194,11 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                 engine.paused = false
                 engine.started = false
                 var isError = false
-                engine.audioBufferQueue.clear()
+                engine.pendingAudioBufferInfos.clear()
                 // Output buffers still held must go back to the codec before stop(), or the
                 // indices would point at buffers that no longer exist.
-                while (engine.videoIndexQueue.isNotEmpty()) {
-                    val index = engine.videoIndexQueue.poll()
+                while (engine.pendingVideoTrackIndices.isNotEmpty()) {
+                    val index = engine.pendingVideoTrackIndices.poll()
                     engine.videoEncoder?.releaseOutputBuffer(index)
                 }
 
@@ -209,11 +209,11 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                 }catch (e: IllegalStateException){
                     errorWithThrowable(MediaCodecEngine.TAG, "stop video encoder exception",e)
                 }
-                engine.videoBufferQueue.clear()
+                engine.pendingVideoBufferInfos.clear()
 
                 engine.audioRecorder?.let { rec ->
-                    while (engine.audioIndexQueue.isNotEmpty()) {
-                        val index = engine.audioIndexQueue.poll()
+                    while (engine.pendingAudioTrackIndices.isNotEmpty()) {
+                        val index = engine.pendingAudioTrackIndices.poll()
                         rec.releaseOutputBuffer(index)
                     }
                 }
@@ -287,7 +287,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                             if (isLoggable(Log.DEBUG)) Log.d("encoder_mic", "AudioRecorder pause")
                             recorder.paused = true
                         }
-                        engine.surfaceRenderer?.renderHandler?.sendEmptyMessage(3)
+                        engine.captureSession?.renderHandler?.sendEmptyMessage(3)
                         engine.paused = true
                         // Kept in microseconds; the Int cast wraps, so the resume difference
                         // depends on nanoTime staying in range.
@@ -316,7 +316,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                                 }
                             }
                         }
-                        engine.surfaceRenderer?.renderHandler?.sendEmptyMessage(4)
+                        engine.captureSession?.renderHandler?.sendEmptyMessage(4)
                         engine.paused = false
 
                         // Zero means no pause start was recorded, so nothing is added; it is reset

@@ -12,10 +12,10 @@ import app.rating.Analytics
  * level, then stopping without saving.
  */
 class ErrorListener(
-    val recorder: RecorderController
+    val recorder: MediaRecorderEngine
 ) : MediaRecorder.OnErrorListener {
     override fun onError(mr: MediaRecorder?, what: Int, extra: Int) {
-        TagLog.logTagged(RecorderController.TAG, "mediaRecorder.OnErrorListener -> onError : what: $what extra: $extra")
+        TagLog.logTagged(MediaRecorderEngine.TAG, "mediaRecorder.OnErrorListener -> onError : what: $what extra: $extra")
         Analytics.logEvent("dev_record_service_stop") {
             it.putString("from", "mediaRecorder-on-error")
             it.putString("error_code", "what:$what")
@@ -23,7 +23,7 @@ class ErrorListener(
         }
         // This stops directly on the MediaRecorder callback thread instead of posting message 4.
         // The result is the same as message 4.
-        RecorderController.stopInternal(recorder, completeStop = false, saveRecord = false, progress = 3)
+        MediaRecorderEngine.stopRecording(recorder)
         ScreenRecorder.notifyRecordState(recorder.context, RecordState.Error)
     }
 }

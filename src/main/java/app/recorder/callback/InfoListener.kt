@@ -11,11 +11,11 @@ import app.rating.Analytics
  * 26 and later.
  */
 class InfoListener(
-    val recorder: RecorderController,
+    val recorder: MediaRecorderEngine,
     val outputPath: String
 ) : MediaRecorder.OnInfoListener {
     override fun onInfo(mr: MediaRecorder?, what: Int, extra: Int) {
-        TagLog.logTaggedLazy(RecorderController.TAG) {
+        TagLog.logTaggedLazy(MediaRecorderEngine.TAG) {
             "setOnInfoListener what: $what extra: $extra"
         }
         when (what) {
@@ -43,10 +43,10 @@ class InfoListener(
                     ).sendToTarget()
                     Analytics.logEvent("dev_max_file_size_approaching_stop")
                 } else if (Build.VERSION.SDK_INT >= 26) {
-                    // The next file is opened as Transient. It only becomes Writing once
+                    // The next file is opened as WaitNextUse. It only becomes Writing once
                     // NEXT_OUTPUT_FILE_STARTED arrives.
                     recorder.mediaRecorder?.setNextOutputFile(
-                        RecorderController.openOutput(recorder, null, outputPath, 1).fileDescriptor
+                        MediaRecorderEngine.generateVideoOutputFd(recorder, filePath = outputPath).fileDescriptor
                     )
                     Analytics.logEvent("dev_max_file_size_approaching_next")
                 }
@@ -57,11 +57,11 @@ class InfoListener(
                 // one becomes Writing. All other states stay as they are.
                 for (it in recorder.outputVideos.values) {
                     when (it.state) {
-                        RecorderController.OutputState.Writing -> {
-                            it.state = RecorderController.OutputState.Finished
+                        MediaRecorderEngine.OutputState.Writing -> {
+                            it.state = MediaRecorderEngine.OutputState.Finished
                         }
-                        RecorderController.OutputState.Transient -> {
-                            it.state = RecorderController.OutputState.Writing
+                        MediaRecorderEngine.OutputState.WaitNextUse -> {
+                            it.state = MediaRecorderEngine.OutputState.Writing
                         }
                         else -> {}
                     }

@@ -21,8 +21,7 @@ import app.logging.TagLog
 import app.permission.ScreenRecorder
 import app.permission.recordTag
 import app.permission.reportRemainingSpace
-import app.permission.resolveMediaUri
-import app.recorder.state.IMediaPathGetter
+import app.recorder.state.PathResolver
 import app.recorder.state.RecordState
 import app.recorder.state.isCapturing
 import app.recorder.util.CrashKeys
@@ -47,7 +46,7 @@ class MediaRecorderEngine(
      * Written on the recorder thread and read from other threads, so it is volatile.
      */
     @Volatile
-    private var mediaRecorder: MediaRecorder? = null
+    var mediaRecorder: MediaRecorder? = null
 
     private var recorderThread: HandlerThread? = null
 
@@ -63,7 +62,7 @@ class MediaRecorderEngine(
     }
 
     @Volatile
-    private var handler: Handler? = null
+    var handler: Handler? = null
 
     var outputUris: MutableList<Uri>? = null
 
@@ -114,25 +113,25 @@ class MediaRecorderEngine(
     }
 
     /**
-     * Message codes for the handler are 0 = resume, 1 = start, 2 = pause, 3 = stop. Removing
-     * before sending keeps at most one pending request of each kind. If resume has not created the
+     * Message codes for the handler are 0 = start, 1 = pause, 2 = resume, 3 = stop. Removing
+     * before sending keeps at most one pending request of each kind. If start has not created the
      * handler, or releaseResources cleared it, this does nothing.
      */
-    override fun start() {
+    override fun pause() {
         handler?.removeMessages(1)
         handler?.sendEmptyMessage(1)
     }
 
-    override fun pause() {
+    override fun resume() {
         handler?.removeMessages(2)
         handler?.sendEmptyMessage(2)
     }
 
     /**
-     * Only this method creates the worker thread and handler, so it must run before start, pause
+     * Only this method creates the worker thread and handler, so it must run before pause, resume
      * or stop have any effect.
      */
-    override fun resume() {
+    override fun start() {
         if (this.recorderThread == null) {
             DebugLog.d(TAG, "initRecordWorker -> new HandlerThread in thread: ${Thread.currentThread().id}")
             val recorderThread = HandlerThread(
@@ -174,11 +173,11 @@ class MediaRecorderEngine(
         Finished,
     }
 
-    private val outputVideos = HashMap<ParcelFileDescriptor, VideoFdInfo>()
+    val outputVideos = HashMap<ParcelFileDescriptor, VideoFdInfo>()
 
     companion object {
 
-        private val TAG = "MediaRecorderEngine".recordTag()
+        val TAG = "MediaRecorderEngine".recordTag()
 
         // Any MediaRecorder left over from an earlier run is released first, so each run
         // configures a fresh instance.
@@ -227,7 +226,7 @@ class MediaRecorderEngine(
                 recorder.mediaRecorder?.setOnErrorListener(ErrorListener(recorder))
                 // Free space below 10 * 1024 * 1024 = 10,485,760 bytes is raised to that floor, so
                 // the recorder always gets a usable size cap.
-                var availableSize = recorder.getMaxFileSize()
+                var availableSize = recorder.maxFileSize
                 reportRemainingSpace(availableSize)
                 if (availableSize < 10 * 1024 * 1024) {
                     DebugLog.d(TAG, "available size:$availableSize")
@@ -243,7 +242,7 @@ class MediaRecorderEngine(
                 recorder.mediaRecorder?.setMaxFileSize(availableSize.toLong())
                 // record callback
                 val file =
-                    recorder.currentOutputUri?.let {
+                    recorder.outputUri?.let {
                         MediaStoreUtils.getDisplayName(
                             recorder.context,
                             it
@@ -280,8 +279,8 @@ class MediaRecorderEngine(
                 recorder.detachListeners()
                 recorder.releaseResources()
 
-                recorder.currentOutputUri?.let {
-                    recorder.config?.onFinishRecord(it, true)
+                recorder.outputUri?.let {
+                    recorder.finishListener?.onFinishRecord(it, true)
                 }
                 ScreenRecorder.notifyRecordState(recorder.context, RecordState.Error)
             } finally {
@@ -290,9 +289,9 @@ class MediaRecorderEngine(
         }
 
         // Throws when no URI can be resolved or opened, which lands in startRecording's catch.
-        // Only the first segment sets currentOutputUri, so later segments never replace the
+        // Only the first segment sets outputUri, so later segments never replace the
         // reported file.
-        private fun generateVideoOutputFd(
+        fun generateVideoOutputFd(
             recorder: MediaRecorderEngine,
             state: OutputState = OutputState.WaitNextUse,
             filePath: String? = null
@@ -303,8 +302,8 @@ class MediaRecorderEngine(
             )
             val uri = pathGetter.resolveUri(filePath)
             uri?.let {
-                if (recorder.currentOutputUri == null) {
-                    recorder.currentOutputUri = uri
+                if (recorder.outputUri == null) {
+                    recorder.outputUri = uri
                 }
                 // on older systems every output segment is kept so the segments can be merged on stop
                 if (isSdkBelow(24)) {
@@ -341,16 +340,16 @@ class MediaRecorderEngine(
                         val originalsUri = recorder.mergeOutputs()
 
                         if (originalsUri == null) {
-                            recorder.currentOutputUri
+                            recorder.outputUri
                         } else {
                             originalsUri
                         }
                     } else {
-                        recorder.currentOutputUri
+                        recorder.outputUri
                     }
 
                     if (uri != null) {
-                        recorder.config?.onFinishRecord(uri, false)
+                        recorder.finishListener?.onFinishRecord(uri, false)
                     } else {
                         Analytics.logEventWithExtra(
                             "r_3_4record_createvideo_fail",
@@ -358,7 +357,7 @@ class MediaRecorderEngine(
                         )
                     }
                     // Cleared so the next recording's first segment becomes its reported URI.
-                    recorder.currentOutputUri = null
+                    recorder.outputUri = null
                 }
             } catch (e: Throwable) {
                 TagLog.e(TAG, "stopRecording exception", e)
@@ -396,7 +395,7 @@ class MediaRecorderEngine(
 
     private fun mergeOutputs(): Uri? {
         TagLog.w(TAG) { "RecorderService.mergeOutputs: file-list: ${outputUris?.joinToString()}" }
-        // A single segment needs no merge, and null tells the caller to use currentOutputUri.
+        // A single segment needs no merge, and null tells the caller to use outputUri.
         if ((outputUris?.size ?: 0) < 2) {
             return null
         }
@@ -408,8 +407,8 @@ class MediaRecorderEngine(
             )
             saveInProgress.set(false)
             progress.value = 0
-            val getter = ScreenRecorder.recordingStatusLiveData.value as IMediaPathGetter
-            val outputUri = getter.resolveMediaUri()
+            val getter = ScreenRecorder.recordingStatusLiveData.value as PathResolver
+            val outputUri = getter.resolveUri(null)
             if (outputUri == null) {
                 showSafely(
                     Toast.makeText(
@@ -446,7 +445,7 @@ class MediaRecorderEngine(
     }
 
     /**
-     * After this the handler is null, so start, pause and stop are no-ops until resume builds a
+     * After this the handler is null, so pause, resume and stop are no-ops until start builds a
      * new thread. quitSafely lets already-due messages finish.
      */
     fun releaseResources() {

@@ -15,7 +15,7 @@ import app.permission.hasRecordAudioPermission
 import app.rating.isMediaLargeEnough
 import app.rating.logEvent
 import app.recorder.config.DefaultConfig
-import app.recorder.config.computeVideoSize
+import app.recorder.config.VideoSizeCalculator
 import app.recorder.floating.FloatManager
 import app.recorder.util.getScreenOrientation
 import app.ui.events.ContentEvent
@@ -96,7 +96,7 @@ object RecorderAgent : RecordFinishListener {
             val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
             // Orientation is taken from the computed video size. A width greater than the height
             // gives landscape, and a square size counts as portrait.
-            val (w, h) = context!!.computeVideoSize(config)
+            val (w, h) = VideoSizeCalculator.computeVideoSize(context!!, config)
             if (w > h) {
                 putString("orientation", "landscape")
             } else {

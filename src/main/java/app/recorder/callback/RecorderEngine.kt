@@ -36,11 +36,11 @@ abstract class RecorderEngine(val context: Context) {
     @Volatile
     var virtualDisplay: VirtualDisplay? = null
 
-    var callback: RecordCallback? = null
+    var finishListener: RecordFinishListener? = null
 
     var displayCallback = DisplayCallback()
 
-    abstract val isAvailable: Boolean
+    abstract fun isAvailable(): Boolean
 
     abstract fun start()
     abstract fun stop()
@@ -73,7 +73,7 @@ abstract class RecorderEngine(val context: Context) {
                 // scaleFactor ms. Frame rates above 1000 give 0.
                 frameIntervalNs = 1000 / frameRate * scaleFactor * 1000000
             }
-            orientation = getConfig().getOrientation(context)
+            scaleMode = getConfig().getOrientation(context)
             listener = object : SurfaceListener {
                 override fun onSurfaceReady(capture: Surface) {
                     this@RecorderEngine.surface = capture

@@ -18,14 +18,14 @@ import unnamed.BundleFromTagSetter
  */
 class RecorderHandler(
     screenRecorderThread: Looper, looper: Looper,
-    val recorder: RecorderController
+    val recorder: MediaRecorderEngine
 ) : Handler(looper) {
     override fun handleMessage(msg: Message) {
         // The state is read once, before the pause branch acts, so the log, the checks and the
         // error text all show the same value.
         val curState = ScreenRecorder.recordState
         TagLog.logTagged(
-            RecorderController.TAG,
+            MediaRecorderEngine.TAG,
             buildString {
                 append("recorder-thread handleMessage ")
                 append("msg.what:").append(msg.what).append(" ")
@@ -41,7 +41,7 @@ class RecorderHandler(
                         recorder.outputUris = mutableListOf()
                     }
                 }
-                RecorderController.startInternal(recorder)
+                MediaRecorderEngine.startRecording(recorder)
             }
             1 -> {
                 var shouldNotify = true
@@ -55,7 +55,7 @@ class RecorderHandler(
                             // while the encoder is paused.
                             recorder.captureSession?.renderHandler?.sendEmptyMessage(3)
                         } catch (e: Exception) {
-                            TagLog.logTagged(RecorderController.TAG, "do pause action at: $curState")
+                            TagLog.logTagged(MediaRecorderEngine.TAG, "do pause action at: $curState")
                             CrashKeys.reportException(e)
                             // If pausing throws, the Pause state is not sent, so the shown state
                             // does not claim a pause that did not happen.
@@ -69,7 +69,7 @@ class RecorderHandler(
                 } else {
                     Analytics.logEvent("dev_record_service_stop", BundleFromTagSetter.PAUSE_CMD_IMPL)
                     // pausing needs API 24, so the recording is stopped instead
-                    RecorderController.stopInternal(recorder, completeStop = false, saveRecord = false, progress = 2)
+                    MediaRecorderEngine.stopRecording(recorder, saveOutput = false)
                 }
                 if (shouldNotify) {
                     ScreenRecorder.notifyRecordState(recorder.context, RecordState.Pause)
@@ -85,7 +85,7 @@ class RecorderHandler(
                             recorder.mediaRecorder?.resume()
                             recorder.captureSession?.renderHandler?.sendEmptyMessage(4)
                         } catch (e: Exception) {
-                            TagLog.logTagged(RecorderController.TAG, "do resume action at: ${ScreenRecorder.recordState}")
+                            TagLog.logTagged(MediaRecorderEngine.TAG, "do resume action at: ${ScreenRecorder.recordState}")
                             CrashKeys.reportException(e)
                             shouldNotify = false
                         }
@@ -96,7 +96,7 @@ class RecorderHandler(
                     }
                 } else {
                     // resuming needs API 24, so the recording is started again
-                    RecorderController.startInternal(recorder)
+                    MediaRecorderEngine.startRecording(recorder)
                 }
                 if (shouldNotify) {
                     ScreenRecorder.notifyRecordState(recorder.context, RecordState.Resume)
@@ -122,16 +122,16 @@ class RecorderHandler(
                 // Below API 24 a paused recording is already stopped, so it gets progress 1
                 // instead of 3.
                 if (Build.VERSION.SDK_INT < 24 && ScreenRecorder.recordState == RecordState.Pause) {
-                    RecorderController.stopInternal(recorder, completeStop = false, saveRecord = false, progress = 1)
+                    MediaRecorderEngine.stopRecording(recorder, stopRecorder = false)
                 } else {
-                    RecorderController.stopInternal(recorder, completeStop = false, saveRecord = false, progress = 3)
+                    MediaRecorderEngine.stopRecording(recorder)
                 }
                 Analytics.logEvent("dev_record_service_stop", BundleFromTagSetter.STOP_CMD)
                 ScreenRecorder.notifyRecordState(recorder.context, RecordState.End)
             }
             4 -> {
                 // Error stop: nothing is saved, and the state sent is Error, not End.
-                RecorderController.stopInternal(recorder, completeStop = false, saveRecord = false, progress = 3)
+                MediaRecorderEngine.stopRecording(recorder)
                 Analytics.logEvent("dev_record_service_stop", BundleFromTagSetter.RECORD_ERROR)
                 ScreenRecorder.notifyRecordState(recorder.context, RecordState.Error)
             }

@@ -18,7 +18,7 @@ import unnamed.VideoOutputFormatLog
  *
  * @property muxer Muxer
  */
-class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
+class VideoEncoderCallback(val muxer: MediaCodecEngine) : EncoderCallback {
     /**
      * Nothing is queued here; the encoder takes its input some other way, so free input buffers
      * need no handling.
@@ -41,7 +41,7 @@ class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
             muxer.writeEncodedSample(buffer, bufferInfo)
         } catch (e: Throwable) {
             errorWithThrowable("***", "Muxer encountered an error", e)
-            muxer.handler?.let {
+            muxer.engineHandler?.let {
                 // The throwable travels as the message object, so the handler can read the cause.
                 val msg = Message.obtain(it, 102, e)
                 msg.sendToTarget()
@@ -60,15 +60,15 @@ class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
         // Locks on the muxer so the track index, started flag and stored format are read and
         // written together.
         synchronized(muxer) {
-            logTaggedLazy(OverlayBaseView.TAG, VideoOutputFormatLog(0, newFormat))
+            logTaggedLazy(MediaCodecEngine.TAG, VideoOutputFormatLog(0, newFormat))
             // A second format change after a track exists or muxing began is not applied; it sends
             // message 101 and records an exception instead.
             if (muxer.videoTrackIndex >= 0 || muxer.muxerStarted) {
-                muxer.handler?.let {
+                muxer.engineHandler?.let {
                     val msg = Message.obtain(it, 101)
                     msg.sendToTarget()
                 }
-                logTaggedLazy(OverlayBaseView.TAG, VideoOutputFormatLog(1, muxer))
+                logTaggedLazy(MediaCodecEngine.TAG, VideoOutputFormatLog(1, muxer))
                 val exception = IllegalStateException("output format already changed!")
                 FirebaseCrashlytics.getInstance().recordException(exception)
             } else {
@@ -76,14 +76,14 @@ class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
             }
         }
         // Runs outside the lock, so the notified code cannot deadlock against it.
-        OverlayBaseView.notifyFormatChanged(muxer)
+        MediaCodecEngine.tryStartMuxer(muxer)
     }
 
     /**
      * Sends the same message 102 as a muxer failure, so both paths share one error route.
      */
     override fun onError(encoder: CodecEncoder, exception: Exception) {
-        muxer.handler?.let {
+        muxer.engineHandler?.let {
             val msg = Message.obtain(it, 102, exception)
             msg.sendToTarget()
         }

@@ -12,4 +12,7 @@ object MediaDirectories {
 
     // Pictures/
     val picturesDir: String = Environment.DIRECTORY_PICTURES
+
+    // Music/
+    val musicDir: String = Environment.DIRECTORY_MUSIC
 }

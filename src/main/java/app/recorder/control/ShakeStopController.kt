@@ -1,6 +1,6 @@
 package app.recorder.control
 
-import app.main.StopCallbackKey
+import app.main.ToolbarActivity
 import app.permission.recordTag
 import app.recorder.progress.event.RecordEvent
 import app.recorder.progress.event.RecordEventBus
@@ -24,7 +24,7 @@ object ShakeStopController : a_2 {
     var shakeCount: Int = 0
 
     // 弱引用回调
-    val stopCallbacks: WeakHashMap<StopCallbackKey, () -> Unit> = WeakHashMap()
+    val stopCallbacks: WeakHashMap<ToolbarActivity, () -> Unit> = WeakHashMap()
 
     // 录屏文件 Provider
     val recordProvider: Lazy<RecordUriProvider> = lazy {

@@ -1,7 +1,7 @@
 package app.recorder.control
 
 import android.net.Uri
-import app.main.MainPageInfo
+import app.main.MediaOwner
 import app.recorder.state.PathResolver
 import media.MediaRepository
 import media.record.builder.MediaRecordBuilder
@@ -12,7 +12,7 @@ class SnapshotUriProvider : PathResolver {
      * Pictures.
      */
     override fun resolveUri(path: String): Uri {
-        val info = MainPageInfo.create()
+        val info = MediaOwner.current()
         val mediaRecord = MediaRecordBuilder()
         mediaRecord.append(info)
         mediaRecord.path(ShakeStopController.generateMediaName(null, "jpg"))

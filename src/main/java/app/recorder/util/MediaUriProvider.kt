@@ -2,9 +2,9 @@ package app.recorder.util
 
 import android.content.Context
 import android.net.Uri
-import app.export.SaveUtil
 import app.media.MediaRepository
 import app.media.record.MediaRecord
+import app.recorder.control.MediaDirectories
 import app.recorder.state.PathResolver
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -23,7 +23,7 @@ class MediaUriProvider(
             // extension is mp4; the extension is quoted so the pattern copies it literally.
             setFileName(name?.let { "$it.${extension}" } ?: (SimpleDateFormat("yyyyMMdd_HHmmss'.${extension}'", Locale.US).format(Date())))
             setFolder("screenRecorder0")
-            setDirectory(SaveUtil.VIDEO_EXTERNAL_PUBLIC_DIR)
+            setDirectory(MediaDirectories.moviesDir)
         }
         // The returned Uri comes from the media repository insert, so every call creates a new
         // entry.

@@ -51,7 +51,7 @@ class CtrlExpandWinView(context: Context) :
                     // Before API 25, devices where the phone window type is unsupported fall back
                     // to TYPE_SYSTEM_ERROR; API 26 and up require TYPE_APPLICATION_OVERLAY for app
                     // overlays.
-                    type = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !DeviceCompat.isPhoneTypeSupported()) {
+                    type = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !DeviceCompat.prefersPhoneType()) {
                         TYPE_SYSTEM_ERROR
                     } else if (Build.VERSION.SDK_INT >= 26) {
                         TYPE_APPLICATION_OVERLAY

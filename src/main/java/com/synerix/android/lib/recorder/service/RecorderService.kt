@@ -13,9 +13,9 @@ import app.permission.ScreenRecorder
 import app.recorder.callback.MediaCodecEngine
 import app.recorder.callback.OrientationReport
 import app.recorder.callback.RecorderAgent
-import app.recorder.callback.RecorderController
+import app.recorder.callback.MediaRecorderEngine
 import app.recorder.callback.ScreenshotHandler
-import app.lib.core.capture.recorder.callback.ShootParams
+import app.recorder.callback.ShootParams
 import app.recorder.callback.SnapshotAgent
 import app.recorder.audio.AudioSource
 import app.display.virtual.SurfaceRenderer
@@ -155,7 +155,7 @@ class RecorderService : Service() {
                             null
                         }
                         // Phones matched by the remote params (or old systems when none are set)
-                        // record with RecorderController
+                        // record with MediaRecorderEngine
                         val isGreenScreenPhone = if (phoneParams != null) {
                             val maxSdkVersion = phoneParams.maxSdkVersion
                             val withinMaxSdk = maxSdkVersion != null && maxSdkVersion.toInt() >= sdkInt
@@ -200,15 +200,15 @@ class RecorderService : Service() {
                         }
                         // MediaCodecEngine is used only when the device does not qualify and the
                         // audio source is not INTERNAL; internal audio always goes through
-                        // RecorderController.
+                        // MediaRecorderEngine.
                         recorder = if (!isGreenScreenPhone && config.audioSource != AudioSource.INTERNAL) {
                             MediaCodecEngine(context!!)
                         } else {
-                            RecorderController(
+                            MediaRecorderEngine(
                                 context!!
                             )
                         }
-                        recorder!!.config = this
+                        recorder!!.finishListener = this
                         // The recorder is created and configured even without a projection
                         // session, but only started when one exists.
                         if (ScreenRecorder.projectionSession != null) {
