@@ -227,7 +227,7 @@ class SurfaceRenderer(val context : Context) {
   @Volatile var frameIntervalNs = (1000 / (frameRate)) * scaleFactor * 1_000_000
 
 
-  val renderHandler = object : Handler(renderThread.looper) {
+  val renderHandler: Handler = object : Handler(renderThread.looper) {
     override fun handleMessage(msg: Message) {
       super.handleMessage(msg)
 

@@ -38,7 +38,7 @@ void main() {
         gl_FragColor = vec4(y + 1.402 * v, y - 0.344 * u - 0.714 * v, y + 1.772 * u, 1.0);
     }
 }"""
-), ScreenFilter.GlTarget, FrameUploader.FrameCallback {
+) {
 
     enum class PixelFormat { RGBA, NV12, I420 }
 
@@ -51,6 +51,34 @@ void main() {
         fun uploadRgba(rgba: ByteBuffer)
     }
 
+    /** What [FrameUploader] calls back with the decoded planes. */
+    private val target = object : GlTarget, FrameUploader.FrameCallback {
+        override fun onFrameSizeChanged(width: Int, height: Int, planeCount: Int, format: PixelFormat?) {
+            frameWidth = width
+            frameHeight = height
+            this@ScreenFilter.format = format ?: PixelFormat.RGBA
+            if (planes[0] == 0) glGenTextures(3, planes, 0)
+        }
+
+        override fun uploadBitmap(bitmap: Bitmap) {
+            bind(0)
+            GLUtils.texImage2D(GL_TEXTURE_2D, 0, bitmap, 0)
+        }
+
+        override fun uploadRgba(rgba: ByteBuffer) = upload(0, GL_RGBA, frameWidth, frameHeight, rgba)
+
+        override fun uploadI420(y: ByteBuffer, u: ByteBuffer, v: ByteBuffer) {
+            upload(0, GL_LUMINANCE, frameWidth, frameHeight, y)
+            upload(1, GL_LUMINANCE, frameWidth / 2, frameHeight / 2, u)
+            upload(2, GL_LUMINANCE, frameWidth / 2, frameHeight / 2, v)
+        }
+
+        override fun uploadNv12(y: ByteBuffer, uv: ByteBuffer) {
+            upload(0, GL_LUMINANCE, frameWidth, frameHeight, y)
+            upload(1, GL_LUMINANCE_ALPHA, frameWidth / 2, frameHeight / 2, uv)
+        }
+    }
+
     private val planes = IntArray(3)
     private var format = PixelFormat.RGBA
     private var frameWidth = 0
@@ -61,7 +89,7 @@ void main() {
     }
 
     fun updateFrame(frame: FrameData) {
-        FrameUploader(context, this).apply {
+        FrameUploader(context, target).apply {
             source = frame
             run()
             onFinish()
@@ -72,31 +100,6 @@ void main() {
     }
 
     fun outputTexture(): Int = renderTarget?.textures?.get(0) ?: 0
-
-    override fun onFrameSizeChanged(width: Int, height: Int, planeCount: Int, format: PixelFormat?) {
-        frameWidth = width
-        frameHeight = height
-        this.format = format ?: PixelFormat.RGBA
-        if (planes[0] == 0) glGenTextures(3, planes, 0)
-    }
-
-    override fun uploadBitmap(bitmap: Bitmap) {
-        bind(0)
-        GLUtils.texImage2D(GL_TEXTURE_2D, 0, bitmap, 0)
-    }
-
-    override fun uploadRgba(rgba: ByteBuffer) = upload(0, GL_RGBA, frameWidth, frameHeight, rgba)
-
-    override fun uploadI420(y: ByteBuffer, u: ByteBuffer, v: ByteBuffer) {
-        upload(0, GL_LUMINANCE, frameWidth, frameHeight, y)
-        upload(1, GL_LUMINANCE, frameWidth / 2, frameHeight / 2, u)
-        upload(2, GL_LUMINANCE, frameWidth / 2, frameHeight / 2, v)
-    }
-
-    override fun uploadNv12(y: ByteBuffer, uv: ByteBuffer) {
-        upload(0, GL_LUMINANCE, frameWidth, frameHeight, y)
-        upload(1, GL_LUMINANCE_ALPHA, frameWidth / 2, frameHeight / 2, uv)
-    }
 
     private fun bind(plane: Int) {
         glBindTexture(GL_TEXTURE_2D, planes[plane])

@@ -37,11 +37,11 @@ class SystemPropertiesReader{
         try {
             c = Class.forName("android.os.SystemProperties")
         } catch (e: ClassNotFoundException) {
-            Log.e(logTag, e.message)
+            Log.e(logTag, e.message.toString())
             try {
                 c = ClassLoader.getSystemClassLoader().loadClass("android.os.SystemProperties")
             } catch (cnfe: ClassNotFoundException) {
-                Log.e(logTag, cnfe.message)
+                Log.e(logTag, cnfe.message.toString())
             }
         }
         var getMethod: Method? = null
@@ -50,7 +50,7 @@ class SystemPropertiesReader{
                 getMethod =
                     c.getMethod("get", String::class.java)
             } catch (e: Exception) {
-                Log.e(logTag, e.message)
+                Log.e(logTag, e.message.toString())
             }
         }
         getPropertyMethod = getMethod
