@@ -7,41 +7,47 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 
-/** Phone makers whose overlay permission and floating windows need their own handling. */
+/** The phone's maker and ROM, and the settings screens that differ between them. */
 object DeviceCompat {
-    fun isBrand(brand: String) = Build.BRAND.equals(brand, true) || Build.MANUFACTURER.equals(brand, true)
+    fun isBrand(name: String) = Build.MANUFACTURER.equals(name, true) || Build.BRAND.equals(name, true)
 
     fun isXiaomi() = isBrand("Xiaomi")
 
-    fun isMiui() = isXiaomi() || isBrand("Redmi")
+    fun isMiui() = !systemProperty("ro.miui.ui.version.name").isNullOrEmpty()
 
-    fun isMeizu() = isBrand("Meizu") || Build.DISPLAY.contains("Flyme", true)
-
-    fun isQiku() = isBrand("QiKU") || isBrand("360")
+    fun isMeizu() = isBrand("Meizu")
 
     fun isOppo() = isBrand("OPPO")
 
-    /** MIUI shows no floating window of type SYSTEM_ERROR, so it gets TYPE_PHONE. */
+    fun isQiku() = isBrand("QiKU") || isBrand("360")
+
+    /** Before API 25, MIUI shows floating windows as TYPE_PHONE, not TYPE_TOAST. */
     fun prefersPhoneType() = isMiui()
 
-    fun startIntentForResult(context: Context?, intent: Intent, requestCode: Int) {
+    fun startIntentForResult(context: Context, intent: Intent, requestCode: Int) {
         if (context is Activity) context.startActivityForResult(intent, requestCode)
-        else context!!.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        else context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    fun openAppDetailsSettings(context: Context?, requestCode: Int) = startIntentForResult(
+    fun openAppDetailsSettings(context: Context, requestCode: Int) = startIntentForResult(
         context,
-        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context!!.packageName)),
+        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null)),
         requestCode
     )
 
-    /** The maker's own overlay permission screen, or the system one. */
+    /** The maker's own overlay permission screen; throws where it can't be opened. */
     fun openOverlaySettings(activity: Activity, requestCode: Int) {
         val intent = when {
             isMiui() -> Intent("miui.intent.action.APP_PERM_EDITOR").putExtra("extra_pkgname", activity.packageName)
             isMeizu() -> Intent("com.meizu.safe.security.SHOW_APPSEC").putExtra("packageName", activity.packageName)
-            else -> Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName))
+            else -> Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.fromParts("package", activity.packageName, null))
         }
         activity.startActivityForResult(intent, requestCode)
+    }
+
+    private fun systemProperty(key: String) = try {
+        Class.forName("android.os.SystemProperties").getMethod("get", String::class.java).invoke(null, key) as String?
+    } catch (e: Exception) {
+        null
     }
 }

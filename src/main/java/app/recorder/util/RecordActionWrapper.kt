@@ -7,14 +7,14 @@ import android.media.AudioRecord
 import android.os.Build
 import android.util.Log
 import app.permission.ScreenRecorder
-import app.permission.canDrawOverlays
+import app.permission.isGrantOverlayPermission
 import app.permission.hasRecordAudioPermission
 import app.permission.recordTag
-import app.rating.analytics.Analytics
+import app.rating.Analytics
 import app.ad.agent.AdLoadWrapper
 import app.floatwindow.ControlAction
 import app.floatwindow.contract.CountdownWin
-import app.recorder.config.DefaultConfig
+import app.recorder.config.DefaultRecordConfig
 import app.recorder.state.RecordEvent
 import app.recorder.state.RecordState
 import app.rating.isLoggable
@@ -42,7 +42,7 @@ object RecordActionWrapper {
     var micCheckIdle: Boolean? = true
 
     fun performAction(context: Context, action: String, data: Intent?) {
-        val config = ScreenRecorder.currConfig.value ?: DefaultConfig()
+        val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
         if (config.isAudioEnabled && context.hasRecordAudioPermission()) {
             val handle = {
                 if (micAvailable == false) {
@@ -162,7 +162,7 @@ object RecordActionWrapper {
     fun performActionWithCountdown(context: Context, action: String, data: Intent?) {
         val isServiceStarting = action == "com.synerix.android.screenrecord.action.START"
         if (isServiceStarting) {
-            if (context.canDrawOverlays()) {
+            if (context.isGrantOverlayPermission()) {
                 val config = ScreenRecorder.controlSettingsLiveData.value
                 // A null settings value or a limit of 0 means no countdown, so the action runs
                 // immediately.
