@@ -4,9 +4,9 @@ import android.graphics.PixelFormat
 import android.os.Build
 import android.view.Gravity
 import android.view.WindowManager
-import app.rating.AppUtil
+import app.rating.AppUtils as AppUtil
 import app.recorder.util.DeviceCompat
-import app.recorder.util.getDimenPixelSize
+import app.recorder.util.dimenInt as getDimenPixelSize
 import app.recorder.util.getScreenHeight
 import app.recorder.util.getScreenWidth
 import app.recorder.util.scaleByFloat
@@ -17,8 +17,8 @@ import com.xuq.recorder.R
  * resources and screen size.
  */
 object FloatWindowConfig {
-    private val iconSize: Int by lazy {
-        AppUtil.getApplication().getDimenPixelSize(com.db.policylib.R.drawable.abc_textfield_search_material)
+    val iconSize: Int by lazy {
+        AppUtil.getApplication().getDimenPixelSize(R.dimen.fw_close_icon_size)
     }
     val floatWidth: Int = AppUtil.getApplication().getDimenPixelSize(R.dimen.fw_width)
     val floatHeight: Int = AppUtil.getApplication().getDimenPixelSize(R.dimen.fw_height)
@@ -37,8 +37,8 @@ object FloatWindowConfig {
      * Initial y of the bubble is 60% of the screen height, for example 1200 for a 2000 px tall
      * screen.
      */
-    val dimmedColor = getScreenHeight(AppUtil.getApplication()).scaleByFloat(0.6f)
-    val floatParams: FloatLayoutParams = FloatLayoutParams.create(startX, dimmedColor,
+    val startY = scaleByFloat(getScreenHeight(AppUtil.getApplication()), 0.6f)
+    val floatParams: FloatLayoutParams = FloatLayoutParams.create(startX, startY,
         WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
     val fullScreenParams: FloatLayoutParams =
         FloatLayoutParams.create(0, 0, WindowManager.LayoutParams.MATCH_PARENT,
@@ -48,7 +48,10 @@ object FloatWindowConfig {
             WindowManager.LayoutParams.WRAP_CONTENT).also {
             it.params.gravity = Gravity.CENTER
         }
-    private val defaultParams: FloatLayoutParams by lazy {
+    /**
+     * The same lazily built instance every time, so changes made by one caller are seen by all.
+     */
+    val defaultStyle: FloatLayoutParams by lazy {
         FloatLayoutParams(
             WindowManager.LayoutParams().apply {
                 windowAnimations = 0
@@ -80,14 +83,6 @@ object FloatWindowConfig {
             }
         )
     }
-
-    /**
-     * Returns the same lazily built instance every time, so changes made by one caller are seen by
-     * all.
-     */
-    fun getDefaultParams() = defaultParams
-
-    fun getIconSize() = iconSize
 
     /**
      * Read on every call rather than cached, so it follows rotation and screen size changes.

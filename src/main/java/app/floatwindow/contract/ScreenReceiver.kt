@@ -40,7 +40,7 @@ class ScreenReceiver : BroadcastReceiver() {
                         )
                     }
                     orientation = newOrientation
-                    updateRealMetrics(context)
+                    context.updateRealMetrics()
                     when (curr) {
                         is CollapsedWin -> {
                             rotateWindow()
@@ -98,7 +98,7 @@ class ScreenReceiver : BroadcastReceiver() {
         curr.onLayoutChanged()
         (curr.floatView as? CollapseView)?.animateVisibility(true, CollapseEndAction)
         if (curr.floatView is ExpandView) {
-            ((curr.floatView as ExpandView)).collapseAnimated(null)
+            ((curr.floatView as ExpandView)).setOnDismissListener(null)
         }
         // Final snap keeps the window inside the new screen bounds; y is only adjusted for movable
         // styles.

@@ -24,8 +24,10 @@ import app.tortemex.view.FinishCallback
 import app.tortemex.view.RecordCollapseWinView
 import app.tortemex.view.RecordExpandWinView
 import app.floatwindow.drag.EdgeSnapper
-import app.floatwindow.drag.MoveAnimator
+import app.floatwindow.drag.EdgeSnapper.MoveAnimator
+import app.floatwindow.view.BaseFloatView
 import app.floatwindow.view.RecorderImpl
+import app.feedback.FloatActionSource
 import app.permission.ScreenRecorder
 import app.permission.floatWindowTag
 import app.permission.moveXBy
@@ -53,8 +55,8 @@ import unnamed.RecordStopParams
  */
 sealed class TorteMex(
     val context: Context = AppUtils.getApplication(),
-    var floatView: FloatContent? = null,
-    var winStyle: WindowStyle = FloatWindowConfig.defaultStyle
+    var floatView: BaseFloatView? = null,
+    var winStyle: FloatLayoutParams = FloatWindowConfig.defaultStyle
 ) {
 
     private val logTag = floatWindowTag("TorteMex")
@@ -203,7 +205,7 @@ sealed class TorteMex(
         // Skips the view update when the state is unchanged.
         if (chronometerState != state) {
             chronometerState = state
-            (floatView?.view as? ChronometerWin)?.setChronometerState(chronometerState)
+            (floatView?.view as? ExpandableWinView)?.setChronometerState(chronometerState)
             if (isLoggable(Log.DEBUG)) {
                 Log.d(
                     logTag,
@@ -217,7 +219,7 @@ sealed class TorteMex(
         if (isLoggable(Log.DEBUG)) {
             Log.d(logTag, "${javaClass.simpleName}.syncChronometerWithRecordState ")
         }
-        setChronometerState(ScreenRecorder.recordState.toRecorderCode())
+        setChronometerState(toRecorderCode(ScreenRecorder.recordState))
     }
 
     /**
@@ -240,7 +242,7 @@ sealed class TorteMex(
          * One receiver for the process, registered when the companion is first used and never
          * unregistered.
          */
-        private val configReceiver = ScreenReceiver()
+        val configReceiver = ScreenReceiver()
         internal var orientation: Int
 
         internal var portraitX = 0
@@ -285,7 +287,7 @@ sealed class TorteMex(
                 (floatView?.view as? CountdownWinView)?.apply {
                     // Converts the pixel text size back to sp, assuming the countdown view takes
                     // the size in sp.
-                    val textSize = countdownTextSize / context.resources.displayMetrics.scaledDensity
+                    val textSize = countdownSize / context.resources.displayMetrics.scaledDensity
                     val textColor = ContextCompat.getColor(context, R.color.themeColor)
                     countdownView.setupCountdownView(
                         countdownValue,
@@ -319,7 +321,7 @@ sealed class TorteMex(
 
         open fun minimize() {
             cancelAction(delayedAction, delay = false)
-            (floatView as? MinimizeView)?.minimizeAnimation {
+            (floatView as? CollapseView)?.animateDismiss {
                 // A drag started during the animation cancels packing; the bubble stays unpacked.
                 if (!isDragging) {
                     setPacked()
@@ -353,12 +355,12 @@ sealed class TorteMex(
             // Blocks clicks and touch handling while the snap animation runs; onStop releases
             // both.
             dragBlocked = true
-            (floatView as? DragView)?.setOnTouchMotionListener(null)
+            (floatView as? FloatActionSource)?.setOnTouchMotionListener(null)
             val onMove: (x: Int, y: Int) -> Unit = { ix, iy ->
                 controller.moveTo(ix, iy)
             }
             val onStop: () -> Unit = {
-                (floatView as? DragView)?.setOnTouchMotionListener(this)
+                (floatView as? FloatActionSource)?.setOnTouchMotionListener(this)
                 dragBlocked = false
             }
             // The shown state may change between the check above and here; stopping immediately
@@ -429,7 +431,7 @@ sealed class TorteMex(
 
         override fun bindButtonListener() {
             super.bindButtonListener()
-            (floatView as? DragView)?.setOnTouchMotionListener(this)
+            (floatView as? FloatActionSource)?.setOnTouchMotionListener(this)
         }
 
         /**
@@ -509,7 +511,7 @@ sealed class TorteMex(
                             // deleteAreaTop; e.g. width 1080, icon 120 gives left 480 and right
                             // 600.
                             val left = (getScreenWidth(context) - FloatWindowConfig.iconSize) / 2
-                            val top = FloatWindowConfig.deleteAreaTop.toInt()
+                            val top = FloatWindowConfig.panelHeight.toInt()
                             deleteRect.set(
                                 left,
                                 top,
@@ -597,7 +599,7 @@ sealed class TorteMex(
                     if (deleteArea) {
                         onDragDeleted()
                     } else {
-                        (floatView as? PopupView)?.animateShow(
+                        (floatView as? CloseTriggerView)?.animateShow(
                             PopupShowAction,
                             PopupHideAction
                         )
@@ -611,7 +613,7 @@ sealed class TorteMex(
 
     }
 
-    object PopupWin : TorteMex(winStyle = FloatWindowConfig.createStyle()) {
+    object PopupWin : TorteMex(winStyle = FloatWindowConfig.createLayoutParams()) {
 
         init {
             floatView = CloseTriggerWinView(context)
@@ -622,16 +624,16 @@ sealed class TorteMex(
             winStyle.windowParams.apply {
                 // Parks the popup below the screen so the next show animates up from the bottom.
                 x = 0
-                y = FloatWindowConfig.screenHeight
+                y = FloatWindowConfig.screenHeight()
             }
         }
 
         override fun show(params: LayoutParams?, startBlink: Boolean) {
             super.show(
-                FloatWindowConfig.createStyle().windowParams,
+                FloatWindowConfig.createLayoutParams().windowParams,
                 startBlink
             )
-            (floatView as? PopupView)?.animateTo({
+            (floatView as? CloseTriggerView)?.animateTo({
                 controller.positionY = it.toInt()
             }, null)
         }
@@ -744,7 +746,7 @@ sealed class TorteMex(
             } else {
                 SlideDirection.LeftToRight
             }
-            (floatView as? ExpandView)?.setSlideDirection(slideDirection)
+            (floatView as? ExpandView)?.setStyle(slideDirection)
             super.show(params, startBlink)
             (floatView as? ExpandView)?.hide()
             // startBlink defaults to true, so the auto-close is scheduled unless a caller passes
@@ -769,16 +771,16 @@ sealed class TorteMex(
          */
         open fun collapse() {
             (floatView as? ExpandView)?.setOnTouchOutsideListener(null)
-            (floatView as? FloatContent)?.setOnBtnClickedListener(null)
+            (floatView as? BaseFloatView)?.setOnBtnClickedListener(null)
             cancelAction(delayedAction, delay = false)
-            (floatView as? ExpandView)?.collapseAnimated {
+            (floatView as? ExpandView)?.setOnDismissListener {
                 unbindListeners(false)
             }
         }
 
         protected open fun unbindListeners(dismiss: Boolean) {
             (floatView as? ExpandView)?.setOnTouchOutsideListener(null)
-            (floatView as? FloatContent)?.setOnBtnClickedListener(null)
+            (floatView as? BaseFloatView)?.setOnBtnClickedListener(null)
         }
 
     }
@@ -906,6 +908,7 @@ sealed class TorteMex(
                             }
                             FloatManager.isUpdating = true
                         }
+                        else -> {}
                     }
                 }
                 R.id.ibtStop -> {

@@ -125,7 +125,7 @@ object EdgeSnapper {
             anchorAction(currPosition.x, currPosition.y)
             // Rescheduling stops when the controller is inactive, and unblockAction is not called
             // on that path.
-            if (torteMex.controller.isActive()) {
+            if (torteMex.controller.isShown) {
                 torteMex.floatView?.view?.postDelayed(this,
                     REFRESH_INTERVAL.toLong()
                 )

@@ -19,7 +19,7 @@ import app.floatwindow.contract.TorteMex.CollapsedWin
 import app.floatwindow.contract.FloatWindowConfig
 
 object ViewAnimator {
-    private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     private var alphaTask: FadeAnimation? = null
     private var widthTask: WidthAnimation? = null
@@ -164,7 +164,7 @@ object ViewAnimator {
             0.5f)
 
         // slide in from the side the window is anchored to
-        val translateAnim: TranslateAnimation = when (win.anchorSide()) {
+        val translateAnim: TranslateAnimation = when (win.computeOffset()) {
             // The ABSOLUTE start offsets are quarter pixels, so the visible slide comes mostly
             // from the scale and alpha.
             0 -> TranslateAnimation(Animation.ABSOLUTE,

@@ -21,10 +21,10 @@ object FloatManager {
     private var appContext: Context? = null
 
     @Volatile
-    private var isUpdating = false
+    var isUpdating = false
 
     @Volatile
-    private var isChecking = false
+    var isChecking = false
 
     private val isRecording: Boolean
         get() = ScreenRecorder.controlSettingsLiveData.value?.isEnabled ?: false
@@ -32,10 +32,10 @@ object FloatManager {
     private var currentState: RecordState = RecordState.Idle
 
     val isActive: Boolean
-        get() = TorteMex.current != TorteMex.IdleWin && TorteMex.current.controller.isShowing()
+        get() = TorteMex.curr != TorteMex.IdleWin && TorteMex.curr.controller.isShown
 
     fun close() {
-        val current = TorteMex.current
+        val current = TorteMex.curr
         (current as? TorteMex.CtrlExpandedWin)?.controller?.dismiss()
         current.deactivate()
     }
@@ -54,14 +54,14 @@ object FloatManager {
                     // The collapsed window is re-shown only when the state changes to Idle, not
                     // when Idle repeats.
                     if (currentState != it) {
-                        TorteMex.CtrlCollapsedWin.instance.activate()
+                        TorteMex.CtrlCollapsedWin.activate()
                     }
-                    TorteMex.current.setStatus(WinState.None)
+                    TorteMex.curr.setStatus(WinState.None)
                 }
 
                 RecordState.Recording -> {
-                    TorteMex.current.setStatus(WinState.Ongoing)
-                    TorteMex.RecordingWin.instance.activate()
+                    TorteMex.curr.setStatus(WinState.Ongoing)
+                    TorteMex.RecordingWin.activate()
                     // When the controls setting is enabled, the window is closed right after the
                     // recording window is activated.
                     if (isRecording) {
@@ -69,18 +69,18 @@ object FloatManager {
                     }
                 }
 
-                RecordState.Paused -> TorteMex.current.setStatus(WinState.Paused)
+                RecordState.Pause -> TorteMex.curr.setStatus(WinState.Paused)
 
-                RecordState.Stopped -> {
-                    TorteMex.current.setStatus(WinState.Ongoing)
+                RecordState.Start -> {
+                    TorteMex.curr.setStatus(WinState.Ongoing)
                     if (isRecording) {
                         close()
                     }
                 }
 
-                RecordState.Saved -> {
-                    TorteMex.current.setStatus(WinState.None)
-                    TorteMex.CtrlCollapsedWin.instance.activate()
+                RecordState.End -> {
+                    TorteMex.curr.setStatus(WinState.None)
+                    TorteMex.CtrlCollapsedWin.activate()
                 }
 
                 else -> {}
@@ -89,7 +89,7 @@ object FloatManager {
             // again as a change later on.
             currentState = it
             // The chronometer is synced after the status is set, so it reflects the new state.
-            TorteMex.current.syncChronometer()
+            TorteMex.curr.syncChronometer()
         }
     }
 
@@ -108,12 +108,12 @@ object FloatManager {
                 else -> false
             }
             if (isStart) {
-                if (isRecordingState(ScreenRecorder.recordingStatus)) {
+                if (isRecordingState(ScreenRecorder.recordState)) {
                     if (!isRecording) {
-                        TorteMex.RecordingWin.instance.activate()
+                        TorteMex.RecordingWin.activate()
                     }
                 } else {
-                    TorteMex.CtrlCollapsedWin.instance.activate()
+                    TorteMex.CtrlCollapsedWin.activate()
                 }
             }
         }
@@ -127,12 +127,12 @@ object FloatManager {
         } else {
             val context = appContext ?: return@Observer
             if (canDrawOverlays(context, false)) {
-                if (isRecordingState(ScreenRecorder.recordingStatus)) {
+                if (isRecordingState(ScreenRecorder.recordState)) {
                     if (!isRecording) {
-                        TorteMex.RecordingWin.instance.activate()
+                        TorteMex.RecordingWin.activate()
                     }
                 } else {
-                    TorteMex.CtrlCollapsedWin.instance.activate()
+                    TorteMex.CtrlCollapsedWin.activate()
                 }
             }
         }
@@ -143,8 +143,8 @@ object FloatManager {
         // long as the process.
         if (appContext == null) {
             appContext = context.applicationContext
-            ScreenRecorder.recordStateLiveData.observeForever(stateObserver)
-            ScreenRecorder.snapshotStateLiveData.observeForever(eventObserver)
+            ScreenRecorder.getRecordStateLiveData().observeForever(stateObserver)
+            ScreenRecorder.getSnapshotStateLiveData().observeForever(eventObserver)
             FloatVisibility.visibility.observeForever(visibilityObserver)
         }
         // appContext is set in the block above on the first call, so the non-null assertion holds
@@ -154,14 +154,14 @@ object FloatManager {
         // stack windows.
         if (canDrawOverlays(appContext, false) && !isActive) {
             if (isExpanded) {
-                TorteMex.CtrlExpandedWin.instance.activate()
+                TorteMex.CtrlExpandedWin.activate()
             } else {
-                if (isRecordingState(ScreenRecorder.recordingStatus)) {
+                if (isRecordingState(ScreenRecorder.recordState)) {
                     if (!isRecording) {
-                        TorteMex.RecordingWin.instance.activate()
+                        TorteMex.RecordingWin.activate()
                     }
                 } else {
-                    TorteMex.CtrlCollapsedWin.instance.activate()
+                    TorteMex.CtrlCollapsedWin.activate()
                 }
             }
         }

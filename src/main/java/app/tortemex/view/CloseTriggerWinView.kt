@@ -11,7 +11,7 @@ import app.floatwindow.view.BaseFloatView
 import com.xuq.recorder.R
 
 class CloseTriggerWinView(context: Context) :
-    BaseFloatView(context, R.layout.close_trigger_win_view, TorteMex.PopupWin.instance),
+    BaseFloatView(context, R.layout.close_trigger_win_view, TorteMex.PopupWin),
     CloseTriggerView, ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
@@ -21,13 +21,13 @@ class CloseTriggerWinView(context: Context) :
         ViewAnimator.handler.post(
             ViewAnimator.EaseAnimation(
                 this@CloseTriggerWinView,
-                FloatWindowConfig.panelHeight(),
-                FloatWindowConfig.screenHeight(),
+                FloatWindowConfig.panelHeight,
+                FloatWindowConfig.screenHeight().toFloat(),
                 350,
                 SystemClock.elapsedRealtime(),
                 null,
-                onFinished = onFinished,
-                onAlphaChanged = onAlphaChanged
+                animEnd = onFinished,
+                updateListener = onAlphaChanged
             )
         )
     }
@@ -39,13 +39,13 @@ class CloseTriggerWinView(context: Context) :
             ViewAnimator.handler.post(
                 ViewAnimator.EaseAnimation(
                     this@CloseTriggerWinView,
-                    FloatWindowConfig.screenHeight(),
-                    FloatWindowConfig.panelHeight(),
+                    FloatWindowConfig.screenHeight().toFloat(),
+                    FloatWindowConfig.panelHeight,
                     350,
                     SystemClock.elapsedRealtime(),
                     null,
-                    onFinished = onFinished,
-                    onAlphaChanged = onAlphaChanged
+                    animEnd = onFinished,
+                    updateListener = onAlphaChanged
                 )
             )
         } else {

@@ -12,7 +12,7 @@ class CtrlCollapseWinView(context: Context) : DragFloatView(
     context, R.layout.ctrl_collapse_win_view, TorteMex.CtrlCollapsedWin
 ) {
     companion object {
-        private val TAG = floatWindowTag("CtrlCollapseWinView")
+        val TAG = floatWindowTag("CtrlCollapseWinView")
     }
 
     override fun onAttachedToWindow() {

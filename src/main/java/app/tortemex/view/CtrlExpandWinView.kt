@@ -34,10 +34,10 @@ import com.xuq.recorder.R
  * with a dimmed background.
  */
 class CtrlExpandWinView(context: Context) :
-    OverlayBaseView(
+    TouchOutsideWinView(
         context,
         R.layout.ctrl_expand_win_view,
-        TorteMex.CtrlExpandedWin.instance
+        TorteMex.CtrlExpandedWin
     ), ViewTreeObserver.OnGlobalLayoutListener {
     init {
         setTag(View(context).apply {
@@ -51,7 +51,7 @@ class CtrlExpandWinView(context: Context) :
                     // Before API 25, devices where the phone window type is unsupported fall back
                     // to TYPE_SYSTEM_ERROR; API 26 and up require TYPE_APPLICATION_OVERLAY for app
                     // overlays.
-                    type = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !DeviceCompat.isPhoneTypeSupported()) {
+                    type = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !DeviceCompat.prefersPhoneType()) {
                         TYPE_SYSTEM_ERROR
                     } else if (Build.VERSION.SDK_INT >= 26) {
                         TYPE_APPLICATION_OVERLAY
@@ -95,9 +95,9 @@ class CtrlExpandWinView(context: Context) :
             interceptViewTouch = true
             alpha = 0f
             val rootView = findViewById<FlexboxLayout>(R.id.flRootFrame)
-            ViewAnimator.animateWidthWithEnd(rootView, FloatWindowConfig.floatWidth, onEnd1 = {
+            ViewAnimator.animateWidthWithEnd(rootView, FloatWindowConfig.floatWidth, animStart = {
                 alpha = 1f
-            }, onEnd2 = {
+            }, animEnd = {
                 interceptViewTouch = false
             })
             val bgView = findViewById<ImageView>(R.id.ivWinBgView)
@@ -114,15 +114,15 @@ class CtrlExpandWinView(context: Context) :
                 findViewById<FlexboxLayout>(R.id.flRootFrame).flexDirection =
                     FlexDirection.ROW_REVERSE
                 (findViewById<FlexboxLayout>(R.id.flRootFrame).layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    s = ConstraintLayout.LayoutParams.PARENT_ID
-                    q = ConstraintLayout.LayoutParams.UNSET
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
                 }
             } else {
                 findViewById<FlexboxLayout>(R.id.flRootFrame).flexDirection =
                     FlexDirection.ROW
                 (findViewById<FlexboxLayout>(R.id.flRootFrame).layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    q = ConstraintLayout.LayoutParams.PARENT_ID
-                    s = ConstraintLayout.LayoutParams.UNSET
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.UNSET
                 }
             }
             findViewById<FlexboxLayout>(R.id.flRootFrame).requestLayout()
@@ -131,15 +131,15 @@ class CtrlExpandWinView(context: Context) :
                 findViewById<FlexboxLayout>(R.id.flRootFrame).flexDirection =
                     FlexDirection.ROW
                 (findViewById<FlexboxLayout>(R.id.flRootFrame).layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    q = ConstraintLayout.LayoutParams.PARENT_ID
-                    s = ConstraintLayout.LayoutParams.UNSET
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.UNSET
                 }
             } else {
                 findViewById<FlexboxLayout>(R.id.flRootFrame).flexDirection =
                     FlexDirection.ROW_REVERSE
                 (findViewById<FlexboxLayout>(R.id.flRootFrame).layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    s = ConstraintLayout.LayoutParams.PARENT_ID
-                    q = ConstraintLayout.LayoutParams.UNSET
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
                 }
             }
             findViewById<FlexboxLayout>(R.id.flRootFrame).requestLayout()

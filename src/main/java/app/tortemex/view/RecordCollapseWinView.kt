@@ -44,18 +44,19 @@ class RecordCollapseWinView(context: Context) : DragFloatView(
 
     override fun stopChronometer() {
         getPortalView().findViewById<Chronometer>(R.id.ibtFwChronometer).apply {
-            stop()
+            posted = false
+            removeCallbacks(updateRunnable)
         }
     }
 
     /**
      * Forwards recording-state changes to the chronometer inside the portal.
      */
-    override fun onChronometerStateUpdate(newState: Int) {
+    override fun setChronometerState(newState: Int) {
         if (isLoggable(3)) {
             Log.d(TAG, "${RecordCollapseWinView::class.java.simpleName}.onChronometerStateUpdate state: $newState")
         }
-        getPortalView().findViewById<Chronometer>(R.id.ibtFwChronometer).setupChronometerState(newState)
+        setupChronometerState(getPortalView().findViewById(R.id.ibtFwChronometer), newState)
     }
 
     override fun refreshIcons() {

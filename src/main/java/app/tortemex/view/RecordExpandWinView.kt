@@ -28,10 +28,10 @@ import com.xuq.recorder.R
  */
 @SuppressLint("ViewConstructor")
 class RecordExpandWinView(context: Context) :
-    OverlayBaseView(
+    TouchOutsideWinView(
         context,
         R.layout.record_expand_win_view,
-        TorteMex.RecordingExpandedWin.instance
+        TorteMex.RecordingExpandedWin
     ), ExpandableWinView, WinAnimatable, ViewTreeObserver.OnGlobalLayoutListener {
     companion object {
         private val TAG = floatWindowTag("RecordCollapseWinView")
@@ -57,10 +57,10 @@ class RecordExpandWinView(context: Context) :
         setupChronometerState(chronometer, state)
     }
 
-    override fun stopBlink() {
+    override fun stopChronometer() {
         findViewById<Chronometer>(R.id.ibtFwChronometer).apply {
-            this.isBlinking = false
-            removeCallbacks(this.blinkRunnable)
+            this.posted = false
+            removeCallbacks(this.updateRunnable)
         }
     }
 
@@ -75,9 +75,9 @@ class RecordExpandWinView(context: Context) :
         ViewAnimator.fadeOut(bgView, 1f)
     }
 
-    override fun startBlink() {
+    override fun startChronometer() {
         if (isLoggable(Log.DEBUG)) Log.d(TAG, "RecordExpandWinView.startBlink: ")
-        findViewById<Chronometer>(R.id.ibtFwChronometer).startBlink()
+        findViewById<Chronometer>(R.id.ibtFwChronometer).start()
     }
 
     override fun hide() {
@@ -89,9 +89,9 @@ class RecordExpandWinView(context: Context) :
             alpha = 0f
             interceptViewTouch = true
             val rootView = findViewById<FlexboxLayout>(R.id.flRootFrame)
-            ViewAnimator.animateWidthWithEnd(rootView, FloatWindowConfig.floatWidth, onEnd1 = {
+            ViewAnimator.animateWidthWithEnd(rootView, FloatWindowConfig.floatWidth, animStart = {
                 alpha = 1f
-            }, onEnd2 = {
+            }, animEnd = {
                 interceptViewTouch = false
             })
             val bgView = findViewById<ImageView>(R.id.ivWinBgView)
@@ -109,15 +109,15 @@ class RecordExpandWinView(context: Context) :
                 findViewById<FlexboxLayout>(R.id.flRootFrame).flexDirection =
                     FlexDirection.ROW_REVERSE
                 (findViewById<FlexboxLayout>(R.id.flRootFrame).layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    s = ConstraintLayout.LayoutParams.PARENT_ID
-                    q = ConstraintLayout.LayoutParams.UNSET
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
                 }
             } else {
                 findViewById<FlexboxLayout>(R.id.flRootFrame).flexDirection =
                     FlexDirection.ROW
                 (findViewById<FlexboxLayout>(R.id.flRootFrame).layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    q = ConstraintLayout.LayoutParams.PARENT_ID
-                    s = ConstraintLayout.LayoutParams.UNSET
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.UNSET
                 }
             }
             // Changed constraint params take effect only after a new layout pass.
@@ -127,15 +127,15 @@ class RecordExpandWinView(context: Context) :
                 findViewById<FlexboxLayout>(R.id.flRootFrame).flexDirection =
                     FlexDirection.ROW
                 (findViewById<FlexboxLayout>(R.id.flRootFrame).layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    q = ConstraintLayout.LayoutParams.PARENT_ID
-                    s = ConstraintLayout.LayoutParams.UNSET
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.UNSET
                 }
             } else {
                 findViewById<FlexboxLayout>(R.id.flRootFrame).flexDirection =
                     FlexDirection.ROW_REVERSE
                 (findViewById<FlexboxLayout>(R.id.flRootFrame).layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    s = ConstraintLayout.LayoutParams.PARENT_ID
-                    q = ConstraintLayout.LayoutParams.UNSET
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
                 }
             }
             findViewById<FlexboxLayout>(R.id.flRootFrame).requestLayout()

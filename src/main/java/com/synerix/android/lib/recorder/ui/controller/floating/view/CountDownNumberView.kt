@@ -3,6 +3,7 @@ package com.synerix.android.lib.recorder.ui.controller.floating.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextSwitcher
+import app.tortemex.view.CountdownTextFactory
 
 class CountDownNumberView(context: Context, attributeSet: AttributeSet) :
     TextSwitcher(context, attributeSet) {
@@ -27,4 +28,17 @@ class CountDownNumberView(context: Context, attributeSet: AttributeSet) :
     }
     var running = false
     var onFinish: (() -> Unit)? = null
+
+    /** Counts down from value, then calls onFinish; the digits are made by CountdownTextFactory. */
+    fun setupCountdownView(value: Int, onFinish: () -> Unit, textSize: Float, textColor: Int) {
+        countdown = value
+        this.onFinish = onFinish
+        if (childCount == 0) setFactory(CountdownTextFactory(this, textSize, textColor))
+    }
+
+    fun tick() {
+        running = true
+        removeCallbacks(tickRunnable)
+        post(tickRunnable)
+    }
 }

@@ -1,0 +1,4 @@
+package app.floatwindow
+
+/** Actions started from the floating controls. */
+enum class ControlAction { StartRecord }
