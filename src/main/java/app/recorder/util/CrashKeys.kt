@@ -8,17 +8,17 @@ import android.text.TextUtils
 import app.event.AppPrefs
 import app.logging.DeviceUtils
 import app.permission.ScreenRecorder
-import app.permission.canDrawOverlays
-import app.permission.hasMediaAccessPermission
+import app.permission.isGrantOverlayPermission
+import app.permission.isHaveMediaAccessPermission
 import app.permission.hasRecordAudioPermission
 import app.permission.isNotificationEnabled
-import app.rating.getAvailableStorageKb
 import app.util.Utils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import f0.k.b.c_2
 import f0.s.s
 import f0.s.t
 import java.util.UUID
+import app.rating.AppUtils
 
 /**
  * Crashlytics custom keys describing permissions, device and storage, attached just before an
@@ -35,12 +35,12 @@ object CrashKeys {
      */
     fun setPermissionKeys(context: Context) {
         val keyValuePairs = mutableListOf<Pair<String, String>>()
-        if (context.canDrawOverlays(false)) {
+        if (context.isGrantOverlayPermission(false)) {
             keyValuePairs.add("overlayPermission" to "permission_open")
         } else {
             keyValuePairs.add("overlayPermission" to "permission_deny")
         }
-        if (context.hasMediaAccessPermission()) {
+        if (context.isHaveMediaAccessPermission()) {
             keyValuePairs.add("mediaAccessPermission" to "permission_open")
         } else {
             keyValuePairs.add("mediaAccessPermission" to "permission_deny")
@@ -107,7 +107,7 @@ object CrashKeys {
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 FirebaseCrashlytics.getInstance()
-                    .setCustomKey("sdcardAvailableSize", context.getAvailableStorageKb())
+                    .setCustomKey("sdcardAvailableSize", AppUtils.getAvailableStorageKb(context))
             }
             Utils.recordException(t)
         }
