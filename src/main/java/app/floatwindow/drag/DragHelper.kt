@@ -62,6 +62,6 @@ class DragHelper(context: Context) {
 
     companion object {
         private const val TAG = "DragHelper"
-        init { TAG.floatWindowTag }
+        init { floatWindowTag(TAG) }
     }
 }

@@ -108,7 +108,7 @@ object FloatManager {
                 else -> false
             }
             if (isStart) {
-                if (isRecordingState(ScreenRecorder.recordState)) {
+                if (ScreenRecorder.recordState.isRecordingState()) {
                     if (!isRecording) {
                         TorteMex.RecordingWin.activate()
                     }
@@ -127,7 +127,7 @@ object FloatManager {
         } else {
             val context = appContext ?: return@Observer
             if (context.isGrantOverlayPermission(false)) {
-                if (isRecordingState(ScreenRecorder.recordState)) {
+                if (ScreenRecorder.recordState.isRecordingState()) {
                     if (!isRecording) {
                         TorteMex.RecordingWin.activate()
                     }
@@ -156,7 +156,7 @@ object FloatManager {
             if (isExpanded) {
                 TorteMex.CtrlExpandedWin.activate()
             } else {
-                if (isRecordingState(ScreenRecorder.recordState)) {
+                if (ScreenRecorder.recordState.isRecordingState()) {
                     if (!isRecording) {
                         TorteMex.RecordingWin.activate()
                     }
