@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 /**
  * Logs each snapshot state change and does nothing else.
  */
-object RecordEventObserver : Observer<RecordEvent> {
+object SnapshotStateObserver : Observer<RecordEvent> {
     override fun onChanged(t: RecordEvent?) {
         if (isLoggable(Log.DEBUG)) {
             Log.d(ShakeStopController.TAG, "observe snapshot state: $t")
