@@ -3,7 +3,7 @@ package app.event
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import common.event.Event
+import app.ui.events.ContentEvent as Event
 import java.lang.ref.WeakReference
 
 /**

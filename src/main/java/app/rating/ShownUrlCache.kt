@@ -7,10 +7,18 @@ class ShownUrlCache {
         /**
          * Process-wide sets, shared by every caller.
          */
-        private val picUrls: MutableSet<String> = mutableSetOf()
+        val picUrls: MutableSet<String> = mutableSetOf()
         
-        private val videoUrls: MutableSet<String> = mutableSetOf()
+        val videoUrls: MutableSet<String> = mutableSetOf()
         
+        fun addPicUrl(picUrl: String) {
+            picUrls.add(picUrl)
+        }
+
+        fun addVideoUrl(videoUrl: String) {
+            videoUrls.add(videoUrl)
+        }
+
         fun removePicUrl(picUrl: String) {
             picUrls.remove(picUrl)
         }

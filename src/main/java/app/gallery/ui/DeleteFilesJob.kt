@@ -3,10 +3,10 @@ package app.gallery.ui
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import app.event.EventBus
-import app.event.MediaChange
-import app.ui.events.Event
+import app.event.PermissionAction
+import app.ui.events.ContentEvent as Event
 import app.rating.ShownUrlCache
-import app.editor.ContentDeleter
+import app.media.ContentDeleter
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,8 +28,8 @@ class DeleteFilesJob(
             // requireContext throws if the fragment has detached before this coroutine runs.
             ContentDeleter.delete(imagesFragment.requireContext(), uris)
             // postValue is used because this runs off the main thread.
-            EventBus.deleteEvents.postValue(
-                Event(MediaChange.Delete)
+            EventBus.permissionEvents.postValue(
+                Event(PermissionAction.Delete)
             )
 
             (imagesFragment.activity as? MainActivity)?.switchMode(RecordMode.Normal)

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
@@ -21,7 +23,9 @@ import app.ui.diff.MediaVideoWrapper
 import app.ui.events.UnhandledContentObserver
 import app.event.ActionRequest
 import app.event.EventBus
-import app.event.PermissionAction
+import app.event.PermissionState
+import app.rating.BaseFragment
+import app.rating.ConfirmDialog
 import com.synerix.android.recorder.base.ad.AdShow
 import com.xuq.recorder.BR
 import com.xuq.recorder.R
@@ -37,16 +41,16 @@ class VideosFragment : BaseFragment() {
         val TAG = LogUtils.tag("VideosFragment")
     }
 
-    val videoViewModel: VideoListViewModel by lazy {
-        ViewModelProvider(this).get(VideoListViewModel::class.java)
+    val videoViewModel: VideoViewModel by lazy {
+        ViewModelProvider(this).get(VideoViewModel::class.java)
     }
 
     /**
      * This is scoped to the activity, so it is shared with the images screen, while the video
      * model belongs to this fragment.
      */
-    val imageViewModel: ImageViewModel by lazy {
-        ViewModelProvider(requireActivity()).get(ImageViewModel::class.java)
+    val mainViewModel: RecordViewModel by lazy {
+        ViewModelProvider(requireActivity()).get(RecordViewModel::class.java)
     }
     lateinit var binding: VideoListBinding
 
@@ -79,20 +83,20 @@ class VideosFragment : BaseFragment() {
         )
 
         // An Unset permission action is requested once the view exists.
-        videoViewModel.requestAction(ActionRequest(PermissionAction.Unset))
+        videoViewModel.requestAction(ActionRequest(PermissionState.Unset))
 
         // Clearing the cache on load means views are looked up again later.
         videoViewModel.loading.observe(viewLifecycleOwner, UnhandledContentObserver {
             viewCache?.clear()
         })
 
-        videoViewModel.navigationEvents.observe(viewLifecycleOwner, VideoEditObserver(this@VideosFragment))
-        imageViewModel.navigationEvents.observe(viewLifecycleOwner, SelectAllObserver(this@VideosFragment))
-        imageViewModel.dialogEvents.observe(viewLifecycleOwner, ViewModelResetObserver(this@VideosFragment))
+        mainViewModel.navigationEvents.observe(viewLifecycleOwner, VideoEditObserver(this@VideosFragment))
+        mainViewModel.dialogEvents.observe(viewLifecycleOwner, SelectAllObserver(this@VideosFragment))
+        mainViewModel.mode.observe(viewLifecycleOwner, ViewModelResetObserver(this@VideosFragment))
 
-        imageViewModel.loadState.observe(viewLifecycleOwner, VideoPositionObserver(this@VideosFragment))
-        videoViewModel.loadActionWrap.observe(viewLifecycleOwner, MediaRatingObserver(this@VideosFragment))
-        EventBus.shareEvents.observe(
+        videoViewModel.refreshVideoPos.observe(viewLifecycleOwner, VideoPositionObserver(this@VideosFragment))
+        videoViewModel.videoClickEvent.observe(viewLifecycleOwner, UnhandledContentObserver(ShowVideoMenuAction(this@VideosFragment)))
+        EventBus.actionEvents.observe(
             viewLifecycleOwner,
             UnhandledContentObserver(VideosEventHandler(this@VideosFragment))
         )
@@ -102,7 +106,7 @@ class VideosFragment : BaseFragment() {
 
 
 
-    inner class VideosAdapter(val videoViewModel: VideoListViewModel) :
+    inner class VideosAdapter(val videoViewModel: VideoViewModel) :
         ListAdapter<MediaVideoWrapper, RecyclerView.ViewHolder>(
             MediaVideoWrapper.DIFF_CALLBACK
         ) {
@@ -157,7 +161,7 @@ class VideosFragment : BaseFragment() {
                     listOf("tab_video_banner"),
                     listOf(1)
                 )
-                val loadedAd = adShow.loadedAd()
+                val loadedAd = adShow.nextAd()
                 // With no loaded ad and no listener yet, a house banner fills the slot and the
                 // callback later replaces it. If a listener is already set, the slot stays empty.
                 if (loadedAd == null && adShow.adCallback == null) {
@@ -179,6 +183,24 @@ class VideosFragment : BaseFragment() {
             ).let { VideoViewHolder(it, videoViewModel) }
         }
 
+    }
+
+    fun renameVideo(video: MediaVideoWrapper) {
+        val input = EditText(requireContext()).apply {
+            setText(video.data.name.substringBeforeLast('.'))
+            setOnClickListener(SelectAllOnFocusListener(this))
+        }
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.rename)
+            .setView(input)
+            .setPositiveButton(android.R.string.ok, RenameConfirmListener(RenameVideoAction(this, video), input))
+            .setNegativeButton(R.string.cancel, DialogDismissListener)
+            .show()
+    }
+
+    fun deleteVideos(video: MediaVideoWrapper) {
+        ConfirmDialog().apply { onDeleteClick = DeleteConfirmListener(this@VideosFragment, video) }
+            .show(parentFragmentManager, "confirm_dialog")
     }
 
     private var viewCache: HashMap<Int, View?>? = null
@@ -209,7 +231,7 @@ class VideosFragment : BaseFragment() {
 
     inner class VideoViewHolder(
         val binding: ViewDataBinding,
-        val viewModel: VideoListViewModel
+        val viewModel: VideoViewModel
     ) :
         RecyclerView.ViewHolder(binding.root) {
 

@@ -1,9 +1,9 @@
 package com.synerix.android.lib.previewer.ui
 
 import android.net.Uri
-import f0.b.c.j
+import androidx.appcompat.app.AppCompatActivity
 
-class PreviewActivity : j() {
+class PreviewActivity : AppCompatActivity() {
     /**
      * An empty array when the extra is missing or is not a Uri array.
      */
