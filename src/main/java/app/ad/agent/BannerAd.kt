@@ -10,6 +10,7 @@ import app.ads.events.EventAgent
 import com.synerix.android.admob.consent.ConsentManager
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
 class BannerAd(private val activity: Activity, private val adUnitId: String) : BaseAd() {
@@ -36,7 +37,7 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
         // Pixels to dp, e.g. 1080 px at density 2.75 gives 392 dp.
         val adWidth = (adWidthPixels / density).toInt()
         // banner size for the screen width in dp
-        val adSize = c.e.b.c.a.f.a(activity, adWidth)
+        val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth)
         adView.adSize = adSize
         adView.adListener = object : AdListener() {
 
@@ -49,7 +50,7 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
             override fun onAdClosed() {
                 AdLog.w("AdAdmobBanner", "onAdClosed $placement $adUnitId")
                 // extras carries unit_id and, once set, placement for every event.
-                EventAgent.logEvent(activity, "ad_close_c", extras)
+                EventAgent.dispatch(activity, "ad_close_c", extras)
                 listener?.onDismissed()
             }
 
@@ -63,14 +64,14 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
                 val bundle = Bundle()
                 bundle.putString("unit_id", adUnitId)
                 bundle.putInt("errorCode", errCode)
-                EventAgent.logEvent(activity, "ad_load_fail_c", bundle)
+                EventAgent.dispatch(activity, "ad_load_fail_c", bundle)
             }
 
             override fun onAdLoaded() {
                 if (AdLog.isLoggable(Log.WARN)) {
                     Log.w("AdAdmobBanner", "onAdLoaded $placement $adUnitId")
                 }
-                EventAgent.logEvent(activity, "ad_load_success_c", extras)
+                EventAgent.dispatch(activity, "ad_load_success_c", extras)
                 loaded = true
                 // Listeners get the BannerAd wrapper, not the AdView.
                 listener?.onLoaded(this@BannerAd)
@@ -86,14 +87,14 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
                 if (AdLog.isLoggable(Log.WARN)) {
                     Log.w("AdAdmobBanner", "onAdClicked $placement $adUnitId")
                 }
-                EventAgent.logEvent(activity, "ad_click_c", extras)
+                EventAgent.dispatch(activity, "ad_click_c", extras)
             }
 
             override fun onAdImpression() {
                 if (AdLog.isLoggable(Log.WARN)) {
                     Log.w("AdAdmobBanner", "onAdImpression $placement $adUnitId")
                 }
-                EventAgent.logEvent(activity, "ad_impression_c", extras)
+                EventAgent.dispatch(activity, "ad_impression_c", extras)
             }
         }
     }

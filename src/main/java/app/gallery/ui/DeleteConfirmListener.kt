@@ -1,12 +1,12 @@
 package app.gallery.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.Analytics
+import app.rating.Analytics
 import app.rating.ShownUrlCache
 import app.event.ActionRequest
 import app.event.EventBus
 import app.event.PermissionState
-import app.logging.logTagged
+import app.logging.TagLog.logTagged
 import app.ui.diff.MediaVideoWrapper
 import app.ui.events.ContentEvent
 import com.xuq.recorder.R
@@ -21,7 +21,7 @@ internal class DeleteConfirmListener(
 ) : () -> Unit {
     override fun invoke() {
         ShownUrlCache.removeVideoUrl(video.data.uri.toString())
-        EventBus.uriEvent.k(ContentEvent(video.data.uri))
+        EventBus.uriEvent.postValue(ContentEvent(video.data.uri))
 
         val ua = fragment.requireView().run {
             findViewById<RecyclerView>(R.id.rvVideos)
@@ -34,11 +34,11 @@ internal class DeleteConfirmListener(
             if (index >= 0 && size > index) {
                 removeAt(index)
             } else {
-                VideosFragment.TAG.logTagged("method->deleteVideo out of bounds")
+                logTagged(VideosFragment.TAG, "method->deleteVideo out of bounds")
             }
         })
         // Forces a full rebind on top of the diff so every row redraws after the removal.
         ua.notifyDataSetChanged()
-        EventBus.actionEvent.k(ContentEvent(ActionRequest(PermissionState.Delete)))
+        EventBus.actionEvent.postValue(ContentEvent(ActionRequest(PermissionState.Delete)))
     }
 }

@@ -4,7 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.os.Message
 import android.util.Log
-import app.logging.logTaggedLazy
+import app.logging.TagLog.logTaggedLazy
 import app.rating.Analytics
 import app.rating.errorWithThrowable
 import app.rating.isLoggable
@@ -18,7 +18,7 @@ import unnamed.VideoOutputFormatLog
  *
  * @property muxer Muxer
  */
-class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
+class VideoEncoderCallback(val muxer: MediaCodecEngine) : EncoderCallback {
     /**
      * Nothing is queued here; the encoder takes its input some other way, so free input buffers
      * need no handling.
@@ -41,12 +41,12 @@ class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
             muxer.writeEncodedSample(buffer, bufferInfo)
         } catch (e: Throwable) {
             errorWithThrowable("***", "Muxer encountered an error", e)
-            muxer.handler?.let {
+            muxer.engineHandler?.let {
                 // The throwable travels as the message object, so the handler can read the cause.
                 val msg = Message.obtain(it, 102, e)
                 msg.sendToTarget()
             }
-            Analytics.logEventError(
+            Analytics.logEvent(
                 "dev_media_codec_video_error",
                 OutputErrorBundle(e),
             )
@@ -60,15 +60,15 @@ class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
         // Locks on the muxer so the track index, started flag and stored format are read and
         // written together.
         synchronized(muxer) {
-            logTaggedLazy(OverlayBaseView.TAG, VideoOutputFormatLog(0, newFormat))
+            logTaggedLazy(MediaCodecEngine.TAG, VideoOutputFormatLog(0, newFormat))
             // A second format change after a track exists or muxing began is not applied; it sends
             // message 101 and records an exception instead.
             if (muxer.videoTrackIndex >= 0 || muxer.muxerStarted) {
-                muxer.handler?.let {
+                muxer.engineHandler?.let {
                     val msg = Message.obtain(it, 101)
                     msg.sendToTarget()
                 }
-                logTaggedLazy(OverlayBaseView.TAG, VideoOutputFormatLog(1, muxer))
+                logTaggedLazy(MediaCodecEngine.TAG, VideoOutputFormatLog(1, muxer))
                 val exception = IllegalStateException("output format already changed!")
                 FirebaseCrashlytics.getInstance().recordException(exception)
             } else {
@@ -76,17 +76,17 @@ class VideoEncoderCallback(val muxer: OverlayBaseView) : EncoderCallback {
             }
         }
         // Runs outside the lock, so the notified code cannot deadlock against it.
-        OverlayBaseView.notifyFormatChanged(muxer)
+        MediaCodecEngine.tryStartMuxer(muxer)
     }
 
     /**
      * Sends the same message 102 as a muxer failure, so both paths share one error route.
      */
     override fun onError(encoder: CodecEncoder, exception: Exception) {
-        muxer.handler?.let {
+        muxer.engineHandler?.let {
             val msg = Message.obtain(it, 102, exception)
             msg.sendToTarget()
         }
-        Analytics.logEventError("dev_media_codec_video_error", EncoderErrorBundle(exception))
+        Analytics.logEvent("dev_media_codec_video_error", EncoderErrorBundle(exception))
     }
 }

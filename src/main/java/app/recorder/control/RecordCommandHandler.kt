@@ -8,12 +8,12 @@ import com.squareup.seismic.ShakeDetector
 import android.util.Log
 import app.main.PageType
 import app.permission.ScreenRecorder
-import app.rating.analytics.Analytics
+import app.rating.Analytics
 import app.rating.isLoggable
 import app.ad.agent.AppLifeCycleAgent
 import app.recorder.floating.FloatManager
 import app.recorder.progress.event.RecordEvent
-import app.recorder.util.notificationManager
+import app.recorder.util.notifyMgr
 import app.recorder.util.sensorMgr
 import app.settings.RecordSettings
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
@@ -57,7 +57,7 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                 // that detector has none yet.
                 val shakeDetector = ShakeDetector(ShakeStopController)
                 ShakeStopController.shakeDetector = shakeDetector
-                val mgr = sensorMgr
+                val mgr = appContext.sensorMgr
                 // Devices without an accelerometer get no listener.
                 shakeDetector.start(mgr, SensorManager.SENSOR_DELAY_FASTEST)
             }
@@ -113,7 +113,7 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                 it?.invoke()
             }
             ScreenRecorder.controller.release(this)
-            notificationManager.cancelAll()
+            appContext.notifyMgr.cancelAll()
             FloatManager.floatWindow.close()
             // Observers are detached before appContext is cleared, so no callback reaches a
             // released float window.

@@ -224,7 +224,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
                 checkBoxVisibility = 0;
             }
             if ((dirtyFlags & 30) != 0) {
-                androidx.collection.SimpleArrayMap selectionMap = null;
+                ObservableArrayMap selectionMap = null;
                 if (item != null) {
                     // read item.selectionMap
                     selectionMap = item.getSelectionMap();
