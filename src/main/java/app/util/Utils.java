@@ -12,12 +12,11 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.d.i.d.b;
-import c.e.d.q.d.u;
-import c.e.d.q.k.e;
-
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.perf.config.DeviceCacheManager;
+import com.google.firebase.perf.util.Optional;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,9 +87,9 @@ public class Utils {
 		return result;
 	}
 
-	public static Object putValueAndGet(Long l, u setting, String key, e providerClient){
-		setting.d(key, l);
-		return providerClient.a();
+	public static Object putValueAndGet(Long l, DeviceCacheManager setting, String key, Optional providerClient){
+		setting.setValue(key, l);
+		return providerClient.get();
 	}
 
 	/**
@@ -262,7 +261,7 @@ public class Utils {
 		new File(path).mkdirs();
 	}
 
-	public static void invokeCallback(String str1, String str2, b callback){
-		callback.b(str1 + str2);
+	public static void invokeCallback(String str1, String str2, Logger callback){
+		callback.d(str1 + str2);
 	}
 }
