@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import androidx.camera.core.Preview;
+import androidx.core.content.ContextCompat;
 
 public class PreviewView extends FrameLayout {
     public enum ImplementationMode { PERFORMANCE, COMPATIBLE }
@@ -24,7 +25,7 @@ public class PreviewView extends FrameLayout {
             View frame = new View(getContext());
             frame.setBackgroundColor(Color.DKGRAY);
             addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            request.addRequestCancellationListener(this::post, () -> removeView(frame));
+            request.addRequestCancellationListener(ContextCompat.getMainExecutor(getContext()), () -> removeView(frame));
         };
     }
 }
