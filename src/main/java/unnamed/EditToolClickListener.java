@@ -39,13 +39,13 @@ public final class EditToolClickListener implements View.OnClickListener {
                 // The backup is dropped only after saving, so the current subtitles become the
                 // accepted ones.
                 vm.backupSubtitles.clear();
-                CropEvents.empty.j(new ContentEvent<EditState>(EditState.SAVE));
+                CropEvents.empty.setValue(new ContentEvent<EditState>(EditState.SAVE));
                 if (vm.hasFonts) {
-                    Analytics.a("r_6_7_1video_editpage_title_changetime");
+                    Analytics.logEvent("r_6_7_1video_editpage_title_changetime");
                 }
 
                 if (vm.isVisible) {
-                    Analytics.a("r_6_7_1video_editpage_title_changeposition");
+                    Analytics.logEvent("r_6_7_1video_editpage_title_changeposition");
                 }
 
                 // The preview is shown only when the host is an EditActivity; any other host, or
@@ -68,7 +68,7 @@ public final class EditToolClickListener implements View.OnClickListener {
             vm.subtitles.clear();
             vm.subtitles.addAll(vm.backupSubtitles);
             vm.backupSubtitles.clear();
-            CropEvents.empty.j(new ContentEvent<EditState>(EditState.CANCEL));
+            CropEvents.empty.setValue(new ContentEvent<EditState>(EditState.CANCEL));
             Object host = ((EditSubtitleFragment) this.owner).h();
             if (host instanceof EditActivity) {
                 activity = (EditActivity) host;

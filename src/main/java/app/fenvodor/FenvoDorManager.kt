@@ -10,7 +10,7 @@ import androidx.camera.view.PreviewView
 import app.camera.flip.FenvoDorFloatWindow
 import app.rating.AppUtils
 import app.rating.isLoggable
-import app.recorder.util.getScreenOrientation
+import app.recorder.util.screenOrientation
 import app.recorder.util.updateRealMetrics
 import app.ui.events.ContentEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -19,18 +19,18 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import com.google.common.util.concurrent.ListenableFuture
-import f0.s.g
-import f0.s.l
-import f0.s.n
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import java.util.Objects
 
 /**
  * Acts as the lifecycle owner for the camera binding; preview runs only while this lifecycle is
  * active.
  */
-class FenvoDorManager(var context: Context) : l{
-    val lifecycleRegistry: n = n(this)
-    override fun a(): g {
+class FenvoDorManager(var context: Context) : LifecycleOwner{
+    val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
+    override fun getLifecycle(): Lifecycle {
         return lifecycleRegistry
     }
 
@@ -51,7 +51,7 @@ class FenvoDorManager(var context: Context) : l{
          */
         init {
             val application = AppUtils.getApplication()
-            orientation = application.getScreenOrientation()
+            orientation = application.screenOrientation
             /**
              * 监听系统旋转
              */
@@ -63,7 +63,7 @@ class FenvoDorManager(var context: Context) : l{
     }
 
     init {
-        lifecycleRegistry.h(g.b.CREATED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED)
     }
 
     var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
@@ -73,7 +73,7 @@ class FenvoDorManager(var context: Context) : l{
      * DESTROYED first so the camera stops before views are removed.
      */
     fun release() {
-        lifecycleRegistry.h(g.b.DESTROYED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED)
         // Blocks until the provider future finishes before unbinding.
         cameraProviderFuture?.get()?.unbindAll()
         cameraProviderFuture = null
@@ -143,7 +143,7 @@ class FenvoDorManager(var context: Context) : l{
         override fun onReceive(context: Context?, intent: Intent?) {
             if (context != null && intent != null) {
                 if (intent.action != Intent.ACTION_CONFIGURATION_CHANGED) return
-                val newOrientation = context.getScreenOrientation()
+                val newOrientation = context.screenOrientation
                 // The broadcast fires for any configuration change; only an orientation change is
                 // published.
                 if (newOrientation != orientation) {
@@ -157,7 +157,7 @@ class FenvoDorManager(var context: Context) : l{
                     // Metrics are refreshed before the event so observers read the new screen
                     // size.
                     context.updateRealMetrics()
-                    FenvoDorState.rotationState.k(ContentEvent(orientation))
+                    FenvoDorState.rotationState.postValue(ContentEvent(orientation))
                 }
             }
         }

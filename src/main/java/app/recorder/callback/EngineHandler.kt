@@ -21,7 +21,7 @@ import app.recorder.audio.SurfaceEncoder
 import app.recorder.audio.VideoEncoderConfig
 import app.recorder.state.RecordState
 import app.recorder.util.MediaUriProvider
-import app.recorder.util.openFileDescriptor2
+import app.recorder.util.getFileDescriptor
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Locale
 
@@ -146,7 +146,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                     val uri = pathResolver.resolveUri(null)
                     if (uri != null) {
                         engine.outputUri = uri
-                        val parcelFileDescriptor = openFileDescriptor2(engine.context, uri, "rw")
+                        val parcelFileDescriptor = engine.context.getFileDescriptor(uri, "rw")
                         if (parcelFileDescriptor != null) {
                             // From API 26 (O) MediaMuxer can write to a file descriptor, which
                             // content URIs need; older versions need a real file path, and the !!
@@ -194,11 +194,11 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                 engine.paused = false
                 engine.started = false
                 var isError = false
-                engine.audioBufferQueue.clear()
+                engine.pendingAudioBufferInfos.clear()
                 // Output buffers still held must go back to the codec before stop(), or the
                 // indices would point at buffers that no longer exist.
-                while (engine.videoIndexQueue.isNotEmpty()) {
-                    val index = engine.videoIndexQueue.poll()
+                while (engine.pendingVideoTrackIndices.isNotEmpty()) {
+                    val index = engine.pendingVideoTrackIndices.poll()
                     engine.videoEncoder?.releaseOutputBuffer(index)
                 }
 
@@ -209,11 +209,11 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                 }catch (e: IllegalStateException){
                     errorWithThrowable(MediaCodecEngine.TAG, "stop video encoder exception",e)
                 }
-                engine.videoBufferQueue.clear()
+                engine.pendingVideoBufferInfos.clear()
 
                 engine.audioRecorder?.let { rec ->
-                    while (engine.audioIndexQueue.isNotEmpty()) {
-                        val index = engine.audioIndexQueue.poll()
+                    while (engine.pendingAudioTrackIndices.isNotEmpty()) {
+                        val index = engine.pendingAudioTrackIndices.poll()
                         rec.releaseOutputBuffer(index)
                     }
                 }
@@ -233,11 +233,11 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                     errorWithThrowable(MediaCodecEngine.TAG, "stop audio encoder exception", e)
                 }
 
-                ScreenRecorder.pausedLiveData.k(engine.recordAudio)
+                ScreenRecorder.pausedLiveData.postValue(engine.recordAudio)
 
                 if (engine.recordAudio) {
-                    Analytics.Analytics.logEvent("r_3_5record_result_show_nospace") {
-                        it.putInt("size", engine.maxFileSize/1000)
+                    Analytics.logEvent("r_3_5record_result_show_nospace") {
+                        putInt("size", engine.maxFileSize/1000)
                     }
                 }
                 // The normal stop and error path finishes the file and tells the listener; arg1 ==
@@ -251,12 +251,12 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                     ScreenRecorder.notifyRecordState(engine.context, RecordState.End)
                 } else {
                     engine.release()
-                    Analytics.Analytics.logEvent("dev_record_service_stop", RecordErrorExtras)
+                    Analytics.logEvent("dev_record_service_stop", RecordErrorExtras)
                     ScreenRecorder.notifyRecordState(engine.context,RecordState.Error)
 
                     return
                 }
-                Analytics.Analytics.logEvent("dev_record_service_stop",StopCommandBundleSetter.STOP_COMMAND)
+                Analytics.logEvent("dev_record_service_stop",StopCommandBundleSetter.STOP_COMMAND)
 
 
                 val uri = engine.outputUri
@@ -264,7 +264,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                 if (uri != null) {
                     engine.finishListener?.onFinishRecord(uri, isError)
                 } else {
-                    Analytics.Analytics.logEvent("r_3_4record_createvideo_fail", StopCommandBundleSetter.SAVE_URI_ERROR)
+                    Analytics.logEvent("r_3_4record_createvideo_fail", StopCommandBundleSetter.SAVE_URI_ERROR)
 
                 }
                 // Cleared so a later stop can't report the same file twice.
@@ -287,7 +287,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                             if (isLoggable(Log.DEBUG)) Log.d("encoder_mic", "AudioRecorder pause")
                             recorder.paused = true
                         }
-                        engine.surfaceRenderer?.renderHandler?.sendEmptyMessage(3)
+                        engine.captureSession?.renderHandler?.sendEmptyMessage(3)
                         engine.paused = true
                         // Kept in microseconds; the Int cast wraps, so the resume difference
                         // depends on nanoTime staying in range.
@@ -316,7 +316,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                                 }
                             }
                         }
-                        engine.surfaceRenderer?.renderHandler?.sendEmptyMessage(4)
+                        engine.captureSession?.renderHandler?.sendEmptyMessage(4)
                         engine.paused = false
 
                         // Zero means no pause start was recorded, so nothing is added; it is reset

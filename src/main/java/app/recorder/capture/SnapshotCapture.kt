@@ -18,10 +18,9 @@ import app.permission.recordTag
 import app.rating.isLoggable
 import app.recorder.state.PathResolver
 import app.recorder.util.CrashKeys
-import app.recorder.util.getWindowManager
+import app.recorder.util.windowMgr
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.xuq.recorder.R
-import f0.w.m
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -64,7 +63,7 @@ class SnapshotCapture : ImageReader.OnImageAvailableListener {
         this.savePathGetter = savePathGetter
 
         val pair = Point().also {
-            context.getWindowManager().defaultDisplay.getRealSize(it)
+            context.windowMgr.defaultDisplay.getRealSize(it)
         }
 
         displayWidth = pair.x
@@ -122,7 +121,7 @@ class SnapshotCapture : ImageReader.OnImageAvailableListener {
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             val toast = Toast.makeText(context, R.string.fail_to_save_screenshot, Toast.LENGTH_SHORT)
-            m.j(toast)
+            toast.show()
             listener?.onFailure()
         }
     }
@@ -182,8 +181,8 @@ class SnapshotCapture : ImageReader.OnImageAvailableListener {
                 }
             }
         } catch (e: Exception) {
-            TagLog.log("SnapshotCapture", "current format ${reader?.imageFormat}")
-            CrashKeys.errorLiveData?.k(e)
+            TagLog.logTagged("SnapshotCapture", "current format ${reader?.imageFormat}")
+            CrashKeys.errorLiveData?.postValue(e)
         }
     }
 }

@@ -22,7 +22,11 @@ import app.rating.Analytics
 import app.rating.isLoggable
 import app.recorder.state.RecordState
 import com.synerix.android.recorder.base.widget.Chronometer
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import android.hardware.SensorManager
 
 /**
  * Tries sample rates from highest to lowest and keeps the first AudioRecord whose recording state
@@ -130,6 +134,9 @@ val Context.notifyMgr: NotificationManagerCompat
         return NotificationManagerCompat.from(this)
     }
 
+val Context.sensorMgr: SensorManager
+    get() = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
 fun Activity.gotoSystemNotificationGrantScreen(requestCode: Int) {
     val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -225,20 +232,20 @@ fun setupChronometerState(chronometer: Chronometer, recorderState: Int) {
 fun loadImage(image: ImageView, uri: Uri?, radius: Float) {
     // A null uri leaves the ImageView untouched.
     if (uri == null) return
-    val requestBuilder = c.c.a.b.f(image).d().load(uri).thumbnail(0.4f)
+    val requestBuilder = Glide.with(image).asDrawable().load(uri).thumbnail(0.4f)
 
     // A positive radius adds corner rounding after the first transform. Radius is truncated, so
     // 0.9f becomes 0.
     if (radius > 0) {
         requestBuilder.transform(
             *arrayOf<Transformation<Bitmap>>(
-                c.c.a.k.w.c.i(),
-                c.c.a.k.w.c.x(radius.toInt())
+                CenterCrop(),
+                RoundedCorners(radius.toInt())
             )
         )
     } else {
         requestBuilder.transform(
-            c.c.a.k.w.c.i(),
+            CenterCrop(),
         )
     }
 

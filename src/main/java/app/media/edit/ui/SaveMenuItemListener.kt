@@ -39,14 +39,14 @@ internal class SaveMenuItemListener(private val activity: MediaEditActivity) :
                 // Needs twice the source size plus the reserve; e.g. a 200 MB clip with 640 MB
                 // reserve requires more than 1040 MB free.
                 val targetSizeKb = sizeKb * 2 + reservedSpaceKb
-                if (!DeviceUtils.canSave() || AppUtils.getAvailableStorageKb(activity) <= targetSizeKb) {
+                if (!DeviceUtils.isStorageAvailable() || AppUtils.getAvailableStorageKb(activity) <= targetSizeKb) {
                     Analytics.logEvent("6_7video_editpage_no_enough_space")
                     val toast = Toast.makeText(
                         activity,
                         activity.getString(R.string.no_enough_space_tips),
                         Toast.LENGTH_SHORT
                     )
-                    f0.w.m.j(toast)
+                    toast.show()
                     TagLog.logTagged(MediaEditActivity.TAG, "no enough space to handle video")
                 } else {
                     val intent = Intent(activity, SaveActivity::class.java)

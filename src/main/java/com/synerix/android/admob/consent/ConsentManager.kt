@@ -12,16 +12,16 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 
-import f0.s.g
-import f0.s.k
-import f0.s.u
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 
 import admob.consent.ConsentFormFailureListener
 import admob.consent.ConsentFormLoadListener
 import app.ads.AdLog
 import app.ads.events.EventAgent
 
-class ConsentManager(val context: Context) : k {
+class ConsentManager(val context: Context) : LifecycleObserver {
 
     val consentInformation: ConsentInformation
     var consentForm: ConsentForm? = null
@@ -45,7 +45,7 @@ class ConsentManager(val context: Context) : k {
         needsConsent = !isConsentObtained
     }
 
-    var lifecycle: g? = null
+    var lifecycle: Lifecycle? = null
 
     val isConsentObtained: Boolean
         get() {
@@ -62,20 +62,20 @@ class ConsentManager(val context: Context) : k {
             return consentInformation.consentStatus == 2
         }
 
-    @u(g.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         if (AdLog.isLoggable(Log.DEBUG)) {
             Log.d("ConsentManager", "onDestroy")
         }
         // Unregistering from the lifecycle and clearing the activity keeps this singleton from
         // holding a destroyed activity.
-        lifecycle?.c(this)
+        lifecycle?.removeObserver(this)
         activity = null
     }
 
     var paused = false
 
-    @u(g.a.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         if (AdLog.isLoggable(Log.DEBUG)) {
             Log.d("ConsentManager", "onPause")
@@ -83,7 +83,7 @@ class ConsentManager(val context: Context) : k {
         paused = true
     }
 
-    @u(g.a.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         if (AdLog.isLoggable(Log.DEBUG)) {
             Log.d("ConsentManager", "onResume")
@@ -97,7 +97,7 @@ class ConsentManager(val context: Context) : k {
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w("EventAgent", "event=consent_info_request, bundle=null")
             }
-            EventAgent.eventListener?.onEvent("consent_info_request", null)
+            EventAgent.listener?.onEvent("consent_info_request", null)
         }
         val currentActivity = activity
         val builder = ConsentRequestParameters.Builder()
@@ -139,7 +139,7 @@ class ConsentManager(val context: Context) : k {
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w("EventAgent", "event=consent_form_load, bundle=null")
             }
-            EventAgent.eventListener?.onEvent("consent_form_load", null)
+            EventAgent.listener?.onEvent("consent_form_load", null)
         }
         val listener = ConsentFormLoadListener(this, forceUpdate)
         val failureListener = ConsentFormFailureListener(this)
@@ -163,7 +163,7 @@ class ConsentManager(val context: Context) : k {
             if (AdLog.isLoggable(Log.WARN)) {
                 Log.w("EventAgent", "event=$event, bundle=$bundle")
             }
-            EventAgent.eventListener?.onEvent(event, bundle)
+            EventAgent.listener?.onEvent(event, bundle)
         }
     }
 

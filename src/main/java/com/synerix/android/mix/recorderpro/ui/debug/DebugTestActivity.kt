@@ -8,12 +8,12 @@ import unnamed.EngineSwitchCheckListener
 import app.debug.RecorderEngineSpinnerListener
 import app.debug.SettingsViewModel
 import app.event.AppPrefs
-import app.main.MainBaseActivity
+import app.main.ToolbarActivity
 import app.main.MainRepository
 import app.ui.binding2.RecorderSettingsBindingImpl
 import com.xuq.recorder.R
 
-class DebugTestActivity : MainBaseActivity() {
+class DebugTestActivity : ToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +27,7 @@ class DebugTestActivity : MainBaseActivity() {
         binding.lifecycleOwner = this
         binding.viewModel = settingsViewModel
 
-        setupToolbar()
+        setHomeAsUp()
         setActionBarTitle("Debug Test")
 
         // Each switch is set from its stored pref before its listener is attached, so restoring
