@@ -33,7 +33,7 @@ import org.chickenhook.restrictionbypass.RestrictionBypass
 
 object ScreenRecorder {
 
-    private val TAG = "ScreenRecorder".recordTag
+    private val TAG = recordTag("ScreenRecorder")
 
     /**
      * Read from the projection callback and from the UI, so writes must be visible across threads.

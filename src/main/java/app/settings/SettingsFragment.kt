@@ -20,7 +20,6 @@ import app.fenvodor.FenvoDorController
 import app.fenvodor.FenvoDorState
 import app.permission.ScreenRecorder
 import app.permission.isGrantOverlayPermission
-import app.permission.checkFenvoDorPermissions
 import app.permission.isHaveCameraPermission
 import app.permission.hasRecordAudioPermission
 import app.permission.isRecording
@@ -37,7 +36,7 @@ import com.synerix.android.mix.recorderpro.ui.web.WebActivity
 import com.xuq.recorder.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.permission.PermissionUtils
+import permissions.dispatcher.PermissionUtils
 import app.rating.shareUrl
 
 class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
@@ -372,7 +371,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         // Without the face-cam permissions, the user is sent to the overlay grant
                         // screen and the switch is reverted. The revert fires this listener again,
                         // which takes the off branch.
-                        if (!checkFenvoDorPermissions(this)) {
+                        if (!isGrantOverlayPermission()) {
                             gotoSystemOverlayGrantScreen()
                             findPreference<SwitchPreferenceCompat>(KEY_OPEN_CAMERA)?.apply {
                                 isChecked = false

@@ -23,6 +23,6 @@ class DragHelper(context: Context) {
 
     companion object {
         private const val TAG = "DragHelper"
-        init { TAG.floatWindowTag }
+        init { floatWindowTag(TAG) }
     }
 }

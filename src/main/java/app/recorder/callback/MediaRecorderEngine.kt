@@ -181,7 +181,7 @@ class MediaRecorderEngine(
 
     companion object {
 
-        private val TAG = "MediaRecorderEngine".recordTag()
+        private val TAG = recordTag("MediaRecorderEngine")
 
         // Any MediaRecorder left over from an earlier run is released first, so each run
         // configures a fresh instance.

@@ -21,7 +21,7 @@ import com.xuq.recorder.R
 
 object NotifyController {
     private const val CHANNEL_ID = "atlas_screen_record"
-    val TAG = "NotifyController".recordTag()
+    val TAG = recordTag("NotifyController")
 
     var builder: NotificationCompat.Builder? = null
 

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.hardware.SensorManager
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder.AudioSource
+import android.media.projection.MediaProjectionManager
 import android.net.Uri
 import android.os.Build
 import android.os.ParcelFileDescriptor
@@ -23,7 +25,6 @@ import app.rating.isLoggable
 import app.recorder.state.RecordState
 import com.synerix.android.recorder.base.widget.Chronometer
 import com.bumptech.glide.load.Transformation
-import android.hardware.SensorManager
 
 /**
  * Tries sample rates from highest to lowest and keeps the first AudioRecord whose recording state
@@ -133,6 +134,9 @@ val Context.notifyMgr: NotificationManagerCompat
 
 val Context.sensorMgr: SensorManager
     get() = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+val Context.projectionMgr: MediaProjectionManager
+    get() = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
 
 fun Activity.gotoSystemNotificationGrantScreen(requestCode: Int) {
     val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)

@@ -17,9 +17,9 @@ import kotlin.math.max
  * when the finger nears a screen edge.
  */
 class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListener {
-    private val leftBorder = (view.densityOf() * 48).toFloat() // left border
+    private val leftBorder = (view.density * 48).toFloat() // left border
     private val rightBorder =
-        (view.screenWidthOf() - view.densityOf() * 56).toFloat() // right border
+        (view.screenWidth - view.density * 56).toFloat() // right border
     private var isDragging = false
     private var downY = 0f
     private var downX = 0f
@@ -98,8 +98,8 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
                                 // In RTL the margin is measured from the right edge, so the raw X
                                 // is mirrored against the screen width. For example, a 1080 px
                                 // screen with rawX 700 gives a candidate of 380.
-                                if (layoutParams.marginStart <= view.screenWidthOf() - c.e.b.d.a.s0(newMargin)) {
-                                    view.screenWidthOf() - c.e.b.d.a.s0(newMargin)
+                                if (layoutParams.marginStart <= view.screenWidth - c.e.b.d.a.s0(newMargin)) {
+                                    view.screenWidth - c.e.b.d.a.s0(newMargin)
                                 } else {
                                     // Once the handle is already beyond the finger's position, it
                                     // moves by the finger's change since the last event instead of

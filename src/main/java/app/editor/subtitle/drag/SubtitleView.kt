@@ -13,13 +13,14 @@ import app.subtitle.SubtitleModel
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 import com.xuq.recorder.R
 import kotlin.math.roundToInt
+import app.recorder.util.screenWidth
 
 class SubtitleView @JvmOverloads constructor(
     context: Context
 ) : ConstraintLayout(context, null, 0),
     ViewTreeObserver.OnGlobalLayoutListener {
     internal val screenWidth by lazy {
-        context.getMetricsWidth()
+        context.screenWidth
     }
     internal val touchSlop by lazy {
         ViewConfiguration.get(context).scaledTouchSlop

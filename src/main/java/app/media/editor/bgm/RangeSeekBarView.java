@@ -22,13 +22,14 @@ import app.util.Utils;
 
 import com.synerix.android.lib.media.editor.widget.VideoTrimmerView.RangeChangeListener;
 import com.xuq.recorder.R;
+import app.permission.PermissionUtilsKt;
 
 /**
  * Trim range bar: two thumbs bound [leftBound, rightBound] in pixels, and a cursor at seekPosX
  * stays inside that range. Pixels map to time over the track width less both thumbs.
  */
 public class RangeSeekBarView extends View {
-    public static final String TAG = Utils.editVideoTag("VideoRangeSeekBarView");
+    public static final String TAG = PermissionUtilsKt.editVideoTag("VideoRangeSeekBarView");
 
     /**
      * Thumb bitmaps and the range lines are drawn from this top offset; the band above it holds

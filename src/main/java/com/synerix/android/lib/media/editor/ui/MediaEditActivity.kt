@@ -384,7 +384,7 @@ class MediaEditActivity : ToolbarActivity() {
     }
 
     companion object {
-        private val TAG = "MediaEditActivity".editVideoTag()
+        private val TAG = editVideoTag("MediaEditActivity")
     }
 
     override fun onPause() {

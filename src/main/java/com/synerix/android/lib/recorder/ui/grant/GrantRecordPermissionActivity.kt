@@ -25,7 +25,7 @@ import app.permission.grant.FromBundleSetter
 import app.permission.grant.GrantPermissionActivity
 import unnamed.GrantPermissionDialogListener
 import app.recorder.util.RecordActionWrapper
-import app.core.common.lib.recorder.util.projectionMgr
+import app.recorder.util.projectionMgr
 import app.rating.Analytics
 import app.rating.isLoggable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
