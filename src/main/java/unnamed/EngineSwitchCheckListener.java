@@ -39,21 +39,21 @@ public final class EngineSwitchCheckListener implements CompoundButton.OnChecked
                     spinner.setEnabled(b);
                     // The preference is written on each toggle, with no check against the stored
                     // value.
-                    AppPrefs.instance.putBoolean("full_edit_text_switch_key", b);
+                    AppPrefs.INSTANCE.putBoolean("full_edit_text_switch_key", b);
                     return;
                 }
             } else {
                 Spinner spinner = (AppCompatSpinner) ((DebugTestActivity) this.owner).findCachedView(R.id.recorder_engine_sp);
                 i0.k.c.h.d(spinner, "recorder_engine_sp");
                 spinner.setEnabled(b);
-                AppPrefs.instance.putBoolean("application_switch_key", b);
+                AppPrefs.INSTANCE.putBoolean("application_switch_key", b);
                 return;
             }
         } else {
             Spinner spinner = (AppCompatSpinner) ((DebugTestActivity) this.owner).findCachedView(R.id.recorder_engine_sp);
             i0.k.c.h.d(spinner, "recorder_engine_sp");
             spinner.setEnabled(b);
-            AppPrefs.instance.putBoolean("recorder_engine_switch_key", b);
+            AppPrefs.INSTANCE.putBoolean("recorder_engine_switch_key", b);
             return;
         }
     }

@@ -42,6 +42,14 @@ object AppPrefs {
             .apply()
     }
 
+    fun getLong(key: String, defValue: Long) = appPrefs.getLong(key, defValue)
+
+    fun putLong(key: String, value: Long) {
+        appPrefs.edit()
+            .putLong(key, value)
+            .apply()
+    }
+
     fun putString(key: String, v: String) {
         appPrefs.edit()
             .putString(key, v)

@@ -18,7 +18,7 @@ object InterstitialGate {
      * 2、广告位的最小录屏次数
      */
     fun shouldShowInterstitial(adPos: String?): Boolean {
-        val prefs = AppPrefs.instance.getPrefs()
+        val prefs = AppPrefs.appPrefs
 
         // Without config, the delta is 60 s and the record count is -1, so any number of
         // recordings satisfies the count.

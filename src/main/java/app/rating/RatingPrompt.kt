@@ -23,12 +23,12 @@ object RatingPrompt {
      */
     fun setRatingCommentShown(tag: String, isWillNotRating: Boolean) {
         if ("image_tag" == tag) {
-            AppPrefs.instance.putBoolean(
+            AppPrefs.putBoolean(
                 "will_not_photo_rating_comment_time",
                 isWillNotRating
             )
         } else {
-            AppPrefs.instance.putBoolean("will_not_rating_comment_time", isWillNotRating)
+            AppPrefs.putBoolean("will_not_rating_comment_time", isWillNotRating)
         }
     }
 
@@ -54,7 +54,7 @@ object RatingPrompt {
      * is shown. The counter starts at 1 on first use.
      */
     fun shouldShowRating(): Boolean {
-        val instance = AppPrefs.instance
+        val instance = AppPrefs
         val v = instance.getInt2("show_rating_comment_time", 1)
         val b = instance.getBoolean2("will_not_rating_comment_time", true)
         instance.putInt("show_rating_comment_time", v + 1)
@@ -183,7 +183,7 @@ object RatingPrompt {
                 Analytics.logEvent("r_9_1_1rate_star_low") {
                     // Reads the counter after shouldShowRating has already advanced it, so this is
                     // one past the slot that showed the prompt.
-                    putInt("times", AppPrefs.instance.getInt2("show_rating_comment_time", 1))
+                    putInt("times", AppPrefs.getInt2("show_rating_comment_time", 1))
                     putInt("stars", rating)
                 }
                 FeedbackLauncher.openFeedback(activity, rating)

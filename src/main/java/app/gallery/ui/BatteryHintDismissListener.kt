@@ -10,7 +10,7 @@ class BatteryHintDismissListener(val activity: MainActivity) : DialogInterface.O
         // Hides the battery menu item at once and stores the flag so the hint stays hidden later;
         // a null menu skips only the hiding.
         activity.menu?.findItem(R.id.action_battery)?.isVisible = false
-        AppPrefs.instance.putBoolean("show_enhance_battery_hint", false)
+        AppPrefs.putBoolean("show_enhance_battery_hint", false)
     }
 
 }

@@ -25,13 +25,13 @@ object RecordLifecycleMonitor : Application.ActivityLifecycleCallbacks {
             when (it) {
                 RecordState.RECORDING -> {
                     recordStartTime = System.currentTimeMillis()
-                    AppPrefs.instance
+                    AppPrefs
                         .putLong("record_start_timestamp", recordStartTime)
                 }
 
                 RecordState.STOP -> {
                     recordStartTime = 0L
-                    AppPrefs.instance
+                    AppPrefs
                         .remove("record_start_timestamp")
                 }
 
@@ -48,7 +48,7 @@ object RecordLifecycleMonitor : Application.ActivityLifecycleCallbacks {
      * process is still visible.
      */
     init {
-        recordStartTime = AppPrefs.instance.getLong("record_start_timestamp", 0L)
+        recordStartTime = AppPrefs.getLong("record_start_timestamp", 0L)
         ScreenRecorder.recordStateLiveData.f(statusObserver)
     }
 
@@ -67,7 +67,7 @@ object RecordLifecycleMonitor : Application.ActivityLifecycleCallbacks {
             }
             // Clears both copies so the same shutdown is reported only once.
             recordStartTime = 0L
-            AppPrefs.instance
+            AppPrefs
                 .remove("record_start_timestamp")
         }
     }

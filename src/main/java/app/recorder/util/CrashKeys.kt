@@ -87,10 +87,10 @@ object CrashKeys {
             }
             // A random id is generated once and kept in prefs, so reports from the same install
             // can be grouped together.
-            var uuid = AppPrefs.instance.prefs.getString("firebase_uuid", "") ?: ""
+            var uuid = AppPrefs.appPrefs.getString("firebase_uuid", "") ?: ""
             if (TextUtils.isEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString()
-                AppPrefs.instance.putString("firebase_uuid", uuid)
+                AppPrefs.putString("firebase_uuid", uuid)
             }
             FirebaseCrashlytics.getInstance().setCustomKey("firebase_uid_key", uuid)
             setPermissionKeys(context)

@@ -34,7 +34,7 @@ class DebugTestActivity : MainBaseActivity() {
         // Each switch is set from its stored pref before its listener is attached, so restoring
         // the saved state does not trigger a change callback.
         findViewById<SwitchCompat>(R.id.recorder_engine_switch).isChecked =
-            AppPrefs.instance.getBoolean2("recorder_engine_switch_key", false)
+            AppPrefs.getBoolean2("recorder_engine_switch_key", false)
         findViewById<SwitchCompat>(R.id.recorder_engine_switch)
             .setOnCheckedChangeListener(EngineSwitchCheckListener(0, this))
 
@@ -42,12 +42,12 @@ class DebugTestActivity : MainBaseActivity() {
             RecorderEngineSpinnerListener(this)
 
         findViewById<SwitchCompat>(R.id.lite_full_switch).isChecked =
-            AppPrefs.instance.getBoolean2("application_switch_key", false)
+            AppPrefs.getBoolean2("application_switch_key", false)
         findViewById<SwitchCompat>(R.id.lite_full_switch)
             .setOnCheckedChangeListener(EngineSwitchCheckListener(1, this))
 
         findViewById<SwitchCompat>(R.id.full_edit_text_switch).isChecked =
-            AppPrefs.instance.getBoolean2("full_edit_text_switch_key", false)
+            AppPrefs.getBoolean2("full_edit_text_switch_key", false)
         findViewById<SwitchCompat>(R.id.full_edit_text_switch)
             .setOnCheckedChangeListener(EngineSwitchCheckListener(2, this))
 

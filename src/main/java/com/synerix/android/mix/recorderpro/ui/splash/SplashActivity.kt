@@ -98,7 +98,7 @@ class SplashActivity : AppBaseActivity() {
 
         // A returning user whose floating controls are not yet attached, with overlay and media
         // access, gets the floating controls and the splash closes without opening main.
-        if (!AppPrefs.instance.getBoolean2("is_first_open_app", true)
+        if (!AppPrefs.getBoolean2("is_first_open_app", true)
             && !FloatManager.isActive()
             && context.isGrantOverlayPermission(false)
             && FloatManager.appContext == null
@@ -110,7 +110,7 @@ class SplashActivity : AppBaseActivity() {
         }
         // The first-open flag is cleared only after the check above, so the very first launch
         // never takes the floating path.
-        AppPrefs.instance.putBoolean("is_first_open_app", false)
+        AppPrefs.putBoolean("is_first_open_app", false)
         if (shouldInitFloat) {
             // This scope outlives the activity, which finishes right below, so the ad config fetch
             // still runs after the splash is gone.

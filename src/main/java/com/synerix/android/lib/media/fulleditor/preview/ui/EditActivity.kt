@@ -84,7 +84,7 @@ class EditActivity :
         val sticker = TextSticker(this)
         // With this preference set, the sticker gets a transparent background and its rectangles
         // are reset to its current size before styling.
-        if (AppPrefs.getBoolean("full_edit_text_switch_key", false)) {
+        if (AppPrefs.getBoolean2("full_edit_text_switch_key", false)) {
             sticker.background =
                 resources.getDrawable(R.drawable.sticker_transparent_background)
             sticker.dstRect.set(0, 0, sticker.width, sticker.height)
