@@ -180,7 +180,7 @@ class MediaRecorderEngine(
 
     companion object {
 
-        val TAG = "MediaRecorderEngine".recordTag()
+        val TAG = recordTag("MediaRecorderEngine")
 
         // Any MediaRecorder left over from an earlier run is released first, so each run
         // configures a fresh instance.
