@@ -18,7 +18,7 @@ object FloatManager {
         floatWindowTag("FloatManager")
     }
 
-    private var appContext: Context? = null
+    var appContext: Context? = null
 
     @Volatile
     private var isUpdating = false

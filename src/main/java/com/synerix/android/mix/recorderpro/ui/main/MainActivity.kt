@@ -31,8 +31,6 @@ import app.gallery.ui.StateChange
 import app.gallery.ui.ToolbarTitleObserver
 import app.main.PageType
 import app.permission.ScreenRecorder
-import app.permission.canDrawOverlays
-import app.permission.isHaveCameraPermission
 import app.rating.BaseActivity
 import app.ui.binding2.RecordControlsBinding
 import app.ui.events.ContentEvent
@@ -83,13 +81,13 @@ class MainActivity : BaseActivity() {
         binding.lifecycleOwner = this
         binding.setViewModel(viewModel)
         setSupportActionBar(findViewById(R.id.toolbar))
-        val pager = findViewById<ViewPager>(R.id.view_pager)
+        val pager = binding.root.findViewById<ViewPager>(R.id.view_pager)
         pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = PageType.values().size
             override fun getItem(position: Int) = tabFragment(position)
             override fun getPageTitle(position: Int) = getString(PageType.values()[position].labelRes)
         }
-        findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(pager)
+        binding.root.findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(pager)
         pager.addOnPageChangeListener(MainPageChangeListener(this))
         GetOpenTabExtra(this, "open_tab")()?.let { pager.currentItem = it }
         viewModel.mode.observe(this, ToolbarTitleObserver(this))
@@ -137,7 +135,7 @@ class MainActivity : BaseActivity() {
 
     /** Shows each tab's label with its page. */
     fun updateTabIcons() {
-        val tabs = findViewById<TabLayout>(R.id.tab_layout)
+        val tabs = window.decorView.findViewById<TabLayout>(R.id.tab_layout)
         PageType.values().forEach { tabs.getTabAt(it.ordinal)?.setText(it.labelRes) }
     }
 
@@ -148,10 +146,6 @@ class MainActivity : BaseActivity() {
     fun onCameraAuthGranted() {
         FenvoDorController.getInstance().openFenvoDor(this)
     }
-
-    fun hasOverlayPermission() = canDrawOverlays(this, false)
-
-    fun hasCameraPermission() = isHaveCameraPermission()
 
     fun gotoBatteryOptimizedSettingsScreen(requestCode: Int) {
         startActivityForResult(

@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity() {
         const val DEFAULT_FLAG = 0
 
         fun launchMain(activity: SplashActivity, source: String?) {
-            ScreenRecorder.initRecorderService(activity, RecordStateProvider())
+            ScreenRecorder.initRecorderService(activity, RecordStateProvider)
             val intent = Intent(activity, MainActivity::class.java)
             // The placement extra is only added for a non-blank source.
             if (!source.isNullOrBlank()) {
@@ -77,7 +77,7 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
         val packageName = Options.instance.title
         val versionName = "${Options.instance.summary}-${Options.instance.subtitle}"
-        VersionController.setIdProvider(object : IdProvider {
+        VersionController.idProvider = object : IdProvider {
             override fun getId(): String {
                 // Falls back to a random UUID when the Firebase id cannot be read, so the id can
                 // differ on each call.
@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity() {
                     UUID.randomUUID().toString()
                 }
             }
-        })
+        }
         GlobalScope.launch {
             fetchOnlineVersion(this@SplashActivity, versionName, VersionCheckCallback(), packageName)
         }
@@ -99,7 +99,7 @@ class SplashActivity : BaseActivity() {
         // A returning user whose floating controls are not yet attached, with overlay and media
         // access, gets the floating controls and the splash closes without opening main.
         if (!AppPrefs.instance.getBoolean2("is_first_open_app", true)
-            && !FloatManager.isActive()
+            && !FloatManager.isActive
             && context.isGrantOverlayPermission(false)
             && FloatManager.appContext == null
             && context.isHaveMediaAccessPermission()) {
@@ -142,7 +142,7 @@ class SplashActivity : BaseActivity() {
                     if (splashSource.isNotBlank() && InterstitialGate.shouldShowInterstitial(null)) {
                         AdShow(this@SplashActivity, listOf(splashSource), listOf(5)).nextAd()
                             ?.let {
-                            it.adListener = SplashSkipHandler(this@SplashActivity)
+                            it.listener = SplashSkipHandler(this@SplashActivity)
                             it.tryShow()
                             true
                         } ?: false
@@ -157,10 +157,10 @@ class SplashActivity : BaseActivity() {
             }
         }
         // Nothing is started or destroyed while a house ad load is already running.
-        if (!HouseAdController.isLoading()) {
+        if (!HouseAdController.loading) {
             // House ads are reloaded when none are held or the last load is more than two hours
             // old, e.g. 7,200,001 ms ago; otherwise the held ads are destroyed.
-            if (HouseAdController.adsByType.isEmpty() || System.currentTimeMillis() - HouseAdController.getLastLoadTime() > TimeUnit.HOURS.toMillis(
+            if (HouseAdController.adsByType.isEmpty() || System.currentTimeMillis() - HouseAdController.lastLoadTime > TimeUnit.HOURS.toMillis(
                     2
                 )) {
                 ExecutorHolder.executor.execute(RunnableTask(HouseAdInitTask(this@SplashActivity)))
