@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Fills an event bundle with the "from" source of a stop request or of an invalid save location.
  */
-public final class StopCommandBundleSetter extends Lambda implements Function1<Bundle, Unit> {
+public final class StopCommandBundleSetter extends Lambda<Unit> implements Function1<Bundle, Unit> {
     public static final StopCommandBundleSetter STOP_COMMAND;
     public static final StopCommandBundleSetter SAVE_URI_INVALID;
     public final int variant;
@@ -32,11 +32,11 @@ public final class StopCommandBundleSetter extends Lambda implements Function1<B
         Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 bundle.putString("from", "stop-cmd");
                 return unit;
             case 1:
-                i0.k.c.h.e(bundle, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$receiver");
                 ScreenRecorder screenRecorder = ScreenRecorder.INSTANCE;
                 // Reads the most recent tag at call time, so the value reflects whatever
                 // ScreenRecorder last stored.

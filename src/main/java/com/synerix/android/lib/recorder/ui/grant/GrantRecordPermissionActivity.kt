@@ -30,7 +30,6 @@ import app.rating.Analytics
 import app.rating.isLoggable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.xuq.recorder.R
-import f0.w.m
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -314,7 +313,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
                         if (!isShowing) show()
                     }
                 } else {
-                    m.j(Toast.makeText(this, R.string.go_to_setting_tips, Toast.LENGTH_SHORT))
+                    Toast.makeText(this, R.string.go_to_setting_tips, Toast.LENGTH_SHORT).show()
                     finish()
                 }
             } else {
@@ -327,7 +326,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
         }
 
         // Audio was just granted, so the current config is reset; this uses the shared config
-        // value, or a fresh DefaultConfig when none is set.
+        // value, or a fresh DefaultRecordConfig when none is set.
         if (requestCode == 200 && hasRecordAudioPermission()) {
             val config = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
             config.reset()
