@@ -2,7 +2,7 @@ package app.gallery.ui
 
 import androidx.lifecycle.Observer
 import app.recorder.state.RecordState
-import app.recorder.util.RecordStateMapper
+import app.recorder.util.toRecorderCode
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 import com.xuq.recorder.R
 
@@ -28,7 +28,7 @@ internal class RecordStateObserver(
             7 -> activity.mainViewModel.inProgress.f(false)
         }
         val current = activity.mainViewModel.stateCode.f
-        val code = RecordStateMapper.stateCode(state)
+        val code = toRecorderCode(state)
         // Writes only on change, so observers of the state code are not fired again for the same
         // value.
         if (current != code) {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.media.AudioFormat
 import android.media.AudioRecord
-import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaRecorder
 import android.os.Handler
@@ -24,6 +23,7 @@ class AudioRecorder(context: Context, private val config: AudioConfig) {
     @Volatile var released = false
 
     private var audioRecord: AudioRecord? = null
+    private var block = ByteArray(0)
     private val freeInputs = ConcurrentLinkedQueue<Int>()
     private val channelMask = if (config.channelCount == 2) AudioFormat.CHANNEL_IN_STEREO else AudioFormat.CHANNEL_IN_MONO
 
@@ -67,6 +67,7 @@ class AudioRecorder(context: Context, private val config: AudioConfig) {
     @SuppressLint("MissingPermission")
     private fun startRecording() {
         val minSize = AudioRecord.getMinBufferSize(config.sampleRate, channelMask, config.audioEncodeFormat)
+        block = ByteArray(minSize)
         audioRecord = AudioRecord(
             MediaRecorder.AudioSource.MIC, config.sampleRate, channelMask, config.audioEncodeFormat, minSize * 2
         ).apply { startRecording() }
@@ -85,8 +86,9 @@ class AudioRecorder(context: Context, private val config: AudioConfig) {
         }
         val buffer = codec.getInputBuffer(index)!!
         buffer.clear()
-        val read = record.read(buffer, buffer.remaining())
-        codec.queueInputBuffer(index, 0, maxOf(read, 0), System.nanoTime() / 1000, 0)
+        val read = maxOf(record.read(block, 0, minOf(block.size, buffer.remaining())), 0)
+        buffer.put(block, 0, read)
+        codec.queueInputBuffer(index, 0, read, System.nanoTime() / 1000, 0)
         workerHandler?.sendEmptyMessage(1)
     }
 
