@@ -21,7 +21,7 @@ import app.ui.click.IndexedClickListener;
 import app.media.edit.ui.EditorViewModel;
 import app.ui.events.ContentEvent;
 import androidx.databinding.ViewStubProxy;
-import f0.s.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Objects;
 
@@ -108,7 +108,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                             if (localFieldId != 5) {
                                 return false;
                             }
-                            s liveData = (s) object;
+                            MutableLiveData liveData = (MutableLiveData) object;
                             if (fieldId != 0) {
                                 return false;
                             }
@@ -117,7 +117,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                             }
                             return true;
                         }
-                        s liveData = (s) object;
+                        MutableLiveData liveData = (MutableLiveData) object;
                         if (fieldId != 0) {
                             return false;
                         }
@@ -126,7 +126,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                         }
                         return true;
                     }
-                    s liveData = (s) object;
+                    MutableLiveData liveData = (MutableLiveData) object;
                     if (fieldId != 0) {
                         return false;
                     }
@@ -135,7 +135,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                     }
                     return true;
                 }
-                s liveData = (s) object;
+                MutableLiveData liveData = (MutableLiveData) object;
                 if (fieldId != 0) {
                     return false;
                 }
@@ -144,7 +144,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
                 }
                 return true;
             }
-            s liveData = (s) object;
+            MutableLiveData liveData = (MutableLiveData) object;
             if (fieldId != 0) {
                 return false;
             }
@@ -153,7 +153,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
             }
             return true;
         }
-        s liveData = (s) object;
+        MutableLiveData liveData = (MutableLiveData) object;
         if (fieldId != 0) {
             return false;
         }
@@ -369,9 +369,9 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
         boolean hasViewModal = (editorViewModel != null);
         if (hasViewModal) {
             Objects.requireNonNull(editorViewModel);
-            i0.k.c.h.e(view, "v");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
             if (editorViewModel.clickEnabled.get()) {
-                editorViewModel.clickEvent.k(new ContentEvent<>(Boolean.TRUE));
+                editorViewModel.clickEvent.postValue(new ContentEvent<>(Boolean.TRUE));
             }
         }
     }
