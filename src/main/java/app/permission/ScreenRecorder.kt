@@ -33,20 +33,20 @@ import org.chickenhook.restrictionbypass.RestrictionBypass
 
 object ScreenRecorder {
 
-    private val TAG = "ScreenRecorder".recordTag
+    private val TAG = recordTag("ScreenRecorder")
 
     /**
      * Read from the projection callback and from the UI, so writes must be visible across threads.
      */
     @Volatile
-    private var projectionSession: ProjectionSession? = null
+    var projectionSession: ProjectionSession? = null
 
-    private var projectionIntent: Intent? = null
+    var projectionIntent: Intent? = null
 
     // [0] start time, [1] last pause time, [2] last update time, [3] accumulated recording time
     private val recordingTimes = LongArray(4)
 
-    val snapshotEvents: MutableLiveData<RecordConfig?> = MutableLiveData()
+    val currConfig: MutableLiveData<RecordConfig?> = MutableLiveData()
 
     /**
      * 当前控制项Control配置
@@ -75,6 +75,10 @@ object ScreenRecorder {
     @JvmField
     var recordState: RecordState = RecordState.Idle
 
+    /** Where the last record command came from, for the events. */
+    @JvmField
+    var lastTag = ""
+
     private val recordStateLiveDataLazy = lazy {
         RecordStateLiveData().apply {
             setRecordState(RecordState.Idle)
@@ -99,9 +103,9 @@ object ScreenRecorder {
      */
     private val controllerLazy = lazy {
         RecorderController(
-            getRecordStateLiveData(),
-            snapshotEvents,
-            getSnapshotStateLiveData(),
+            recordStateLiveData,
+            currConfig,
+            snapshotStateLiveData,
             recordingStatusLiveData,
             recordingStatusCacheLiveData
         )
@@ -111,14 +115,14 @@ object ScreenRecorder {
         object : MediaProjection.Callback() {
             override fun onStop() {
                 TagLog.logTagged(TAG, "MediaProjection.Callback -> onStop")
-                // Short recordings (2 s or less, measured by getRecordingDuration) are left
+                // Short recordings (2 s or less, measured by recordingDuration) are left
                 // running and keep their projection when the system stops the projection; only
                 // longer ones are stopped and released.
-                if (recordState.isRecording() && getRecordingDuration() > 2 * 1000L) {
+                if (recordState.isRecording() && recordingDuration > 2 * 1000L) {
                     // Without a stored session context there is nothing to stop the controller
                     // with, but the projection is still released below.
                     projectionSession?.context?.let {
-                        getController().stopRecording(context = it)
+                        controller.stopRecording(context = it)
                     }
                     releaseProjection()
                 }
@@ -190,16 +194,16 @@ object ScreenRecorder {
         projectionSession = null
     }
 
-    fun getController(): RecorderActions {
-        return controllerLazy.value
-    }
+    val controller: RecorderActions
+        get() = controllerLazy.value
 
     /**
      * Adds the time since the last update to the total while recording. For example, last update
      * at 10,000 ms and now 13,000 ms adds 3,000 ms. Paused and other states return the stored
      * total unchanged.
      */
-    fun getRecordingDuration(): Long {
+    val recordingDuration: Long
+        get() {
         if (recordState == RecordState.Recording) {
             val realtime = SystemClock.elapsedRealtime()
             recordingTimes[3] += realtime - recordingTimes[2]
@@ -209,17 +213,14 @@ object ScreenRecorder {
     }
 
     @JvmStatic
-    fun getRecordStateLiveData(): MutableLiveData<RecordState> {
-        return recordStateLiveDataLazy.value
-    }
+    val recordStateLiveData: MutableLiveData<RecordState>
+        get() = recordStateLiveDataLazy.value
 
     @JvmStatic
-    fun getSnapshotStateLiveData(): MutableLiveData<RecordEvent> {
-        return snapshotStateLiveDataLazy.value
-    }
+    val snapshotStateLiveData: MutableLiveData<RecordEvent>
+        get() = snapshotStateLiveDataLazy.value
 
-    val isProjectionAvailable: Boolean
-        get() {
+    fun isProjectionAvailable(): Boolean {
             projectionSession?.run {
                 if (projection != null) {
                     return true
@@ -238,7 +239,7 @@ object ScreenRecorder {
                         "android.media.projection.extra.EXTRA_MEDIA_PROJECTION"
                     )
                 } catch (ex: Throwable) {
-                    Utils.reportException(ex, "exception", ex)
+                    Utils.checkAndRecordException(ex, "exception", ex)
                     return false
                 }
                 return iBinderExtra != null
@@ -252,25 +253,25 @@ object ScreenRecorder {
             Log.d(TAG, "ScreenRecorder.notifyRecordState: $state")
         }
         // Setting the value also mirrors it into recordState through RecordStateLiveData.
-        getRecordStateLiveData().value = state
+        recordStateLiveData.value = state
         val applicationContext = context.applicationContext
         updateNotificationForRecordState(applicationContext, state)
         when (state) {
             RecordState.Recording -> {
                 updateRecordingTimes(0)
             }
-            RecordState.Paused -> {
+            RecordState.Pause -> {
                 updateRecordingTimes(1)
             }
             RecordState.Resume -> {
                 updateRecordingTimes(2)
             }
             // 录屏结束
-            RecordState.Idle, RecordState.Saving -> {
+            RecordState.Idle, RecordState.End -> {
                 updateRecordingTimes(3)
                 GlobalScope.launch {
                     delay(600)
-                    getRecordStateLiveData().value = RecordState.Idle
+                    recordStateLiveData.value = RecordState.Idle
                     updateRecordingTimes(-1)
                 }
             }
@@ -281,12 +282,12 @@ object ScreenRecorder {
 
     @Synchronized
     fun notifySnapshotState(state: RecordEvent) {
-        getSnapshotStateLiveData().value = state
+        snapshotStateLiveData.value = state
         // End and Grant fall back to Countdown after 600 ms; every other event stays as set.
         if (state is RecordEvent.End || state is RecordEvent.Grant) {
             GlobalScope.launch {
                 delay(600)
-                getSnapshotStateLiveData().value = RecordEvent.Countdown
+                snapshotStateLiveData.value = RecordEvent.Countdown
             }
         }
     }

@@ -23,6 +23,7 @@ import app.recorder.state.RecordState
 import app.recorder.util.MediaUriProvider
 import app.recorder.util.getFileDescriptor
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import unnamed.StopCommandBundleSetter
 import java.util.Locale
 
 /**
@@ -67,7 +68,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                     if (engine.maxFileSizeBytes <= 0) {
                         TagLog.logTaggedLazy(MediaCodecEngine.TAG, LowSpaceMessage)
                     }
-                    engine.maxFileSizeBytes.reportRemainingSpace()
+                    reportRemainingSpace(engine.maxFileSizeBytes)
                     engine.recordAudio = false
                     val audioEnabled = engine.shouldRecordAudio()
                     if (audioEnabled) {
@@ -101,7 +102,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                                 ""
                             }
                             mime?.let {
-                                val source = engine.getConfig().getAudioSource()
+                                val source = engine.getConfig().audioSource
                                 val audioEncodeConfig = AudioConfig(
                                     codecInfo = it,
                                     mimeType = "audio/mp4a-latm",
@@ -142,7 +143,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                     videoEncodeConfig?.let { engine.videoEncoder = SurfaceEncoder(it) } ?: engine.reportError("no video encoder")
                     // A path set by the user wins; otherwise a new "mp4" entry is made through
                     // MediaUriProvider.
-                    val pathResolver = ScreenRecorder.videoPath.value ?: MediaUriProvider(engine.context, "mp4")
+                    val pathResolver = ScreenRecorder.recordingStatusLiveData.value ?: MediaUriProvider(engine.context, "mp4")
                     val uri = pathResolver.resolveUri(null)
                     if (uri != null) {
                         engine.outputUri = uri
@@ -264,7 +265,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                 if (uri != null) {
                     engine.finishListener?.onFinishRecord(uri, isError)
                 } else {
-                    Analytics.logEvent("r_3_4record_createvideo_fail", StopCommandBundleSetter.SAVE_URI_ERROR)
+                    Analytics.logEvent("r_3_4record_createvideo_fail", StopCommandBundleSetter.SAVE_URI_INVALID)
 
                 }
                 // Cleared so a later stop can't report the same file twice.

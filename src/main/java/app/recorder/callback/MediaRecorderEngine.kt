@@ -230,7 +230,7 @@ class MediaRecorderEngine(
                 // Free space below 10 * 1024 * 1024 = 10,485,760 bytes is raised to that floor, so
                 // the recorder always gets a usable size cap.
                 var availableSize = recorder.maxFileSize
-                reportRemainingSpace(availableSize)
+                reportRemainingSpace(availableSize.toLong())
                 if (availableSize < 10 * 1024 * 1024) {
                     debug(TAG, "available size:$availableSize")
                     availableSize = 10 * 1024 * 1024

@@ -14,7 +14,7 @@ class OrientationReport(val owner: RecorderAgent) : Function1<Bundle, Unit> {
         bundle.putString("from", ScreenRecorder.lastTag)
         val isLandscape = with(VideoSizeCalculator.computeVideoSize(
             owner.context!!,
-            ScreenRecorder.snapshotEvents.value ?: DefaultRecordConfig()
+            ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
         )) { first > second }
         bundle.putString("orientation", if (isLandscape) "landscape" else "portrait")
     }

@@ -53,7 +53,7 @@ abstract class RecorderEngine(val context: Context) {
         // The display is created on the engine's current surface, not on the capture surface. The
         // renderer swaps it in later through onSurfaceReady. If there is no projection, the
         // display stays null.
-        virtualDisplay = ScreenRecorder.projectionSession?.getMediaProjection()?.createVirtualDisplay(
+        virtualDisplay = ScreenRecorder.projectionSession?.projection?.createVirtualDisplay(
             "Demo-capturing-Display",
             width,
             height,
@@ -94,12 +94,12 @@ abstract class RecorderEngine(val context: Context) {
     val maxFileSize: Int
         get() = (AppUtils.getAvailableStorageKb(context) * 0.9f * 1024).toInt()
 
-    fun getConfig(): RecordConfig = ScreenRecorder.snapshotEvents.value ?: DefaultRecordConfig()
+    fun getConfig(): RecordConfig = ScreenRecorder.currConfig.value ?: DefaultRecordConfig()
 
     fun createEncoderSettings(): VideoCodecInfo.VideoFormat {
         val config = getConfig()
         val (width, height) = VideoSizeCalculator.computeVideoSize(context, config)
-        val frameRate = with(config.frameRate.value) {
+        val frameRate = with(config.frameRate.fps) {
             if (this > 0) this
             else 30
         }
@@ -112,7 +112,7 @@ abstract class RecorderEngine(val context: Context) {
         if (bps > 16_000_000) {
             bps = 16_000_000
         }
-        val codecFinder = CodecFinder(null, 1)
+        val codecFinder = CodecFinder()
         return codecFinder.codecInfos?.let {
             VideoCodecInfo(it[0].getCapabilitiesForType(codecFinder.mimeType))
                 .chooseFormat(width, height, frameRate, bps)

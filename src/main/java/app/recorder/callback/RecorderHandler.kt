@@ -7,7 +7,7 @@ import android.os.Message
 import app.logging.TagLog
 import app.permission.ScreenRecorder
 import app.recorder.state.RecordState
-import app.recorder.util.CrashKeys
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.rating.Analytics
 import app.ui.util.isSdkBelow
 import unnamed.BundleFromTagSetter
@@ -56,14 +56,14 @@ class RecorderHandler(
                             recorder.captureSession?.renderHandler?.sendEmptyMessage(3)
                         } catch (e: Exception) {
                             TagLog.logTagged(MediaRecorderEngine.TAG, "do pause action at: $curState")
-                            CrashKeys.reportException(e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
                             // If pausing throws, the Pause state is not sent, so the shown state
                             // does not claim a pause that did not happen.
                             shouldNotify = false
                         }
                     } else {
                         val t = IllegalStateException("receive pause state at: $curState")
-                        CrashKeys.reportException(t)
+                        FirebaseCrashlytics.getInstance().recordException(t)
                         shouldNotify = false
                     }
                 } else {
@@ -86,12 +86,12 @@ class RecorderHandler(
                             recorder.captureSession?.renderHandler?.sendEmptyMessage(4)
                         } catch (e: Exception) {
                             TagLog.logTagged(MediaRecorderEngine.TAG, "do resume action at: ${ScreenRecorder.recordState}")
-                            CrashKeys.reportException(e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
                             shouldNotify = false
                         }
                     } else {
                         val t = IllegalStateException("receive resume state at: ${ScreenRecorder.recordState}")
-                        CrashKeys.reportException(t)
+                        FirebaseCrashlytics.getInstance().recordException(t)
                         shouldNotify = false
                     }
                 } else {
@@ -116,11 +116,11 @@ class RecorderHandler(
                         "r_3_5record_result_show_nospace",  // 录制结果页展示
                         {
                             // Example: a maxFileSize of 3,500,000,000 is reported as 3500.
-                            it.putInt("size", recorder.maxFileSize / 1000000)
+                            putInt("size", recorder.maxFileSize / 1000000)
                         })
                 }
-                // Below API 24 a paused recording is already stopped, so it gets progress 1
-                // instead of 3.
+                // Below API 24 a paused recording is already stopped, so the recorder is not
+                // stopped again.
                 if (Build.VERSION.SDK_INT < 24 && ScreenRecorder.recordState == RecordState.Pause) {
                     MediaRecorderEngine.stopRecording(recorder, stopRecorder = false)
                 } else {

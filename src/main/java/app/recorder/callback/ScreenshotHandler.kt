@@ -32,11 +32,11 @@ class ScreenshotHandler(
             // SecurityException, and only if a new projection session could be created.
             for (retryCount in 2 downTo 1) {
                 try {
-                    srv.createDisplay(
+                    srv.initImageReader(
                         host.context!!,
                         this,
-                        ScreenRecorder.projectionSession?.getMediaProjection()!!,
-                        ScreenRecorder.snapshotPathGetter.value!!,
+                        ScreenRecorder.projectionSession?.projection!!,
+                        ScreenRecorder.recordingStatusCacheLiveData.value!!,
                         callback
                     )
                     // On success the method returns, so the failure handling below runs only when
@@ -56,7 +56,7 @@ class ScreenshotHandler(
                     break
                 }
             }
-            ScreenRecorder.notifySnapshotState(RecordEvent.End(brandNew = false))
+            ScreenRecorder.notifySnapshotState(RecordEvent.End(isSuccess = false))
             Toast.makeText(host.context!!, R.string.fail_to_take_screenshot, Toast.LENGTH_SHORT).show()
         }
     }

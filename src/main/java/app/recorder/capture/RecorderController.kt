@@ -22,10 +22,10 @@ import androidx.lifecycle.MutableLiveData
 
 class RecorderController(
     private val currState: LiveData<RecordState>,
-    private val currConfig: MutableLiveData<RecordConfig>,
+    private val currConfig: MutableLiveData<RecordConfig?>,
     private val currSnapshotState: LiveData<RecordEvent>,
-    private val videoPathGetter: MutableLiveData<PathResolver?>,
-    private val snapshotPathGetter: MutableLiveData<PathResolver?>
+    private val videoPathGetter: MutableLiveData<PathResolver>,
+    private val snapshotPathGetter: MutableLiveData<PathResolver>
 ) : RecorderActions {
     override fun startRecording(
         context: Context,
@@ -39,7 +39,7 @@ class RecorderController(
         // Starts directly only when every needed permission is present and projection is
         // available; audio permission is only needed when audio is enabled.
         if (!((isAndroid6To7() && !context.isHaveCameraPermission()) || !context.isHaveMediaAccessPermission() || (
-                    !context.hasRecordAudioPermission() && (config as RecorderFeatureImpl).isAudioEnabled) || !ScreenRecorder.RecorderFeatures.isProjectionAvailable() )) {
+                    !context.hasRecordAudioPermission() && (config as RecorderFeatureImpl).isAudioEnabled) || !ScreenRecorder.isProjectionAvailable() )) {
             RecordActionWrapper.sendAction(
                 context = context,
                 "com.synerix.android.screenrecord.action.START",
@@ -95,7 +95,7 @@ class RecorderController(
         snapshotPathGetter.setValue(pathGetter)
         // A snapshot needs no audio permission; otherwise the checks match recording.
         if (!((isAndroid6To7() && !context.isHaveCameraPermission()) || !context.isHaveMediaAccessPermission() ||
-                    !ScreenRecorder.RecorderFeatures.isProjectionAvailable() )) {
+                    !ScreenRecorder.isProjectionAvailable() )) {
             RecordActionWrapper.sendSnapshotAction(
                 context,
                 "com.synerix.android.screenrecord.action.TAKE_SNAPSHOT",

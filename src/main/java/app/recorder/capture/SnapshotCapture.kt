@@ -13,7 +13,6 @@ import android.os.Handler
 import android.util.Log
 import android.widget.Toast
 import app.logging.TagLog
-import app.permission.getOutputUri
 import app.permission.recordTag
 import app.rating.isLoggable
 import app.recorder.state.PathResolver
@@ -42,14 +41,14 @@ class SnapshotCapture : ImageReader.OnImageAvailableListener {
 
     private var bitmap: Bitmap? = null
     private var context: Context? = null
-    private var imageReader: ImageReader? = null
-    private var virtualDisplay: VirtualDisplay? = null
+    var imageReader: ImageReader? = null
+    var virtualDisplay: VirtualDisplay? = null
 
     private var savePathGetter: PathResolver? = null
 
-    private var listener: SnapshotListener? = null
+    var listener: SnapshotListener? = null
 
-    private val capturing = AtomicBoolean(false)
+    val capturing = AtomicBoolean(false)
 
     fun initImageReader(
         context: Context,
@@ -171,10 +170,10 @@ class SnapshotCapture : ImageReader.OnImageAvailableListener {
                 // Quality 85 applies to the format set in SnapshotFormat.
                 result.compress(SnapshotFormat.compressFormat, 85, baos)
                 val bytes = baos.toByteArray()
-                // Nothing is saved when no path resolver, context or output Uri is available.
+                // Nothing is saved when no path resolver or context is available.
                 savePathGetter?.let { path ->
                     context?.let { context ->
-                        path.getOutputUri()?.let { uri ->
+                        path.resolveUri(null).let { uri ->
                             saveImage(context, bytes, uri)
                         }
                     }

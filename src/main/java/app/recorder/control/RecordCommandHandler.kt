@@ -40,16 +40,16 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
     // overwrites the last tag.
     ScreenRecorder.lastTag = from
     when (event) {
-        RecordEvent.Start -> {
-            // The counter is reset before startRecord, so segment names for a new recording start
+        RecordEvent.StartRecord -> {
+            // The counter is reset before startRecording, so segment names for a new recording start
             // again from 1.
             ShakeStopController.shakeCount = 0
             ScreenRecorder.updateControlSettings(ShakeStopController.stateProvider)
             ScreenRecorder.controller
-                .startRecord(
+                .startRecording(
                     this,
-                    OverlayBaseView(),
-                    ShakeStopController.recordProvider
+                    RecorderFeatureImpl(),
+                    ShakeStopController.recordProvider.value
                 )
                 .observeForever(RecorderStateObserver)
             if (RecordSettings.isShakeToStopEnable) {
@@ -63,20 +63,20 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
             }
             Analytics.logEvent("r_3_1record_tap_start", SourceBundleSetter(from))
         }
-        RecordEvent.Pause -> ScreenRecorder.controller.pauseRecord(this)
-        RecordEvent.Resume -> ScreenRecorder.controller.resumeRecord(this)
-        RecordEvent.Stop -> {
-            ScreenRecorder.controller.stopRecord(this)
+        RecordEvent.PauseRecord -> ScreenRecorder.controller.pauseRecording(this)
+        RecordEvent.ResumeRecord -> ScreenRecorder.controller.resumeRecording(this)
+        RecordEvent.StopRecord -> {
+            ScreenRecorder.controller.stopRecording(this)
             // stop() unregisters only when a sensor was attached, so a second Stop does nothing.
             ShakeStopController.shakeDetector?.stop()
             ShakeStopController.shakeDetector = null
         }
-        RecordEvent.Snapshot -> {
+        RecordEvent.TakeSnapShot -> {
             ScreenRecorder.updateControlSettings(ShakeStopController.stateProvider)
             ScreenRecorder.controller
                 .takeSnapshot(
                     this,
-                    ShakeStopController.snapshotProvider
+                    ShakeStopController.snapshotProvider.value
                 )
                 .observeForever(SnapshotStateObserver)
         }
@@ -107,12 +107,12 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                 startActivity(intent)
             }
         }
-        RecordEvent.StopService -> {
+        RecordEvent.Exit -> {
             // Exit callbacks run before the recorder is released; null entries are skipped.
             ShakeStopController.exitCallbacks.values.forEach {
                 it?.invoke()
             }
-            ScreenRecorder.controller.release(this)
+            ScreenRecorder.controller.exitService(this)
             appContext.notifyMgr.cancelAll()
             FloatManager.floatWindow.close()
             // Observers are detached before appContext is cleared, so no callback reaches a

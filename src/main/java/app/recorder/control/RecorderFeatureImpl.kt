@@ -11,9 +11,8 @@ import app.settings.RecordSettings
 
 class RecorderFeatureImpl : DefaultRecordConfig() {
     // 视频质量
-    override fun getBitrate(): Bitrate {
-        return RecordSettings.quality
-    }
+    override val bitrate: Bitrate
+        get() = RecordSettings.quality
 
     // 屏幕方向
     override fun getOrientation(context: Context): Orientation {
@@ -26,26 +25,23 @@ class RecorderFeatureImpl : DefaultRecordConfig() {
     }
 
     // 视频帧率
-    override fun getFrameRate(): FrameRate {
-        return RecordSettings.fps
-    }
+    override val frameRate: FrameRate
+        get() = RecordSettings.fps
 
     // 是否录制音频
-    override fun isAudioEnabled(): Boolean {
-        return RecordSettings.isRecordAudio
-    }
+    override val isAudioEnabled: Boolean
+        get() = RecordSettings.isRecordAudio
     // 音频源
-    override fun getAudioSource(): AudioSource {
+    override val audioSource: AudioSource
         // A stored value of 1 selects internal audio; every other value falls back to the
         // microphone.
-        return when(RecordSettings.audioSource){
+        get() = when(RecordSettings.audioSource){
             1-> AudioSource.INTERNAL
             else ->  AudioSource.MIC
         }
-    }
 
     // 性能模式
-    override fun getVideoSourceMode() = RecordSettings.qualityMode
+    override val videoSourceMode get() = RecordSettings.qualityMode
 
     // 重置
     override fun reset() {

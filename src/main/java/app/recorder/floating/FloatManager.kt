@@ -18,7 +18,7 @@ object FloatManager {
         floatWindowTag("FloatManager")
     }
 
-    private var appContext: Context? = null
+    var appContext: Context? = null
 
     @Volatile
     var isUpdating = false
@@ -44,7 +44,7 @@ object FloatManager {
      * isUpdating is cleared on every state, even when no context is set or overlays are not
      * allowed.
      */
-    private val stateObserver = Observer<RecordState> {
+    val stateObserver = Observer<RecordState> {
         isUpdating = false
         val context = appContext ?: return@Observer
         if (context.isGrantOverlayPermission(false)) {
@@ -93,7 +93,7 @@ object FloatManager {
         }
     }
 
-    private val eventObserver = Observer<RecordEvent> {
+    val eventObserver = Observer<RecordEvent> {
         isChecking = false
         val context = appContext ?: return@Observer
         if (context.isGrantOverlayPermission(false)) {
@@ -143,8 +143,8 @@ object FloatManager {
         // long as the process.
         if (appContext == null) {
             appContext = context.applicationContext
-            ScreenRecorder.getRecordStateLiveData().observeForever(stateObserver)
-            ScreenRecorder.getSnapshotStateLiveData().observeForever(eventObserver)
+            ScreenRecorder.recordStateLiveData.observeForever(stateObserver)
+            ScreenRecorder.snapshotStateLiveData.observeForever(eventObserver)
             FloatVisibility.visibility.observeForever(visibilityObserver)
         }
         // appContext is set in the block above on the first call, so the non-null assertion holds

@@ -12,5 +12,6 @@ enum class RecordEvent {
     GotoMediaList,
     GotoHome,
     GotoHomeWithRecResultAd,
+    GotoHomeWithSettingsAd,
     Exit,
 }
