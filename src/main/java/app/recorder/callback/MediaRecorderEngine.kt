@@ -180,7 +180,7 @@ class MediaRecorderEngine(
 
     companion object {
 
-        val TAG = "MediaRecorderEngine".recordTag()
+        val TAG = recordTag("MediaRecorderEngine")
 
         // Any MediaRecorder left over from an earlier run is released first, so each run
         // configures a fresh instance.
@@ -461,7 +461,7 @@ class MediaRecorderEngine(
         recorderThread = null
         handler = null
         // The projection is kept while a snapshot capture still needs it.
-        if (!isCapturing(ScreenRecorder.snapshotState)) {
+        if (!ScreenRecorder.snapshotState.isCapturing) {
             ScreenRecorder.releaseProjection()
         }
     }

@@ -23,13 +23,13 @@ object RecordLifecycleMonitor : Application.ActivityLifecycleCallbacks {
     val statusObserver = object : Observer<RecordState> {
         override fun onChanged(it: RecordState?) {
             when (it) {
-                RecordState.RECORDING -> {
+                RecordState.Recording -> {
                     recordStartTime = System.currentTimeMillis()
                     AppPrefs.instance
                         .putLong("record_start_timestamp", recordStartTime)
                 }
 
-                RecordState.STOP -> {
+                RecordState.End -> {
                     recordStartTime = 0L
                     AppPrefs.instance
                         .remove("record_start_timestamp")

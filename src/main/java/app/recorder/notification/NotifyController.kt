@@ -21,7 +21,7 @@ import com.xuq.recorder.R
 
 object NotifyController {
     private const val CHANNEL_ID = "atlas_screen_record"
-    val TAG = "NotifyController".recordTag()
+    val TAG = recordTag("NotifyController")
 
     var builder: NotificationCompat.Builder? = null
 
@@ -86,11 +86,11 @@ object NotifyController {
 
         val packageName = context.packageName
 
-        // Idle and Init share the start-side layout, while Recording and Paused share the
+        // Idle and End share the start-side layout, while Recording and Pause share the
         // stop-side layout.
         return when (state) {
             RecordState.Idle,
-            RecordState.Init -> {
+            RecordState.End -> {
                 builder?.let {
                     val remoteViews =
                         RemoteViews(packageName, R.layout.custom_idle_notification)
@@ -117,7 +117,7 @@ object NotifyController {
                 }
             }
             RecordState.Recording,
-            RecordState.Paused -> {
+            RecordState.Pause -> {
                 builder?.let {
                     val remoteViews =
                         RemoteViews(packageName, R.layout.custom_record_notification)

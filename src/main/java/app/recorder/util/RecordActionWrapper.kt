@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 
 object RecordActionWrapper {
 
-    val TAG = "RecordActionWrapper".recordTag
+    val TAG = recordTag("RecordActionWrapper")
 
     @Volatile
     var countdownJob: Job? = null

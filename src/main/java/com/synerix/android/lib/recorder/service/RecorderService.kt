@@ -226,18 +226,18 @@ class RecorderService : Service() {
                 // below is logged either way.
                 RecorderAgent.recorder?.resume() ?: Analytics.logEvent(
                     "dev_illegal_recorder_resume",
-                    FromDefaultBundleSetter.DEFAULT_SOURCE
+                    FromDefaultBundleSetter.INSTANCE
                 )
-                Analytics.logEvent("r_3_3record_resume", FromDefaultBundleSetter.ALT_SOURCE)
+                Analytics.logEvent("r_3_3record_resume", FromDefaultBundleSetter.SECOND_INSTANCE)
             }
             "com.synerix.android.screenrecord.action.PAUSE" -> {
                 // When no recorder exists the pause is only logged as illegal; the pause event
                 // below is logged either way.
                 RecorderAgent.recorder?.pause() ?: Analytics.logEvent(
                     "dev_illegal_recorder_pause",
-                    FromRecorderBundleSetter.RECORDER_SOURCE
+                    FromRecorderBundleSetter.INSTANCE
                 )
-                Analytics.logEvent("r_3_3record_pause", FromRecorderBundleSetter.RECORDER_SOURCE_ALT)
+                Analytics.logEvent("r_3_3record_pause", FromRecorderBundleSetter.SECOND_INSTANCE)
             }
             "com.synerix.android.screenrecord.action.STOP" -> {
                 // Time since the last START; a STOP arriving within 1500 ms of it is delayed so
