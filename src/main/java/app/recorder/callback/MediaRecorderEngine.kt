@@ -230,7 +230,7 @@ class MediaRecorderEngine(
                 // Free space below 10 * 1024 * 1024 = 10,485,760 bytes is raised to that floor, so
                 // the recorder always gets a usable size cap.
                 var availableSize = recorder.maxFileSize
-                reportRemainingSpace(availableSize)
+                reportRemainingSpace(availableSize.toLong())
                 if (availableSize < 10 * 1024 * 1024) {
                     debug(TAG, "available size:$availableSize")
                     availableSize = 10 * 1024 * 1024
@@ -461,7 +461,7 @@ class MediaRecorderEngine(
         recorderThread = null
         handler = null
         // The projection is kept while a snapshot capture still needs it.
-        if (!isCapturing(ScreenRecorder.snapshotState)) {
+        if (!ScreenRecorder.snapshotState.isCapturing) {
             ScreenRecorder.releaseProjection()
         }
     }
