@@ -10,8 +10,8 @@ class DateComparator<T> : Comparator<T> {
      */
     override fun compare(o1: T, o2: T): Int {
         return compareValues(
-            (o2 as MediaVideoWrapper).data.dateAdded,
-            (o1 as MediaVideoWrapper).data.dateAdded
+            (o2 as MediaVideoWrapper).data.added,
+            (o1 as MediaVideoWrapper).data.added
         )
     }
 }

@@ -21,11 +21,11 @@ internal class DeleteConfirmListener(
 ) : () -> Unit {
     override fun invoke() {
         ShownUrlCache.removeVideoUrl(video.data.uri.toString())
-        EventBus.uriEvent.postValue(ContentEvent(video.data.uri))
+        EventBus.uriEvents.postValue(ContentEvent(video.data.uri))
 
         val ua = fragment.requireView().run {
             findViewById<RecyclerView>(R.id.rvVideos)
-        }.adapter as VideosFragment.VideoAdapter
+        }.adapter as VideosFragment.VideosAdapter
         // Looked up before the copy is made, so a video no longer in the list gives -1 and only
         // logs.
         val index = ua.currentList.indexOf(video)
@@ -39,6 +39,6 @@ internal class DeleteConfirmListener(
         })
         // Forces a full rebind on top of the diff so every row redraws after the removal.
         ua.notifyDataSetChanged()
-        EventBus.actionEvent.postValue(ContentEvent(ActionRequest(PermissionState.Delete)))
+        EventBus.actionEvents.postValue(ContentEvent(ActionRequest(PermissionState.Delete)))
     }
 }

@@ -27,7 +27,7 @@ internal class DeleteSelectedVideosJob(
 
         // drop the selected (deleted) videos from the shown list
         fragment.view?.findViewById<RecyclerView>(R.id.rvVideos)?.let { rvVideos ->
-            val adapter = rvVideos.adapter as VideosFragment.VideoAdapter
+            val adapter = rvVideos.adapter as VideosFragment.VideosAdapter
             val list = adapter.currentList.toMutableList()
             // Removes every row whose id is marked true in the selection map; unselected or
             // unknown ids stay.
@@ -37,7 +37,7 @@ internal class DeleteSelectedVideosJob(
             adapter.submitList(list)
         }
         // Posted even when the view is gone, so listeners still learn of the delete.
-        EventBus.actionEvent.postValue(ContentEvent(ActionRequest(PermissionState.Delete)))
+        EventBus.actionEvents.postValue(ContentEvent(ActionRequest(PermissionState.Delete)))
         (fragment.activity as? MainActivity)?.switchMode(RecordMode.Normal)
     }
 }

@@ -18,22 +18,22 @@ class ImageItemClickListener(@JvmField val view: View, @JvmField val holder: Ima
 
         // Both binding variables can be unset before the first bind, so the tap is ignored until
         // they are.
-        val mediaItemImage = holder.binding.imageData ?: return
-        val viewModel = holder.binding.viewmodel ?: return
-        if (viewModel.imageEditState.get()) {
+        val mediaItemImage = holder.binding.item ?: return
+        val viewModel = holder.binding.viewModel ?: return
+        if (viewModel.loading.get()) {
             // An id missing from the map counts as unselected, so the first tap selects it.
             viewModel.selectionMap.put(
                 mediaItemImage.data.id,
                 !(viewModel.selectionMap[mediaItemImage.data.id] ?: false)
             )
-            RecordMode.ImageEdit.selectedCount.post(viewModel.countSelected())
+            RecordMode.ImageEdit.counter.set(viewModel.countSelected())
             viewModel.updateSelectAll()
         } else {
             Analytics.logEvent("r_5_2home_pic_tap")
             // The holder gets the current selection before the fetch, so the opened image sees the
             // same list.
-            UriListHolder.instance().uris = holder.fragment.imageViewModel.selectedUris
-            ServiceRegistry.operations.fetchMedia(view.context, holder.getSelectedUri())
+            UriListHolder.INSTANCE.uris = holder.fragment.imageViewModel.selectedUris
+            ServiceRegistry.getOperations().setup(view.context, holder.getSelectedUri())
 
             if (mediaItemImage.isNew) {
                 mediaItemImage.isNew = false

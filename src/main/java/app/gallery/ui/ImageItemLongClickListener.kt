@@ -14,9 +14,9 @@ class ImageItemLongClickListener(
     override fun onLongClick(view: View?): Boolean {
         // Returning false while the view model is unbound lets the system treat the press as not
         // handled.
-        val viewModel = holder.binding.viewmodel ?: return false
+        val viewModel = holder.binding.viewModel ?: return false
 
-        if (viewModel.imageEditState.get()) {
+        if (viewModel.loading.get()) {
             (holder.fragment.activity as? MainActivity)?.switchMode(RecordMode.Normal)
         } else {
             (holder.fragment.activity as? MainActivity)?.switchMode(RecordMode.ImageEdit)

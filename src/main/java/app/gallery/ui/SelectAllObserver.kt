@@ -13,10 +13,10 @@ internal class SelectAllObserver(
      */
     override fun onChanged(it: ContentEvent<Boolean>) {
         // select or deselect every video while editing; ads stay unselected
-        if (RecordMode.VideoEdit == fragment.mainViewModel.editMode.d()) {
+        if (RecordMode.VideoEdit == fragment.mainViewModel.mode.value) {
             val vm = fragment.videoViewModel
             val checked = it.content
-            vm.videos.d()?.forEach {
+            vm.videos.value?.forEach {
                 if (it.isAd) {
                     vm.selectionMap[it.data.id] = false
                 } else {
@@ -26,7 +26,7 @@ internal class SelectAllObserver(
 
             // The counter is recomputed after the map changes, so the title count matches the
             // checkboxes.
-            RecordMode.VideoEdit.counter.f(vm.countSelected())
+            RecordMode.VideoEdit.counter.set(vm.countSelected())
             vm.updateVideoStateChange()
             // A full rebind is needed because the list itself did not change, only the selection
             // map.

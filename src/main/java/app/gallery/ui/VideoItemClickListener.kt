@@ -2,6 +2,7 @@ package app.gallery.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.editor.LiveDataFactory
 import app.editor.ServiceRegistry
 import app.ui.binding2.VideoItemBinding
 import app.rating.Analytics
@@ -18,25 +19,26 @@ class VideoItemClickListener(
     View.OnClickListener {
     override fun onClick(view: View?) {
         // Taps are ignored until the binding holds both the data and the view model.
-        val videoDate = (holder.binding as VideoItemBinding).videoData ?: return
-        val viewModel = (holder.binding as VideoItemBinding).viewmodel ?: return
+        val videoDate = (holder.binding as VideoItemBinding).mediaItem ?: return
+        val viewModel = (holder.binding as VideoItemBinding).viewModel ?: return
 
 
-        // loadingFlag acts as the selection-mode switch here. A missing map entry counts as false.
-        if (viewModel.loadingFlag.get()) {
+        // emptyFlag is the selection-mode switch. A missing map entry counts as false.
+        if (viewModel.emptyFlag.get()) {
             viewModel.selectionMap.put(
                 videoDate.data.id,
                 !(viewModel.selectionMap[videoDate.data.id] ?: false)
             )
-            RecordMode.VideoEdit.selectedCount.post(viewModel.countSelected())
+            RecordMode.VideoEdit.counter.set(viewModel.countSelected())
             viewModel.updateVideoStateChange()
         } else {
             Analytics.logEvent("r_5_1home_video_tap")
             // Playback starts before the new marker and cache are updated.
-            ServiceRegistry.operations.playVideo(
+            LiveDataFactory.fetchMediaFlag(
+                ServiceRegistry.getOperations(),
                 holder.fragment.activity,
                 videoDate.data.uri,
-                false
+                false, null, null, 24, null
             )
 
             if (videoDate.isNew) {

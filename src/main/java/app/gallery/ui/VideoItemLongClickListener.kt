@@ -9,14 +9,14 @@ class VideoItemLongClickListener(
 ) :
     View.OnLongClickListener {
     /**
-     * A long press toggles between Normal and VideoEdit according to loadingFlag. It returns true
+     * A long press toggles between Normal and VideoEdit according to emptyFlag. It returns true
      * so no click follows.
      */
     override fun onLongClick(view: View?): Boolean {
         // Casting the binding throws if the holder was not bound with a VideoItemBinding.
-        val viewModel = (holder.binding as VideoItemBinding).viewmodel ?: return false
+        val viewModel = (holder.binding as VideoItemBinding).viewModel ?: return false
 
-        if (viewModel.loadingFlag.get()) {
+        if (viewModel.emptyFlag.get()) {
             (holder.fragment.activity as? MainActivity)?.switchMode(RecordMode.Normal)
         } else {
             (holder.fragment.activity as? MainActivity)?.switchMode(RecordMode.VideoEdit)

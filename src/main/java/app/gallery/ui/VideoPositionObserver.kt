@@ -26,7 +26,7 @@ class VideoPositionObserver<T>(val fragment: VideosFragment) : Observer<T> {
                 ?.postDelayed(VideosScrollToTopRunnable(this), 100)
             3 -> {
                 // Tab icons update only when the host is a MainActivity.
-                val activity = fragment.h()
+                val activity = fragment.activity
                 if (activity is MainActivity) {
                     activity.updateTabIcons()
                 }

@@ -10,7 +10,7 @@ class VideosScrollToTopRunnable(val observer: VideoPositionObserver<*>) : Runnab
         // makes this a no-op rather than a crash.
         if (rv != null && rv.isAttachedToWindow) {
             observer.fragment.view?.findViewById<RecyclerView>(R.id.rvVideos)
-                ?.l0(0)
+                ?.scrollToPosition(0)
         }
     }
 }

@@ -11,14 +11,14 @@ internal class ViewModelResetObserver(
     override fun onChanged(mode: RecordMode?) {
         // Only ordinal 1 sets the empty flag; every other mode, including null, clears it.
         if (mode?.ordinal == 1) {
-            fragment.videoViewModel.emptyFlag.f(true)
+            fragment.videoViewModel.emptyFlag.set(true)
         } else {
-            fragment.videoViewModel.emptyFlag.f(false)
+            fragment.videoViewModel.emptyFlag.set(false)
         }
         fragment.videoViewModel.selectionMap.clear()
-        RecordMode.VideoEdit.counter.f(0)
-        RecordMode.ImageEdit.counter.f(0)
+        RecordMode.VideoEdit.counter.set(0)
+        RecordMode.ImageEdit.counter.set(0)
 
-        fragment.binding?.i()
+        fragment.binding.executePendingBindings()
     }
 }

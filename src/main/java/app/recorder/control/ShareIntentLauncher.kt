@@ -22,7 +22,7 @@ object ShareIntentLauncher : (VideoRequest) -> Unit {
     @SuppressLint("RestrictedApi", "StringFormatInvalid")
     override fun invoke(req: VideoRequest) {
         // Does nothing if the context has already been collected.
-        val context = req.contextRef.get() ?: return
+        val context = req.context.get() ?: return
         val mime = req.mime
         val event = req.event
         var uri = req.uri
@@ -49,7 +49,7 @@ object ShareIntentLauncher : (VideoRequest) -> Unit {
         // receiver.
         val sender = PendingIntent.getBroadcast(
             context, 102,
-            shareIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            shareIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         ).intentSender
         val list = arrayListOf(uri)
 
@@ -95,7 +95,7 @@ object ShareIntentLauncher : (VideoRequest) -> Unit {
                 }
             } catch (e: Exception) {
                 // Any failure while starting the share leaves result false.
-                errorWithThrowable("CommonExts", e)
+                errorWithThrowable("CommonExts", e.toString(), e)
             }
         }
         if (!result) {

@@ -15,27 +15,27 @@ import app.ui.diff.MediaVideoWrapper;
  */
 public abstract class BaseMediaItemBinding extends ViewDataBinding {
 
-    public MediaVideoWrapper mMediaItem;
+    public MediaVideoWrapper mediaItem;
 
-    public VideoViewModel mViewModel;
+    public VideoViewModel viewModel;
 
     public final CheckBox checkBox;
 
-    public final ImageView borderView;
+    public final ImageView typeIcon;
 
-    public final ImageView iconBtn;
+    public final ImageView lockIcon;
 
     public final ImageView thumbnail;
 
-    public final ImageView overlayIcon;
+    public final ImageView selectedIcon;
 
-    public final TextView titleTv;
+    public final TextView titleText;
 
-    public final TextView subtitleTv;
+    public final TextView durationText;
 
-    public final TextView detailTv;
+    public final TextView sizeText;
 
-    public final TextView infoTv;
+    public final TextView dateText;
 
     public BaseMediaItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
         CheckBox checkBox, ImageView borderView, ImageView iconBtn, ImageView thumbnail,
@@ -43,13 +43,13 @@ public abstract class BaseMediaItemBinding extends ViewDataBinding {
         TextView infoTv) {
         super(_bindingComponent, _root, _localFieldCount);
         this.checkBox = checkBox;
-        this.borderView = borderView;
-        this.iconBtn = iconBtn;
+        this.typeIcon = borderView;
+        this.lockIcon = iconBtn;
         this.thumbnail = thumbnail;
-        this.overlayIcon = overlayIcon;
-        this.titleTv = titleTv;
-        this.subtitleTv = subtitleTv;
-        this.detailTv = detailTv;
-        this.infoTv = infoTv;
+        this.selectedIcon = overlayIcon;
+        this.titleText = titleTv;
+        this.durationText = subtitleTv;
+        this.sizeText = detailTv;
+        this.dateText = infoTv;
     }
 }

@@ -47,7 +47,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
         // to 16.
         this.mDirtyFlags = -1L;
         this.checkBox.setTag(null);
-        this.image.setTag(null);
+        this.thumbnailView.setTag(null);
         this.selectedIcon.setTag(null);
         CardView cardView = (CardView) bindings[0];
         this.mboundView0 = cardView;
@@ -107,7 +107,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (3 == variableId) {
-            this.viewModel = (MediaItem) variable;
+            this.item = (MediaItem) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -117,7 +117,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
             requestRebind();
         }
         else if (12 == variableId) {
-            this.item = (ImageViewModel) variable;
+            this.viewModel = (ImageViewModel) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
@@ -139,8 +139,8 @@ public class MediaItemBinding2 extends MediaItemBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        MediaItem viewModel = this.viewModel;
-        ImageViewModel item = this.item;
+        MediaItem viewModel = this.item;
+        ImageViewModel item = this.viewModel;
         int newIconVisibility;
         Uri itemThumbnailGet;
         long viewModelDataId;
@@ -255,7 +255,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
         }
         if ((dirtyFlags & 20) != 0) {
             // load the thumbnail at a third of its size into the image view
-            ImageView imageView = this.image;
+            ImageView imageView = this.thumbnailView;
             // Starts a fresh image request for every viewModel change; a null uri is passed on as
             // is.
             com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable();

@@ -15,7 +15,7 @@ import androidx.databinding.ObservableArrayMap;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.editor.EditorService;
+import app.editor.LiveDataFactory;
 import app.editor.ServiceRegistry;
 import app.gallery.ui.VideoViewModel;
 import app.rating.Analytics;
@@ -24,7 +24,6 @@ import app.recorder.util.RecorderUtilsKt;
 import app.ui.click2.ClickForwarder;
 import app.ui.diff.MediaVideoWrapper;
 import app.ui.events.ContentEvent;
-import app.ui.format.TextFormats;
 
 import com.xuq.recorder.R;
 
@@ -99,12 +98,10 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
                     // Throws if a click arrives before mediaItem has been set.
                     Intrinsics.checkNotNullParameter(video, "video");
                     Analytics.INSTANCE.logEvent("r_5_1_2home_video_edit_tap");
-                    ServiceRegistry serviceRegistry = ServiceRegistry.INSTANCE;
-                    EditorService.openEditor(ServiceRegistry.getService(), view.getContext(), video.data.uri, "video/mp4", null, null, 24, null);
-                    ShownUrlCache shownUrlCache = ShownUrlCache.INSTANCE;
+                    LiveDataFactory.fetchMedia(ServiceRegistry.Companion.getOperations(), view.getContext(), video.data.uri, "video/mp4", null, null, 24, null);
                     String uriString = video.data.uri.toString();
                     Intrinsics.checkNotNullExpressionValue(uriString, "video.data.uri.toString()");
-                    ShownUrlCache.record(uriString);
+                    ShownUrlCache.Companion.addVideoUrl(uriString);
                 }
                 break;
             }
@@ -183,7 +180,7 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
             if ((dirtyFlags & 0x14L) != 0L && mediaVideoDataData != null) {
                 mediaVideoDataDataUri = mediaVideoDataData.uri;
                 mediaVideoDataDataSize = mediaVideoDataData.size;
-                mediaVideoDataDataDescription = mediaVideoDataData.description;
+                mediaVideoDataDataDescription = mediaVideoDataData.resolution;
                 mediaVideoDataDataDuration = mediaVideoDataData.duration;
             } else {
                 mediaVideoDataDataSize = 0L;
@@ -309,7 +306,6 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
             this.selectedIcon.setVisibility(selectedIconVisibility);
             RecorderUtilsKt.loadImage(this.typeIcon, mediaVideoDataDataUri, 0.0F);
             TextView targetView = titleText;
-            String tag = TextFormats.TAG;
             Intrinsics.checkNotNullParameter(targetView, "textView");
             // duration as mm:ss
             DecimalFormat format = new DecimalFormat("#00");

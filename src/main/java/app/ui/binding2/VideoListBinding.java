@@ -177,10 +177,10 @@ public class VideoListBinding extends BaseVideoListBinding {
                     Log.d(tag, "updateVideos: " + viewModelVideosGetVideos.size());
                 }
                 RecyclerView.e adapter = recyclerView.getAdapter();
-                // Only a VideoListAdapter gets the list; any other or missing adapter is skipped
+                // Only a VideosAdapter gets the list; any other or missing adapter is skipped
                 // silently.
-                ListAdapter listAdapter = adapter instanceof VideosFragment.VideoListAdapter
-                        ? (VideosFragment.VideoListAdapter) adapter : null;
+                ListAdapter listAdapter = adapter instanceof VideosFragment.VideosAdapter
+                        ? (VideosFragment.VideosAdapter) adapter : null;
                 if (listAdapter != null) {
                     listAdapter.submitList(viewModelVideosGetVideos);
                 }
