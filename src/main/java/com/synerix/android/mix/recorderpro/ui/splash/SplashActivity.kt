@@ -99,7 +99,7 @@ class SplashActivity : BaseActivity() {
         // A returning user whose floating controls are not yet attached, with overlay and media
         // access, gets the floating controls and the splash closes without opening main.
         if (!AppPrefs.getBoolean2("is_first_open_app", true)
-            && !FloatManager.isActive()
+            && !FloatManager.isActive
             && context.isGrantOverlayPermission(false)
             && FloatManager.appContext == null
             && context.isHaveMediaAccessPermission()) {
