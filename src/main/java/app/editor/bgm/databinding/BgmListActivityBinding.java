@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.bgm.BgmListViewModel;
+import app.media.bgm.BGMListViewModel;
 import app.media.editor.util.MusicBindTags;
 
 import com.synerix.android.lib.media.editor.ui.MediaBGMListActivity;
@@ -123,7 +123,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
         return true;
     }
     @Override
-    public void setViewModel(BgmListViewModel viewModel) {
+    public void setViewModel(BGMListViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             // Bit 8 is shared by every mask in executeBindings(), so a new view model re-reads all three
@@ -140,7 +140,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
         if (12 != variableId) {
             return false;
         }
-        setViewModel((BgmListViewModel) variable);
+        setViewModel((BGMListViewModel) variable);
         return true;
     }
     @Override // androidx.databinding.ViewDataBinding
@@ -154,14 +154,14 @@ public class BgmListActivityBinding extends LoadingListBinding {
             // set bits for the next pass instead of being lost.
             this.mDirtyFlags = 0;
         }
-        BgmListViewModel bgmListViewModel = this.viewModel;
+        BGMListViewModel bgmListViewModel = this.viewModel;
         List list = null;
         // 31 covers bits 1, 2, 4, 8 and 16; if none is set no LiveData is read and both
         // visibilities stay 0.
         if ((31 & dirtyFlag) != 0) {
             // 25 is 16 + 8 + 1: rebind, new view model, or a loading change.
             if ((25 & dirtyFlag) != 0) {
-                LiveData loadingLive = bgmListViewModel != null ? bgmListViewModel.loadingLive : null;
+                LiveData loadingLive = bgmListViewModel != null ? bgmListViewModel.getLoadingLive() : null;
                 // Registering even a null LiveData replaces the old observer, so a swapped view
                 // model stops feeding this field.
                 updateLiveDataRegistration(0, loadingLive);
@@ -183,7 +183,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
             }
             // 26 is 16 + 8 + 2: rebind, new view model, or a music list change.
             if ((26 & dirtyFlag) != 0) {
-                LiveData musicList = bgmListViewModel != null ? bgmListViewModel.musicList : null;
+                LiveData musicList = bgmListViewModel != null ? bgmListViewModel.getMusicList() : null;
                 updateLiveDataRegistration(1, musicList);
                 if (musicList != null) {
                     list = (List) musicList.getValue();
@@ -191,7 +191,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
             }
             // 28 is 16 + 8 + 4: rebind, new view model, or an empty-state change.
             if ((28 & dirtyFlag) != 0) {
-                LiveData emptyLive = bgmListViewModel != null ? bgmListViewModel.emptyLive : null;
+                LiveData emptyLive = bgmListViewModel != null ? bgmListViewModel.getEmptyLive() : null;
                 updateLiveDataRegistration(2, emptyLive);
                 Boolean viewModelEmptyLive = emptyLive != null ? (Boolean) emptyLive.getValue() : null;
                 boolean viewModelEmptyLiveWf = ViewDataBinding.safeUnbox(viewModelEmptyLive);
@@ -214,11 +214,11 @@ public class BgmListActivityBinding extends LoadingListBinding {
         if ((dirtyFlag & 26) != 0) {
             // Hands a non-empty music list to the activity's adapter.
             RecyclerView recyclerView = this.recycler;
-            String tag = MusicBindTags.TAG;
+            String tag = MusicBindTags.logTag;
             // A null or empty list leaves the adapter's current items untouched, so clearing the
             // list does not clear the screen.
             if (list != null && !list.isEmpty()) {
-                String logTag = MusicBindTags.TAG;
+                String logTag = MusicBindTags.logTag;
                 if (LoggerKt.isLoggable(4)) {
                     Log.i(logTag, "musics: " + list);
                 }

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView;
 
-import app.media.bgm.BgmListViewModel;
+import app.media.bgm.BGMListViewModel;
 
 /**
  * Base binding for the music list screen with a loading view and an empty-state text. The toolbar
  * argument is accepted but not stored.
  */
 public abstract class LoadingListBinding extends ViewDataBinding {
-    public BgmListViewModel mViewModel;
+    public BGMListViewModel mViewModel;
     public final RecyclerView recycler;
     public final TextView emptyText;
     public final VidmaLoadingView loadingView;
@@ -30,6 +30,6 @@ public abstract class LoadingListBinding extends ViewDataBinding {
         this.loadingView = loadingView;
     }
 
-    public abstract void setViewModel(BgmListViewModel viewModel);
+    public abstract void setViewModel(BGMListViewModel viewModel);
 
 }

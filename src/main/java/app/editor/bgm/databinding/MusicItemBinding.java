@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.media.bgm.BgmListViewModel;
+import app.media.bgm.BGMListViewModel;
 import media.model.MediaMusic;
 
 /**
@@ -18,7 +18,7 @@ public abstract class MusicItemBinding extends ViewDataBinding {
     public Integer mPosition;
     public MediaMusic mMusic;
     public String mTitle;
-    public BgmListViewModel mViewModel;
+    public BGMListViewModel mViewModel;
     public final ImageView selectedIcon;
     public final ImageView coverImage;
     public final TextView durationText;

@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.xuq.recorder.R;
 
-import app.media.bgm.BgmListViewModel;
+import app.media.bgm.BGMListViewModel;
 import app.ui.click.IndexedClickListener;
 import app.media.editor.util.MusicBindTags;
 import media.model.MediaMusic;
@@ -70,7 +70,7 @@ public class MusicItemBindingImpl extends MusicItemBinding
             notifyPropertyChanged(8);
             requestRebind();
         } else if (1 == variableId) {
-            this.mViewModel = (BgmListViewModel) variable;
+            this.mViewModel = (BGMListViewModel) variable;
             synchronized (this) {
                 this.dirtyFlags |= 0x4;
             }
@@ -128,9 +128,9 @@ public class MusicItemBindingImpl extends MusicItemBinding
         if (dirtyMusic != 0) {
             // A null music leaves size 0, no thumbnail and duration 0, which shows as "00:00".
             if (music != null) {
-                sizeLong = music.size;
-                thumb = music.thumbPath;
-                durationLong = music.duration;
+                sizeLong = music.getSize();
+                thumb = music.getThumbPath();
+                durationLong = music.getDuration();
             }
         }
         if (dirtySelected != 0) {
@@ -138,7 +138,7 @@ public class MusicItemBindingImpl extends MusicItemBinding
         }
         if (dirtyMusic != 0) {
             ImageView view = this.coverImage;
-            String tag = MusicBindTags.TAG;
+            String tag = MusicBindTags.logTag;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "image");
             if (thumb != null) {
                 // The cover image load is skipped when there is no thumbnail path, so the previous
@@ -188,7 +188,7 @@ public class MusicItemBindingImpl extends MusicItemBinding
     public final void onItemClick(int index, View view) {
 
         Integer position = this.mPosition;
-        BgmListViewModel viewModel = this.mViewModel;
+        BGMListViewModel viewModel = this.mViewModel;
         MediaMusic music = this.mMusic;
 
         boolean value2Nullable = (viewModel != null);
@@ -197,8 +197,8 @@ public class MusicItemBindingImpl extends MusicItemBinding
             Objects.requireNonNull(viewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "itemView");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(music, "music");
-            viewModel.statusLive.postValue(positionValue);
-            viewModel.selectedMusic = music;
+            viewModel.getStatusLive().postValue(positionValue);
+            viewModel.setSelectedMusic(music);
         }
     }
 

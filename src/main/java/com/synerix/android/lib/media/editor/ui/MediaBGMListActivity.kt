@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.bgm.databinding.LoadingListBinding
 import app.editor.diff.MusicDiffCallback
-import app.media.bgm.BgmListViewModel
+import app.media.bgm.BGMListViewModel
 import app.media.data.Music
 import app.media.edit.ui.ToolbarActivity
 import app.rating.Analytics
@@ -33,8 +33,8 @@ class MediaBGMListActivity : ToolbarActivity() {
         const val NO_SELECTION = 0
     }
 
-    val musicViewModel: BgmListViewModel by lazy {
-        ViewModelProvider(this).get(BgmListViewModel::class.java)
+    val musicViewModel: BGMListViewModel by lazy {
+        ViewModelProvider(this).get(BGMListViewModel::class.java)
     }
 
     /**
@@ -119,7 +119,7 @@ class MediaBGMListActivity : ToolbarActivity() {
         Analytics.logEvent("r_6_4_2video_editpage_bgm_add")
     }
 
-    inner class MusicAdapter(val musicViewModel: BgmListViewModel) :
+    inner class MusicAdapter(val musicViewModel: BGMListViewModel) :
             ListAdapter<Music, MusicViewHolder>(
                 MusicDiffCallback.diffCallback
             ) {
@@ -171,7 +171,7 @@ class MediaBGMListActivity : ToolbarActivity() {
     }
 
     class MusicViewHolder(
-        val binding: ViewDataBinding, val viewModel: BgmListViewModel
+        val binding: ViewDataBinding, val viewModel: BGMListViewModel
     ) :
             RecyclerView.ViewHolder(binding.root)
 }
