@@ -12,7 +12,6 @@ import app.permission.isGrantOverlayPermission
 import app.permission.isHaveMediaAccessPermission
 import app.permission.hasRecordAudioPermission
 import app.permission.isNotificationEnabled
-import app.util.Utils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
@@ -109,7 +108,7 @@ object CrashKeys {
                 FirebaseCrashlytics.getInstance()
                     .setCustomKey("sdcardAvailableSize", AppUtils.getAvailableStorageKb(context))
             }
-            Utils.recordException(t)
+            FirebaseCrashlytics.getInstance().recordException(t)
         }
     }
 

@@ -19,7 +19,6 @@ import app.recorder.state.RecordEvent
 import app.recorder.state.RecordState
 import app.rating.isLoggable
 import app.rating.warn
-import app.util.Utils
 import com.synerix.android.lib.recorder.service.RecorderService
 import com.synerix.android.lib.recorder.ui.other.MicUnavailableActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -118,7 +117,7 @@ object RecordActionWrapper {
                         }
                         recorder?.stop()
                     } catch (e: Exception) {
-                        Utils.recordException(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                     } finally {
                         // Released on every path, including exceptions, because a held AudioRecord
                         // keeps the mic from the recorder service that starts next.
