@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.hardware.SensorManager
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder.AudioSource
+import android.media.projection.MediaProjectionManager
 import android.net.Uri
 import android.os.Build
 import android.os.ParcelFileDescriptor
@@ -136,6 +138,9 @@ val Context.notifyMgr: NotificationManagerCompat
 
 val Context.sensorMgr: SensorManager
     get() = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+val Context.projectionMgr: MediaProjectionManager
+    get() = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
 
 fun Activity.gotoSystemNotificationGrantScreen(requestCode: Int) {
     val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
