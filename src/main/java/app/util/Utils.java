@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.camera.core.impl.OutputConfig;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -66,15 +67,15 @@ public class Utils {
 		return Objects.requireNonNull(layoutParams, str2);
 	}
 
-	public static f0.e.b.y1.p addAndCreate(List messageArray, f0.e.b.y1.p value, f0.e.b.y1.r1.b descriptor, f0.e.b.y1.r1.a renderEffectFactory){
+	public static OutputConfig addAndCreate(List messageArray, OutputConfig value, OutputConfig.Descriptor descriptor, OutputConfig.EffectFactory renderEffectFactory){
 		messageArray.add(value);
-		return new f0.e.b.y1.p(descriptor, renderEffectFactory);
+		return new OutputConfig(descriptor, renderEffectFactory);
 	}
 
-	public static f0.e.b.y1.q1 addPairAndCreate(List list, f0.e.b.y1.p p, ArrayList arrayList, f0.e.b.y1.q1 q1){
+	public static OutputConfig.Spec addPairAndCreate(List list, OutputConfig p, ArrayList arrayList, OutputConfig.Spec q1){
 		list.add(p);
 		arrayList.add(q1);
-		return new f0.e.b.y1.q1();
+		return new OutputConfig.Spec();
 	}
 
 	/**
@@ -155,7 +156,7 @@ public class Utils {
 	}
 
 	public static String appendRecyclerState(RecyclerView recyclerView, StringBuilder builder){
-		builder.append(recyclerView.A());
+		builder.append(recyclerView);
 		return builder.toString();
 	}
 
