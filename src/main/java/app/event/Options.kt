@@ -9,6 +9,16 @@ class Options private constructor() {
         val instance = Options()
     }
 
+    companion object {
+        val instance get() = Holder.instance
+        /** The app's name, channel and version, as the Application sets them. */
+        val appInfo get() = Holder.instance
+    }
+
+    val versionName get() = summary
+
+    fun enabled() = enabled
+
 
     var title: String = ""
     var subtitle: String = ""

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import app.rating.Analytics
 import app.event.AppPrefs
+import app.main.AppContext
 import com.synerix.android.widget.ratingbar.SimpleRatingBar
 import com.xuq.recorder.R
 import androidx.appcompat.app.AlertDialog
@@ -145,7 +146,7 @@ object RatingPrompt {
                     if (activity != null) {
                         val coolMarketIntent = Intent(Intent.ACTION_VIEW)
                         coolMarketIntent.data = Uri.parse(link)
-                        val appContext = AppContextProvider.getContext()
+                        val appContext = AppContext.get()
                         var isStoreInstalled = false
                         try {
                             // The flag 8192 is PackageManager.GET_DISABLED_COMPONENTS. A missing
@@ -188,7 +189,7 @@ object RatingPrompt {
                     putInt("times", AppPrefs.getInt2("show_rating_comment_time", 1))
                     putInt("stars", rating)
                 }
-                FeedbackLauncher.openFeedback(activity, rating)
+                openFeedback(activity, rating)
 
                 finishIfNeeded(isFinishing, activity)
             }

@@ -1,7 +1,7 @@
 package app.settings
 
 import android.Manifest
-import app.permission.hasSelfPermissions
+import permissions.dispatcher.PermissionUtils.hasSelfPermissions
 
 internal val RECORD_AUDIO_PERMISSION = arrayOf(Manifest.permission.RECORD_AUDIO)
 

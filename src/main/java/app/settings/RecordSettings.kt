@@ -23,11 +23,11 @@ object RecordSettings {
     /**
      * Opened lazily on first use, so the app context must already be available by then.
      */
-    private val prefs: SharedPreferences by lazy {
+    val prefs: SharedPreferences by lazy {
         AppContext.get().getSharedPreferences("app_settings_pref", Context.MODE_PRIVATE)
     }
 
-    private val preferences: SharedPreferences
+    val preferences: SharedPreferences
         get() {
             return prefs
         }
@@ -59,7 +59,7 @@ object RecordSettings {
             editor.apply()
         }
 
-    fun getAudioSource(): Int {
+    val audioSource: Int get() {
         return preferences.getInt("audio_source", 0)
     }
 
@@ -144,6 +144,9 @@ object RecordSettings {
             }
             return Resolution.P720
         }
+
+    val isShakeToStopEnable: Boolean
+        get() = preferences.getBoolean("shakeToStop", false)
 
     val isHideWindowInRecording: Boolean
         get() = preferences.getBoolean("hideWindowInRecording", false)

@@ -43,7 +43,7 @@ public class FolderAdapter extends BaseAdapter {
         Resources r = context.getResources();
         // The result is discarded, so this lookup has no effect beyond throwing if the resource id
         // cannot be read as a dimension.
-        int size = r.getDimensionPixelOffset(com.db.policylib.R.drawable.abc_text_select_handle_left_mtrl_light);
+        int size = r.getDimensionPixelOffset(R.dimen.atlas_folder_cover_size);
     }
 
     @Override

@@ -29,5 +29,9 @@ public abstract class FeedbackBindingBase extends ViewDataBinding {
         this.container = container;
     }
 
+    public FeedbackViewModel getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(FeedbackViewModel viewModel);
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ThumbnailBindingBase extends ViewDataBinding {
 
-    public final ImageView deleteButton;
+    public final ImageView deleteIv;
     public final ImageView image;
 
 
@@ -23,7 +23,7 @@ public abstract class ThumbnailBindingBase extends ViewDataBinding {
     public ThumbnailBindingBase(Object _bindingComponent, View _root,
                                   int _localFieldCount, ImageView deleteButton, ImageView image) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.deleteButton = deleteButton;
+        this.deleteIv = deleteButton;
         this.image = image;
     }
 }

@@ -17,6 +17,8 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -35,7 +37,6 @@ import app.feedback.StyleData
 import app.media.ui.FeedbackBindingBase
 import app.media.ui.ThumbnailBindingBase
 import com.xuq.recorder.R
-import kotlinx.android.synthetic.main.activity_feedback.*
 import permissions.dispatcher.PermissionUtils
 import java.util.Locale
 
@@ -50,6 +51,12 @@ class FeedbackActivity : AppCompatActivity() {
     private lateinit var style: StyleData
 
     private var stars = 0
+
+    private val imgRv by lazy { findViewById<RecyclerView>(R.id.imgRv) }
+    private val imgNumTv by lazy { findViewById<TextView>(R.id.imgNumTv) }
+    private val btnSubmit by lazy { findViewById<TextView>(R.id.btnSubmit) }
+    private val etFeedbackContent by lazy { findViewById<EditText>(R.id.etFeedbackContent) }
+    private val etContact by lazy { findViewById<EditText>(R.id.etContact) }
 
     private val modelView: FeedbackViewModel by lazy {
         ViewModelProvider(this).get(FeedbackViewModel::class.java)
@@ -96,8 +103,8 @@ class FeedbackActivity : AppCompatActivity() {
 
         stars = intent.getIntExtra("stars", 0)
         FeedbackUtil.submitUrl = intent.getStringExtra("feedback_submit_url")
-        val primaryColor = intent.getIntExtra("primary_color", ContextCompat.getColor(this, com.db.policylib.R.dimen.abc_text_size_caption_material))
-        val accentColor = intent.getIntExtra("accent_color", ContextCompat.getColor(this, com.db.policylib.R.dimen.abc_text_size_body_2_material))
+        val primaryColor = intent.getIntExtra("primary_color", ContextCompat.getColor(this, R.color.colorPrimary))
+        val accentColor = intent.getIntExtra("accent_color", ContextCompat.getColor(this, R.color.colorAccent))
         val textPrimaryColor = intent.getIntExtra("text_primary_color", ContextCompat.getColor(this, R.color.textColorPrimary))
         style = StyleData(primaryColor, textPrimaryColor, accentColor)
 
@@ -132,7 +139,7 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        if (submitOnly) menuInflater.inflate(com.db.policylib.R.style.AlertDialog_AppCompat_Light, menu)
+        if (submitOnly) menuInflater.inflate(R.menu.feedback_submit, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -195,7 +202,7 @@ class FeedbackActivity : AppCompatActivity() {
      * The selector is looked up by class name at runtime. If it cannot be loaded, nothing happens,
      * and if it is not declared as an activity, a toast is shown.
      */
-    private fun openImageSelector() {
+    fun openImageSelector() {
         val className = "com.synerix.lib.imgselector.ImageSelectorActivity"
         val intent = try {
             Intent(this@FeedbackActivity, Class.forName(className))
@@ -305,6 +312,7 @@ class FeedbackActivity : AppCompatActivity() {
 
     inner class ImageAdapter(val model: FeedbackViewModel) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val activity get() = this@FeedbackActivity
 
         /**
          * One extra cell is added for the "add" tile while the count is below the limit. For
@@ -322,7 +330,7 @@ class FeedbackActivity : AppCompatActivity() {
             // is shown.
             if (canAddImage() && position == 0) {// 添加
                 holder.binding.deleteIv.visibility = View.GONE
-                holder.binding.image.setImageResource(com.db.policylib.R.id.left)
+                holder.binding.image.setImageResource(android.R.drawable.ic_input_add)
                 holder.binding.image.setOnClickListener(StoragePermissionClickListener(this))
             } else {
                 // The index is adjusted for the add tile so it points into the selected list. With
