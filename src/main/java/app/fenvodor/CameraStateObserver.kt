@@ -9,7 +9,7 @@ class CameraStateObserver(private val manager: FenvoDorManager) : Observer<Conte
      * -1 is the initial value of rotationState, so no real rotation has been published yet.
      */
     override fun onChanged(contentEvent: ContentEvent<Int>) {
-        if (contentEvent.getContent() != -1) {
+        if (contentEvent.content != -1) {
             val manager = manager
             val floatWindow = manager.floatWindow
             // isDismissed is true while the window is shown, so only a visible window is moved.

@@ -18,10 +18,10 @@ import unnamed.FenvoDorToggleListener
 class FenvoDorController {
     companion object {
         @Volatile
-        private var instance: FenvoDorController? = null
+        var instance: FenvoDorController? = null
     }
 
-    private var manager: FenvoDorManager? = null
+    var manager: FenvoDorManager? = null
     private lateinit var appContext: Context
     /**
      * Creates the manager lazily and shows the floating camera only when both the overlay and
@@ -56,6 +56,11 @@ class FenvoDorController {
         FenvoDorState.statusState.setValue(FenvoDorState.Status.START)
     }
 
+    /** Removes the face camera window and stops the camera. */
+    fun closeFenvoDor() {
+        manager?.release()
+    }
+
     private fun showFloatWindow(manager: FenvoDorManager) {
         // Moving the lifecycle to RESUMED lets the camera use case bound to the manager run.
         manager.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED)
@@ -67,6 +72,7 @@ class FenvoDorController {
 
                 clickListener = FenvoDorToggleListener(0, manager)
                 extraClickListener = FenvoDorToggleListener(1, manager)
+                camera = manager
             }
             // Preview and the rotation observer are set up only when the window is first created.
             manager.startPreview()

@@ -94,6 +94,12 @@ class FenvoDorManager(var context: Context) : LifecycleOwner{
     }
 
     var floatWindow: FenvoDorFloatWindow? = null
+
+    fun unbindUseCases() {
+        cameraProviderFuture?.get()?.unbindAll()
+    }
+
+    fun bindCameraUseCases() = startPreview()
     /**
      * Gets the camera provider, building CameraX on first use, then binds a preview of lensFacing
      * to the window's preview view.

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.camera.view.PreviewView
+import app.fenvodor.FenvoDorManager
 import app.floatwindow.contract.FloatLayoutParams
 import com.xuq.recorder.R
 import kotlin.math.max
@@ -31,6 +32,7 @@ class FenvoDorFloatWindow(val context: Context, val containerView: View) {
     var moveListener: View.OnTouchListener? = null
     var lastTouchTime = 0L
     var wasPreviewEnable = true
+    lateinit var camera: FenvoDorManager
 
     /** Hides the icons a while after they were shown. */
     val dismissRunnable = Runnable {
@@ -42,6 +44,8 @@ class FenvoDorFloatWindow(val context: Context, val containerView: View) {
     fun findView(id: Int): View = containerView.findViewById(id)
 
     fun getPreviewView(): PreviewView = containerView.findViewById(R.id.previewView)
+
+    fun hideWindow() = dismissRunnable.run()
 
     fun showControls() {
         for (id in intArrayOf(R.id.ivCameraClose, R.id.ivCameraSwitch, R.id.ivCameraScale)) {

@@ -17,7 +17,7 @@ internal class FlipClickListener(val rootView: View, val controller: FenvoDorFlo
         }
         controller.lastTouchTime = System.currentTimeMillis()
 
-        val previewView = controller.previewView
+        val previewView = controller.getPreviewView()
 
         // This frame is shown on the rotating overlay while the live preview is hidden; it may be
         // null, and it is recycled only after the animation ends.
@@ -28,8 +28,10 @@ internal class FlipClickListener(val rootView: View, val controller: FenvoDorFlo
 
         val rotateAnimation = FlipAnimation()
         rootView.findViewById<RotateImageView>(R.id.ivRotate)
-            .setOnAnimationListener(object : OnAnimationListener {
-                override fun onAnimationEnd() {
+            .setOnAnimationListener(object : RotateImageView.OnAnimationListener {
+                override fun onStart() {}
+
+                override fun onEnd() {
                     // The camera is unbound only once the flip has finished, so the frozen frame
                     // stays on screen while the switch happens.
                     controller.camera.unbindUseCases()
@@ -40,7 +42,7 @@ internal class FlipClickListener(val rootView: View, val controller: FenvoDorFlo
                         previewView.visibility = View.VISIBLE
                         // The rebind is posted 100 ms after the preview becomes visible again
                         // rather than being done straight away.
-                        Core.handler.postDelayed({
+                        previewView.postDelayed({
                             controller.camera.bindCameraUseCases()
                         }, 100L)
                     } else {
