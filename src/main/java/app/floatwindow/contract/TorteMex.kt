@@ -273,6 +273,10 @@ sealed class TorteMex(
 
         var finishAction: (() -> Unit)? = null
 
+        fun setupCountdownValue(value: Int) = apply { countdownValue = value }
+
+        fun setupFinishAction(action: () -> Unit) = apply { finishAction = action }
+
         init {
             floatView = CountdownWinView(context)
         }
