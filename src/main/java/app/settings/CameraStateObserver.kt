@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import androidx.preference.SwitchPreferenceCompat
 import app.fenvodor.FenvoDorState
 
-internal class CameraStateObserver<T>(private val settingsFragment: SettingsFragment) :
+internal class CameraStateObserver(private val settingsFragment: SettingsFragment) :
     Observer<FenvoDorState.Status> {
     /**
      * Keeps the "openCamera" switch in step with the camera status. STOP and IDLE uncheck it,

@@ -314,7 +314,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         }
         when (key) {
             "resolution" -> {
-                val f = RecordSettings.resolution.value
+                val f = RecordSettings.resolution.label
                 Analytics.logEvent("r_8_1setting_video_resolution") {
                     putString("type", f.toString())
                 }
@@ -406,14 +406,14 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             }
 
             "fps" -> {
-                val fps = RecordSettings.fps.value
+                val fps = RecordSettings.fps.fps
                 Analytics.logEvent("r_8_1setting_video_fps") {
                     putString("type", (fps.toString()))
                 }
             }
 
             "quality" -> {
-                val quality = RecordSettings.quality.value
+                val quality = RecordSettings.quality.mbps
                 Analytics.logEvent("r_8_1setting_video_quality") {
                     putString("type", (quality.toString()))
                 }

@@ -1,11 +1,12 @@
 package com.synerix.android.mix.recorderpro.ui.debug
 
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.DataBindingUtil
 import unnamed.EngineSwitchCheckListener
-import app.debug.RecorderEngineSpinnerListener
+import app.debug.RecorderEngineSelectedListener
 import app.debug.SettingsViewModel
 import app.event.AppPrefs
 import app.main.ToolbarActivity
@@ -38,7 +39,7 @@ class DebugTestActivity : ToolbarActivity() {
             .setOnCheckedChangeListener(EngineSwitchCheckListener(0, this))
 
         findViewById<AppCompatSpinner>(R.id.recorder_engine_sp).onItemSelectedListener =
-            RecorderEngineSpinnerListener(this)
+            RecorderEngineSelectedListener(this)
 
         findViewById<SwitchCompat>(R.id.lite_full_switch).isChecked =
             AppPrefs.getBoolean2("application_switch_key", false)
@@ -51,6 +52,8 @@ class DebugTestActivity : ToolbarActivity() {
             .setOnCheckedChangeListener(EngineSwitchCheckListener(2, this))
 
     }
+
+    fun findCachedView(id: Int): View? = findViewById(id)
 
     /**
      * The view model is built lazily on first access, with the repository singleton.
