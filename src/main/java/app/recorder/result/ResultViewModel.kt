@@ -9,12 +9,12 @@ import app.rating.Analytics
 import app.rating.ConfirmDialog
 import app.rating.ShownUrlCache
 import app.ui.events.ContentEvent
-import f0.n.k
-import f0.s.z
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
 
-class ResultViewModel : z() {
+class ResultViewModel : ViewModel() {
 
-    val uri = k<Uri>()
+    val uri = ObservableField<Uri>()
 
     /**
      * Does nothing when the view's context is not an Activity.
@@ -31,15 +31,15 @@ class ResultViewModel : z() {
      */
     fun deleteRecord(view: View) {
         // With no uri, no dialog is shown, but the delete event is still logged.
-        uri.f?.let { data ->
+        uri.get()?.let { data ->
             (view.context as FragmentActivity).supportFragmentManager.beginTransaction().also { txn ->
                 val dialog = ConfirmDialog().apply {
                     // The removal and events run only after the user confirms in the dialog, and
                     // the activity closes last.
                     onDeleteClick = {
                         ShownUrlCache.removeVideoUrl(data.toString())
-                        EventBus.uriEvents.k(ContentEvent(data))
-                        EventBus.stringEvents.k(ContentEvent(""))
+                        EventBus.uriEvents.postValue(ContentEvent(data))
+                        EventBus.stringEvents.postValue(ContentEvent(""))
                         closeActivity(view)
                     }
                 }
@@ -56,8 +56,8 @@ class ResultViewModel : z() {
      */
     fun editRecord(view: View) {
         // With no uri, nothing is posted, yet the activity still closes.
-        uri.f?.let {
-            EventBus.deleteEvents.k(EventBus.contextUriEvent(view.context, it))
+        uri.get()?.let {
+            EventBus.deleteEvents.postValue(EventBus.contextUriEvent(view.context, it))
         }
         Analytics.logEvent("r_3_5record_result_edit", EditReportInit.instance)
         closeActivity(view)
@@ -68,9 +68,9 @@ class ResultViewModel : z() {
      */
     fun playRecord(view: View) {
         // The uri is dropped from the shown-URL cache before the play event is posted.
-        uri.f?.let {
+        uri.get()?.let {
             ShownUrlCache.removeVideoUrl(it.toString())
-            EventBus.contextUriEvents.k(EventBus.contextUriEvent(view.context, it))
+            EventBus.contextUriEvents.postValue(EventBus.contextUriEvent(view.context, it))
         }
         closeActivity(view)
         Analytics.logEvent("r_3_5record_result_play", PlayReportInit.instance)
