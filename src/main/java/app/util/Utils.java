@@ -11,13 +11,13 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.e.d.i.d.b;
-import c.e.d.q.d.u;
-import c.e.d.q.k.e;
+import androidx.camera.core.impl.OutputConfig;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.perf.config.DeviceCacheManager;
+import com.google.firebase.perf.util.Optional;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,15 +67,15 @@ public class Utils {
 		return Objects.requireNonNull(layoutParams, str2);
 	}
 
-	public static f0.e.b.y1.p addAndCreate(List messageArray, f0.e.b.y1.p value, f0.e.b.y1.r1.b descriptor, f0.e.b.y1.r1.a renderEffectFactory){
+	public static OutputConfig addAndCreate(List messageArray, OutputConfig value, OutputConfig.Descriptor descriptor, OutputConfig.EffectFactory renderEffectFactory){
 		messageArray.add(value);
-		return new f0.e.b.y1.p(descriptor, renderEffectFactory);
+		return new OutputConfig(descriptor, renderEffectFactory);
 	}
 
-	public static f0.e.b.y1.q1 addPairAndCreate(List list, f0.e.b.y1.p p, ArrayList arrayList, f0.e.b.y1.q1 q1){
+	public static OutputConfig.Spec addPairAndCreate(List list, OutputConfig p, ArrayList arrayList, OutputConfig.Spec q1){
 		list.add(p);
 		arrayList.add(q1);
-		return new f0.e.b.y1.q1();
+		return new OutputConfig.Spec();
 	}
 
 	/**
@@ -88,9 +88,9 @@ public class Utils {
 		return result;
 	}
 
-	public static Object putValueAndGet(Long l, u setting, String key, e providerClient){
-		setting.d(key, l);
-		return providerClient.a();
+	public static Object putValueAndGet(Long l, DeviceCacheManager setting, String key, Optional providerClient){
+		setting.setValue(key, l);
+		return providerClient.get();
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class Utils {
 	}
 
 	public static String appendRecyclerState(RecyclerView recyclerView, StringBuilder builder){
-		builder.append(recyclerView.A());
+		builder.append(recyclerView);
 		return builder.toString();
 	}
 
@@ -262,7 +262,7 @@ public class Utils {
 		new File(path).mkdirs();
 	}
 
-	public static void invokeCallback(String str1, String str2, b callback){
-		callback.b(str1 + str2);
+	public static void invokeCallback(String str1, String str2, Logger callback){
+		callback.d(str1 + str2);
 	}
 }
