@@ -35,7 +35,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.ReturnHomeIntentLauncher
 
-class RecorderApp : Application() {
+open class RecorderApp : Application() {
     val tag = "APP"
     companion object{lateinit var instance:RecorderApp}
     override fun onConfigurationChanged(newConfig: Configuration) {

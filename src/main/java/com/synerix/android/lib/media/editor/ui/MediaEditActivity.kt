@@ -31,7 +31,6 @@ import app.media.editor.bgm.SeekPosObserver
 import app.permission.editVideoTag
 import app.permission.isArm64Device
 import app.rating.AppUtils
-import app.rating.ExitHelper
 import app.rating.InterstitialGate
 import app.rating.info
 import app.ui.events.ContentEvent
@@ -371,7 +370,7 @@ class MediaEditActivity : ToolbarActivity() {
 
     override fun onBackPressed() {
         // Pending trim or music edits trigger a confirmation dialog before leaving; with none, the
-        // activity exits directly through ExitHelper.
+        // activity exits directly.
         if (trimSelected || bgmSelected) {
             showMediaEditTipsDialog {
                 EventBus.stringEvents.postValue(ContentEvent(""))
@@ -379,7 +378,7 @@ class MediaEditActivity : ToolbarActivity() {
             }
         } else {
             EventBus.stringEvents.postValue(ContentEvent(""))
-            ExitHelper.exit()
+            finish()
         }
     }
 

@@ -28,7 +28,7 @@ import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerV
 import com.synerix.android.recorder.base.ad.AdShow
 import com.xuq.recorder.R
 import app.ad.agent.AdLoadWrapper
-import app.rating.AdSwitch
+import app.rating.InterstitialGate
 import app.rating.Analytics
 import app.rating.debug
 import app.rating.isLoggable
@@ -496,7 +496,7 @@ class EditActivity :
         val adPlacement = extra<String>("ad_placement").value
         // The ad is shown only when the placement is not blank and enabled, and only if an ad is
         // already loaded.
-        if (adPlacement != null && adPlacement.isNotBlank() && AdSwitch.isEnabled(adPlacement)) {
+        if (adPlacement != null && adPlacement.isNotBlank() && InterstitialGate.shouldShowInterstitial(adPlacement)) {
             AdShow(this, listOf(adPlacement), listOf(0)).findLoadedAd()?.show()
         }
 

@@ -1,0 +1,4 @@
+package app.main
+
+/** The program's Application, which the full edition extends. */
+typealias BaseApp = RecorderApp
