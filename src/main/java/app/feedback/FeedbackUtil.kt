@@ -99,7 +99,7 @@ object FeedbackUtil {
             val hc =
                 (FirebasePerfUrlConnection.instrument(URL(submitUrl ?: "https://docs.google.com/forms/d/e/FORM_ID/formResponse").openConnection()) as HttpURLConnection)
             hc.apply {
-                doInput = true
+                doOutput = true
                 useCaches = false
                 requestMethod = "POST"
                 // Redirects are not followed, so a 3xx answer counts as failure.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.xuq.recorder.R
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -58,7 +59,7 @@ suspend fun fetchOnlineVersion(context: Context, localVersion: String, callback:
             return
     }
     val reqBuilder = Request.Builder()
-    reqBuilder.url("https://version-api.example/appsOnlineVersions")
+    reqBuilder.url(context.getString(R.string.version_server_url) + "/appsOnlineVersions")
     val data = JSONObject()
     data.put("app_package_name", appPackageName)
     data.put("app_dist_channel", appDistChannel)

@@ -3,6 +3,7 @@ package app.version
 import android.content.Context
 import android.util.Log
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.xuq.recorder.R
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -40,7 +41,7 @@ class VersionController private constructor(){
             appUUID: String
         ) {
             val reqBuilder = Request.Builder()
-            reqBuilder.url("https://version-api.example/reportAppChannelVersion")
+            reqBuilder.url(context.getString(R.string.version_server_url) + "/reportAppChannelVersion")
             val data = JSONObject()
             data.put("app_package_name", appPackageName)
             data.put("app_dist_channel", channelId)
