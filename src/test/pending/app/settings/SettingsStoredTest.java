@@ -1,0 +1,60 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.ListPreference;
+import androidx.preference.SwitchPreferenceCompat;
+
+import app.rating.AppUtils;
+import app.recorder.config.FrameRate;
+import app.recorder.config.Orientation;
+import app.recorder.config.Resolution;
+import app.recorder.control.RecorderFeatureImpl;
+
+import com.xuq.recorder.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What is picked on the settings screen is what the recorder's config reads for the next recording. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsStoredTest {
+
+    @Test
+    public void pickedSettingsReachTheRecorderConfig() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.application = app;
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        SettingsFragment fragment = new SettingsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ListPreference) fragment.findPreference("resolution")).setValue("1080P");
+        ((ListPreference) fragment.findPreference("fps")).setValue("30");
+        ((ListPreference) fragment.findPreference("orientation")).setValue("Landscape");
+        ((ListPreference) fragment.findPreference("countdown")).setValue("10");
+        ((SwitchPreferenceCompat) fragment.findPreference("shakeToStop")).setChecked(true);
+
+        RecorderFeatureImpl config = new RecorderFeatureImpl();
+        assertEquals(Resolution.P1080, config.getResolution(app));
+        assertEquals(FrameRate.FPS30, config.getFrameRate());
+        assertEquals(Orientation.Landscape, config.getOrientation(app));
+        assertEquals(10, RecordSettings.INSTANCE.getCountdownSeconds());
+        assertTrue(RecordSettings.INSTANCE.isShakeToStopEnable());
+    }
+}
