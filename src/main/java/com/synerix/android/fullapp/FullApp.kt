@@ -21,7 +21,7 @@ class FullApp : BaseApp() {
             summary = "1.3.1"
             level = 1030110
         }
-        IntentBus.empty.observeForever(EditLauncherObserver(this))
+        IntentBus.intents.observeForever(EditLauncherObserver(this))
         Options.instance.enabled = false
         if (isLoggable(Log.INFO)) {
             Log.i(tag, "method->initGlobalConfig full mode")
