@@ -57,7 +57,7 @@ class AdmobBanner(var activity: Activity, var adUnitId: String) : BaseAd() {
     override fun showInContainer(container: ViewGroup, gravity: Int): Boolean {
         // Returns false, showing nothing, whenever needsConsent is false; a request is only made
         // when it is true.
-        if (!ConsentManager.get(activity).needsConsent) {
+        if (!ConsentManager.getInstance(activity).needsConsent) {
             return false
         }
         // A load already in flight is left alone instead of restarting it, and the container is

@@ -156,7 +156,7 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
 
     fun loadAd() {
         // No request is made when needsConsent is false, matching the banner's gate.
-        if (!ConsentManager.get(context).needsConsent) {
+        if (!ConsentManager.getInstance(context).needsConsent) {
             AdLog.warn(TAG, "ConsentStatus.UNKNOWN")
             return
         }

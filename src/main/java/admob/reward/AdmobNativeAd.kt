@@ -123,7 +123,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                 }
 
                 override fun onAdImpression() {
-                    AdLog.log(TAG, "onAdImpression $placement $adUnitId")
+                    AdLog.warn(TAG, "onAdImpression $placement $adUnitId")
                     impressed = true
                     if (context != null) {
                         if (AdLog.isLoggable(Log.WARN)) {
@@ -137,7 +137,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
                     if (AdLog.isLoggable(Log.WARN)) {
                         Log.w(TAG, "onAdClosed $placement $adUnitId")
                     }
-                    listener?.onClosed()
+                    listener?.onDismissed()
                 }
 
                 override fun onAdOpened() {
@@ -203,7 +203,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
         }
     }
 
-    override fun getAdType(): Int = 1
+    override val adType: Int get() = 1
 
     override fun isLoaded(): Boolean {
         return isAdValid().also {
@@ -349,24 +349,24 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
 
     private fun loadAd() {
         if (!ConsentManager.getInstance(context).needsConsent) {
-            AdLog.log(TAG, "ConsentStatus.UNKNOWN $placement $adUnitId")
+            AdLog.warn(TAG, "ConsentStatus.UNKNOWN $placement $adUnitId")
             return
         }
 
         // This guard keeps a network-error retry or a repeated show request from starting a second
         // request while one is in flight.
         if (adLoader.isLoading) {
-            AdLog.log(TAG, "isLoading $placement $adUnitId")
+            AdLog.warn(TAG, "isLoading $placement $adUnitId")
             return
         }
 
         // A still-valid ad is kept, so calling load repeatedly does not replace an ad that can be
         // shown.
         if (isAdValid()) {
-            AdLog.log(TAG, "isLoaded $placement $adUnitId")
+            AdLog.warn(TAG, "isLoaded $placement $adUnitId")
             return
         }
-        AdLog.log(TAG, "preload $placement $adUnitId")
+        AdLog.warn(TAG, "preload $placement $adUnitId")
         // Both flags are reset before the request, so the old ad counts as invalid until
         // onUnifiedNativeAdLoaded sets loaded again.
         impressed = false

@@ -26,7 +26,7 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
         adBundle.putString("unit_id", unitId)
     }
 
-    override fun getAdType() = 2
+    override val adType get() = 2
 
     /**
      * A null placement leaves any earlier placement in adBundle, because only non-null values are

@@ -9,7 +9,7 @@ import android.os.Looper
 import android.os.RemoteException
 import app.ads.AdLog
 import app.ads.events.EventAgent
-import app.ads.listener.AdCompleteListener
+import app.ads.callback.AdCallback as AdCompleteListener
 import android.util.Log
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
@@ -50,7 +50,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
         analyticsBundle.putString("unit_id", adUnitId)
     }
 
-    override val type: Int
+    override val adType: Int
         get() = 5
 
     override fun isLoaded(): Boolean {
@@ -125,7 +125,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
             AdLog.debug(TAG, "MobileAds.initialize() must be called prior to preload.")
             return
         }
-        if (!ConsentManager.getInstance(context).canRequestAds) {
+        if (!ConsentManager.getInstance(context).needsConsent) {
             return
         }
         // Guarding here prevents overlapping requests.

@@ -10,6 +10,8 @@ import admob.reward.AppOpenAdDecoration
 import admob.reward.BaseAd
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
+import app.ads.events.EventAgent
+import app.ads.events.EventListener
 import java.util.ArrayList
 
 class AdManager private constructor() {
@@ -64,6 +66,11 @@ class AdManager private constructor() {
         deviceIds.clear()
         deviceIds.addAll(testDeviceIds)
         MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build())
+    }
+
+    /** Ad events go to this listener. */
+    fun setEventListener(listener: EventListener) {
+        EventAgent.listener = listener
     }
 
     companion object {

@@ -135,7 +135,7 @@ internal class AdLoadWrapper(
                                             if (ad != null) {
                                                 // An ad listed under several placements keeps only
                                                 // the last placement it was assigned to.
-                                                ad.placement = placement
+                                                ad.setPlacement(placement)
                                                 if (!adList.contains(ad)) {
                                                     adList.add(ad)
                                                 }

@@ -47,7 +47,7 @@ object AppLifeCycleAgent : Application.ActivityLifecycleCallbacks {
             val context = activity.applicationContext
             GlobalScope.launch(Dispatchers.Main.immediate) {
                 delay(1000)
-                ConfirmDialog(context, listOf("confirm_dialog"), listOf(1)).show()
+                AdLoadWrapper(context, listOf("confirm_dialog"), listOf(1)).fetchAdConfig()
             }
         }
         startedCount++
@@ -60,10 +60,10 @@ object AppLifeCycleAgent : Application.ActivityLifecycleCallbacks {
         // Reaching zero means no activity of the app is visible, the app went to the background.
         startedCount--
         if (startedCount == 0) {
-            ConfirmDialog(
+            AdLoadWrapper(
                 activity,
                 listOf("return_homepage_share_suc", "return_homepage_back_front", "return_homepage_record_saved")
-            ).show()
+            ).fetchAdConfig()
         }
     }
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView
 
 class BannerAd(private val activity: Activity, private val adUnitId: String) : BaseAd() {
 
-    private val adView: AdView = AdView(activity)
+    val adView: AdView = AdView(activity)
 
     private var loaded = false
 
@@ -48,7 +48,7 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
             }
 
             override fun onAdClosed() {
-                AdLog.w("AdAdmobBanner", "onAdClosed $placement $adUnitId")
+                AdLog.warn("AdAdmobBanner", "onAdClosed $placement $adUnitId")
                 // extras carries unit_id and, once set, placement for every event.
                 EventAgent.dispatch(activity, "ad_close_c", extras)
                 listener?.onDismissed()
@@ -104,7 +104,7 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
     }
 
     override fun onDestroy() {
-        AdLog.w("AdAdmobBanner", "onDestroy $placement $adUnitId")
+        AdLog.warn("AdAdmobBanner", "onDestroy $placement $adUnitId")
         adView.destroy()
     }
 
@@ -130,13 +130,13 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
         }
         // A second request while one is in flight is dropped, not queued.
         if (adView.isLoading) {
-            AdLog.w("AdAdmobBanner", "isLoading $placement $adUnitId")
+            AdLog.warn("AdAdmobBanner", "isLoading $placement $adUnitId")
             return
         }
         adView.loadAd(AdRequest.Builder().build())
     }
 
-    override fun getAdType(): Int {
+    override val adType: Int get() {
         return 4
     }
 

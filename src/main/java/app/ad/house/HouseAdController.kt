@@ -105,7 +105,7 @@ object HouseAdController {
         when (type) {
             AdType.Interstitial -> {
                 adsByType["interstitial"]?.forEach {
-                    if (it.isLoaded) {
+                    if (it.isLoaded()) {
                         availableAds.add(it)
                         totalWeight += (it as HouseInterstitialAd).id
                     }
@@ -116,7 +116,7 @@ object HouseAdController {
 
             AdType.Banner -> {
                 adsByType["banner"]?.forEach {
-                    if (it.isLoaded) {
+                    if (it.isLoaded()) {
                         availableAds.add(it)
                         totalWeight += (it as HouseBannerAd).index
                     }

@@ -27,7 +27,7 @@ class HouseBannerAd(
     private val headline: String,
     private val body: String,
     private val familyApp: Boolean,
-    private val index: Int
+    val index: Int
 ) : BaseAd(), HouseAd, View.OnClickListener {
 
     /**
@@ -53,14 +53,14 @@ class HouseBannerAd(
         this.uri = uri
     }
 
-    override val isLoaded: Boolean
-        get() = loaded
+    override fun isLoaded(): Boolean =
+        loaded
 
     /**
      * The download runs on GlobalScope, so it continues after the caller is gone and reports back
      * through load.
      */
-    override fun prepare() {
+    override fun load() {
         if (!loaded && !loading) {
             loading = true
             GlobalScope.launch {

@@ -16,7 +16,7 @@ class HouseInterstitialAd(
     private val context: Context,
     private val urlLandingPage: String,
     private val urlImage: String,
-    private val id: Int
+    val id: Int
 ) : BaseAd(), HouseAd {
 
     private var loading = false
@@ -35,13 +35,13 @@ class HouseInterstitialAd(
         this.uri = uri
     }
 
-    override val isLoaded: Boolean
-        get() = loaded
+    override fun isLoaded(): Boolean =
+        loaded
 
     /**
      * Guarded like the banner so overlapping calls start only one image download.
      */
-    override fun prepare() {
+    override fun load() {
         if (!loaded && !loading) {
             loading = true
             GlobalScope.launch {

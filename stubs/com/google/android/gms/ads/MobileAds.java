@@ -1,7 +1,10 @@
-// Stand-in for AdMob's MobileAds entry point (the program never initializes it).
+// Stand-in for AdMob's MobileAds entry point (initialize makes the status ready).
 package com.google.android.gms.ads;
 
+import android.content.Context;
+import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
+import java.util.Collections;
 
 public class MobileAds {
     private static RequestConfiguration configuration = new RequestConfiguration.Builder().build();
@@ -11,7 +14,12 @@ public class MobileAds {
         configuration = c;
     }
 
+    private static volatile boolean initialized;
+
+    public static void initialize(Context context) { initialized = true; }
+
     public static InitializationStatus getInitializationStatus() {
+        if (initialized) return () -> Collections.singletonMap("com.google.android.gms.ads.MobileAds", new AdapterStatus() {});
         throw new IllegalStateException("MobileAds.initialize() must be called prior to getting initialization status.");
     }
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
+import admob.consent.ConsentFormDismissListener
 import admob.consent.ConsentFormFailureListener
 import admob.consent.ConsentFormLoadListener
 import app.ads.AdLog
@@ -133,7 +134,7 @@ class ConsentManager(val context: Context) : LifecycleObserver {
         )
     }
 
-    private fun loadConsentForm(forceUpdate: Boolean) {
+    fun loadConsentForm(forceUpdate: Boolean) {
         if (isUnavailable) return
         if (context != null) {
             if (AdLog.isLoggable(Log.WARN)) {
@@ -151,11 +152,17 @@ class ConsentManager(val context: Context) : LifecycleObserver {
         UserMessagingPlatform.loadConsentForm(context, listener, failureListener)
     }
 
+    /** Shows the loaded form over the attached activity. */
+    fun show() {
+        val current = activity ?: return
+        consentForm?.show(current, ConsentFormDismissListener(this))
+    }
+
     /**
      * The error code travels in the bundle under the key "errorCode"; nothing is sent when there
      * is no application context.
      */
-    private fun logErrorEvent(event: String, errorCode: Int) {
+    fun logErrorEvent(event: String, errorCode: Int) {
         val appContext = context.applicationContext
         val bundle = Bundle()
         bundle.putInt("errorCode", errorCode)

@@ -17,20 +17,20 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class AdShow(
+class AdShow(
     private val activity: FragmentActivity,
-    private val placements: List<String>,
+    val placements: List<String>,
     private val includeIds: List<Int>? = null,
     private val excludeIds: List<Int>? = null
 ) : LifecycleObserver {
-    private var currentAd: BaseAd? = null
-    private var adCallback: AdCallback? = null
+    var currentAd: BaseAd? = null
+    var adCallback: AdCallback? = null
 
     init {
         activity.lifecycle.addObserver(this)
     }
 
-    private val configListener = AdShowListener(this)
+    val configListener = AdShowListener(this)
 
     /**
      * A non-empty include list wins and the exclude list is then ignored; with neither list, every

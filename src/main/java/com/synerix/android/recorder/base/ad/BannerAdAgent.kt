@@ -9,6 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.ads.AdCallback
 import admob.reward.BaseAd
 import app.ad.agent.AdEventHandler
+import app.ad.agent.AdRegistry
 import app.ad.agent.BannerAd
 
 internal class BannerAdAgent(
@@ -17,6 +18,17 @@ internal class BannerAdAgent(
 ) : LifecycleObserver {
     private val handler = Handler(Looper.getMainLooper())
     private val wrappers = ArrayList<BannerAdWrapper>()
+
+    /** Loads the banners of the handler's placement, each reported with its index. */
+    fun load() {
+        AdRegistry.adsByPlacement[adListener.getTag()]?.filterIsInstance<BannerAd>()?.forEachIndexed { i, ad ->
+            val wrapper = BannerAdWrapper(ad)
+            wrapper.index = i
+            wrappers.add(wrapper)
+            activity.lifecycle.addObserver(wrapper)
+            wrapper.show(0)
+        }
+    }
 
     @Suppress("unused")
     inner class BannerAdWrapper(
@@ -36,7 +48,7 @@ internal class BannerAdAgent(
         // A loaded ad is reported immediately; otherwise loading starts and the result arrives
         // through loadListener.
         fun show(delayMillis: Long) {
-            if (ad.hasLoaded) {
+            if (ad.isLoaded()) {
                 adListener.onResult(ad, index)
             } else {
                 ad.listener = loadListener
@@ -73,7 +85,7 @@ internal class BannerAdAgent(
             ad.onResume()
         }
 
-        private val loadListener: AdCallback = object : AdCallback {
+        private val loadListener: AdCallback = object : AdCallback() {
             override fun onLoaded(ad: BaseAd) {
                 // With a positive delay the result is posted later via displayRunnable so
                 // onDestroy can cancel it; otherwise it is reported synchronously.
