@@ -497,7 +497,7 @@ class EditActivity :
         // The ad is shown only when the placement is not blank and enabled, and only if an ad is
         // already loaded.
         if (adPlacement != null && adPlacement.isNotBlank() && AdSwitch.isEnabled(adPlacement)) {
-            AdShow(this, listOf(adPlacement), listOf(0)).findLoadedAd()?.show()
+            AdShow(this, listOf(adPlacement), listOf(0)).nextAd()?.tryShow()
         }
 
         // request the subtitle fonts on a background thread
