@@ -74,10 +74,10 @@ class ImagesFragment : BaseFragment() {
                 val adShow = AdShow(requireActivity(), listOf("tab_photo_banner"), listOf(1))
                 val loadedAd = adShow.nextAd()
                 if (loadedAd == null) {
-                    HouseAdController.getHouseAd(AdType.Banner)?.showInContainer(adItem, R.layout.house_ad_main)
+                    HouseAdController.pickAd(AdType.Banner)?.showInContainer(adItem, R.layout.house_ad_main)
                     adShow.setAdListener(ImageNativeAdCallback(this, adItem))
                 } else {
-                    loadedAd.interceptor = adListener
+                    loadedAd.setInterceptor(adListener)
                     loadedAd.showInContainer(adItem, R.layout.native_ad_main)
                 }
                 return object : RecyclerView.ViewHolder(adItem) {}

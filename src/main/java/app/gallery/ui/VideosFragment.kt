@@ -166,11 +166,11 @@ class VideosFragment : BaseFragment() {
                 // callback later replaces it. If a listener is already set, the slot stays empty.
                 if (loadedAd == null && adShow.adCallback == null) {
                     // Show a house ad until the real ad arrives
-                    HouseAdController.getHouseAd(AdType.Banner)
+                    HouseAdController.pickAd(AdType.Banner)
                         ?.showInContainer(adItem, R.layout.house_ad_main)
                     adShow.setAdListener(VideoNativeAdCallback(this, adItem))
                 } else if (loadedAd != null) {
-                    loadedAd.interceptor = videosAdListener
+                    loadedAd.setInterceptor(videosAdListener)
                     loadedAd.showInContainer(adItem, R.layout.native_ad_main)
                 }
                 return AdViewHolder(adItem)

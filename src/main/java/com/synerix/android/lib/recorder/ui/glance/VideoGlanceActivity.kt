@@ -52,14 +52,14 @@ class VideoGlanceActivity : BaseActivity() {
     private fun loadNativeAd(ad: BaseAd) {
         // Hides the icon view when the ad has no icon; returning false leaves normal rendering in
         // place.
-        ad.interceptor = object : NativeAdRenderer {
+        ad.setInterceptor(object : NativeAdRenderer {
             override fun renderNativeAd(nativeAd: UnifiedNativeAd?, adView: UnifiedNativeAdView): Boolean {
                 if ((nativeAd?.icon) == null) {
                     adView.iconView.visibility = View.GONE
                 }
                 return false
             }
-        }
+        })
         ad.showInContainer(
             findViewById<FrameLayout>(R.id.adLayout)!!, R.layout.layout_video_glance_native_ad
         )
