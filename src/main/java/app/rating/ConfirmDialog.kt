@@ -108,7 +108,7 @@ class ConfirmDialog : DialogFragment(), View.OnClickListener {
                     else try {
                         JSONObject(it).optInt("confirm_native_ad_delta_seconds", 60)
                     } catch (e: Throwable) {
-                        Utils.recordException2(e)
+                        Utils.checkAndRecordException(e, "e", e)
                         60
                     }
                 } * 1000

@@ -37,7 +37,7 @@ object InterstitialGate {
                         // the stored count must be above 0.
                         delta to json.optInt(adPos, 0)
                     } catch (e: Throwable) {
-                        Utils.recordException2(e)
+                        Utils.checkAndRecordException(e, "e", e)
                         60 to -1
                     }
                 }
