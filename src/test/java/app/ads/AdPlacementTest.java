@@ -13,6 +13,7 @@ import app.ad.agent.AdLoadWrapper;
 import app.ad.agent.AdRegistry;
 import app.ad.house.HouseAdController;
 import app.rating.ExecutorHolder;
+import app.rating.InterstitialGate;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdStandIn;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -57,6 +58,7 @@ public class AdPlacementTest {
         // Loads succeed again: the app open ad is there and shows in AdActivity.
         AdStandIn.failLoads(-1);
         loadPlacement(app);
+        assertTrue(InterstitialGate.INSTANCE.shouldShowInterstitial(null)); // the splash's gate
         BaseAd ad = new AdShow(splash, SPLASH, List.of(5), null).nextAd();
         assertTrue(ad instanceof AppOpenAdDecoration);
         boolean[] dismissed = {false};
