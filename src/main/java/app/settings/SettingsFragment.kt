@@ -344,7 +344,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     } else {
                         val activity = activity
                         if (activity != null) {
-                            TorteMex.instance.controller.recordingWin.activate()
+                            TorteMex.RecordingWin.activate()
                         }
                     }
                 }
@@ -389,7 +389,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                             Analytics.logEvent("r_2_6_1camera_auth_request")
                             return
                         }
-                        FenvoDorController.instance.openFenvoDor(this)
+                        FenvoDorController.instance!!.openFenvoDor(this)
                     }
                 } else {
                     Analytics.logEvent("r_5_5_1popup_Facecam_off") {
@@ -400,7 +400,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     }
                     // When the face cam is switched off, the manager is released before STOP is
                     // published, so observers see STOP only after release.
-                    FenvoDorController.instance.manager?.release()
+                    FenvoDorController.instance?.manager?.release()
                     FenvoDorState.statusState.value = FenvoDorState.Status.STOP
                 }
             }
@@ -477,7 +477,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             if (Build.VERSION.SDK_INT == 23) {
                 FloatManager.attach(this, false)
             }
-            FenvoDorController.instance.openFenvoDor(this)
+            FenvoDorController.instance!!.openFenvoDor(this)
             Analytics.logEvent("r_2_6_1camera_auth_succ")
         }
     }
