@@ -5,7 +5,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf $T/src-in $T/generated-sources/r
+# no class of an earlier build may stand in for a file left out now
+rm -rf $T/src-in $T/generated-sources/r $T/classes $T/kotlin-classes $T/aars/*/.unzipped
 mkdir -p $T/src-in $T/classes $T/generated-sources/r
 grep -v '^[[:space:]]*#' sources-left-out.txt | sed '/^[[:space:]]*$/d' > $T/left-out.list || true
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | sort) \
