@@ -15,6 +15,7 @@ import app.ad.house.AdType
 import app.ad.house.HouseAdController
 import app.event.EventBus
 import app.rating.BaseFragment
+import app.rating.ConfirmDialog
 import app.ui.binding2.ListPanelBinding
 import app.ui.binding2.MediaItemBinding
 import app.ui.diff.MediaItem
@@ -28,6 +29,9 @@ class ImagesFragment : BaseFragment() {
     /** Shared with the activity, which drives select mode. */
     val imageViewModel: ImageViewModel by lazy {
         ViewModelProvider(requireActivity()).get(ImageViewModel::class.java)
+    }
+    val mainViewModel: RecordViewModel by lazy {
+        ViewModelProvider(requireActivity()).get(RecordViewModel::class.java)
     }
     lateinit var binding: ListPanelBinding
     val adListener = VideosAdListener()
@@ -49,6 +53,28 @@ class ImagesFragment : BaseFragment() {
         }
         rvImages.adapter = adapter
         imageViewModel.images.observe(viewLifecycleOwner, ImageListObserver(this))
+        // The activity's mode, select-all and delete reach this tab as they reach the videos tab.
+        mainViewModel.mode.observe(viewLifecycleOwner) { mode ->
+            imageViewModel.loading.set(mode == RecordMode.ImageEdit)
+            imageViewModel.selectionMap.clear()
+        }
+        mainViewModel.dialogEvents.observe(viewLifecycleOwner) { event ->
+            if (mainViewModel.mode.value == RecordMode.ImageEdit) {
+                imageViewModel.images.value?.forEach { imageViewModel.selectionMap[it.data.id] = !it.isAd && event.content }
+                RecordMode.ImageEdit.counter.set(imageViewModel.countSelected())
+                imageViewModel.updateSelectAll()
+            }
+        }
+        mainViewModel.navigationEvents.observe(viewLifecycleOwner) { event ->
+            if (event.content == RecordMode.ImageEdit && event.getContentIfNotHandled() != null) {
+                val uris = imageViewModel.images.value.orEmpty()
+                    .filter { !it.isAd && imageViewModel.selectionMap[it.data.id] == true }.map { it.data.uri }
+                if (uris.isNotEmpty()) {
+                    ConfirmDialog().apply { contentType = "image"; onDeleteClick = DeleteFilesJob(uris, this@ImagesFragment) }
+                        .show(parentFragmentManager, "confirm_dialog")
+                }
+            }
+        }
         // Deleted images come back as a Delete change.
         EventBus.permissionEvents.observe(viewLifecycleOwner, UnhandledContentObserver { imageViewModel.loadImages() })
         imageViewModel.loadImages()

@@ -121,7 +121,7 @@ class MainActivity : BaseActivity() {
                 state.enabled.set(!state.enabled.get())
                 viewModel.dialogEvents.value = ContentEvent(state.enabled.get())
             }
-            R.id.action_delete -> EventBus.permissionEvents.value = ContentEvent(PermissionAction.Delete)
+            R.id.action_delete -> viewModel.navigationEvents.value = ContentEvent(viewModel.mode.value!!)
             android.R.id.home -> switchMode(RecordMode.Normal)
             else -> return super.onOptionsItemSelected(item)
         }
