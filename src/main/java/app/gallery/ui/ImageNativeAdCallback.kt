@@ -14,7 +14,7 @@ class ImageNativeAdCallback(
      * render.
      */
     override fun onLoaded(ad: BaseAd) {
-        ad.interceptor = imagesAdapter.fragment.adListener
+        ad.setInterceptor(imagesAdapter.fragment.adListener)
         ad.showInContainer(container, R.layout.native_ad_main)
     }
 }

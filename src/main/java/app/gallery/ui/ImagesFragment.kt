@@ -103,7 +103,7 @@ class ImagesFragment : BaseFragment() {
                     HouseAdController.getHouseAd(AdType.Banner)?.showInContainer(adItem, R.layout.house_ad_main)
                     adShow.setAdListener(ImageNativeAdCallback(this, adItem))
                 } else {
-                    loadedAd.interceptor = adListener
+                    loadedAd.setInterceptor(adListener)
                     loadedAd.showInContainer(adItem, R.layout.native_ad_main)
                 }
                 return object : RecyclerView.ViewHolder(adItem) {}

@@ -23,7 +23,7 @@ internal class VideoEditObserver(
         if (mode == RecordMode.VideoEdit && it.getContentIfNotHandled() != null) {
             val vm = fragment.videoViewModel
             // Null video data gives an empty list, and then no dialog is shown.
-            val uris = (vm.videos.d()?.filter { video ->
+            val uris = (vm.videos.value?.filter { video ->
                 vm.selectionMap[video.data.id] ?: false
             } ?: emptyList()).map { video ->
                 video.data.uri

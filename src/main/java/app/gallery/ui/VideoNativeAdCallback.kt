@@ -13,7 +13,7 @@ class VideoNativeAdCallback(
      * The interceptor is set first so the missing-icon rule applies when the late ad is drawn.
      */
     override fun onLoaded(ad: BaseAd) {
-        ad.interceptor = videosAdapter.fragment.videosAdListener
+        ad.setInterceptor(videosAdapter.fragment.videosAdListener)
         ad.showInContainer(container, R.layout.native_ad_main)
     }
 }

@@ -10,8 +10,8 @@ import com.xuq.recorder.R
 
 class VideoPositionObserver<T>(val fragment: VideosFragment) : Observer<T> {
     override fun onChanged(t: T) {
-        // The value must be an ActionRequest; only its first component is used.
-        val (action) = t as ActionRequest
+        // The value must be an ActionRequest; only its action is used.
+        val action = (t as ActionRequest).action
         if (isLoggable(Log.DEBUG)) {
             Log.d(
                 VideosFragment.TAG,

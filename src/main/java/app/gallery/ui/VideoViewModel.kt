@@ -21,18 +21,18 @@ import media.model.MediaVideo
 /** The videos tab: the recordings from MediaStore, newest first, and their selection. */
 class VideoViewModel(application: Application) : AndroidViewModel(application) {
 
-    val videos = MutableLiveData<List<MediaVideoWrapper>>()
-    val loadingFlag = MutableLiveData(false)
-    val emptyStateFlag = MutableLiveData(false)
+    @JvmField val videos = MutableLiveData<List<MediaVideoWrapper>>()
+    @JvmField val loadingFlag = MutableLiveData(false)
+    @JvmField val emptyStateFlag = MutableLiveData(false)
 
     /** True in select mode, when rows show their check boxes. */
-    val emptyFlag = ObservableBoolean(false)
+    @JvmField val emptyFlag = ObservableBoolean(false)
 
     /** Keyed by video id; false entries may remain. */
-    val selectionMap = ObservableArrayMap<Long, Boolean>()
+    @JvmField val selectionMap = ObservableArrayMap<Long, Boolean>()
 
     /** A tap on a row's menu button, with the button to anchor the menu to. */
-    val videoClickEvent = MutableLiveData<ContentEvent<Pair<View, MediaVideoWrapper>>>()
+    @JvmField val videoClickEvent = MutableLiveData<ContentEvent<Pair<View, MediaVideoWrapper>>>()
 
     /** Fires after each load. */
     val loading = MutableLiveData<ContentEvent<Boolean>>()

@@ -62,7 +62,7 @@ class VideosFragment : BaseFragment() {
     ): View {
         binding =
             DataBindingUtil.inflate(inflater, R.layout.fragment_videos, container, false)
-        binding.viewModel = videoViewModel
+        binding.setViewModel(videoViewModel)
         // The lifecycle owner here is the activity, not the view lifecycle, so bindings outlive
         // this view.
         binding.lifecycleOwner = activity
@@ -170,7 +170,7 @@ class VideosFragment : BaseFragment() {
                         ?.showInContainer(adItem, R.layout.house_ad_main)
                     adShow.setAdListener(VideoNativeAdCallback(this, adItem))
                 } else if (loadedAd != null) {
-                    loadedAd.interceptor = videosAdListener
+                    loadedAd.setInterceptor(videosAdListener)
                     loadedAd.showInContainer(adItem, R.layout.native_ad_main)
                 }
                 return AdViewHolder(adItem)

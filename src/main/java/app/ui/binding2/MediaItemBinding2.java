@@ -153,7 +153,7 @@ public class MediaItemBinding2 extends MediaItemBinding  {
                 boolean viewModelIsNew = false;
                 if (viewModel != null) {
                     // read viewModel.isNew
-                    viewModelIsNew = viewModel.isNew;
+                    viewModelIsNew = viewModel.isNew();
                 }
                 if ((dirtyFlags & 20) != 0) {
                     if (viewModelIsNew) {
@@ -174,17 +174,17 @@ public class MediaItemBinding2 extends MediaItemBinding  {
             MediaImage itemThumbnail = null;
             if (viewModel != null) {
                 // read viewModel.data
-                itemThumbnail = viewModel.data;
+                itemThumbnail = viewModel.getData();
             }
 
             if ((dirtyFlags & 20) != 0 && itemThumbnail != null) {
                 // read viewModel.data.uri
-                itemThumbnailGet = itemThumbnail.uri;
+                itemThumbnailGet = itemThumbnail.getUri();
             } else {
                 itemThumbnailGet = null;
             }
             // read viewModel.data.id
-            viewModelDataId = itemThumbnail != null ? itemThumbnail.id : 0L;
+            viewModelDataId = itemThumbnail != null ? itemThumbnail.getId() : 0L;
         } else {
             viewModelDataId = 0L;
             newIconVisibility = 0;

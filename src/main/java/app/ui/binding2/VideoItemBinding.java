@@ -20,7 +20,7 @@ import app.editor.ServiceRegistry;
 import app.gallery.ui.VideoViewModel;
 import app.rating.Analytics;
 import app.rating.ShownUrlCache;
-import app.recorder.util.RecorderUtilsKt;
+import app.recorder.util.RecorderUtilsKtKt;
 import app.ui.click2.ClickForwarder;
 import app.ui.diff.MediaVideoWrapper;
 import app.ui.events.ContentEvent;
@@ -98,9 +98,9 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
                     // Throws if a click arrives before mediaItem has been set.
                     Intrinsics.checkNotNullParameter(video, "video");
                     Analytics.INSTANCE.logEvent("r_5_1_2home_video_edit_tap");
-                    LiveDataFactory.fetchMedia(ServiceRegistry.Companion.getOperations(), view.getContext(), video.data.uri, "video/mp4", null, null, 24, null);
-                    String uriString = video.data.uri.toString();
-                    Intrinsics.checkNotNullExpressionValue(uriString, "video.data.uri.toString()");
+                    LiveDataFactory.fetchMedia(ServiceRegistry.Companion.getOperations(), view.getContext(), video.getData().getUri(), "video/mp4", null, null, 24, null);
+                    String uriString = video.getData().getUri().toString();
+                    Intrinsics.checkNotNullExpressionValue(uriString, "video.getData().getUri().toString()");
                     ShownUrlCache.Companion.addVideoUrl(uriString);
                 }
                 break;
@@ -147,8 +147,8 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
                 boolean mediaVideoDataIsNew;
                 if (mediaVideoData != null) {
                     // read mediaVideoData.isNew
-                    mediaVideoDataIsNew = mediaVideoData.isNew;
-                    mediaVideoDataDataName = kotlin.text.StringsKt.substringBeforeLast(mediaVideoData.data.name, ".", mediaVideoData.data.name);
+                    mediaVideoDataIsNew = mediaVideoData.isNew();
+                    mediaVideoDataDataName = kotlin.text.StringsKt.substringBeforeLast(mediaVideoData.getData().getName(), ".", mediaVideoData.getData().getName());
                 } else {
                     mediaVideoDataDataName = null;
                     mediaVideoDataIsNew = false;
@@ -172,16 +172,16 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
             MediaVideo mediaVideoDataData;
             if (mediaVideoData != null) {
                 // read mediaVideoData.data
-                mediaVideoDataData = mediaVideoData.data;
+                mediaVideoDataData = mediaVideoData.getData();
             } else {
                 mediaVideoDataData = null;
             }
             // With a null item, size and duration fall back to 0 and uri and description to null.
             if ((dirtyFlags & 0x14L) != 0L && mediaVideoDataData != null) {
-                mediaVideoDataDataUri = mediaVideoDataData.uri;
-                mediaVideoDataDataSize = mediaVideoDataData.size;
-                mediaVideoDataDataDescription = mediaVideoDataData.resolution;
-                mediaVideoDataDataDuration = mediaVideoDataData.duration;
+                mediaVideoDataDataUri = mediaVideoDataData.getUri();
+                mediaVideoDataDataSize = mediaVideoDataData.getSize();
+                mediaVideoDataDataDescription = mediaVideoDataData.getResolution();
+                mediaVideoDataDataDuration = mediaVideoDataData.getDuration();
             } else {
                 mediaVideoDataDataSize = 0L;
                 mediaVideoDataDataDuration = 0L;
@@ -189,7 +189,7 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
                 mediaVideoDataDataDescription = null;
             }
             // read mediaVideoData.data.id
-            mediaVideoDataDataId = mediaVideoDataData != null ? mediaVideoDataData.id : 0L;
+            mediaVideoDataDataId = mediaVideoDataData != null ? mediaVideoDataData.getId() : 0L;
         } else {
             mediaVideoDataDataId = 0L;
             mediaVideoDataDataName = null;
@@ -304,7 +304,7 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
         }
         if ((dirtyFlags & 0x14L) != 0L) {
             this.selectedIcon.setVisibility(selectedIconVisibility);
-            RecorderUtilsKt.loadImage(this.typeIcon, mediaVideoDataDataUri, 0.0F);
+            RecorderUtilsKtKt.loadImage(this.typeIcon, mediaVideoDataDataUri, 0.0F);
             TextView targetView = titleText;
             Intrinsics.checkNotNullParameter(targetView, "textView");
             // duration as mm:ss

@@ -172,11 +172,11 @@ public class VideoListBinding extends BaseVideoListBinding {
             RecyclerView recyclerView = this.videoList;
             // A null list leaves the adapter's contents as they were rather than clearing them.
             if (viewModelVideosGetVideos != null) {
-                String tag = RecordTags.TAG;
+                String tag = RecordTags.INSTANCE.getViewBindsTag();
                 if (LoggerKt.isLoggable(3)) {
                     Log.d(tag, "updateVideos: " + viewModelVideosGetVideos.size());
                 }
-                RecyclerView.e adapter = recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 // Only a VideosAdapter gets the list; any other or missing adapter is skipped
                 // silently.
                 ListAdapter listAdapter = adapter instanceof VideosFragment.VideosAdapter
