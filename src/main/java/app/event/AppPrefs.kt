@@ -56,6 +56,9 @@ object AppPrefs {
             .apply()
     }
 
+    /** Counts finished recordings under "record_times", which InterstitialGate reads. */
+    fun incrementRecordTimes() = putInt("record_times", getInt2("record_times", 0) + 1)
+
     fun remove(key: String) {
         appPrefs.edit()
             .remove(key)

@@ -31,6 +31,6 @@ open class GrantPermissionActivity: AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Re-attaches the floating window after any permission result, without re-initialising it.
-        FloatManager.attach(this, init = false)
+        FloatManager.attach(this, isExpanded = false)
     }
 }

@@ -83,7 +83,7 @@ object RecorderAgent : RecordFinishListener {
                 putExtra("record_video_audio_normal", isAudioNormal)
             })
         }
-        EventBus.actionEvents.post(
+        EventBus.actionEvents.postValue(
             ContentEvent(
                 ActionRequest(
                     PermissionState.Add,

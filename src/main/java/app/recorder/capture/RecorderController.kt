@@ -40,7 +40,7 @@ class RecorderController(
         // available; audio permission is only needed when audio is enabled.
         if (!((isAndroid6To7() && !context.isHaveCameraPermission()) || !context.isHaveMediaAccessPermission() || (
                     !context.hasRecordAudioPermission() && (config as RecorderFeatureImpl).isAudioEnabled) || !ScreenRecorder.isProjectionAvailable() )) {
-            RecordActionWrapper.sendAction(
+            RecordActionWrapper.performActionWithCountdown(
                 context = context,
                 "com.synerix.android.screenrecord.action.START",
                 null
@@ -96,7 +96,7 @@ class RecorderController(
         // A snapshot needs no audio permission; otherwise the checks match recording.
         if (!((isAndroid6To7() && !context.isHaveCameraPermission()) || !context.isHaveMediaAccessPermission() ||
                     !ScreenRecorder.isProjectionAvailable() )) {
-            RecordActionWrapper.sendSnapshotAction(
+            RecordActionWrapper.doPerformAction(
                 context,
                 "com.synerix.android.screenrecord.action.TAKE_SNAPSHOT",
                 null

@@ -46,6 +46,6 @@ class RecorderFeatureImpl : DefaultRecordConfig() {
     // 重置
     override fun reset() {
         // Resetting re-enables audio recording only; the other settings stay unchanged.
-        RecordSettings.setRecordAudio(true)
+        RecordSettings.isRecordAudio = true
     }
 }

@@ -28,7 +28,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import android.hardware.SensorManager
 
 /**
  * Tries sample rates from highest to lowest and keeps the first AudioRecord whose recording state

@@ -17,7 +17,7 @@ class VideoSaveProgressActivity : BaseActivity() {
 
         fun showProgress(to: Int, frameRate: Int = 80, delay: Long = 400) {
             GlobalScope.launch {
-                MockProgressJob(delay, to, frameRate).run()
+                MockProgressJob(delay, to, frameRate).mockProgress()
             }
         }
     }

@@ -49,7 +49,7 @@ class VideoGlanceActivity : BaseActivity() {
         }
     }
 
-    private fun loadNativeAd(ad: BaseAd) {
+    fun loadNativeAd(ad: BaseAd) {
         // Hides the icon view when the ad has no icon; returning false leaves normal rendering in
         // place.
         ad.interceptor = object : NativeAdRenderer {
@@ -101,8 +101,8 @@ class VideoGlanceActivity : BaseActivity() {
                     (layoutParams as ConstraintLayout.LayoutParams).run {
                         topMargin = 0
                         bottomMargin = 0
-                        // Sets E on the layout params to 0.65 and zeroes both vertical margins.
-                        E = 0.65f
+                        // Sets the vertical bias to 0.65 and zeroes both vertical margins.
+                        verticalBias = 0.65f
                         layoutParams = this
                     }
                 }
@@ -125,7 +125,7 @@ class VideoGlanceActivity : BaseActivity() {
         if (intent.hasExtra("record_video_path")) {
             // Non-null assertion is used here because hasExtra has already been checked.
             val uri = intent.getParcelableExtra<Uri>("record_video_path")!!
-            viewModel.videoSource.set(uri)
+            viewModel.uri.set(uri)
             EventBus.recordingState.value = true
             ShownUrlCache.addVideoUrl(uri.toString())
         } else {

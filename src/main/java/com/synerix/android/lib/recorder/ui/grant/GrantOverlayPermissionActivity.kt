@@ -11,7 +11,7 @@ import app.rating.BaseActivity
 import app.rating.Analytics
 import app.rating.isLoggable
 import app.permission.isGrantOverlayPermission
-import app.lib.core.recorder.permission.databinding.ActivityGrantDrawOverlayBinding
+import app.ui.binding.GrantPopupBindingImpl as ActivityGrantDrawOverlayBinding
 import app.permission.permissionTag
 import app.recorder.floating.FloatManager
 import app.permission.grant.GrantDrawOverlayViewModel

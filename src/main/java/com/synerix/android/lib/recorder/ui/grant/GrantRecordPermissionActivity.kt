@@ -40,7 +40,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
         val TAG = permissionTag("GrantRecordPermissionActivity")
 
         @JvmStatic
-        private fun requestMediaProjection(activity: GrantRecordPermissionActivity) {
+        fun requestMediaProjection(activity: GrantRecordPermissionActivity) {
             if (isLoggable(Log.DEBUG)) {
                 Log.d(TAG, "GrantRecordPermissionActivity.requestMediaProjection: ${activity.action}")
             }
@@ -96,7 +96,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
             isRequired = true,
             isGranted = { isHaveMediaAccessPermission() },
             grantAction = {
-                grantPermissions(
+                ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                     300
@@ -111,7 +111,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
             isRequired = isAndroid6To7(),
             isGranted = { isHaveCameraPermission() },
             grantAction = {
-                grantPermissions(
+                ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.CAMERA),
                     400
@@ -126,7 +126,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
             isRequired = false,
             isGranted = { hasRecordAudioPermission() },
             grantAction = {
-                grantPermissions(
+                ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.RECORD_AUDIO),
                     200
@@ -188,7 +188,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
         // is dispatched with no projection data and the activity finishes. This throws if action
         // is null.
         val actor = permissionActors.getOrNull(stepIndex) ?: run {
-            RecordActionWrapper.handleAction(this, action!!, null)
+            RecordActionWrapper.performAction(this, action!!, null)
             finish()
             return
         }
@@ -232,7 +232,7 @@ class GrantRecordPermissionActivity : GrantPermissionActivity() {
                             // so the system capture dialog is off screen first.
                             delay(400L)
                         }
-                        RecordActionWrapper.handleAction(this@GrantRecordPermissionActivity, action!!, data)
+                        RecordActionWrapper.performAction(this@GrantRecordPermissionActivity, action!!, data)
                         finish()
                     }
                 } else {

@@ -62,7 +62,7 @@ class MicUnavailableActivity : AppCompatActivity() {
             // The recording flag is set before the START action is sent, so observers see
             // recording as on by the time the service acts.
             ScreenRecorder.recordingLiveData.value = true
-            RecordActionWrapper.sendAction(
+            RecordActionWrapper.performActionWithCountdown(
                 this,
                 "com.synerix.android.screenrecord.action.START",
                 intent?.getParcelableExtra("extra_data")

@@ -65,7 +65,7 @@ class NotificationGate : BroadcastReceiver() {
             ACTION_TAKE_SNAPSHOT -> {
                 // Launched on Main since the snapshot task may touch UI.
                 GlobalScope.launch(Dispatchers.Main) {
-                    SnapshotDelayTask().run()
+                    SnapshotDelayTask().snapshotAfterDelay()
                 }
             }
         }
