@@ -12,7 +12,7 @@ import app.rating.Analytics
  */
 class InfoListener(
     val recorder: MediaRecorderEngine,
-    val outputPath: String
+    val outputPath: String?
 ) : MediaRecorder.OnInfoListener {
     override fun onInfo(mr: MediaRecorder?, what: Int, extra: Int) {
         TagLog.logTaggedLazy(MediaRecorderEngine.TAG) {

@@ -11,7 +11,7 @@ class SnapshotUriProvider : PathResolver {
      * Ignores the path argument and inserts a new JPG record with a timestamped name into
      * Pictures.
      */
-    override fun resolveUri(path: String): Uri {
+    override fun resolveUri(path: String?): Uri {
         val info = MediaOwner.current()
         val mediaRecord = MediaRecordBuilder()
         mediaRecord.append(info)

@@ -13,7 +13,7 @@ import app.permission.recordTag
 import app.rating.Analytics
 import app.ad.agent.AdLoadWrapper
 import app.floatwindow.ControlAction
-import app.floatwindow.contract.CountdownWin
+import app.floatwindow.contract.TorteMex.CountdownWin
 import app.recorder.config.DefaultRecordConfig
 import app.recorder.state.RecordEvent
 import app.recorder.state.RecordState
@@ -178,7 +178,7 @@ object RecordActionWrapper {
                 else {
                     try {
                         ScreenRecorder.notifyRecordState(context, RecordState.Countdown)
-                        CountdownWin.instance
+                        CountdownWin
                             .setupCountdownValue(countdown)
                             .setupFinishAction(doNext)
                             .activate()

@@ -34,6 +34,10 @@ public abstract class GrantPopupBinding extends ViewDataBinding {
 
   public GrantDrawOverlayViewModel mViewModel;
 
+  public GrantDrawOverlayViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Several views are taken only so the constructor matches the layout; they are not kept.
    */

@@ -50,5 +50,9 @@ public abstract class VideoGlanceBinding extends ViewDataBinding {
     this.glanceContainer = glanceContainer;
   }
 
+  public ResultViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(ResultViewModel viewModel);
 }
