@@ -14,5 +14,6 @@ class GrantDrawOverlayViewModel : ViewModel() {
      * Each result code is wrapped in a ContentEvent, so that observers can consume it as a one-off
      * event.
      */
+    @JvmField
     val resultEvent = MutableLiveData<ContentEvent<Int>>()
 }
