@@ -19,15 +19,21 @@ public interface ServiceControl extends android.os.IInterface {
 
     void registerCallback(ExportCallback cb) throws RemoteException;
 
-    abstract class ServiceControlStub extends android.os.Binder implements ServiceControl {
+    abstract class Stub extends android.os.Binder implements ServiceControl {
 
-        public ServiceControlStub() {
+        public Stub() {
             // Binding the descriptor lets queryLocalInterface in the same process return this
             // object instead of a proxy.
             attachInterface(this, "com.synerix.android.lib.media.editor.save.service.IRegisterInterface");
         }
 
         public static final int defaultFlags = 0;
+
+        public static ServiceControl asInterface(IBinder obj) {
+            if (obj == null) return null;
+            IInterface local = obj.queryLocalInterface("com.synerix.android.lib.media.editor.save.service.IRegisterInterface");
+            return local instanceof ServiceControl ? (ServiceControl) local : new ServiceControlProxy(obj);
+        }
 
         @Override
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws RemoteException {

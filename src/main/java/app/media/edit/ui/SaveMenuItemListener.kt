@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import app.editor.ServiceRegistry
-import app.editor.model.ClipRange
+import app.editor.model.IntRange as ClipRange
 import app.editor.model.DataSource
 import app.editor.model.SaveParams
 import app.export.SaveParamsCache
@@ -81,7 +81,7 @@ internal class SaveMenuItemListener(private val activity: MediaEditActivity) :
                     }
                     // SaveActivity reads the params from this shared cache key, not from the
                     // intent, so the key must match there.
-                    SaveParamsCache.getInstance().cache["save_media_params"] = saveParams
+                    SaveParamsCache.instance().params["save_media_params"] = saveParams
                     // Finished before starting the save screen so this editor is not left on the
                     // back stack.
                     activity.finish()

@@ -19,8 +19,8 @@ import app.editor.bgm.databinding.SaveProgressBinding
 import app.editor.model.SaveParams
 import app.event.EventBus
 import app.export.SaveParamsCache
-import app.export.service.IExportCallback
-import app.export.service.IRegisterInterface
+import app.editor.save.ipc.ExportCallback as IExportCallback
+import app.editor.save.ipc.ServiceControl as IRegisterInterface
 import app.media.edit.ui.EditorViewModel
 import app.media.edit.ui.NativeAdAttacher
 import app.media.edit.ui.PrepareAdTask
@@ -76,7 +76,7 @@ class SaveActivity : ToolbarActivity() {
             isBound = true
             remoteService = IRegisterInterface.Stub.asInterface(service)
             remoteService?.registerCallback(serviceCallback)
-            remoteService?.setExportParams(exportParams)
+            remoteService?.setConfig(exportParams)
             binder = service
         }
     }
@@ -87,11 +87,11 @@ class SaveActivity : ToolbarActivity() {
             return binder
         }
 
-        override fun onProgress(progress: Int) {
+        override fun updateProgress(progress: Int) {
             exportViewModel.exportHandler.updateProgress(progress)
         }
 
-        override fun onFinish(success: Boolean, data: String?) {
+        override fun notifyResult(success: Boolean, data: String?) {
             verbose("SaveActivity", "*****onFinish******* success: $success")
             // The cached parameters are dropped when the export ends, whether it worked or not, so
             // a later export cannot reuse them.
