@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LiveData;
 
 import app.editor.ServiceRegistry;
-import app.media.info.BgmInfo;
+import app.media.info.BGMInfo;
 import app.media.service.PlaybackController;
 import app.rating.Analytics;
 
@@ -73,18 +73,18 @@ public final class VideoBgmClickListener implements View.OnClickListener {
                     ServiceRegistry registry = ServiceRegistry.Companion;
                     // On cancel, the preview goes back to the controller's last confirmed volumes
                     // rather than the slider positions.
-                    LiveData<BgmInfo> bgmLiveData = ServiceRegistry.getController().getBgmState();
+                    LiveData<BGMInfo> bgmLiveData = ServiceRegistry.getController().getBgmState();
                     RecorderVideoView recorderView = ((VideoBGMView) this.owner).recorderView;
                     if (recorderView != null) {
                         // If no BGM state has been confirmed yet, the defaults are 1.0f for the
                         // original sound and 0.2f for the music, matching slider defaults of 100
                         // and 20.
-                        recorderView.setVideoVolume(bgmLiveData != null && (bgmLiveData.getValue()) != null ? ((BgmInfo) bgmLiveData.getValue()).originVolume : 1.0F);
+                        recorderView.setVideoVolume(bgmLiveData != null && (bgmLiveData.getValue()) != null ? ((BGMInfo) bgmLiveData.getValue()).originVolume : 1.0F);
                     }
 
                     RecorderVideoView recorderView2 = ((VideoBGMView) this.owner).recorderView;
                     if (recorderView2 != null) {
-                        recorderView2.setMusicVolume(bgmLiveData != null && (bgmLiveData.getValue()) != null ? ((BgmInfo) bgmLiveData.getValue()).bgmVolume : 0.2F);
+                        recorderView2.setMusicVolume(bgmLiveData != null && (bgmLiveData.getValue()) != null ? ((BGMInfo) bgmLiveData.getValue()).bgmVolume : 0.2F);
                     }
 
                     View.OnClickListener cancelClickListener = ((VideoBGMView) this.owner).cancelClickListener;

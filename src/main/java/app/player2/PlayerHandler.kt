@@ -61,7 +61,7 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
             // playback finishes.
             2 -> {
                 mediaView.playState = 3
-                val canPlay = mediaView.isPlayingStrict()
+                val canPlay = mediaView.isPlayingStrict
                 Log.i(
                     mediaView.logTag,
                     "handle play: canPlay = $canPlay , currentState = ${mediaView.playState} , targetState = ${mediaView.targetState} isSeeking = ${mediaView.seeking}"
@@ -71,7 +71,7 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
                 var firstFrame = true
                 var audioReady = true
                 var lastTime = 0L
-                while (mediaView.isPlayingStrict()) {
+                while (mediaView.isPlayingStrict) {
                     var videoFrame: VideoFrame? = null
                     // A new video frame is pulled only after the clock has reached the previous
                     // frame's timestamp.
@@ -84,7 +84,7 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
                             Utils.logError(
                                 "play first frame: ",
                                 TimeFormat.formatWithTenths(videoFrame.timestamps),
-                                tag = mediaView.logTag
+                                mediaView.logTag
                             )
                             mediaView.audioDecoder?.seekTo(videoFrame.timestamps.toInt())
                             firstFrame = false
@@ -263,7 +263,7 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
                 // Only a finished seek fires the completion callback; during a drag just the time
                 // is reported.
                 if (!seeking) {
-                    mediaView.onSeekCompleted(mediaView.currentSample)
+                    MediaView.onSeekCompleted(mediaView, mediaView.currentSample)
                 } else {
                     mediaView.timeChangeListener?.onTimeChanged(seekTime.toLong())
                 }
@@ -282,8 +282,8 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
             7 -> {
                 Log.i(mediaView.logTag, "handle msg seek completed")
                 (msg.obj as? VideoFrame)?.also {
-                    mediaView.onSeekCompleted(it)
-                } ?: mediaView.onSeekCompleted(null)
+                    MediaView.onSeekCompleted(mediaView, it)
+                } ?: MediaView.onSeekCompleted(mediaView, null)
             }
             // Release: muting first keeps any later audio writes from reaching the track before it
             // is stopped and released.

@@ -50,11 +50,11 @@ public class DecodeHandler extends Handler {
                     // files.
                     basePath = context.getFilesDir().getAbsolutePath();
                     if (!TextUtils.isEmpty(dirType) && !TextUtils.isEmpty(basePath)) {
-                        basePath = Utils.appendToString(Utils.newBuilderWith(basePath), File.separator, dirType);
+                        basePath = Utils.appendTwoStrings(Utils.newBuilderWith(basePath), File.separator, dirType);
                         Utils.ensureDirectory(basePath);
                     }
                 }
-                String path = Utils.appendToString(new StringBuilder(), basePath, "/thumb");
+                String path = Utils.appendTwoStrings(new StringBuilder(), basePath, "/thumb");
                 Date dateForCreateFile = new Date();
                 // The file name comes from the second, so two decoders created in the same second
                 // share one cache file.

@@ -349,7 +349,7 @@ public class VideoFrameDecoder implements VideoDecoder {
                     create = nativeDecoder.openPath(source.uri.getPath(), 0, pixelFormat);
                 } else {
                     // Non-file URIs are opened through an asset file descriptor
-                    AssetFileDescriptor descriptor = MediaUtils.openAssetFileDescriptor(this.context, source.uri);
+                    AssetFileDescriptor descriptor = MediaUtils.openFileDescriptor(this.context, source.uri);
                     if (descriptor != null) {
                         create = nativeDecoder.openDescriptor(descriptor.getFileDescriptor(), 0, pixelFormat);
                         try {

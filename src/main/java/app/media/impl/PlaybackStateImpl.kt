@@ -3,7 +3,7 @@ package app.media.impl
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.media.info.BgmInfo
+import app.media.info.BGMInfo as BgmInfo
 import app.media.info.RangeInfo
 import app.media.info.TrimInfo
 import app.media.service.PlaybackController

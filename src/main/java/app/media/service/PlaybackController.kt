@@ -27,13 +27,13 @@ interface PlaybackController {
      */
     fun getBgmState(): MutableLiveData<BGMInfo>
 
-    fun getTrimInfo(): TrimInfo
+    fun getTrimInfo(): TrimInfo?
 
     fun setTrimRange(startTime: Long, endTime: Long)
 
     fun seekTo(positionMs: Long)
 
-    fun setBgm(videoVolume: Float, bgmVolume: Float, uri: Uri, soundLabel: String)
+    fun setBgm(videoVolume: Float, bgmVolume: Float, uri: Uri?, soundLabel: String?)
 
-    fun getRangeInfo(): RangeInfo
+    fun getRangeInfo(): RangeInfo?
 }

@@ -15,14 +15,14 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.ui.events.ContentEvent;
-import app.lib.android.media.editor.video.MediaEditor;
-import app.lib.android.media.editor.video.PlayerLaunchers;
+import app.editor.ServiceRegistry;
+import app.editor.LiveDataFactory;
 import app.media.edit.ui.EditorViewModel;
-import app.lib.android.media.editor.video.player.VideoPlayerLauncher;
+import app.media.service.MediaOperations;
 import app.ui.click.IndexedClickListener;
 import app.rating.Analytics;
-import app.lib.android.shared.common.share.ShareEvents;
-import app.lib.android.shared.common.share.ShareRequest;
+import app.event.EventBus;
+import app.event.VideoRequest;
 
 import com.xuq.recorder.R;
 
@@ -97,13 +97,12 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
                 if (hasViewModel) {
                     if (editorViewModel.videoUri != null) {
                         Analytics.logEvent("r_7_2video_editpage_play");
-                        MediaEditor mediaEditor = MediaEditor.INSTANCE;
-                        VideoPlayerLauncher launcher = MediaEditor.getPlayerLauncher();
+                        MediaOperations launcher = ServiceRegistry.Companion.getOperations();
                         Context context = view.getContext();
                         Uri videoUri = editorViewModel.videoUri;
                         // 24 is a default-argument mask for the launcher call and must stay
                         // matched to the nulls passed with it.
-                        PlayerLaunchers.openPlayer(launcher, context, videoUri, true, null, null, 24, null);
+                        LiveDataFactory.fetchMediaFlag(launcher, context, videoUri, true, null, null, 24, null);
                     }
                     return;
                 }
@@ -173,12 +172,11 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
                 if (hasViewModel) {
                     Uri videoUri = editorViewModel6.videoUri;
                     if (videoUri != null) {
-                        ShareEvents shareEvents = ShareEvents.INSTANCE;
-                        MutableLiveData<ContentEvent<ShareRequest>> pendingShare = ShareEvents.pendingShare;
+                        MutableLiveData<ContentEvent<VideoRequest>> pendingShare = EventBus.INSTANCE.getVideoEvents();
                         Context context = view.getContext();
                         // The generic share does not start anything here; it posts a request to
                         // the shared event LiveData for an observer to handle.
-                        pendingShare.postValue(ShareEvents.createShareRequest(context, videoUri, "video/*", "r_7_2video_editpage_share"));
+                        pendingShare.postValue(EventBus.INSTANCE.videoEvent(context, videoUri, "video/*", "r_7_2video_editpage_share"));
                     }
                     return;
                 }

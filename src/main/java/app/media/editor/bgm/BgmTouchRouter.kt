@@ -16,11 +16,11 @@ class BgmTouchRouter(val view: VideoBGMView) : OnTouchListener {
         if (view.bgmEnabled) {
             // Once the seek bar owns the gesture, later events go to it unchanged, so move and up
             // events keep their raw coordinates.
-            result = view.binding.seekBgmVolume.onTouchEvent(event)
+            result = view.binding.bgmVolumeSeek.onTouchEvent(event)
             return result
         }
         val seekRect = Rect()
-        view.binding.seekBgmVolume.getHitRect(seekRect)
+        view.binding.bgmVolumeSeek.getHitRect(seekRect)
         // The vertical hit zone reaches 20 dp above and below the seek bar's bounds.
         if (event.y >= (seekRect.top - AppUtils.dpToPx(20f)) && event.y <= (seekRect.bottom + AppUtils.dpToPx(20f))) {
             val yScaledToMiddleLine = seekRect.top + (seekRect.height()) / 2
@@ -36,7 +36,7 @@ class BgmTouchRouter(val view: VideoBGMView) : OnTouchListener {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 view.apply {
                     bgmEnabled = true
-                    result = binding.seekBgmVolume.onTouchEvent(seekMotionEvent)
+                    result = binding.bgmVolumeSeek.onTouchEvent(seekMotionEvent)
                 }
             }
         }

@@ -11,7 +11,7 @@ class BgmVolumeListener(val view: VideoBGMView) : OnSeekBarChangeListener {
     @SuppressLint("SetTextI18n")
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // The label follows every change, but the volume is applied only when tracking stops.
-        view.binding.tvBgmVolume.text = "${progress}%"
+        view.binding.bgmVolumeTv.text = "${progress}%"
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {

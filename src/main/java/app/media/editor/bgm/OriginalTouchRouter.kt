@@ -15,11 +15,11 @@ class OriginalTouchRouter(val view: VideoBGMView) : OnTouchListener {
         if (view.bgmAttached) {
             // Later events in a claimed gesture are passed on raw, and the result is ignored
             // because this listener always consumes.
-            view.binding.seekOriginalVolume.onTouchEvent(event)
+            view.binding.originalVolumeSeek.onTouchEvent(event)
             return true
         }
         val seekRect = Rect()
-        view.binding.seekOriginalVolume.getHitRect(seekRect)
+        view.binding.originalVolumeSeek.getHitRect(seekRect)
         // The vertical hit zone reaches 20 dp above and below the seek bar's bounds.
         if (event.y >= (seekRect.top - AppUtils.dpToPx(20f)) && event.y <= (seekRect.bottom + AppUtils.dpToPx(20f))) {
             val yScaledToMiddleLine = seekRect.top + (seekRect.height()) / 2
@@ -33,7 +33,7 @@ class OriginalTouchRouter(val view: VideoBGMView) : OnTouchListener {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 view.apply {
                     bgmAttached = true
-                    binding.seekOriginalVolume.onTouchEvent(seekMotionEvent)
+                    binding.originalVolumeSeek.onTouchEvent(seekMotionEvent)
                 }
             }
         }

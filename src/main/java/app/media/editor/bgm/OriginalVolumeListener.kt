@@ -9,7 +9,7 @@ class OriginalVolumeListener(val view: VideoBGMView) : OnSeekBarChangeListener {
     @SuppressLint("SetTextI18n")
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Updates the percentage label on every change, whether the user moved it or not.
-        view.binding.tvOriginalVolume.text = "${progress}%"
+        view.binding.originalVolumeTv.text = "${progress}%"
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import app.logging.TagLog;
 import app.editor.ServiceRegistry;
-import app.media.info.BgmInfo;
+import app.media.info.BGMInfo;
 import app.rating.AppUtils;
 import app.util.Utils;
 
@@ -32,7 +32,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
         // Outside the preview channel the original audio volume comes from the bgm state
         if (!"preivew".equals(view.channel)) {
-            LiveData<BgmInfo> bgmStates = ServiceRegistry.getController().getBgmState();
+            LiveData<BGMInfo> bgmStates = ServiceRegistry.getController().getBgmState();
             if (bgmStates != null && bgmStates.getValue() != null) {
                 float originVolume = bgmStates.getValue().originVolume;
                 view.videoMediaPlayer.setVolume(originVolume, originVolume);

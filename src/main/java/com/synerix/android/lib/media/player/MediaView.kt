@@ -32,43 +32,43 @@ class MediaView
 @JvmOverloads constructor(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs),
     GLSurfaceView.Renderer {
 
-    private val logTag = "MediaView"
+    internal val logTag = "MediaView"
 
-    private val audioTrackPlayer by lazy(AudioOutputFactory)
-    private val handlerThread by lazy(PlayerThreadFactory)
-    private val timeManager by lazy(PlaybackClockFactory)
+    internal val audioTrackPlayer by lazy(AudioOutputFactory)
+    internal val handlerThread by lazy(PlayerThreadFactory)
+    internal val timeManager by lazy(PlaybackClockFactory)
 
     // Every player command goes through this handler on the player thread, so calls from the UI
     // thread only post message codes and return.
     private val handler: Handler
     private var surfaceView: GLSurfaceView?
 
-    private var renderer: FrameRenderer? = null
+    internal var renderer: FrameRenderer? = null
     private var wasKeepScreenOn = false
 
-    private var videoPlayer: VideoDecodeThread? = null
-    private var audioDecoder: BaseDecoder? = null
+    internal var videoPlayer: VideoDecodeThread? = null
+    internal var audioDecoder: BaseDecoder? = null
     @Volatile
-    private var currentSample: VideoFrame? = null
+    internal var currentSample: VideoFrame? = null
 
     @Volatile
-    private var pendingSample: VideoFrame? = null
+    internal var pendingSample: VideoFrame? = null
 
     @Volatile
-    private var seeking = false
+    internal var seeking = false
 
     // State codes seen in this file: 2 is prepared, 3 is playing, 4 is paused, 5 is completed.
     @Volatile
-    private var playState = 0
+    internal var playState = 0
     @Volatile
-    private var targetState = 0
+    internal var targetState = 0
 
     val isPlaying: Boolean
         get() = playState == 3
 
     // Used by the player thread to tell whether the clock may advance: both the requested and
     // actual state must be playing, and no seek may be pending.
-    private val isPlayingStrict: Boolean
+    internal val isPlayingStrict: Boolean
         get() = targetState == 3 && playState == 3 && !seeking
 
     val videoHeight: Int
@@ -88,12 +88,12 @@ class MediaView
             return max(audioDuration, videoDuration)
         }
 
-    private var timeChangeListener: OnTimeChangeListener? = null
-    private var prepareListener: OnPrepareListener? = null
+    internal var timeChangeListener: OnTimeChangeListener? = null
+    internal var prepareListener: OnPrepareListener? = null
     private var completedListener: OnCompletedListener? = null
-    private var errorListener: OnErrorListener? = null
+    internal var errorListener: OnErrorListener? = null
     private var seekCompleteListener: OnSeekCompleteListener? = null
-    private var stateChangeListener: OnStateChangeListener? = null
+    internal var stateChangeListener: OnStateChangeListener? = null
 
     init {
         handlerThread.start()
@@ -167,7 +167,7 @@ class MediaView
 
     // Sets both states to 5, so a later start2 sends the restart message instead of a plain start;
     // the reported time is pinned to the full duration.
-    private fun finishPlayback() {
+    internal fun finishPlayback() {
         playState = 5
         targetState = 5
         completedListener?.onCompleted()
@@ -317,7 +317,7 @@ class MediaView
         fun handlerThreadOf(it: MediaView) = it.handlerThread
 
         @JvmStatic
-        fun timeManagerOf(it: MediaView) = it.timeManager
+        internal fun timeManagerOf(it: MediaView) = it.timeManager
 
         @JvmStatic
         fun isPlayingStrict(it: MediaView) = it.isPlayingStrict

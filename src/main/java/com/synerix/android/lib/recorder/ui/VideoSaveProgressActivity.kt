@@ -13,11 +13,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 class VideoSaveProgressActivity : BaseActivity() {
     companion object {
         val saveInProgress = AtomicBoolean(false)
-        val progress = MutableLiveData(0)
+        val saveProgress = MutableLiveData(0)
 
         fun showProgress(to: Int, frameRate: Int = 80, delay: Long = 400) {
             GlobalScope.launch {
-                MockProgressJob(delay, to, frameRate).run()
+                MockProgressJob(delay, to, frameRate).mockProgress()
             }
         }
     }
@@ -28,6 +28,6 @@ class VideoSaveProgressActivity : BaseActivity() {
         setContentView(R.layout.activity_video_save_progress)
         // Observes the shared companion LiveData scoped to this activity, so updates stop once it
         // is destroyed.
-        progress.observe(this, ProgressObserver(this))
+        saveProgress.observe(this, ProgressObserver(this))
     }
 }

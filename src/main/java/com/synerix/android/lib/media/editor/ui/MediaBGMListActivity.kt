@@ -20,11 +20,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.editor.bgm.databinding.LoadingListBinding
 import app.editor.diff.MusicDiffCallback
 import app.media.bgm.BGMListViewModel
-import app.media.data.Music
+import media.model.MediaMusic as Music
 import app.media.edit.ui.ToolbarActivity
 import app.rating.Analytics
 import com.xuq.recorder.R
-import kotlinx.android.synthetic.main.activity_video_bgm_list.*
 import kotlinx.coroutines.launch
 
 class MediaBGMListActivity : ToolbarActivity() {
@@ -32,6 +31,9 @@ class MediaBGMListActivity : ToolbarActivity() {
     companion object {
         const val NO_SELECTION = 0
     }
+
+    val tool_bar: Toolbar get() = findViewById(R.id.tool_bar)
+    val bgmRv: RecyclerView get() = findViewById(R.id.bgmRv)
 
     val musicViewModel: BGMListViewModel by lazy {
         ViewModelProvider(this).get(BGMListViewModel::class.java)

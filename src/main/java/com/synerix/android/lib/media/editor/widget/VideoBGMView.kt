@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import core.recorder.android.lib.media.editor.databinding.VideoBgmViewBinding
+import app.editor.bgm.databinding.BgmVolumeItemBinding as VideoBgmViewBinding
 import app.media.editor.bgm.BgmTouchRouter
 import app.media.editor.bgm.BgmVolumeListener
 import app.media.editor.bgm.MusicErrorListener
@@ -25,8 +25,8 @@ import unnamed.VideoBgmClickListener
  */
 class VideoBGMView : FrameLayout, PlaybackControls {
 
-    private var recorderView: RecorderVideoView? = null
-    private lateinit var binding: VideoBgmViewBinding
+    internal var recorderView: RecorderVideoView? = null
+    internal lateinit var binding: VideoBgmViewBinding
     /**
      * Set through setCancelClick; reading it before then throws
      * UninitializedPropertyAccessException, as do the other lateinit listeners.
@@ -39,8 +39,7 @@ class VideoBGMView : FrameLayout, PlaybackControls {
     var bgmAttached: Boolean = false
     var bgmEnabled: Boolean = false
 
-    override val isPlaying: Boolean
-        get() = false
+    override fun isPlaying(): Boolean = false
 
     override fun seek(position: Long): Boolean = false
 
@@ -50,7 +49,7 @@ class VideoBGMView : FrameLayout, PlaybackControls {
     override fun setSpeed(speed: Int) {
         // Seek bars run 0..100, so progress 40 sets the video volume to 0.4; the speed argument is
         // not used.
-        recorderView?.videoVolume = binding.originalVolumeSeek.progress.toFloat() / 100
+        recorderView?.setVideoVolume(binding.originalVolumeSeek.progress.toFloat() / 100)
     }
 
     companion object {
@@ -78,9 +77,9 @@ class VideoBGMView : FrameLayout, PlaybackControls {
             // does not shift when it appears.
             bgmDeleteFl.visibility = View.INVISIBLE
             bgmDeleteFl.setOnClickListener(VideoBgmClickListener(1, this@VideoBGMView))
-            ivClose.setOnClickListener(VideoBgmClickListener(2, this@VideoBGMView))
-            ivSure.setOnClickListener(VideoBgmClickListener(3, this@VideoBGMView))
-            flOriginVolume.setOnTouchListener(OriginalTouchRouter(this@VideoBGMView))
+            closeIv.setOnClickListener(VideoBgmClickListener(2, this@VideoBGMView))
+            sureIv.setOnClickListener(VideoBgmClickListener(3, this@VideoBGMView))
+            originVolumeFl.setOnTouchListener(OriginalTouchRouter(this@VideoBGMView))
             bgmVolumeSeekRl.setOnTouchListener(BgmTouchRouter(this@VideoBGMView))
         }
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import core.recorder.android.lib.media.editor.databinding.VideoBgmViewBinding
-import app.media.info.BgmInfo
+import app.media.info.BGMInfo as BgmInfo
 import app.music.player.ui.BgmTouchListener
 import app.music.player.ui.BgmVolumeSeekListener
 import app.music.player.ui.OriginalVolumeSeekListener
