@@ -16,12 +16,11 @@ class ThrowableWrapper(@JvmField val kind: Int, @JvmField val constructor: Any) 
             val constructorResult = when (kind) {
                 0 -> runCatching { localConstructor.newInstance(throwable.message, throwable) as Throwable }
                 1 -> runCatching { localConstructor.newInstance(throwable) as Throwable }
-                // initCause through java.lang.Throwable: kotlinc's old class reader (pom) misses it on kotlin.Throwable
                 2 -> runCatching {
-                    (localConstructor.newInstance(throwable.message) as Throwable).also { (it as java.lang.Throwable).initCause(throwable) }
+                    (localConstructor.newInstance(throwable.message) as Throwable).also { it.initCause(throwable) }
                 }
                 3 -> runCatching {
-                    (localConstructor.newInstance() as Throwable).also { (it as java.lang.Throwable).initCause(throwable) }
+                    (localConstructor.newInstance() as Throwable).also { it.initCause(throwable) }
                 }
                 else -> throw NullPointerException()
             }

@@ -27,9 +27,11 @@ public class ShareResultReceiverTest {
         Intent intent = new Intent()
                 .putExtra("app_global_share_event", "r_share_video")
                 .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.example.chat", "Send"));
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+        analytics.events.clear();
         new ShareResultReceiver().onReceive(context, intent);
 
-        FirebaseAnalytics.Event event = FirebaseAnalytics.getInstance(context).events.get(0);
+        FirebaseAnalytics.Event event = analytics.events.get(0);
         assertEquals("r_share_video", event.name);
         assertEquals("com.example.chat", event.params.getString("share"));
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class VideoSaveProgressActivity : BaseActivity() {
     companion object {
         val saveInProgress = AtomicBoolean(false)
-        val saveProgress = MutableLiveData(0)
+        val progress = MutableLiveData(0)
 
         fun showProgress(to: Int, frameRate: Int = 80, delay: Long = 400) {
             GlobalScope.launch {
@@ -28,6 +28,6 @@ class VideoSaveProgressActivity : BaseActivity() {
         setContentView(R.layout.activity_video_save_progress)
         // Observes the shared companion LiveData scoped to this activity, so updates stop once it
         // is destroyed.
-        saveProgress.observe(this, ProgressObserver(this))
+        progress.observe(this, ProgressObserver(this))
     }
 }

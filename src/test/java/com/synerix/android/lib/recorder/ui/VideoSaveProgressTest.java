@@ -23,11 +23,11 @@ public class VideoSaveProgressTest {
         VideoSaveProgressActivity activity = Robolectric.setupActivity(VideoSaveProgressActivity.class);
         TextView text = activity.findViewById(R.id.tvProgress);
 
-        VideoSaveProgressActivity.Companion.getSaveProgress().setValue(40);
+        VideoSaveProgressActivity.Companion.getProgress().setValue(40);
         assertEquals("40%", text.getText().toString());
         assertFalse(activity.isFinishing());
 
-        VideoSaveProgressActivity.Companion.getSaveProgress().setValue(130);
+        VideoSaveProgressActivity.Companion.getProgress().setValue(130);
         assertEquals("100%", text.getText().toString());
         assertTrue(activity.isFinishing());
     }
