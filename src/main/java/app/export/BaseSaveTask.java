@@ -17,8 +17,9 @@ import app.export.encoder.VideoEncoder;
 import app.feedback.MediaUtils;
 import app.logging.DeviceUtils;
 import app.logging.TagLog;
-import app.media.MediaRepository;
-import app.media.model.MediaRecord;
+import app.media.ContentDeleter;
+import media.MediaRepository;
+import media.save.MediaRecord;
 import app.rating.AppUtils;
 import app.rating.LoggerKt;
 import app.rating.Analytics;
@@ -310,7 +311,7 @@ public abstract class BaseSaveTask {
         if (success) {
             file.delete();
         } else {
-            repository.delete(context, uri);
+            ContentDeleter.INSTANCE.delete(context, uri);
             uri = Uri.fromFile(file);
         }
         return uri;

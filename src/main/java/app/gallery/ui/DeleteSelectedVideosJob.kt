@@ -1,7 +1,7 @@
 package app.gallery.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import app.data.MediaRepository
+import app.media.ContentDeleter
 import app.event.ActionRequest
 import app.event.EventBus
 import app.event.PermissionState
@@ -20,7 +20,7 @@ internal class DeleteSelectedVideosJob(
     fun run() {
         val fragment = parentAction.fragment
         // Runs on the scope's IO dispatcher, so the delete blocks no UI thread.
-        MediaRepository.deleteUris(
+        ContentDeleter.delete(
             fragment.requireContext(),
             parentAction.videos
         )

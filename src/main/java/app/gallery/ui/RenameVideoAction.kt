@@ -1,7 +1,7 @@
 package app.gallery.ui
 
 import app.rating.Analytics
-import app.data.MediaRepository
+import media.MediaRepository
 import app.event.ActionRequest
 import app.event.PermissionState
 import app.ui.diff.MediaVideoWrapper

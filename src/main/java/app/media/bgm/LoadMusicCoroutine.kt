@@ -19,7 +19,7 @@ suspend fun BGMListViewModel.loadMusicCoroutine() {
     // visible.
     loadingLive.postValue(BGMListViewModel.isLoadingAndEmpty(this))
     val mediaMusics = withContext(Dispatchers.IO) {
-        return@withContext MediaRepository.instance.getAllMusic(getApplication(), MediaDirectories.musicDir, "screenRecorder0")
+        return@withContext MediaRepository.getAllMusic(getApplication())
     }
     musicList.postValue(mediaMusics)
     loadState = LoadState.FINISHED

@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.core.net.toFile
 import androidx.core.os.bundleOf
 import app.rating.Analytics
+import app.rating.AppUtils
 import app.feedback.MediaUtils
 import app.logging.TagLog
 import app.permission.ScreenRecorder
@@ -27,7 +28,7 @@ import app.recorder.state.isCapturing
 import app.recorder.util.CrashKeys
 import app.recorder.util.MediaUriProvider
 import app.recorder.util.getFileDescriptor
-import app.storage.media.MediaStoreUtils
+import app.media.ContentDeleter
 import app.ui.util.isSdkBelow
 import app.widget.showSafely
 import com.synerix.android.lib.recorder.ui.VideoSaveProgressActivity
@@ -246,8 +247,8 @@ class MediaRecorderEngine(
                 // record callback
                 val file =
                     recorder.outputUri?.let {
-                        MediaStoreUtils.getDisplayName(
-                            recorder.context,
+                        AppUtils.getDisplayName(
+                            recorder.context.contentResolver,
                             it
                         )
                     }
@@ -381,7 +382,7 @@ class MediaRecorderEngine(
             outputVideos.values
                 .filter { it.state == OutputState.WaitNextUse }
                 .forEach {
-                    MediaStoreUtils.deleteUri(context, it.uri)
+                    ContentDeleter.delete(context, it.uri)
                 }
         } catch (e: Exception) {
             CrashKeys.errorLiveData?.value = e
@@ -432,7 +433,7 @@ class MediaRecorderEngine(
                     showProgress(1, 5)
                     // Source segments are deleted only after concatMedia reports success.
                     outputUris?.forEach {
-                        MediaStoreUtils.deleteUri(context, it)
+                        ContentDeleter.delete(context, it)
                     }
                     saveInProgress.set(true)
                     progress.value = 100

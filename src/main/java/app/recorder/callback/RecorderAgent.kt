@@ -9,7 +9,8 @@ import app.event.AppPrefs
 import app.event.EventBus
 import app.event.PermissionState
 import app.logging.TagLog
-import app.media.MediaRepository
+import app.media.ContentDeleter
+import media.MediaRepository
 import app.permission.ScreenRecorder
 import app.permission.hasRecordAudioPermission
 import app.rating.Analytics.logEvent
@@ -32,11 +33,11 @@ object RecorderAgent : RecordFinishListener {
         // logs the illegal-stop event.
         recorder = null
         // A cancelled recording or a file that is too small is treated as a failure: the file is
-        // marked failed, the error screen is shown, and the method returns early. The context must
+        // deleted, the error screen is shown, and the method returns early. The context must
         // be non-null here, or this line throws.
         if (cancelled || !(AppUtils.isMediaLargeEnough(context!!, videoUri))) {
             TagLog.logTaggedLazy("RecorderAgent") { "method->onFinishRecord uri is invalid" }
-            MediaRepository.markFailed(context!!, videoUri)
+            ContentDeleter.delete(context!!, videoUri)
             context?.run {
                 startActivity(Intent(this, RecorderErrorActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -55,7 +56,7 @@ object RecorderAgent : RecordFinishListener {
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, videoUri
             )
         )
-        MediaRepository.contentDeleter().delete(context!!, videoUri, local = false)
+        MediaRepository.writer.onFileChanged(context!!, videoUri, false)
         AppPrefs.incrementRecordTimes()
         // Stays false unless the block below sets it.
         var isAudioNormal = false

@@ -1,9 +1,9 @@
 package app.recorder.control
 
 import android.net.Uri
-import app.main.MediaOwner
-import app.media.MediaRepository
-import app.media.model.builder.MediaRecordBuilder
+import app.main.RecorderApp
+import media.MediaRepository
+import media.save.MediaRecord.MediaRecordBuilder
 import app.recorder.state.PathResolver
 import app.util.Utils
 
@@ -12,18 +12,18 @@ import app.util.Utils
  */
 class RecordUriProvider : PathResolver {
     override fun resolveUri(path: String?): Uri {
-        val lastTag = MediaOwner.current()
+        val lastTag = RecorderApp.instance
         // Each recorded segment gets an increasing number appended to its name
         val name = path?.run {
             Utils.newBuilderWith(path).append(++ShakeStopController.shakeCount).toString()
         }
         return MediaRepository.insert(MediaRecordBuilder().apply {
-            setOwner(lastTag)
+            context(lastTag)
             // The entry is inserted as pending.
-            this.isPending = true
-            setDisplayName(ShakeStopController.generateMediaName(name, "mp4"))
-            setSource("screenRecorder0")
-            setDirectory(MediaDirectories.moviesDir)
+            pending(true)
+            displayName(ShakeStopController.generateMediaName(name, "mp4"))
+            folder("screenRecorder0")
+            directory(MediaDirectories.moviesDir)
         }.build())
     }
 }

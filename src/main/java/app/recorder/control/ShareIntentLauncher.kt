@@ -14,7 +14,7 @@ import app.rating.errorWithThrowable
 import app.state.AppState
 import com.xuq.recorder.R
 import androidx.core.net.toFile
-import media.MediaRepository
+import app.rating.AppUtils
 import app.rating.shareUrl
 
 object ShareIntentLauncher : (VideoRequest) -> Unit {
@@ -35,7 +35,7 @@ object ShareIntentLauncher : (VideoRequest) -> Unit {
             )
         }
         Analytics.logEvent("dev_share_info") {
-            val fileSize = MediaRepository.fileHelper()
+            val fileSize = AppUtils
                 .getFileSize(context, uri)
             // Rounds the size in MB down to a multiple of 10, then adds 10; for example, 25 MB is
             // logged as "30M" and 0 MB as "10M".

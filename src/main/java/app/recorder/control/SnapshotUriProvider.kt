@@ -1,23 +1,23 @@
 package app.recorder.control
 
 import android.net.Uri
-import app.main.MediaOwner
+import app.main.RecorderApp
 import app.recorder.state.PathResolver
 import media.MediaRepository
-import media.record.builder.MediaRecordBuilder
+import media.save.MediaRecord.MediaRecordBuilder
 
 class SnapshotUriProvider : PathResolver {
     /**
      * Ignores the path argument and inserts a new JPG record with a timestamped name into
      * Pictures.
      */
-    override fun resolveUri(path: String): Uri {
-        val info = MediaOwner.current()
+    override fun resolveUri(path: String?): Uri {
+        val info = RecorderApp.instance
         val mediaRecord = MediaRecordBuilder()
-        mediaRecord.append(info)
-        mediaRecord.path(ShakeStopController.generateMediaName(null, "jpg"))
-        mediaRecord.scanTag("screenRecorder0")
+        mediaRecord.context(info)
+        mediaRecord.displayName(ShakeStopController.generateMediaName(null, "jpg"))
+        mediaRecord.folder("screenRecorder0")
         mediaRecord.directory(MediaDirectories.picturesDir)
-        return MediaRepository.insertMediaRecord(mediaRecord.build())
+        return MediaRepository.insert(mediaRecord.build())
     }
 }

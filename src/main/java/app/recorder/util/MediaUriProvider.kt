@@ -2,8 +2,8 @@ package app.recorder.util
 
 import android.content.Context
 import android.net.Uri
-import app.media.MediaRepository
-import app.media.record.MediaRecord
+import media.MediaRepository
+import media.save.MediaRecord
 import app.recorder.control.MediaDirectories
 import app.recorder.state.PathResolver
 import java.text.SimpleDateFormat
@@ -16,14 +16,13 @@ class MediaUriProvider(
 ) : PathResolver {
 
     override fun resolveUri(name: String?): Uri {
-        val media = MediaRecord.build {
-            setContext(context)
-            setExternalStorage(true)
+        val media = MediaRecord.MediaRecordBuilder().run {
+            context(context)
             // Without a name, the current time is used, for example 20240101_093000.mp4 when the
             // extension is mp4; the extension is quoted so the pattern copies it literally.
-            setFileName(name?.let { "$it.${extension}" } ?: (SimpleDateFormat("yyyyMMdd_HHmmss'.${extension}'", Locale.US).format(Date())))
-            setFolder("screenRecorder0")
-            setDirectory(MediaDirectories.moviesDir)
+            displayName(name?.let { "$it.${extension}" } ?: (SimpleDateFormat("yyyyMMdd_HHmmss'.${extension}'", Locale.US).format(Date())))
+            folder("screenRecorder0")
+            directory(MediaDirectories.moviesDir).build()
         }
         // The returned Uri comes from the media repository insert, so every call creates a new
         // entry.
