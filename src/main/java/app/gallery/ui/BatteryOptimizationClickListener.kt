@@ -3,7 +3,6 @@ package app.gallery.ui
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.rating.Analytics
-import app.recorder.control.gotoBatteryOptimizedSettingsScreen
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 
 class BatteryOptimizationClickListener(
