@@ -6,7 +6,7 @@ class CrashHandler(val previousHandler: Thread.UncaughtExceptionHandler?) : Thre
     override fun uncaughtException(t: Thread, e: Throwable) {
         // Crash keys are recorded before delegating, since the previous handler normally ends the
         // process.
-        CrashKeys.recordCrash(RecorderApp.instance)
+        CrashKeys.setPermissionKeys(RecorderApp.instance)
         // When no earlier default handler existed, nothing further runs after recording.
         previousHandler?.uncaughtException(t, e)
     }

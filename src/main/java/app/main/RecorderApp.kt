@@ -108,7 +108,7 @@ class RecorderApp : Application() {
         registerActivityLifecycleCallbacks(RecordLifecycleMonitor)
         // Runs off the main thread so capability probing does not delay startup.
         GlobalScope.launch(Dispatchers.IO) {
-            PreInitCapabilities()
+            PreInitCapabilities(this).preInit()
         }
     }
 

@@ -237,7 +237,7 @@ fun meizuOpenPermissionSettings(context: Context?, requestCode: Int) {
                 "MeizuUtils", "获取悬浮窗权限, 打开AppSecActivity失败, "
                     + Log.getStackTraceString(e)
             )
-            DeviceCompat.openAppDetailsSettings(context, requestCode)
+            DeviceCompat.openAppDetailsSettings(context!!, requestCode)
         } catch (ex: Exception) {
             Log.e(
                 "MeizuUtils",
@@ -265,11 +265,11 @@ internal fun RecordState.isRecording(): Boolean {
     return when (this) {
         // Only states other than these five count as recording. Any new RecordState value is
         // treated as recording unless it is added here.
-        RecordState.IDLE,
-        RecordState.HEAD,
-        RecordState.STARTED,
-        RecordState.ENCODED,
-        RecordState.ERROR -> false
+        RecordState.Idle,
+        RecordState.Grant,
+        RecordState.Countdown,
+        RecordState.End,
+        RecordState.Error -> false
         else -> true
     }
 }

@@ -75,8 +75,8 @@ class SplashActivity : BaseActivity() {
             }
         }
         setContentView(R.layout.activity_splash)
-        val packageName = Options.instance.title
-        val versionName = "${Options.instance.summary}-${Options.instance.subtitle}"
+        val packageName = Options.Holder.instance.title
+        val versionName = "${Options.Holder.instance.summary}-${Options.Holder.instance.subtitle}"
         VersionController.idProvider = object : IdProvider {
             override fun getId(): String {
                 // Falls back to a random UUID when the Firebase id cannot be read, so the id can
