@@ -57,7 +57,7 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                 // that detector has none yet.
                 val shakeDetector = ShakeDetector(ShakeStopController)
                 ShakeStopController.shakeDetector = shakeDetector
-                val mgr = appContext.sensorMgr
+                val mgr = applicationContext.sensorMgr
                 // Devices without an accelerometer get no listener.
                 shakeDetector.start(mgr, SensorManager.SENSOR_DELAY_FASTEST)
             }
@@ -103,17 +103,17 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                 }
                 intent.putExtra("open_tab", PageType.VideoList)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.addFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT)
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 startActivity(intent)
             }
         }
         RecordEvent.Exit -> {
             // Exit callbacks run before the recorder is released; null entries are skipped.
-            ShakeStopController.exitCallbacks.values.forEach {
+            ShakeStopController.stopCallbacks.values.forEach {
                 it?.invoke()
             }
             ScreenRecorder.controller.exitService(this)
-            appContext.notifyMgr.cancelAll()
+            applicationContext.notifyMgr.cancelAll()
             FloatManager.floatWindow.close()
             // Observers are detached before appContext is cleared, so no callback reaches a
             // released float window.
