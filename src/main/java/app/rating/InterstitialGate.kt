@@ -37,7 +37,7 @@ object InterstitialGate {
                         // the stored count must be above 0.
                         delta to json.optInt(adPos, 0)
                     } catch (e: Throwable) {
-                        Utils.recordException2(e)
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e)
                         60 to -1
                     }
                 }
