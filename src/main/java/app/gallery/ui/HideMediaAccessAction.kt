@@ -16,7 +16,7 @@ internal class HideMediaAccessAction(
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             FloatManager.close()
         }
-        if (l0.a.a.a(activity, *storagePermissions)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, *storagePermissions)) {
             activity.onMediaAuthGranted()
         } else {
             androidx.core.app.ActivityCompat.requestPermissions(activity, storagePermissions, 0)

@@ -8,7 +8,7 @@ import app.rating.isLoggable
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 
 class MainPageChangeListener(val activity: MainActivity) : ViewPager.SimpleOnPageChangeListener() {
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         if (isLoggable(Log.DEBUG)) {
             Log.d(MainActivity.TAG, "onPageSelected position: $position")
         }
@@ -16,7 +16,7 @@ class MainPageChangeListener(val activity: MainActivity) : ViewPager.SimpleOnPag
         // past its size throws.
         when (PageType.values()[position].ordinal) {
             0 -> {
-                val currentEditingMode = activity.viewModel.editMode.value
+                val currentEditingMode = activity.viewModel.mode.value
                 // Leaving image edit mode when the video page shows, and video edit mode on the
                 // picture page, keeps the edit mode tied to the visible page.
                 if (currentEditingMode == RecordMode.ImageEdit) {
@@ -25,7 +25,7 @@ class MainPageChangeListener(val activity: MainActivity) : ViewPager.SimpleOnPag
                 Analytics.logEvent("r_5_2home_vid_show")
             }
             1 -> {
-                val currentEditingMode = activity.viewModel.editMode.value
+                val currentEditingMode = activity.viewModel.mode.value
                 if (currentEditingMode == RecordMode.VideoEdit) {
                     activity.switchMode(RecordMode.Normal)
                 }

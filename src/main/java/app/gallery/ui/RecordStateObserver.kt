@@ -10,29 +10,29 @@ internal class RecordStateObserver(
     private val activity: MainActivity
 ) : Observer<RecordState> {
     /**
-     * Throws on a null state; updates the fab icon, progress flag and state code.
+     * Throws on a null state; updates the pause icon, the in-progress flag and the state code (fabIconRes).
      */
     override fun onChanged(value: RecordState?) {
         val state = value!!
         val viewModel = activity.mainViewModel
         if (state == RecordState.Recording) {
-            viewModel.fabIcon.f(R.drawable.ic_fab_pause)
+            viewModel.pauseIconRes.set(R.drawable.ic_fab_pause)
         }
         if (state == RecordState.Pause) {
-            viewModel.fabIcon.f(com.db.policylib.R.id.none)
+            viewModel.pauseIconRes.set(R.drawable.ic_fw_resume)
         }
         // Ordinals 0 and 7 clear progress, 3 to 6 set it, and others leave it as is.
         when (state.ordinal) {
-            0 -> activity.mainViewModel.inProgress.f(false)
-            3, 4, 5, 6 -> activity.mainViewModel.inProgress.f(true)
-            7 -> activity.mainViewModel.inProgress.f(false)
+            0 -> activity.mainViewModel.isPausedVisible.set(false)
+            3, 4, 5, 6 -> activity.mainViewModel.isPausedVisible.set(true)
+            7 -> activity.mainViewModel.isPausedVisible.set(false)
         }
-        val current = activity.mainViewModel.stateCode.f
+        val current = activity.mainViewModel.fabIconRes.get()
         val code = toRecorderCode(state)
         // Writes only on change, so observers of the state code are not fired again for the same
         // value.
         if (current != code) {
-            activity.mainViewModel.stateCode.f(code)
+            activity.mainViewModel.fabIconRes.set(code)
         }
     }
 }
