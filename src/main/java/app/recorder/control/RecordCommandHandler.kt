@@ -103,7 +103,7 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
                 }
                 intent.putExtra("open_tab", PageType.VideoList)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
                 startActivity(intent)
             }
         }
