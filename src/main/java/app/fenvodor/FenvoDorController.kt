@@ -17,11 +17,10 @@ import unnamed.FenvoDorToggleListener
 
 class FenvoDorController {
     companion object {
-        @Volatile
-        private var instance: FenvoDorController? = null
+        val instance by lazy { FenvoDorController() }
     }
 
-    private var manager: FenvoDorManager? = null
+    var manager: FenvoDorManager? = null
     private lateinit var appContext: Context
     /**
      * Creates the manager lazily and shows the floating camera only when both the overlay and
@@ -54,6 +53,12 @@ class FenvoDorController {
         }
         // START is published even when a missing permission prevented showing.
         FenvoDorState.statusState.setValue(FenvoDorState.Status.START)
+    }
+
+    /** Releases the camera and its window; the next open makes a new manager. */
+    fun closeFenvoDor() {
+        manager?.release()
+        manager = null
     }
 
     private fun showFloatWindow(manager: FenvoDorManager) {

@@ -21,9 +21,9 @@ internal class CameraPreviewObserver(
                 .setImageResource(R.drawable.home_ic_fenvodor_off)
         } else if (status == FenvoDorState.Status.START) {
             activity.findViewById<FloatingActionButton>(R.id.camera_preview)
-                .setImageResource(com.db.policylib.R.id.media_actions)
+                .setImageResource(R.drawable.home_ic_fenvodor_on)
             activity.findViewById<FloatingActionButton>(R.id.recording_camera_preview)
-                .setImageResource(com.db.policylib.R.id.media_actions)
+                .setImageResource(R.drawable.home_ic_fenvodor_on)
         }
     }
 }

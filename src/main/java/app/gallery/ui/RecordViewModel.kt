@@ -41,12 +41,9 @@ class RecordViewModel : ViewModel() {
      * the recorder directly.
      */
     fun toggleRecording() {
-        if (FenvoDorController.instance == null) {
-            FenvoDorController.instance = FenvoDorController()
-        }
-        val controller = FenvoDorController.instance!!
-        // A missing recorder or session counts as not recording, so START is sent.
-        val isRecording = controller.recorder?.session?.isRecording ?: false
+        val controller = FenvoDorController.instance
+        // A missing manager or window counts as not showing, so START is sent.
+        val isRecording = controller.manager?.floatWindow?.isDismissed ?: false
         if (isRecording) {
             FenvoDorState.commandState.postValue(ContentEvent(FenvoDorState.Command.STOP))
         } else {

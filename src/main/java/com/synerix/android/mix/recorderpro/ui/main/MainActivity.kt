@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun onCameraAuthGranted() {
-        FenvoDorController.getInstance().openFenvoDor(this)
+        FenvoDorController.instance.openFenvoDor(this)
     }
 
     fun gotoBatteryOptimizedSettingsScreen(requestCode: Int) {
