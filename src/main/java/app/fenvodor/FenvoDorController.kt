@@ -17,7 +17,8 @@ import unnamed.FenvoDorToggleListener
 
 class FenvoDorController {
     companion object {
-        val instance by lazy { FenvoDorController() }
+        @Volatile
+        var instance: FenvoDorController? = null
     }
 
     var manager: FenvoDorManager? = null
@@ -55,10 +56,9 @@ class FenvoDorController {
         FenvoDorState.statusState.setValue(FenvoDorState.Status.START)
     }
 
-    /** Releases the camera and its window; the next open makes a new manager. */
+    /** Removes the face camera window and stops the camera. */
     fun closeFenvoDor() {
         manager?.release()
-        manager = null
     }
 
     private fun showFloatWindow(manager: FenvoDorManager) {
@@ -72,6 +72,7 @@ class FenvoDorController {
 
                 clickListener = FenvoDorToggleListener(0, manager)
                 extraClickListener = FenvoDorToggleListener(1, manager)
+                camera = manager
             }
             // Preview and the rotation observer are set up only when the window is first created.
             manager.startPreview()

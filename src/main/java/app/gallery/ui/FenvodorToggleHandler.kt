@@ -20,7 +20,7 @@ class FenvodorToggleHandler(val activity: MainActivity) :
     override fun invoke(command: FenvoDorState.Command) {
         // IDLE and STOP share the close path; only STOP logs the tap and popup events.
         if (command == FenvoDorState.Command.IDLE || command == FenvoDorState.Command.STOP) {
-            FenvoDorController.instance.closeFenvoDor()
+            FenvoDorController.instance?.closeFenvoDor()
             FenvoDorState.statusState.setValue(FenvoDorState.Status.STOP)
             if (command == FenvoDorState.Command.STOP) {
                 Analytics.logEvent("r_5_5home_fenvodor_tap", ScreenStateBundleSetter.SCREEN_OFF)
@@ -42,7 +42,7 @@ class FenvodorToggleHandler(val activity: MainActivity) :
                 Analytics.logEvent("r_2_6_1camera_auth_request")
             } else {
                 // Reached only when both overlay and camera permissions are held.
-                FenvoDorController.instance.openFenvoDor(activity)
+                FenvoDorController.instance!!.openFenvoDor(activity)
             }
         }
     }

@@ -41,7 +41,10 @@ class RecordViewModel : ViewModel() {
      * the recorder directly.
      */
     fun toggleRecording() {
-        val controller = FenvoDorController.instance
+        if (FenvoDorController.instance == null) {
+            FenvoDorController.instance = FenvoDorController()
+        }
+        val controller = FenvoDorController.instance!!
         // A missing manager or window counts as not showing, so START is sent.
         val isRecording = controller.manager?.floatWindow?.isDismissed ?: false
         if (isRecording) {
