@@ -114,7 +114,7 @@ private fun Context.startCmd(event: RecordEvent, from: String) {
             }
             ScreenRecorder.controller.exitService(this)
             applicationContext.notifyMgr.cancelAll()
-            FloatManager.floatWindow.close()
+            FloatManager.close()
             // Observers are detached before appContext is cleared, so no callback reaches a
             // released float window.
             ScreenRecorder.recordStateLiveData.removeObserver(FloatManager.stateObserver)
