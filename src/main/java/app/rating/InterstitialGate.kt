@@ -37,7 +37,7 @@ object InterstitialGate {
                         // the stored count must be above 0.
                         delta to json.optInt(adPos, 0)
                     } catch (e: Throwable) {
-                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e)
+                        Utils.checkAndRecordException(e, "e", e)
                         60 to -1
                     }
                 }
