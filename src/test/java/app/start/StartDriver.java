@@ -18,8 +18,10 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Not a test: starts the program as a phone would and writes what shows to target/run/
  * (screen.png, texts.txt). Options (system properties):
  * start.from  an activity class or an intent URI ("intent:#Intent;component=...;end"), else the launcher;
- * start.click texts to click in turn as they appear ("|" between them), e.g. 同意;
+ * start.click texts to click in turn as they appear ("|" between them), e.g. 同意; BACK presses back
+ *             once a screen has shown for the wait;
  * start.wait  seconds of looper time to wait on each screen (10).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,25 +53,26 @@ public class StartDriver {
         clicks.remove("");
         long waitMs = Long.parseLong(System.getProperty("start.wait", "10")) * 1000;
         ActivityController<? extends Activity> current = null;
+        Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
         while (intent != null) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (current != null) {
                 current.pause().stop();
-                if (current.get().isFinishing()) current.destroy();
+                if (current.get().isFinishing()) current.destroy(); else below.push(current);
             }
             System.out.println("StartDriver: activity " + cls.getName());
             current = Robolectric.buildActivity(cls, intent).setup();
-            intent = null;
-            for (long t = 0; t < waitMs && intent == null && !current.get().isFinishing(); t += 100) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (!clicks.isEmpty() && click(clicks.get(0))) {
-                    System.out.println("StartDriver: clicked " + clicks.remove(0));
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
-                intent = shadowOf(app).getNextStartedActivity();
-                if (intent != null && intent.getComponent() == null) {
-                    System.out.println("StartDriver: not followed, outside the program: " + intent);
-                    intent = null;
+            intent = waitOn(app, current, clicks, waitMs);
+            // A screen that closes without opening another goes back to the one below it.
+            while (intent == null && current.get().isFinishing() && !below.isEmpty()) {
+                current.pause().stop().destroy();
+                current = below.pop();
+                System.out.println("StartDriver: back to " + current.get().getClass().getName());
+                shadowOf(Looper.getMainLooper()).idle();
+                intent = next(app);
+                if (intent == null && !current.get().isFinishing()) {
+                    current.start().resume();
+                    intent = waitOn(app, current, clicks, waitMs);
                 }
             }
         }
@@ -77,6 +81,36 @@ public class StartDriver {
             System.out.println("StartDriver: " + current.get().getClass().getName() + " finished, the program closed");
         }
         write(current.get());
+    }
+
+    /** Waits on a screen, clicking as told, until it opens another or closes; "BACK" presses back after the wait. */
+    private static Intent waitOn(android.app.Application app, ActivityController<? extends Activity> current,
+            List<String> clicks, long waitMs) throws Exception {
+        Intent intent = null;
+        for (long t = 0; t < waitMs && intent == null && !current.get().isFinishing(); t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!clicks.isEmpty() && click(clicks.get(0))) {
+                System.out.println("StartDriver: clicked " + clicks.remove(0));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            intent = next(app);
+        }
+        if (intent == null && !current.get().isFinishing() && !clicks.isEmpty() && clicks.get(0).equals("BACK")) {
+            System.out.println("StartDriver: pressed " + clicks.remove(0));
+            current.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = next(app);
+        }
+        return intent;
+    }
+
+    private static Intent next(android.app.Application app) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent != null && intent.getComponent() == null) {
+            System.out.println("StartDriver: not followed, outside the program: " + intent);
+            return null;
+        }
+        return intent;
     }
 
     @SuppressWarnings("unchecked")
