@@ -62,7 +62,7 @@ class VideosFragment : BaseFragment() {
     ): View {
         binding =
             DataBindingUtil.inflate(inflater, R.layout.fragment_videos, container, false)
-        binding.viewModel = videoViewModel
+        binding.setViewModel(videoViewModel)
         // The lifecycle owner here is the activity, not the view lifecycle, so bindings outlive
         // this view.
         binding.lifecycleOwner = activity
