@@ -1,0 +1,53 @@
+package com.db.policylib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import com.google.android.gms.ads.AdStandIn;
+import com.ralvifen.policylib.SplashActivity;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The launcher's consent dialog: agreeing opens the app splash, which opens the main screen; declining closes. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static Activity answer(int button) {
+        Activity consent = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return consent;
+    }
+
+    @Test
+    public void agreeingLeadsToTheSplashAndOnToMain() {
+        AdStandIn.failLoads(3); // no ad to show: the splash opens main itself
+        Activity consent = answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(consent.isFinishing());
+        Intent next = shadowOf(consent).getNextStartedActivity();
+        assertEquals(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class.getName(), next.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(com.synerix.android.mix.recorderpro.ui.main.MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        AdStandIn.failLoads(-1);
+    }
+
+    @Test
+    public void decliningFinishes() {
+        Activity consent = answer(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(consent.isFinishing());
+        assertNull(shadowOf(consent).getNextStartedActivity());
+    }
+}
