@@ -15,7 +15,7 @@ class MockProgressJob(
      */
     suspend fun mockProgress() {
         // A null progress counts as zero so the first step writes the starting value unchanged.
-        val originProgress = VideoSaveProgressActivity.saveProgress.value ?: 0
+        val originProgress = VideoSaveProgressActivity.progress.value ?: 0
         Log.d("test", "VideoSaveProgressActivity.mockProgress: $originProgress ")
         // With durationMs 40, frameCount 10 and stepCount 4 the wait is 100 ms per step; integer
         // division truncates, and a stepCount of zero throws.
@@ -29,7 +29,7 @@ class MockProgressJob(
             if (VideoSaveProgressActivity.saveInProgress.get()) {
                 break
             }
-            VideoSaveProgressActivity.saveProgress.value = originProgress + i
+            VideoSaveProgressActivity.progress.value = originProgress + i
         }
     }
 }
