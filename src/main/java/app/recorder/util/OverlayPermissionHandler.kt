@@ -1,10 +1,10 @@
 package app.recorder.util
 
 import android.app.Activity
+import app.permission.meizuOpenPermissionSettings
 
-/** First step of gotoSystemOverlayGrantScreen: a handler set for this device takes the request. */
+/** First step of gotoSystemOverlayGrantScreen: Meizu's own security screen takes the request. */
 object OverlayPermissionHandler {
-    var handler: ((Activity, Int) -> Boolean)? = null
-
-    fun handleRequest(activity: Activity, requestCode: Int): Boolean = handler?.invoke(activity, requestCode) ?: false
+    fun handleRequest(activity: Activity, requestCode: Int): Boolean =
+        DeviceCompat.isMeizu().also { if (it) meizuOpenPermissionSettings(activity, requestCode) }
 }
