@@ -2,6 +2,7 @@
 package androidx.camera.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,6 +20,8 @@ public class PreviewView extends FrameLayout {
 
     public ImplementationMode getImplementationMode() { return mode; }
     public void setImplementationMode(ImplementationMode mode) { this.mode = mode; }
+
+    public Bitmap getBitmap() { return null; }
 
     public Preview.SurfaceProvider getSurfaceProvider() {
         return request -> {

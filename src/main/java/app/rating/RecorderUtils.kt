@@ -14,7 +14,7 @@ import com.xuq.recorder.R
  * Gives the web share link when Options is enabled, otherwise the store link.
  */
 val shareUrl: String
-    get() = if (Options.instance.enabled())
+    get() = if (Options.Holder.instance.enabled)
         "https://share.example/Best" else
         "market://details?id=com.example.app"
 
