@@ -145,7 +145,7 @@ object RatingPrompt {
                     if (activity != null) {
                         val coolMarketIntent = Intent(Intent.ACTION_VIEW)
                         coolMarketIntent.data = Uri.parse(link)
-                        val appContext = activity.applicationContext
+                        val appContext = AppContextProvider.getContext()
                         var isStoreInstalled = false
                         try {
                             // The flag 8192 is PackageManager.GET_DISABLED_COMPONENTS. A missing

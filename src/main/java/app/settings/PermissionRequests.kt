@@ -8,7 +8,7 @@ internal val RECORD_AUDIO_PERMISSION = arrayOf(Manifest.permission.RECORD_AUDIO)
 internal val CAMERA_PERMISSION = arrayOf(Manifest.permission.CAMERA)
 
 fun SettingsFragment.requestToRecordAudioWithPermissionCheck() {
-    if (requireActivity().hasSelfPermissions(*RECORD_AUDIO_PERMISSION)) {
+    if (hasSelfPermissions(requireActivity(), *RECORD_AUDIO_PERMISSION)) {
         requestToRecordAudio()
     } else {
         // Request code 2 identifies the audio permission result.
@@ -17,7 +17,7 @@ fun SettingsFragment.requestToRecordAudioWithPermissionCheck() {
 }
 
 fun SettingsFragment.startFaceCameraWithPermissionCheck() {
-    if (requireActivity().hasSelfPermissions(*CAMERA_PERMISSION)) {
+    if (hasSelfPermissions(requireActivity(), *CAMERA_PERMISSION)) {
         onCameraPermissionGranted()
     } else {
         // Request code 3 identifies the camera permission result.

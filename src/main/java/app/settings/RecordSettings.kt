@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import app.main.RecorderApp
+import app.main.AppContext
 import app.rating.video.VideoSourceMode
 import app.rating.isLoggable
 import app.recorder.config.Bitrate
@@ -24,7 +24,7 @@ object RecordSettings {
      * Opened lazily on first use, so the app context must already be available by then.
      */
     private val prefs: SharedPreferences by lazy {
-        RecorderApp.instance.getSharedPreferences("app_settings_pref", Context.MODE_PRIVATE)
+        AppContext.get().getSharedPreferences("app_settings_pref", Context.MODE_PRIVATE)
     }
 
     private val preferences: SharedPreferences
@@ -147,7 +147,4 @@ object RecordSettings {
 
     val isHideWindowInRecording: Boolean
         get() = preferences.getBoolean("hideWindowInRecording", false)
-
-    val isShakeToStopEnable: Boolean
-        get() = preferences.getBoolean("shakeToStop", false)
 }
