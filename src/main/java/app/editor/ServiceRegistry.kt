@@ -29,6 +29,6 @@ class ServiceRegistry {
          */
         fun getOperations(): MediaOperations = operationsLazy.value
 
-        fun getController(): PlaybackController = controllerLazy.value
+        fun getController(): PlaybackController = playerLazy.value
     }
 }

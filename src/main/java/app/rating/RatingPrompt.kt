@@ -44,6 +44,15 @@ object RatingPrompt {
         }
     }
 
+    /** The screenshot prompt: its own counter and opt-out flag, under "image_tag". */
+    fun showRatePhotoDialogIfNeeded(activity: FragmentActivity) {
+        val v = AppPrefs.getInt2("show_photo_rating_comment_time", 1)
+        AppPrefs.putInt("show_photo_rating_comment_time", v + 1)
+        if (AppPrefs.getBoolean2("will_not_photo_rating_comment_time", true) && shouldPromptAt(v)) {
+            showRatingDialog(activity, "image_tag", false)
+        }
+    }
+
     /**
      * Finishes only when the caller asked for it and the activity is not already finishing, so
      * calling it twice is harmless.

@@ -9,6 +9,6 @@ internal class MainActivityAction(
     private val activity: MainActivity,
 ) : () -> Unit {
     override fun invoke() {
-        startFaceCamera(activity)
+        activity.startFaceCameraWithPermissionCheck()
     }
 }

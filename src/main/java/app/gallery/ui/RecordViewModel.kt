@@ -16,7 +16,7 @@ import com.xuq.recorder.R
 class RecordViewModel : ViewModel() {
     val dialogEvents = MutableLiveData<ContentEvent<Boolean>>()
     val navigationEvents = MutableLiveData<ContentEvent<RecordMode>>()
-    val permissionEvents = MutableLiveData<ContentEvent<Boolean>>()
+    val mediaPermissionRequest = MutableLiveData<ContentEvent<Boolean>>()
 
     /**
      * -1 means no icon resource has been chosen yet.

@@ -99,7 +99,7 @@ class MediaEditorImpl : MediaOperations {
                 editIntent.setClass(ctx!!, MediaEditActivity::class.java)
                 ctx.startActivity(editIntent)
             } else {
-                IntentBus.post(editIntent)
+                IntentBus.intents.postValue(editIntent)
             }
         }
         return resultLive

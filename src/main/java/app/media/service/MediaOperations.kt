@@ -10,22 +10,22 @@ import androidx.lifecycle.LiveData
  */
 interface MediaOperations {
 
-    fun setup(context: Context, usecase: Int)
+    fun setup(context: Context?, usecase: Int)
 
     fun loadMedia(
-            context: Context,
+            context: Context?,
             uri: Uri,
             isNew: Boolean,
-            title: String,
-            data: Intent,
-    ): LiveData<Any?>
+            title: String?,
+            data: Intent?,
+    ): LiveData<Any>
 
     fun loadMediaWithName(
-            context: Context,
+            context: Context?,
             uri: Uri,
             name: String,
-            title: String,
-            data: Intent,
-    ): LiveData<Any?>
+            title: String?,
+            data: Intent?,
+    ): LiveData<Any>
 
 }

@@ -35,7 +35,7 @@ class RecorderFeatureImpl : DefaultRecordConfig() {
     override val audioSource: AudioSource
         // A stored value of 1 selects internal audio; every other value falls back to the
         // microphone.
-        get() = when(RecordSettings.getAudioSource()){
+        get() = when(RecordSettings.audioSource){
             1-> AudioSource.INTERNAL
             else ->  AudioSource.MIC
         }

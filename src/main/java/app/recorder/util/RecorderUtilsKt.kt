@@ -1,3 +1,5 @@
+@file:JvmName("RecorderUtilsKt")
+
 package app.recorder.util
 
 import android.app.Activity

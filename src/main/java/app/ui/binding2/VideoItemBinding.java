@@ -20,7 +20,7 @@ import app.editor.ServiceRegistry;
 import app.gallery.ui.VideoViewModel;
 import app.rating.Analytics;
 import app.rating.ShownUrlCache;
-import app.recorder.util.RecorderUtilsKtKt;
+import app.recorder.util.RecorderUtilsKt;
 import app.ui.click2.ClickForwarder;
 import app.ui.diff.MediaVideoWrapper;
 import app.ui.events.ContentEvent;
@@ -304,7 +304,7 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
         }
         if ((dirtyFlags & 0x14L) != 0L) {
             this.selectedIcon.setVisibility(selectedIconVisibility);
-            RecorderUtilsKtKt.loadImage(this.typeIcon, mediaVideoDataDataUri, 0.0F);
+            RecorderUtilsKt.loadImage(this.typeIcon, mediaVideoDataDataUri, 0.0F);
             TextView targetView = titleText;
             Intrinsics.checkNotNullParameter(targetView, "textView");
             // duration as mm:ss

@@ -15,13 +15,13 @@ internal class ImagePlayerBackListener(private val activity: ImageEditActivity) 
     override fun onClick(v: View?) {
         Analytics.logEvent("r_6_0image_player_back")
         // Compared against true so a null pending value is treated as not pending.
-        if (true == EventBus.mainPlayPending.value) {
+        if (true == EventBus.pendingState.value) {
             // The flag is cleared with postValue while the callback is set synchronously, so
             // observers may see the callback before the flag clears.
-            EventBus.mainPlayPending.postValue(false)
-            EventBus.mainPlayCallback.value = Pair("image", true)
+            EventBus.pendingState.postValue(false)
+            EventBus.toggleEvents.value = Pair("image", true)
         }
-        val homepageEvent = EventBus.homepageEvent
+        val homepageEvent = EventBus.stringEvents
         // Only posted when someone observes, so no stale event waits for a later observer.
         if (homepageEvent.hasObservers()) {
             homepageEvent.postValue(ContentEvent("return_homepage_photo_list"))

@@ -92,7 +92,7 @@ class MainActivity : BaseActivity() {
         GetOpenTabExtra(this, "open_tab")()?.let { pager.currentItem = it }
         viewModel.mode.observe(this, ToolbarTitleObserver(this))
         viewModel.stateChange.observe(this, SelectModeObserver(this))
-        viewModel.permissionEvents.observe(this, UnhandledContentObserver(HideMediaAccessAction(this)))
+        viewModel.mediaPermissionRequest.observe(this, UnhandledContentObserver(HideMediaAccessAction(this)))
         ScreenRecorder.recordStateLiveData.observe(this, RecordStateObserver(this))
         FenvoDorState.statusState.observe(this, CameraPreviewObserver(this))
         FenvoDorState.commandState.observe(this, UnhandledContentObserver(FenvodorToggleHandler(this)))
