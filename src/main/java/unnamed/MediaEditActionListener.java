@@ -36,12 +36,12 @@ public final class MediaEditActionListener implements View.OnClickListener {
                 } else {
                     // The video listener is detached before the entrance view is rebuilt, as in
                     // MediaEditClickListener.
-                    MediaEditActivity.getBinding((MediaEditActivity) this.owner).c.setOnVideoListener(null);
+                    ((MediaEditActivity) this.owner).getBinding().recorderVideoView.setOnVideoListener(null);
                     Analytics.logEvent("r_6_3_1video_editpage_trim_done");
                     ((MediaEditActivity) this.owner).setupEntranceView();
                 }
             } else {
-                MediaEditActivity.getBinding((MediaEditActivity) this.owner).c.setOnVideoListener(null);
+                ((MediaEditActivity) this.owner).getBinding().recorderVideoView.setOnVideoListener(null);
                 ((MediaEditActivity) this.owner).setupEntranceView();
             }
         } else {

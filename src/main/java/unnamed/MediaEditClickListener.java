@@ -32,7 +32,7 @@ public final class MediaEditClickListener implements View.OnClickListener {
                 } else {
                     // The video listener is detached before the view is rebuilt, so no playback
                     // callbacks reach the old state.
-                    MediaEditActivity.getBinding((MediaEditActivity) this.owner).c.setOnVideoListener(null);
+                    ((MediaEditActivity) this.owner).getBinding().recorderVideoView.setOnVideoListener(null);
                     ((MediaEditActivity) this.owner).setupEntranceView();
                 }
             } else {
@@ -43,7 +43,7 @@ public final class MediaEditClickListener implements View.OnClickListener {
                 activity.startActivityForResult(new Intent(activity, MediaBGMListActivity.class), 105);
             }
         } else {
-            MediaEditActivity.getBinding((MediaEditActivity) this.owner).c.setOnVideoListener(null);
+            ((MediaEditActivity) this.owner).getBinding().recorderVideoView.setOnVideoListener(null);
             ((MediaEditActivity) this.owner).setupEntranceView();
         }
     }

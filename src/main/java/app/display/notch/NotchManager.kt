@@ -40,5 +40,14 @@ class NotchManager{
      */
     var strategy:NotchStrategy?=null
 
+    fun useLegacyFlags(legacy: Boolean): NotchManager {
+        app.display.notch.util.StatusBarUtil.useLegacyFlags = legacy
+        return this
+    }
+
+    fun apply(activity: android.app.Activity) {
+        strategy?.apply(activity, null)
+    }
+
 
 }

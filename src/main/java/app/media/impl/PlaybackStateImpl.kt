@@ -6,12 +6,13 @@ import androidx.lifecycle.MutableLiveData
 import app.media.info.BGMInfo as BgmInfo
 import app.media.info.RangeInfo
 import app.media.info.TrimInfo
+import app.media.service.CompletionListener
 import app.media.service.PlaybackController
 
 /**
  * In-memory playback state; nothing here drives a real player.
  */
-class PlaybackStateImpl : PlaybackController {
+class PlaybackStateImpl : PlaybackController, CompletionListener by MusicPlayerImpl() {
 
     private val durationLive = MutableLiveData(0L)
 

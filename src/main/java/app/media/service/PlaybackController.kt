@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Positions passed to seekTo are in milliseconds.
  */
-interface PlaybackController {
+interface PlaybackController : CompletionListener {
 
     fun getDuration(): LiveData<Long>
 

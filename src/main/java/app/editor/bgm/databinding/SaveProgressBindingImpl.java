@@ -181,7 +181,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
             if ((dirtyFlags & 0xC1) != 0) {
                 LiveData colorData;
                 if (editorViewModel != null) {
-                    colorData = editorViewModel.textColorLive;
+                    colorData = editorViewModel.progressColor;
                 } else {
                     colorData = null;
                 }
@@ -205,7 +205,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
             if ((dirtyFlags & 0xC2) != 0) {
                 LiveData titleData;
                 if (editorViewModel != null) {
-                    titleData = editorViewModel.titleLive;
+                    titleData = editorViewModel.detailMessage;
                 } else {
                     titleData = null;
                 }
@@ -222,7 +222,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
             if (dirtySave != 0) {
                 LiveData saveData;
                 if (editorViewModel != null) {
-                    saveData = editorViewModel.saveLive;
+                    saveData = editorViewModel.isSaving;
                 } else {
                     saveData = null;
                 }
@@ -252,7 +252,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
             if ((0xC8 & dirtyFlags) != 0) {
                 LiveData sizeData;
                 if (editorViewModel != null) {
-                    sizeData = editorViewModel.sizeLive;
+                    sizeData = editorViewModel.loadingText;
                 } else {
                     sizeData = null;
                 }
@@ -268,7 +268,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
             if ((0xD0 & dirtyFlags) != 0) {
                 LiveData nameData;
                 if (editorViewModel != null) {
-                    nameData = editorViewModel.nameLive;
+                    nameData = editorViewModel.statusMessage;
                 } else {
                     nameData = null;
                 }
@@ -285,7 +285,7 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
             if (dirtyProgress != 0) {
                 LiveData progressData;
                 if (editorViewModel != null) {
-                    progressData = editorViewModel.progressLive;
+                    progressData = editorViewModel.isLoading;
                 } else {
                     progressData = null;
                 }
@@ -370,8 +370,8 @@ public class SaveProgressBindingImpl extends SaveProgressBinding
         if (hasViewModal) {
             Objects.requireNonNull(editorViewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
-            if (editorViewModel.clickEnabled.get()) {
-                editorViewModel.clickEvent.postValue(new ContentEvent<>(Boolean.TRUE));
+            if (editorViewModel.isRunning.get()) {
+                editorViewModel.saveResult.postValue(new ContentEvent<>(Boolean.TRUE));
             }
         }
     }

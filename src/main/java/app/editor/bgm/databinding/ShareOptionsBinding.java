@@ -306,7 +306,7 @@ public class ShareOptionsBinding extends VideoEditBindingBase implements Indexed
             // Each field mask is its own bit plus 32 and 64, e.g. 97 = 64 + 32 + 1 for the preview
             // image.
             if ((dirtyFlag & 97) != 0) {
-                LiveData previewImage = editorViewModel != null ? editorViewModel.previewImage : null;
+                LiveData previewImage = editorViewModel != null ? editorViewModel.thumbnail : null;
                 // Registering a null LiveData drops the observer from a previous view model.
                 updateLiveDataRegistration(0, previewImage);
                 if (previewImage != null) {

@@ -52,14 +52,14 @@ class EditorViewModel : ViewModel() {
     val isLoading = MutableLiveData(true)
     val isSaving = MutableLiveData(true)
     val progressColor = MutableLiveData(Color.WHITE)
-    val isVideoReady = MutableLiveData(false)
+    val whatsappVisible = MutableLiveData(false)
     val thumbnailReady = MutableLiveData(false)
     val loadingText = MutableLiveData(".")
     var loadingDotFrames = listOf(".", "..", "...")
-    val exportEnabled = MutableLiveData(false)
-    val shareEnabled = MutableLiveData(false)
-    val retryVisible = MutableLiveData(false)
-    val isExporting = MutableLiveData(false)
+    val facebookVisible = MutableLiveData(false)
+    val instagramVisible = MutableLiveData(false)
+    val twitterVisible = MutableLiveData(false)
+    val youtubeVisible = MutableLiveData(false)
     var isRunning = AtomicBoolean(false)
     var progressBar: CircleProgressBar? = null
     var timer: Timer? = null
@@ -194,7 +194,7 @@ class EditorViewModel : ViewModel() {
     val detailMessage = MutableLiveData("")
     var progressIndex = 0
 
-    fun shareVideo(uri: Uri, context: Context, packageName: String) {
+    fun shareToApp(uri: Uri, context: Context, packageName: String) {
         val shareUri = if (URLUtil.isFileUrl(uri.toString())) {
             FileProvider.getUriForFile(context, context.packageName + ".fileProvider", uri.toFile())
         } else {
@@ -215,8 +215,8 @@ class EditorViewModel : ViewModel() {
                 for (info in resolveInfos) {
                     val appInfo = LabelPair()
                     val activityInfo = info.activityInfo
-                    appInfo.packageName = activityInfo.packageName
-                    appInfo.activityName = activityInfo.name
+                    appInfo.name = activityInfo.packageName
+                    appInfo.path = activityInfo.name
                     info.loadLabel(packageManager).toString()
                     info.loadIcon(packageManager)
                     appList.add(appInfo)
@@ -228,7 +228,7 @@ class EditorViewModel : ViewModel() {
                 // The first receiver whose package matches exactly, including case, is the share
                 // target.
                 for (item in result) {
-                    if (item.packageName.equals(packageName, false)) {
+                    if (item.name.equals(packageName, false)) {
                         appInfo = item
                         break
                     }
@@ -236,8 +236,8 @@ class EditorViewModel : ViewModel() {
                 if (appInfo != null) {
                     val content = context.getString(R.string.share_msg, shareUrl)
                     val intent = Intent(Intent.ACTION_SEND)
-                    val targetPackage = appInfo.packageName
-                    val targetActivity = appInfo.activityName
+                    val targetPackage = appInfo.name
+                    val targetActivity = appInfo.path
                     // An explicit intent is sent only when both package and activity names are
                     // known. Otherwise nothing happens.
                     if (!TextUtils.isEmpty(targetPackage) && !TextUtils.isEmpty(targetActivity)) {

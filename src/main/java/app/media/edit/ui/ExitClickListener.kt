@@ -14,11 +14,11 @@ internal class ExitClickListener(private val activity: MediaEditActivity) : View
             activity.showMediaEditTipsDialog {
                 // Sent before finishing so observers learn of the exit while this activity still
                 // exists.
-                EventBus.editExitEvent.value = ContentEvent("")
+                EventBus.stringEvents.value = ContentEvent("")
                 activity.finish()
             }
         } else {
-            EventBus.editExitEvent.value = ContentEvent("")
+            EventBus.stringEvents.value = ContentEvent("")
             activity.finish()
         }
     }

@@ -24,6 +24,10 @@ class MediaEditModel : ViewModel() {
     internal val fileName = MutableLiveData<String>("")
     internal val thumbnails = mutableListOf<Bitmap>()
 
+    fun setVideoNameFromUri(resolver: android.content.ContentResolver, uri: Uri) {
+        viewModelScope.launch { VideoNameLoader(this@MediaEditModel, resolver, uri).loadName() }
+    }
+
     /**
      * Emits up to count evenly spaced thumbnails through shotThumb, once each, and null once on
      * any failure.

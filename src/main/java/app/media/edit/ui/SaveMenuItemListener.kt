@@ -30,7 +30,7 @@ internal class SaveMenuItemListener(private val activity: MediaEditActivity) :
             R.id.save_video -> {
                 Analytics.logEvent("r_6_6video_editpage_save")
                 // May be null; the clip then falls back to a 0..0 range below.
-                val trimInfo = ServiceRegistry.controller.trimInfo
+                val trimInfo = ServiceRegistry.getController().getTrimInfo()
                 // Throws if the activity has no media URI.
                 val uri = activity.mediaUri!!
                 val sizeKb = AppUtils.getFileSizeKb(activity, uri)
@@ -55,14 +55,14 @@ internal class SaveMenuItemListener(private val activity: MediaEditActivity) :
                     val clips = mutableListOf<ClipRange>()
                     // Times are truncated to Int; a missing trim info gives start and end of 0.
                     clips.add(ClipRange(trimInfo?.startTime?.toInt() ?: 0, trimInfo?.endTime?.toInt() ?: 0))
-                    val data = ServiceRegistry.controller.bgmInfo
+                    val data = ServiceRegistry.getController().getBgmState()
                     val videoSource = DataSource().apply {
                         this.uri = activity.mediaUri
                         this.clips = clips
                         // Original audio defaults to 0.2 when no background music info exists,
                         // background music to 1.0.
                         volume = data.value?.originVolume ?: 0.2f
-                        label = activity.editViewModel.title.value
+                        label = activity.editViewModel.fileName.value
                     }
 
                     val bgmSource = DataSource().apply {
@@ -73,7 +73,7 @@ internal class SaveMenuItemListener(private val activity: MediaEditActivity) :
 
                     saveParams.video = videoSource
                     saveParams.bgm = bgmSource
-                    val varsId = MediaEditActivity.getBinding(activity).recorderVideoView.getWaterMarkInfo()
+                    val varsId = activity.binding.recorderVideoView.getWaterMarkInfo()
                     saveParams.waterMaskResId = varsId
 
                     if (isLoggable(Log.INFO)) {

@@ -43,15 +43,15 @@ class ShareAppsInit(
         // The async block always returns a list, so this block always runs; an empty list sets
         // every flag to false.
         apps?.run {
-            model.whatsappInstalled.value =
+            model.whatsappVisible.value =
                 AppInfoFinder.findAppByPackage(apps, "com.whatsapp") != null
-            model.facebookInstalled.value =
+            model.facebookVisible.value =
                 AppInfoFinder.findAppByPackage(apps, "com.facebook.katana") != null
-            model.instagramInstalled.value =
+            model.instagramVisible.value =
                 AppInfoFinder.findAppByPackage(apps, "com.instagram.android") != null
-            model.twitterInstalled.value =
+            model.twitterVisible.value =
                 AppInfoFinder.findAppByPackage(apps, "com.twitter.android") != null
-            model.youtubeInstalled.value =
+            model.youtubeVisible.value =
                 AppInfoFinder.findAppByPackage(apps, "com.google.android.youtube") != null
         }
     }

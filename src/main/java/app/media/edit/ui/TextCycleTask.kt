@@ -7,8 +7,8 @@ class TextCycleTask(
 ) : TimerTask() {
     override fun run() {
         // Only the first three entries of texts are ever shown, in a repeating cycle.
-        val text = model.texts[model.cycleIndex % 3]
-        model.cycleText.value = text
-        model.cycleIndex++
+        val text = model.loadingDotFrames[model.progressIndex % 3]
+        model.loadingText.value = text
+        model.progressIndex++
     }
 }

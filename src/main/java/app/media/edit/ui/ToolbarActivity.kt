@@ -10,7 +10,7 @@ open class ToolbarActivity : BaseActivity() {
     /**
      * A null listener makes the navigation button simply finish this activity.
      */
-    fun setupToolbar(toolbar: Toolbar, listener: View.OnClickListener?) {
+    open fun setupToolbar(toolbar: Toolbar, listener: View.OnClickListener?) {
         toolbar.apply {
             setNavigationIcon(R.drawable.ic_arrow_navi_white)
             setNavigationOnClickListener {

@@ -18,6 +18,6 @@ class VideoNameLoader(
         }
         // The model is updated on the caller's context, not on Dispatchers.Default, so the
         // caller's dispatcher decides which thread sees the change.
-        model.fileName.j(fileName)
+        model.fileName.value = fileName
     }
 }

@@ -41,24 +41,24 @@ public class DoneClickListener implements View.OnClickListener {
         if (rangeInfo.rangeL == rangeL && rangeInfo.rangeR == rangeR) {
             Analytics.logEvent("r_6_3_1video_editpage_trim_done", new DoneEventLogger(view, rangeInfo, rangeL, rangeR));
         } else {
-            ServiceRegistry.getController().markRangeChanged();
+            ServiceRegistry.getController().release();
             Analytics.logEvent("r_6_3_1video_editpage_trim_edit", new EditEventLogger(view, rangeInfo, rangeL, rangeR));
         }
         // The pixel range is stored so the bar can be restored later; trim times come from
         // setTrimInfo.
-        ServiceRegistry.getController().setRangeInfo(rangeL, rangeR);
+        ServiceRegistry.getController().setCanvasSize(rangeL, rangeR);
 
         //update new seek pos
-        ServiceRegistry.getController().setTrimInfo(oldStartPos, oldEndPos);
+        ServiceRegistry.getController().setTrimRange(oldStartPos, oldEndPos);
 
         RecorderVideoView recorderView = view.recorderView;
         TrimInfo trimInfo = ServiceRegistry.getController().getTrimInfo();
         if (trimInfo != null) {
             LoggerKt.info("RecorderVideoView", "trimVideo() called with: trimInfo = [" + trimInfo + "]");
-            int startPos = recorderView.trimStartPos = (int) trimInfo.startPos;
+            int startPos = recorderView.trimStartPos = (int) trimInfo.getStartTime();
             // The length is the trimmed span in ms; it becomes the player seek bar's max, with
             // progress reset to the trim start.
-            long length = (long) (recorderView.trimEndPos = (int) trimInfo.endPos) - startPos;
+            long length = (long) (recorderView.trimEndPos = (int) trimInfo.getEndTime()) - startPos;
             recorderView.binding.currentTimeText.setText(TimeFormat.formatWithoutTenths(0L));
             recorderView.binding.durationText.setText(TimeFormat.formatWithoutTenths(length));
             recorderView.binding.seekBar.setMax((int) length);

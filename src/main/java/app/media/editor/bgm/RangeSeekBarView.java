@@ -20,16 +20,15 @@ import app.rating.AppUtils;
 import app.rating.LoggerKt;
 import app.util.Utils;
 
-import com.synerix.android.lib.media.editor.widget.VideoTrimmerView.RangeChangeListener;
 import com.xuq.recorder.R;
-import app.permission.PermissionUtilsKt;
+import app.permission.PermissionUtilsKtKt;
 
 /**
  * Trim range bar: two thumbs bound [leftBound, rightBound] in pixels, and a cursor at seekPosX
  * stays inside that range. Pixels map to time over the track width less both thumbs.
  */
 public class RangeSeekBarView extends View {
-    public static final String TAG = PermissionUtilsKt.editVideoTag("VideoRangeSeekBarView");
+    public static final String TAG = PermissionUtilsKtKt.editVideoTag("VideoRangeSeekBarView");
 
     /**
      * Thumb bitmaps and the range lines are drawn from this top offset; the band above it holds
@@ -92,6 +91,7 @@ public class RangeSeekBarView extends View {
     public boolean touchDisabled;
 
     public interface OnRangeSeekBarChangeListener{
+        void onRangeSeekBarValuesChanged(RangeSeekBarView bar, long leftValue, long rightValue, int action, Thumb pressedThumb);
 
     }
 
@@ -415,7 +415,7 @@ public class RangeSeekBarView extends View {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
                     if (listener != null) {
-                        ((RangeChangeListener)listener).onRangeChanged(this, (long) leftBound, (long) rightBound, 0, pressedThumb);
+                        listener.onRangeSeekBarValuesChanged(this, (long) leftBound, (long) rightBound, 0, pressedThumb);
                     }
                 } else {
                     // A tap strictly between the bounds moves the cursor; taps outside fall
@@ -469,7 +469,7 @@ public class RangeSeekBarView extends View {
                 // This is reported on every move, including seek-only moves where pressedThumb is
                 // null.
                 if (listener != null) {
-                    ((RangeChangeListener)listener).onRangeChanged(this, (long) leftBound, (long) rightBound, 2, pressedThumb);
+                    listener.onRangeSeekBarValuesChanged(this, (long) leftBound, (long) rightBound, 2, pressedThumb);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -501,7 +501,7 @@ public class RangeSeekBarView extends View {
                 invalidate();
 
                 if (listener != null) {
-                    ((RangeChangeListener)listener).onRangeChanged(this, (long) leftBound, (long) rightBound, 1, pressedThumb);
+                    listener.onRangeSeekBarValuesChanged(this, (long) leftBound, (long) rightBound, 1, pressedThumb);
                 }
 
                 // State is reset after the listener runs, so the listener still sees which thumb

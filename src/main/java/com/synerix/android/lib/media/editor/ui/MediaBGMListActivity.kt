@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.editor.bgm.databinding.LoadingListBinding
 import app.editor.diff.MusicDiffCallback
 import app.media.bgm.BGMListViewModel
+import app.media.bgm.loadMusicCoroutine
 import media.model.MediaMusic as Music
 import app.media.edit.ui.ToolbarActivity
 import app.rating.Analytics
@@ -74,7 +75,7 @@ class MediaBGMListActivity : ToolbarActivity() {
             this,
             R.layout.activity_video_bgm_list
         )
-        dataBinding.viewModel = musicViewModel
+        dataBinding.setViewModel(musicViewModel)
         dataBinding.lifecycleOwner = this
         bgmRv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         bgmRv.adapter = MusicAdapter(musicViewModel)
@@ -85,7 +86,7 @@ class MediaBGMListActivity : ToolbarActivity() {
             updateSaveMenuItem(true)
         })
         setupToolbar(tool_bar, null)
-        tool_bar.n(com.db.policylib.R.style.Animation_AppCompat_Tooltip)
+        tool_bar.inflateMenu(R.menu.bgm_list_save)
         // Save starts disabled and stays that way until the selection emits a value.
         updateSaveMenuItem(false)
         tool_bar.setOnMenuItemClickListener(object :
@@ -111,11 +112,11 @@ class MediaBGMListActivity : ToolbarActivity() {
                 return true
             }
         })
-        window.statusBarColor = resources.getColor(com.db.policylib.R.dimen.abc_dropdownitem_text_padding_left)
+        window.statusBarColor = resources.getColor(R.color.ff_595959)
         // Loading runs in the view model scope, so a load in progress is not cancelled when the
         // activity is recreated on rotation.
         musicViewModel.viewModelScope.launch {
-            musicViewModel.loadMusic(this)
+            musicViewModel.loadMusicCoroutine()
         }
 
         Analytics.logEvent("r_6_4_2video_editpage_bgm_add")

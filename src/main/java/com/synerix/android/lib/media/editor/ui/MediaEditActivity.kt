@@ -49,14 +49,14 @@ import app.rating.showMediaEditTipsDialog
 class MediaEditActivity : ToolbarActivity() {
     private var trimmerView : VideoTrimmerView? = null
     private var bgmView : VideoBGMView? = null
-    private var trimSelected = false
-    private var bgmSelected = false
+    var trimSelected = false
+    var bgmSelected = false
 
     /**
      * A missing "edit_media_uri" extra yields null, which onCreate turns into an error toast and
      * finish; an extra of any other type throws instead.
      */
-    private val mediaUri: Uri? by lazy {
+    val mediaUri: Uri? by lazy {
         val extra = intent.extras?.get("edit_media_uri")
         if (extra != null && extra !is Uri) {
             throw IllegalArgumentException(
@@ -72,7 +72,7 @@ class MediaEditActivity : ToolbarActivity() {
     val editViewModel: MediaEditModel by lazy {
         ViewModelProvider(this).get(MediaEditModel::class.java)
     }
-    private lateinit var binding: ActivityVideoTrimBinding
+    lateinit var binding: ActivityVideoTrimBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,14 +95,14 @@ class MediaEditActivity : ToolbarActivity() {
         binding.recorderVideoView.setChannel("trim")
         binding.recorderVideoView.initVideoByUri(uri, false)
 
-        // Shared editing state in ServiceRegistry.controller is cleared before setupEntranceView
+        // Shared editing state in ServiceRegistry.getController() is cleared before setupEntranceView
         // reads it, so leftovers from an earlier session don't mark trim or music as selected.
-        ServiceRegistry.controller.reset()
+        ServiceRegistry.getController().pause()
         setupEntranceView()
 
         window.statusBarColor = resources.getColor(R.color.ff_595959)
         setupToolbar(binding.toolBar, ExitClickListener(this))
-        binding.toolBar.n(com.db.policylib.R.style.Animation_AppCompat_DropDownUp)
+        binding.toolBar.inflateMenu(R.menu.video_edit_save)
         binding.toolBar.setOnMenuItemClickListener(SaveMenuItemListener(this))
         this.editViewModel.setVideoNameFromUri(contentResolver, uri)
 
@@ -153,7 +153,7 @@ class MediaEditActivity : ToolbarActivity() {
 
     //加载进入界面
     @SuppressLint("SetTextI18n")
-    private fun setupEntranceView() {
+    fun setupEntranceView() {
         // Clearing the action frame first makes this safe to call again when returning from the
         // trim or music panel.
         binding.editVideoActionFl.removeAllViews()
@@ -167,7 +167,7 @@ class MediaEditActivity : ToolbarActivity() {
         videoView.showControls = true
         videoView.pausePlayback()
 
-        val bgInfo = ServiceRegistry.controller.mediaInfo.value
+        val bgInfo = ServiceRegistry.getController().getBgmState().value
         // Playback includes background music only when a bgm path is already set.
         videoView.playMode =
             if (bgInfo?.bgmPath == null) RecorderVideoView.PlayMode.VIDEO else {
@@ -176,11 +176,11 @@ class MediaEditActivity : ToolbarActivity() {
 
         val trimLl = entranceView.findViewById<View>(R.id.trim_ll)
         val musicLl = entranceView.findViewById<View>(R.id.music_ll)
-        val trimmed: Boolean = ServiceRegistry.controller.isTrimmed()
+        val trimmed: Boolean = ServiceRegistry.getController().isPlaying()
         trimLl?.isSelected = trimmed
         this.trimSelected = trimmed
 
-        val mediaInfo = ServiceRegistry.controller.mediaInfo
+        val mediaInfo = ServiceRegistry.getController().getBgmState()
         // Music counts as edited when the original volume differs from 100%, or when it is exactly
         // 100% and a bgm path is set. Volume is compared as an integer percent, so 0.999f becomes
         // 99 and counts as changed; a null volume is treated as 1.0f.
@@ -206,7 +206,7 @@ class MediaEditActivity : ToolbarActivity() {
             trim.setMediaEditModel(editViewModel)
             trim.recorderView = binding.recorderVideoView
             trim.videoView = binding.recorderVideoView.videoView
-            val duration = ServiceRegistry.controller.duration
+            val duration = ServiceRegistry.getController().getDuration()
             // If the duration is already known, the range bar starts from the player's duration
             // truncated to whole seconds, e.g. 12345 ms becomes 12000. Otherwise an observer waits
             // for it; a non-null LiveData holding null makes the !! throw.
@@ -218,7 +218,7 @@ class MediaEditActivity : ToolbarActivity() {
                 if (trim.durationLiveData == null) {
                     trim.durationLiveData = SeekPosObserver(trim)
                 }
-                ServiceRegistry.controller.duration.observeForever(trim.durationLiveData!!)
+                ServiceRegistry.getController().getDuration().observeForever(trim.durationLiveData!!)
             }
             // mediaUri is known non-null here because onCreate finishes early when it is null.
             trim.loadThumbnails(this@MediaEditActivity, mediaUri!!)
@@ -291,20 +291,20 @@ class MediaEditActivity : ToolbarActivity() {
             bgm?.let { b ->
                 b.recorderView = binding.recorderVideoView
                 b.recorderView?.videoView
-                val bg = ServiceRegistry.controller.mediaInfo.value
-                b.mBinding.originalVolumeSeek.max = 100
+                val bg = ServiceRegistry.getController().getBgmState().value
+                b.binding.originalVolumeSeek.max = 100
                 // Stored volumes are fractions shown as 0–100 seekbar progress; with no saved
                 // state, the original track starts at 100 and music at 20.
                 if (bg != null) {
-                    b.mBinding.bgmVolumeSeek.progress = (bg.bgmVolume * 100).toInt()
-                    b.mBinding.originalVolumeSeek.progress = (bg.originVolume * 100).toInt()
+                    b.binding.bgmVolumeSeek.progress = (bg.bgmVolume * 100).toInt()
+                    b.binding.originalVolumeSeek.progress = (bg.originVolume * 100).toInt()
                     val bgmPath = bg.bgmPath
                     if (bgmPath != null) {
                         b.setBgm(bg.bgmName, bgmPath)
                     }
                 } else {
-                    b.mBinding.originalVolumeSeek.progress = 100
-                    b.mBinding.bgmVolumeSeek.progress = 20 // default
+                    b.binding.originalVolumeSeek.progress = 100
+                    b.binding.bgmVolumeSeek.progress = 20 // default
                 }
             }
             binding.recorderVideoView.setOnVideoListener(bgmView)
@@ -383,7 +383,7 @@ class MediaEditActivity : ToolbarActivity() {
     }
 
     companion object {
-        private val TAG = editVideoTag("MediaEditActivity")
+        @JvmField val TAG = editVideoTag("MediaEditActivity")
     }
 
     override fun onPause() {
@@ -402,13 +402,13 @@ class MediaEditActivity : ToolbarActivity() {
         // Playback is stopped and the player released before the controller's onFinished and
         // super.onDestroy.
         trimmerView?.let {
-            VideoTrimmerView.TAG.info("onDestroy() called")
+            info(VideoTrimmerView.TAG, "onDestroy() called")
             it.videoView.stopPlayback()
         }
         if (this::binding.isInitialized) {
             binding.recorderVideoView.release()
         }
-        ServiceRegistry.controller.onFinished()
+        ServiceRegistry.getController().onFinished()
         super.onDestroy()
     }
 }

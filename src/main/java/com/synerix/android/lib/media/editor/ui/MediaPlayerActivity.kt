@@ -143,7 +143,7 @@ class MediaPlayerActivity : ToolbarActivity() {
     // Before setupPlayer runs, the binding's video view has not been configured, so pausing it is
     // skipped.
     if (playerReady) {
-      playerBinding.recorderVideoView.videoViewClickListener = null
+      playerBinding.recorderVideoView.setVideoViewClickListener(null)
       playerBinding.recorderVideoView.pausePlayback()
     }
     paused = true
@@ -158,7 +158,7 @@ class MediaPlayerActivity : ToolbarActivity() {
     } else if (playerReady) {
       playerBinding.recorderVideoView.startPlayback()
       volumeControlStream = AudioManager.STREAM_MUSIC
-      playerBinding.recorderVideoView.videoViewClickListener = videoViewClickListener
+      playerBinding.recorderVideoView.setVideoViewClickListener(videoViewClickListener)
       // Shows the rating prompt only once per share made while recordingState was true. The flag
       // is cleared first so a later resume does not show it again.
       if (EventBus.recordingState.value == true && shareRequested) {
@@ -338,10 +338,10 @@ class MediaPlayerActivity : ToolbarActivity() {
       this.finish()
     }
     playerBinding.playActionView.editFl.setOnClickListener {
-      ServiceRegistry.operations.fetchMedia(
+      app.editor.LiveDataFactory.fetchMedia(ServiceRegistry.getOperations(),
         this,
         editUri!!,
-        "video/mp4"
+        "video/mp4", null, null, 24, null
       )
       Analytics.logEvent("r_6_0video_player_edit")
     }
@@ -387,11 +387,11 @@ class MediaPlayerActivity : ToolbarActivity() {
   }
 
   private val videoViewClickListener = object : RecorderVideoView.VideoClickListener {
-    override fun onPlayerControlsShown(events: Boolean) {
+    override fun onVideoClick(events: Boolean) {
       toggleControls(events)
     }
 
-    override fun onPlayerControlsHidden(events: Boolean) {
+    override fun onVideoLongClick(events: Boolean) {
       toggleControls(events)
     }
   }

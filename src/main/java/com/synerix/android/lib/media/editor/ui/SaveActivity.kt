@@ -88,7 +88,7 @@ class SaveActivity : ToolbarActivity() {
         }
 
         override fun updateProgress(progress: Int) {
-            exportViewModel.exportHandler.updateProgress(progress)
+            exportViewModel.saveCallback.onProgress(progress)
         }
 
         override fun notifyResult(success: Boolean, data: String?) {
@@ -101,9 +101,9 @@ class SaveActivity : ToolbarActivity() {
             // reports a null Uri.
             if (success && !data.isNullOrEmpty()) {
                 val uri = Uri.parse(data)
-                exportViewModel.exportHandler.onResult(success, uri, "")
+                exportViewModel.saveCallback.onResult(success, uri, "")
             } else {
-                exportViewModel.exportHandler.onResult(success, null, "")
+                exportViewModel.saveCallback.onResult(success, null, "")
             }
         }
     }
@@ -135,7 +135,7 @@ class SaveActivity : ToolbarActivity() {
             this,
             R.layout.activity_save
         )
-        dataBinding.viewModel = exportViewModel
+        dataBinding.setViewModel(exportViewModel)
         dataBinding.lifecycleOwner = this
         // Without export parameters nothing can be exported, so the screen closes before any
         // service is started.
@@ -145,15 +145,15 @@ class SaveActivity : ToolbarActivity() {
         }
 
         exportViewModel.apply {
-            textColor.k(resources.getColor(R.color.white))
-            statusText.k(getString(R.string.result_save_exporting))
+            progressColor.value = resources.getColor(R.color.white)
+            statusMessage.value = getString(R.string.result_save_exporting)
             progressBar = findViewById<CircleProgressBar>(R.id.save_progress)
-            titleText.k(getString(R.string.result_save_exporting))
-            parentActivity = this@SaveActivity
+            detailMessage.value = getString(R.string.result_save_exporting)
+            activity = this@SaveActivity
             viewModelScope.launch(Dispatchers.Main) {
                 ShareAppsInit(this@apply, this@SaveActivity)
             }
-            finishEvent.observe(
+            saveResult.observe(
                 this@SaveActivity,
                 app.ui.events.UnhandledContentObserver { out->
                     EventBus.stringEvents.postValue(ContentEvent(""))
@@ -164,7 +164,7 @@ class SaveActivity : ToolbarActivity() {
         }
         val toolbar = findViewById<Toolbar>(R.id.tool_bar)
         setupToolbar(toolbar, null)
-        window.statusBarColor = resources.getColor(com.db.policylib.R.dimen.abc_dropdownitem_text_padding_left)
+        window.statusBarColor = resources.getColor(R.color.ff_595959)
 
         val exportIntent = Intent(this, SaveService::class.java)
         // Android O and later require startForegroundService for a service started from here;
@@ -198,7 +198,7 @@ class SaveActivity : ToolbarActivity() {
             adLoaders.setAdListener(SaveAdListener(this))
         }
         lifecycleScope.launch {
-            PrepareAdTask(this@SaveActivity).run()
+            PrepareAdTask(this@SaveActivity).prepare()
         }
 
         showAd()
@@ -211,7 +211,7 @@ class SaveActivity : ToolbarActivity() {
         // connection that was never made.
         if (isBound) {
             unbindService(serviceConnection)
-            remoteService?.release()
+            remoteService?.stopService()
             remoteService = null
             isBound = false
         }
@@ -232,7 +232,7 @@ class SaveActivity : ToolbarActivity() {
             // cancels it.
             schedule(TextCycleTask(exportViewModel), 0, 350)
         }
-        exportViewModel.bindActivity(this)
+        exportViewModel.updateProgressColor(this)
         // The callback is registered again when the screen returns to the foreground.
         remoteService?.registerCallback(serviceCallback)
     }
@@ -242,7 +242,7 @@ class SaveActivity : ToolbarActivity() {
         exportViewModel.timer?.cancel()
         // When the screen is left before the export ends, a toast says the export is still
         // running.
-        if (!exportViewModel.finished.get()) {
+        if (!exportViewModel.isRunning.get()) {
             val toast = Toast.makeText(
                 this,
                 getString(R.string.result_export_continue),

@@ -234,7 +234,7 @@ public class RecorderVideoView extends FrameLayout {
         if (playbackControls != null) {
             playbackControls.setSpeed(max);
         }
-        ServiceRegistry.Companion.getController().updateDuration(videoView.views.videoView.getDuration() / 1000 * 1000);
+        ServiceRegistry.Companion.getController().seekTo(videoView.views.videoView.getDuration() / 1000 * 1000);
     }
 
     /**
@@ -404,6 +404,14 @@ public class RecorderVideoView extends FrameLayout {
         } else {
             this.views.ivPlay.setVisibility(8);
             this.views.ivClose.setVisibility(8);
+        }
+    }
+
+    public void release() {
+        views.videoView.stopPlayback();
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.Group;
 
 import app.rating.AppUtils;
 import app.rating.LoggerKt;
-import app.permission.PermissionUtilsKt;
+import app.permission.PermissionUtilsKtKt;
 import app.editor.ServiceRegistry;
 import app.editor.bgm.databinding.MusicItemViews;
 import app.player.Marker;
@@ -37,7 +37,7 @@ import kotlin.jvm.functions.Function1;
 import java.util.List;
 
 public class VideoTrimmerView extends FrameLayout implements PlaybackControls {
-    public static final String TAG = PermissionUtilsKt.editVideoTag("VideoTrimmerView");
+    public static final String TAG = PermissionUtilsKtKt.editVideoTag("VideoTrimmerView");
     public Context context;
     public Observer<Long> durationLiveData;
     public MediaEditModel editModel;
@@ -95,11 +95,11 @@ public class VideoTrimmerView extends FrameLayout implements PlaybackControls {
         this.rangeSeekBar.setOnRangeSeekBarChangeListener(this.rangeSeekListener);
         this.views.llFirst.addView(this.rangeSeekBar);
         RangeSeekBarView seekBar = this.rangeSeekBar;
-        RangeInfo range = ServiceRegistry.Companion.getController().getRange();
+        RangeInfo range = ServiceRegistry.Companion.getController().getRangeInfo();
         // Restores a saved range from the controller when one exists.
         if (range != null) {
-            seekBar.rangeStart = range.start;
-            seekBar.rangeEnd = range.end;
+            seekBar.rangeStart = range.getRangeL();
+            seekBar.rangeEnd = range.getRangeR();
             seekBar.invalidate();
         }
         // Posted so the bar is laid out before its thumb is moved to the current video position.
