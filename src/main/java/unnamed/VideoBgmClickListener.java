@@ -39,10 +39,10 @@ public final class VideoBgmClickListener implements View.OnClickListener {
                     if (kind != 3) {
                         throw null;
                     } else {
-                        SeekBar originalVolumeSeek = VideoBGMView.getBinding((VideoBGMView) this.owner).i;
+                        SeekBar originalVolumeSeek = VideoBGMView.Companion.getBinding((VideoBGMView) this.owner).originalVolumeSeek;
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(originalVolumeSeek, "mBinding.originalVolumeSeek");
                         int originalVolume = originalVolumeSeek.getProgress();
-                        SeekBar bgmVolumeSeek = VideoBGMView.getBinding((VideoBGMView) this.owner).d;
+                        SeekBar bgmVolumeSeek = VideoBGMView.Companion.getBinding((VideoBGMView) this.owner).bgmVolumeSeek;
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeSeek, "mBinding.bgmVolumeSeek");
                         int bgmVolume = bgmVolumeSeek.getProgress();
                         VideoBGMView _this = (VideoBGMView) this.owner;
@@ -70,10 +70,10 @@ public final class VideoBgmClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    ServiceRegistry registry = ServiceRegistry.Companion;
+                    ServiceRegistry.Companion registry = ServiceRegistry.Companion;
                     // On cancel, the preview goes back to the controller's last confirmed volumes
                     // rather than the slider positions.
-                    LiveData<BGMInfo> bgmLiveData = ServiceRegistry.getController().getBgmState();
+                    LiveData<BGMInfo> bgmLiveData = ServiceRegistry.Companion.getController().getBgmState();
                     RecorderVideoView recorderView = ((VideoBGMView) this.owner).recorderView;
                     if (recorderView != null) {
                         // If no BGM state has been confirmed yet, the defaults are 1.0f for the
@@ -94,16 +94,16 @@ public final class VideoBgmClickListener implements View.OnClickListener {
                 }
             } else {
                 Analytics.logEvent("r_6_4_2video_editpage_bgm_del");
-                TextView addMusicActionTv = VideoBGMView.getBinding((VideoBGMView) this.owner).a;
+                TextView addMusicActionTv = VideoBGMView.Companion.getBinding((VideoBGMView) this.owner).addMusicActionTv;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(addMusicActionTv, "mBinding.addMusicActionTv");
                 addMusicActionTv.setVisibility(View.VISIBLE);
-                RelativeLayout bgmVolumeSeekRl = VideoBGMView.getBinding((VideoBGMView) this.owner).e;
+                RelativeLayout bgmVolumeSeekRl = VideoBGMView.Companion.getBinding((VideoBGMView) this.owner).bgmVolumeSeekRl;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeSeekRl, "mBinding.bgmVolumeSeekRl");
                 bgmVolumeSeekRl.setVisibility(View.GONE);
-                FrameLayout bgmDeleteFl = VideoBGMView.getBinding((VideoBGMView) this.owner).b;
+                FrameLayout bgmDeleteFl = VideoBGMView.Companion.getBinding((VideoBGMView) this.owner).bgmDeleteFl;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmDeleteFl, "mBinding.bgmDeleteFl");
                 bgmDeleteFl.setVisibility(View.INVISIBLE);
-                TextView bgmVolumeTv = VideoBGMView.getBinding((VideoBGMView) this.owner).f;
+                TextView bgmVolumeTv = VideoBGMView.Companion.getBinding((VideoBGMView) this.owner).bgmVolumeTv;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeTv, "mBinding.bgmVolumeTv");
                 bgmVolumeTv.setVisibility(View.GONE);
                 RecorderVideoView recorderView = ((VideoBGMView) this.owner).recorderView;

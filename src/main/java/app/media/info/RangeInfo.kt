@@ -3,4 +3,4 @@ package app.media.info
 /**
  * Both bounds are mutable; equality compares rangeL and rangeR.
  */
-data class RangeInfo(var rangeL: Int, var rangeR: Int)
+data class RangeInfo(@JvmField var rangeL: Int, @JvmField var rangeR: Int)

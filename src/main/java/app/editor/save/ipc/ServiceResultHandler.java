@@ -44,7 +44,7 @@ public class ServiceResultHandler implements TaskCallback {
             }
         } else {
             // With no callback registered, the result is announced on the event bus instead.
-            EventBus.actionEvents.postValue(new ContentEvent<>(new ActionRequest(PermissionState.Add, "video_action_save_channel")));
+            EventBus.INSTANCE.getActionEvents().postValue(new ContentEvent<>(new ActionRequest(PermissionState.Add, "video_action_save_channel")));
         }
 
         if (success) {

@@ -48,22 +48,22 @@ import app.rating.shareUrl
 class EditorViewModel : ViewModel() {
 
 
-    val saveResult = MutableLiveData<ContentEvent<Boolean>>()
-    val isLoading = MutableLiveData(true)
-    val isSaving = MutableLiveData(true)
-    val progressColor = MutableLiveData(Color.WHITE)
-    val whatsappVisible = MutableLiveData(false)
+    @JvmField val saveResult = MutableLiveData<ContentEvent<Boolean>>()
+    @JvmField val isLoading = MutableLiveData(true)
+    @JvmField val isSaving = MutableLiveData(true)
+    @JvmField val progressColor = MutableLiveData(Color.WHITE)
+    @JvmField val whatsappVisible = MutableLiveData(false)
     val thumbnailReady = MutableLiveData(false)
-    val loadingText = MutableLiveData(".")
+    @JvmField val loadingText = MutableLiveData(".")
     var loadingDotFrames = listOf(".", "..", "...")
     val facebookVisible = MutableLiveData(false)
-    val instagramVisible = MutableLiveData(false)
-    val twitterVisible = MutableLiveData(false)
-    val youtubeVisible = MutableLiveData(false)
-    var isRunning = AtomicBoolean(false)
+    @JvmField val instagramVisible = MutableLiveData(false)
+    @JvmField val twitterVisible = MutableLiveData(false)
+    @JvmField val youtubeVisible = MutableLiveData(false)
+    @JvmField var isRunning = AtomicBoolean(false)
     var progressBar: CircleProgressBar? = null
     var timer: Timer? = null
-    var videoUri: Uri? = null
+    @JvmField var videoUri: Uri? = null
     var activity: FragmentActivity? = null
 
     val thumbProvider by lazy {
@@ -188,10 +188,10 @@ class EditorViewModel : ViewModel() {
         activity?.findViewById<ViewStub>(R.id.view_stub)?.inflate()
     }
 
-    val statusMessage = MutableLiveData("")
-    val thumbnail = MutableLiveData<Drawable>()
+    @JvmField val statusMessage = MutableLiveData("")
+    @JvmField val thumbnail = MutableLiveData<Drawable>()
 
-    val detailMessage = MutableLiveData("")
+    @JvmField val detailMessage = MutableLiveData("")
     var progressIndex = 0
 
     fun shareToApp(uri: Uri, context: Context, packageName: String) {

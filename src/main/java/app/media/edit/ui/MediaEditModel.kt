@@ -22,7 +22,7 @@ class MediaEditModel : ViewModel() {
         VideoThumbImpl()
     }
     internal val fileName = MutableLiveData<String>("")
-    internal val thumbnails = mutableListOf<Bitmap>()
+    @JvmField internal val thumbnails = mutableListOf<Bitmap>()
 
     fun setVideoNameFromUri(resolver: android.content.ContentResolver, uri: Uri) {
         viewModelScope.launch { VideoNameLoader(this@MediaEditModel, resolver, uri).loadName() }

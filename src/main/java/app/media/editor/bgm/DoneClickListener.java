@@ -32,7 +32,7 @@ public class DoneClickListener implements View.OnClickListener {
         int rangeL = view.rangeSeekBar.getRangeL();
         int rangeR = view.rangeSeekBar.getRangeR();
 
-        RangeInfo rangeInfo = ServiceRegistry.getController().getRangeInfo();
+        RangeInfo rangeInfo = ServiceRegistry.Companion.getController().getRangeInfo();
         // With no saved range, the full track is the baseline, so an untouched bar logs as "done"
         // and not "edit".
         if (rangeInfo == null) {
@@ -41,18 +41,18 @@ public class DoneClickListener implements View.OnClickListener {
         if (rangeInfo.rangeL == rangeL && rangeInfo.rangeR == rangeR) {
             Analytics.logEvent("r_6_3_1video_editpage_trim_done", new DoneEventLogger(view, rangeInfo, rangeL, rangeR));
         } else {
-            ServiceRegistry.getController().release();
+            ServiceRegistry.Companion.getController().release();
             Analytics.logEvent("r_6_3_1video_editpage_trim_edit", new EditEventLogger(view, rangeInfo, rangeL, rangeR));
         }
         // The pixel range is stored so the bar can be restored later; trim times come from
         // setTrimInfo.
-        ServiceRegistry.getController().setCanvasSize(rangeL, rangeR);
+        ServiceRegistry.Companion.getController().setCanvasSize(rangeL, rangeR);
 
         //update new seek pos
-        ServiceRegistry.getController().setTrimRange(oldStartPos, oldEndPos);
+        ServiceRegistry.Companion.getController().setTrimRange(oldStartPos, oldEndPos);
 
         RecorderVideoView recorderView = view.recorderView;
-        TrimInfo trimInfo = ServiceRegistry.getController().getTrimInfo();
+        TrimInfo trimInfo = ServiceRegistry.Companion.getController().getTrimInfo();
         if (trimInfo != null) {
             LoggerKt.info("RecorderVideoView", "trimVideo() called with: trimInfo = [" + trimInfo + "]");
             int startPos = recorderView.trimStartPos = (int) trimInfo.getStartTime();

@@ -32,7 +32,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
         // Outside the preview channel the original audio volume comes from the bgm state
         if (!"preivew".equals(view.channel)) {
-            LiveData<BGMInfo> bgmStates = ServiceRegistry.getController().getBgmState();
+            LiveData<BGMInfo> bgmStates = ServiceRegistry.Companion.getController().getBgmState();
             if (bgmStates != null && bgmStates.getValue() != null) {
                 float originVolume = bgmStates.getValue().originVolume;
                 view.videoMediaPlayer.setVolume(originVolume, originVolume);
@@ -57,7 +57,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
         if (!"preivew".equals(view.channel)) {
             // The trim range is pushed only outside the preview channel.
-            ServiceRegistry.getController().setTrimRange(view.startOffset, view.duration);
+            ServiceRegistry.Companion.getController().setTrimRange(view.startOffset, view.duration);
         }
 
         TagLog.logTagged("RecorderVideoView", Utils.newBuilderWith("method->onPrepared file exist: ").append(AppUtils.isMediaAvailable(view.getContext(), view.sourceUri)).append(" file size: ").append(AppUtils.getFileSize(view.getContext(), view.sourceUri)).append(" channel:").append(view.channel).append(" mSourceUri: ").append(view.sourceUri).append("video player state: ").append(view.videoState.name()).toString());

@@ -25,15 +25,15 @@ import unnamed.VideoBgmClickListener
  */
 class VideoBGMView : FrameLayout, PlaybackControls {
 
-    internal var recorderView: RecorderVideoView? = null
+    @JvmField internal var recorderView: RecorderVideoView? = null
     internal lateinit var binding: VideoBgmViewBinding
     /**
      * Set through setCancelClick; reading it before then throws
      * UninitializedPropertyAccessException, as do the other lateinit listeners.
      */
     lateinit var cancelClickListener: OnClickListener
-    var bgmUri: Uri? = null
-    var bgmName: String? = null
+    @JvmField var bgmUri: Uri? = null
+    @JvmField var bgmName: String? = null
     lateinit var addBgmListener: OnClickListener
     lateinit var sureClickListener: OnClickListener
     var bgmAttached: Boolean = false
