@@ -6,14 +6,14 @@ import android.os.Parcel
 import android.os.Parcelable
 
 open class DataSource : Parcelable {
-    @JvmField var uri: Uri? = null
+    var uri: Uri? = null
     /**
      * 1f is the default volume for a source that was never changed.
      */
-    @JvmField var volume: Float = 1f
-    @JvmField var clips: List<IntRange>? = null
-    @JvmField var clipRect: RectF? = null
-    @JvmField var label: String? = null
+    var volume: Float = 1f
+    var clips: List<IntRange>? = null
+    var clipRect: RectF? = null
+    var label: String? = null
 
     override fun toString(): String {
         return buildString {
