@@ -22,7 +22,11 @@ class MediaEditModel : ViewModel() {
         VideoThumbImpl()
     }
     internal val fileName = MutableLiveData<String>("")
-    internal val thumbnails = mutableListOf<Bitmap>()
+    @JvmField internal val thumbnails = mutableListOf<Bitmap>()
+
+    fun setVideoNameFromUri(resolver: android.content.ContentResolver, uri: Uri) {
+        viewModelScope.launch { VideoNameLoader(this@MediaEditModel, resolver, uri).loadName() }
+    }
 
     /**
      * Emits up to count evenly spaced thumbnails through shotThumb, once each, and null once on
