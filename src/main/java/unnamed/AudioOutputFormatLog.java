@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazily built log message for audio format reset; variant picks which message, and target must
  * match that variant's expected type.
  */
-public final class AudioOutputFormatLog extends Lambda implements Function0<String> {
+public final class AudioOutputFormatLog extends Lambda<String> implements Function0<String> {
     public final Object target;
     public final int variant;
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazily built log message for video format reset; target must be a MediaFormat for 0 and the
  * engine for 1.
  */
-public final class VideoOutputFormatLog extends Lambda implements Function0<String> {
+public final class VideoOutputFormatLog extends Lambda<String> implements Function0<String> {
     public final Object target;
     public final int variant;
 

@@ -67,6 +67,7 @@ class FenvoDorManager(var context: Context) : LifecycleOwner{
     }
 
     var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
+    @JvmField
     var lensFacing = 0
 
     /**

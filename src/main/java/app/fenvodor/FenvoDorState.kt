@@ -18,6 +18,7 @@ class FenvoDorState {
         /**
          * Unlike the event states, status holds a plain value with no one-shot wrapper.
          */
+        @JvmField
         val statusState = MutableLiveData<Status>(Status.IDLE)
     }
 

@@ -368,7 +368,7 @@ public class RecordControlsBindingImpl extends RecordControlsBinding implements 
 
         if((448L & taskEnable) != 0L) {
             ViewDataBinding viewBinding = this.reqMediaGuide;
-            ((BaseButtonBinding) viewBinding).menuLayout.setVisibility(recordTimerVisibility);
+            ((BaseButtonBinding) viewBinding).getRoot().setVisibility(recordTimerVisibility);
         }
 
         // Included bindings are flushed after the parent so they see the view model just passed

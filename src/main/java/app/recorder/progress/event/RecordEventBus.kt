@@ -13,6 +13,7 @@ object RecordEventBus {
     /**
      * This sets the value directly, so it must run on the main thread.
      */
+    @JvmStatic
     fun post(event: RecordEvent, from: String) {
         events.value = ContentEvent(Pair(event, from))
     }

@@ -22,6 +22,8 @@ import app.gallery.ui.CameraPreviewObserver
 import app.gallery.ui.FenvodorToggleHandler
 import app.gallery.ui.GetOpenTabExtra
 import app.gallery.ui.HideMediaAccessAction
+import app.gallery.ui.ImagesFragment
+import app.gallery.ui.VideosFragment
 import app.gallery.ui.MainPageChangeListener
 import app.gallery.ui.RecordMode
 import app.gallery.ui.RecordStateObserver
@@ -98,13 +100,8 @@ class MainActivity : BaseActivity() {
         FenvoDorState.commandState.observe(this, UnhandledContentObserver(FenvodorToggleHandler(this)))
     }
 
-    /** The videos and screenshots tabs; a tab whose fragment is not in the build stays empty. */
-    private fun tabFragment(position: Int): Fragment = try {
-        val names = arrayOf("app.gallery.ui.VideosFragment", "app.gallery.ui.ImagesFragment")
-        supportFragmentManager.fragmentFactory.instantiate(classLoader, names[position])
-    } catch (e: Fragment.InstantiationException) {
-        Fragment()
-    }
+    /** The videos and screenshots tabs. */
+    private fun tabFragment(position: Int): Fragment = if (position == 0) VideosFragment() else ImagesFragment()
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main, menu)

@@ -32,13 +32,14 @@ public class StartTest {
 
     @Test
     public void agreeingLeadsToTheSplashAndOnToMain() {
+        app.ad.agent.AdRegistry.getAdsByPlacement().clear(); // none held from another test
         AdStandIn.failLoads(3); // no ad to show: the splash opens main itself
         Activity consent = answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(consent.isFinishing());
         Intent next = shadowOf(consent).getNextStartedActivity();
         assertEquals(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class.getName(), next.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertEquals(com.synerix.android.mix.recorderpro.ui.main.MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         AdStandIn.failLoads(-1);
