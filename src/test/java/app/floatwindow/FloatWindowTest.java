@@ -14,6 +14,7 @@ import android.view.WindowManagerGlobal;
 
 import app.floatwindow.contract.FloatWindowConfig;
 import app.floatwindow.contract.TorteMex;
+import app.recorder.floating.FloatManager;
 import com.xuq.recorder.R;
 
 import java.time.Duration;
@@ -21,11 +22,13 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
- * The floating control bubble on the WindowManager: dragged by its handle, snapped, closed.
- * Waits here (not compiled) until TorteMex joins the build, then moves to src/test/java.
+ * The floating controls on the WindowManager: attached, expanded and collapsed, dragged by the
+ * bubble's handle, snapped, closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,8 +54,19 @@ public class FloatWindowTest {
     // One test: the windows are process-wide objects that outlive Robolectric's per-test reset.
     @Test
     public void bubbleSnapsToTheNearEdgeAndClosesOnTheTrigger() {
-        bubble.activate();
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatManager.INSTANCE.attach(RuntimeEnvironment.getApplication(), false);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onScreen(bubble.getFloatView()));
+
+        // a tap expands the controls, their close button collapses them again
+        bubble.getFloatView().findViewById(R.id.ibtFwPortal).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        View panel = TorteMex.CtrlExpandedWin.INSTANCE.getFloatView();
+        assertTrue(onScreen(panel));
+        panel.findViewById(R.id.ibtFwClose).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(onScreen(panel));
         assertTrue(onScreen(bubble.getFloatView()));
 
         // released 30 px from the left edge: snaps to it, same height
