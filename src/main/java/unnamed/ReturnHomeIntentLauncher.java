@@ -40,7 +40,7 @@ public final class ReturnHomeIntentLauncher extends Lambda<Unit> implements Func
                 intent.addFlags(268435456);
                 intent.addFlags(32768);
                 intent.putExtra("edit_media_playing_channel", "edit_media_playing_from_glance");
-                ServiceRegistry serviceRegistry = ServiceRegistry.Companion;
+                ServiceRegistry.Companion serviceRegistry = ServiceRegistry.Companion;
                 MediaOperations operations = ServiceRegistry.getOperations();
                 // Prefer the still-alive context held by the pair, else the captured one
                 Context context = (Context) ((WeakReference) pair.getFirst()).get();
@@ -55,7 +55,7 @@ public final class ReturnHomeIntentLauncher extends Lambda<Unit> implements Func
                 // Same task flags as variant 0, but without the playing-channel extra.
                 intent2.addFlags(268435456);
                 intent2.addFlags(32768);
-                ServiceRegistry serviceRegistry2 = ServiceRegistry.Companion;
+                ServiceRegistry.Companion serviceRegistry2 = ServiceRegistry.Companion;
                 MediaOperations operations2 = ServiceRegistry.getOperations();
                 Context context2 = (Context) ((WeakReference) pair.getFirst()).get();
                 if (context2 != null) {

@@ -27,8 +27,10 @@ class ServiceRegistry {
         /**
          * Every call returns the same shared instance.
          */
+        @JvmStatic
         fun getOperations(): MediaOperations = operationsLazy.value
 
+        @JvmStatic
         fun getController(): PlaybackController = playerLazy.value
     }
 }

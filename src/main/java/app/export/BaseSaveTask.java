@@ -295,7 +295,7 @@ public abstract class BaseSaveTask {
         if (uri != null && (contentResolver = context.getContentResolver()) != null
                 && (stream = contentResolver.openOutputStream(uri)) != null) {
             try {
-                AppUtils.copyToStream(file, stream);
+                AppUtils.copyFile(file, stream);
                 file.delete();
             } catch (Throwable e) {
                 // The stream is closed with the pending throwable before rethrowing, in the manner

@@ -30,7 +30,7 @@ public class CleanupCallback implements TaskCallback {
             }
             DataSource bgm = config.project.bgm;
             // savedPath is deleted only when the background music came from a content Uri.
-            if (bgm != null && bgm.uri != null && ContentResolver.SCHEME_CONTENT.equals(bgm.uri.getScheme())) {
+            if (bgm != null && bgm.getUri() != null && ContentResolver.SCHEME_CONTENT.equals(bgm.getUri().getScheme())) {
                 if (!TextUtils.isEmpty(config.savedPath)) {
                     File file = new File(config.savedPath);
                     file.delete();

@@ -16,6 +16,6 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
         Bundle bundle = new Bundle();
         bundle.putString("error_code", e.getMessage());
         Analytics.logEvent("dev_save_task_un_catch_exception", bundle);
-        task.onCrashReport(new RuntimeException(e));
+        task.onError(new RuntimeException(e));
     }
 }

@@ -44,7 +44,7 @@ public final class MediaPrepareTask implements Runnable {
         TaskCallback callback = this.callback;
 
         if (session.project.video != null) {
-            session.mediaUri = session.project.video.uri;
+            session.mediaUri = session.project.video.getUri();
         }
         float speed = 0;
         AspectRatio ratioType = AspectRatio.ORIGINAL;
@@ -73,14 +73,14 @@ public final class MediaPrepareTask implements Runnable {
         }
 
         // Storage temp bgm file
-        if (session.project.bgm != null && session.project.bgm.uri != null) {
+        if (session.project.bgm != null && session.project.bgm.getUri() != null) {
             // A content uri cannot be read as a file path, so it is copied into the music
             // directory first.
-            if ("content".equals(session.project.bgm.uri.getScheme())) {
+            if ("content".equals(session.project.bgm.getUri().getScheme())) {
                 String outputFilePath;
                 String music = "temp.mp3";
-                if (!TextUtils.isEmpty(session.project.bgm.label)) {
-                    music = session.project.bgm.label;
+                if (!TextUtils.isEmpty(session.project.bgm.getLabel())) {
+                    music = session.project.bgm.getLabel();
                 }
                 String musicDirectory = ExportHelper.getStorageDir(session.context, Environment.DIRECTORY_MUSIC);
                 File file = new File(musicDirectory);
@@ -98,11 +98,11 @@ public final class MediaPrepareTask implements Runnable {
 
                 // Copy the content uri into a local file
                 boolean save = false;
-                if (session.project.bgm.uri != null && session.context != null) {
+                if (session.project.bgm.getUri() != null && session.context != null) {
                     InputStream input = null;
                     FileOutputStream output = null;
                     try {
-                        input = session.context.getContentResolver().openInputStream(session.project.bgm.uri);
+                        input = session.context.getContentResolver().openInputStream(session.project.bgm.getUri());
                         output = new FileOutputStream(new File(outputFilePath));
                         byte[] buffer = new byte[4096];
                         // A null stream from the resolver skips the loop but still counts as
@@ -136,10 +136,10 @@ public final class MediaPrepareTask implements Runnable {
                     session.savedPath = outputFilePath;
                 }
             } else {
-                session.savedPath = session.project.bgm.uri.getPath();
+                session.savedPath = session.project.bgm.getUri().getPath();
             }
             // The bgm volume is passed on as the mix level; without a bgm it stays 0.
-            speed = session.project.bgm.volume;
+            speed = session.project.bgm.getVolume();
         }
 
         // Checked after the bgm copy, so a missing video still pays for that copy.
@@ -162,7 +162,7 @@ public final class MediaPrepareTask implements Runnable {
 
             // Only the original ratio adopts the rotated and cropped size; a fixed ratio works
             // from the raw decoded size.
-            if (session.project.rotate != 0 || session.project.video.clipRect != null) {
+            if (session.project.rotate != 0 || session.project.video.getClipRect() != null) {
                 if (ratioType == AspectRatio.ORIGINAL) {
                     int rotation = session.project.rotate;
                     rotation = Math.abs(rotation);
@@ -175,11 +175,11 @@ public final class MediaPrepareTask implements Runnable {
                         videoHeight = videoWidth;
                         videoWidth = swap;
                     }
-                    if (session.project.video.clipRect != null) {
+                    if (session.project.video.getClipRect() != null) {
                         // The crop rect is a fraction of the frame, e.g. width 0.5 of 1080 gives
                         // 540.
-                        videoWidth = (int) (session.project.video.clipRect.width() * videoWidth);
-                        videoHeight = (int) (session.project.video.clipRect.height() * videoHeight);
+                        videoWidth = (int) (session.project.video.getClipRect().width() * videoWidth);
+                        videoHeight = (int) (session.project.video.getClipRect().height() * videoHeight);
                     }
                 }
             }
@@ -202,7 +202,7 @@ public final class MediaPrepareTask implements Runnable {
             // For wide ratios the longer side becomes the width and the height is derived, e.g.
             // 16:9 from 1920x1080 gives 1920 by 1080; tall ratios derive the width from the
             // height.
-            float ratio = ratioType.ratio;
+            float ratio = ratioType.getRatioValue();
             if (ratio != 0.0F) {
                 if (ratio >= 1) {
                     if (outWidth >= outHeight) {
@@ -259,7 +259,7 @@ public final class MediaPrepareTask implements Runnable {
                 retrieved = null;
             } finally {
                 if (retriever != null) {
-                    retriever.release();
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                 }
             }
             session.options = retrieved;
@@ -273,12 +273,12 @@ public final class MediaPrepareTask implements Runnable {
             options.bitrate = 30;
 
             int duration = 0;
-            Iterable<IntRange> clips = session.project.video.clips;
+            Iterable<IntRange> clips = session.project.video.getClips();
             if (clips != null) {
                 for (IntRange clip : clips) {
                     // Duration is the sum of clip lengths, e.g. clips 0-2000 and 5000-6000 give
                     // 3000.
-                    duration += clip.end - clip.start;
+                    duration += clip.upper - clip.lower;
                 }
             }
             options.durationMs = (int) (duration);
@@ -286,7 +286,7 @@ public final class MediaPrepareTask implements Runnable {
             VideoPreviewDecoder videoDecoder = new VideoPreviewDecoder(session.context);
             videoDecoder.useFrameCache = false;
             videoDecoder.setSourceUri(session.mediaUri);
-            videoDecoder.setClips(session.project.video.clips);
+            videoDecoder.setSegments(session.project.video.getClips());
             videoDecoder.prepare();
             EncodeParams saveParams = new EncodeParams();
 
@@ -313,13 +313,13 @@ public final class MediaPrepareTask implements Runnable {
             if (gmf.renderer != null) {
                 // The logo is set under the renderer's lock since rendering may read it on another
                 // thread.
-                synchronized (gmf.renderer.logoLock) {
-                    gmf.renderer.logo = logoInfo;
+                synchronized (gmf.renderer.lock) {
+                    gmf.renderer.singleOverlay = logoInfo;
                 }
             }
             if (gmf.renderer != null)
                 gmf.renderer.setRatioType(ratioType);
-            RectF clipRect = session.project.video.clipRect;
+            RectF clipRect = session.project.video.getClipRect();
             if (gmf.renderer != null)
                 gmf.renderer.setCropRect(clipRect);
             ArrayList<WaterMarkInfo> list = session.project.textList;

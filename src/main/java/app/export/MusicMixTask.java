@@ -49,14 +49,14 @@ public class MusicMixTask implements Runnable {
     private String getFinalMusic(Context context, DataSource clip, String bgmPath, float bgmVolume) {
         String result = null;
         if (clip != null) {
-            if (clip.uri == null) {
+            if (clip.getUri() == null) {
                 return null;
             }
             // All names built within one second share a timestamp and differ only by suffix, such
             // as "_source", "_clip0" or "_mix".
             String extractPath = ExportHelper.newMusicPath(context, "_source");
             boolean extractSuccess = false;
-            List<IntRange> clips = clip.clips;
+            List<IntRange> clips = clip.getClips();
             if (clips != null && clips.size() > 1) {
                 //多个剪辑片段的音乐需要分别进行剪辑拼接
                 ArrayList<String> sourceAudios = new ArrayList<>();
@@ -65,7 +65,7 @@ public class MusicMixTask implements Runnable {
                     int start = clips.get(i).lower;
                     int end = clips.get(i).upper;
                     String sourceAudio = ExportHelper.newMusicPath(context, "_clip" + i);
-                    extractSuccess = MediaUtils.extractAudio(context, clip.uri, start, end, sourceAudio);
+                    extractSuccess = MediaUtils.extractAudio(context, clip.getUri(), start, end, sourceAudio);
                     if (extractSuccess) {
                         sourceAudios.add(sourceAudio);
                     }
@@ -103,7 +103,7 @@ public class MusicMixTask implements Runnable {
                     start = clips.get(0).lower;
                     end = clips.get(0).upper;
                 }
-                extractSuccess = MediaUtils.extractAudio(context, clip.uri, start, end, extractPath);
+                extractSuccess = MediaUtils.extractAudio(context, clip.getUri(), start, end, extractPath);
             }
             //解析后剪辑的音乐合成路径
             String mixPath = ExportHelper.newMusicPath(context, "_mix");
@@ -112,7 +112,7 @@ public class MusicMixTask implements Runnable {
                 //用户手机选择了背景音乐
                 if (extractSuccess) {
                     //Mix用户源音乐和手机音乐
-                    float videoVolumeGain = clip.volume;
+                    float videoVolumeGain = clip.getVolume();
                     if (!MediaUtils.isInputValid(extractPath)) {
                         Utils.logError("the input file not found.", extractPath, "MediaUtils");
                     } else if (!MediaUtils.isInputValid(bgmPath)) {
@@ -135,17 +135,17 @@ public class MusicMixTask implements Runnable {
             if (!mixSuccess) {
                 // A clip volume of 0.05 or less counts as muted. In that case the mixed or unmixed
                 // source audio is dropped.
-                if (bgmPath != null && clip.volume > 0.05) {
+                if (bgmPath != null && clip.getVolume() > 0.05) {
                     String volumePath = ExportHelper.newMusicPath(context, "_bgm_volume");
                     String newPath = config.setVolume(bgmPath, bgmVolume, volumePath);
                     result = newPath;
                     // Only this branch sets hasMusicFile; the mixed-audio path leaves it
                     // unchanged.
                     config.hasMusicFile = MediaUtils.isInputValid(result);
-                } else if (extractSuccess && clip.volume > 0.05) {
+                } else if (extractSuccess && clip.getVolume() > 0.05) {
                     //分离的用户源音乐，手工增加/衰减音乐后使用
                     String volumePath = ExportHelper.newMusicPath(context, "_source_volume");
-                    String newPath = config.setVolume(extractPath, clip.volume, volumePath);
+                    String newPath = config.setVolume(extractPath, clip.getVolume(), volumePath);
                     result = newPath;
                 } else {
                     result = "";

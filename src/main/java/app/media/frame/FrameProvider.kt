@@ -22,11 +22,11 @@ class FrameProvider(context: Context, decoder: VideoDecoder) : FrameSource {
     private var lastTimestamp: Long = 0
 
     private var decoder: VideoDecoder? = decoder
-    private var renderer: PreviewRenderer? = PreviewRenderer(context, true)
+    @JvmField var renderer: PreviewRenderer? = PreviewRenderer(context, true)
 
     override fun release() {
         renderer?.onDestroy()
-        decoder?.release()
+        decoder?.release2()
     }
 
     override fun prepare() {

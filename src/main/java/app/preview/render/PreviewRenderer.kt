@@ -28,10 +28,10 @@ class PreviewRenderer(private var context: Context?, private var useSurfaceSize:
     private var outputFilter: BitmapRenderer? = null
     private var snapshotFilter: SnapshotFilter? = null
     private var overlays: ArrayList<WaterMarkInfo>? = null
-    private var singleOverlay: WaterMarkInfo? = null
+    @JvmField var singleOverlay: WaterMarkInfo? = null
     var sizeListener: SizeListener? = null
 
-    private val lock = Any()
+    @JvmField val lock = Any()
     private var lastWidth = 0
     private var lastHeight = 0
     private var surfaceWidth = 0
@@ -105,7 +105,7 @@ class PreviewRenderer(private var context: Context?, private var useSurfaceSize:
                     blurFilter?.let {
                         it.vertexCount = frameWidth
                         it.uniformCount = frameHeight
-                        it.ratioValue = ratioType.ratio
+                        it.ratioValue = ratioType.ratioValue
                         outputTexture = it.applyFilter(outputTexture)
                         frameWidth = it.vertexCount
                         frameHeight = it.uniformCount
@@ -139,7 +139,7 @@ class PreviewRenderer(private var context: Context?, private var useSurfaceSize:
                         } else {
                             frameWidth to frameHeight
                         }
-                        val r = ratio1.ratio
+                        val r = ratio1.ratioValue
                         val previewSize = when {
                             r == 0f -> imageW to imageH
                             // Example: a 1080x1920 frame with r = 16/9 gives w = 1920 and h =

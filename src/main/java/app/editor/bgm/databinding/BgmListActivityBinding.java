@@ -124,7 +124,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
     }
     @Override
     public void setViewModel(BGMListViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             // Bit 8 is shared by every mask in executeBindings(), so a new view model re-reads all three
             // LiveData fields.
@@ -154,7 +154,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
             // set bits for the next pass instead of being lost.
             this.mDirtyFlags = 0;
         }
-        BGMListViewModel bgmListViewModel = this.viewModel;
+        BGMListViewModel bgmListViewModel = this.mViewModel;
         List list = null;
         // 31 covers bits 1, 2, 4, 8 and 16; if none is set no LiveData is read and both
         // visibilities stay 0.
@@ -222,7 +222,7 @@ public class BgmListActivityBinding extends LoadingListBinding {
                 if (LoggerKt.isLoggable(4)) {
                     Log.i(logTag, "musics: " + list);
                 }
-                RecyclerView.e adapter = recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 // Any adapter other than the activity's music adapter is skipped.
                 ListAdapter listAdapter = (MediaBGMListActivity.MusicAdapter) (!(adapter instanceof MediaBGMListActivity.MusicAdapter) ? null : adapter);
                 if (listAdapter != null) {

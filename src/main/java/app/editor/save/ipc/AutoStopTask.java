@@ -46,7 +46,7 @@ public class AutoStopTask extends TimerTask {
                 exporter.cancelled = true;
                 BaseSaveTask saveTask = exporter.saveTask;
                 if (saveTask != null) {
-                    saveTask.cancelReason = "主动取消";
+                    saveTask.errorMessage = "主动取消";
                     saveTask.cancelled = true;
                 }
             }

@@ -32,7 +32,7 @@ class MediaEditModel : ViewModel() {
      * Emits up to count evenly spaced thumbnails through shotThumb, once each, and null once on
      * any failure.
      */
-    internal fun getAllThumbByShot(
+    fun getAllThumbByShot(
         context: Context,
         fileName: Uri,
         count: Int,

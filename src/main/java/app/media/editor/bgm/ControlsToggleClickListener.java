@@ -18,14 +18,14 @@ public class ControlsToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Controls are shown only if allowed and currently not visible, otherwise hidden.
-        boolean visible = view.showControls && view.views.controls.getVisibility() != View.VISIBLE;
+        boolean visible = view.showControls && view.views.llControls.getVisibility() != View.VISIBLE;
         view.setControlsVisible(visible, true);
         // Read back from the view rather than reused, because setControlsVisible decides the final
         // visibility.
-        visible = view.views.controls.getVisibility() != View.VISIBLE;
+        visible = view.views.llControls.getVisibility() != View.VISIBLE;
         view.setPlayButtonVisible(visible);
         if (view.videoClickListener != null) {
-            view.videoClickListener.onControlsVisibilityChanged(visible);
+            view.videoClickListener.onVideoClick(!visible);
         }
     }
 }

@@ -55,15 +55,15 @@ public class DoneClickListener implements View.OnClickListener {
         TrimInfo trimInfo = ServiceRegistry.Companion.getController().getTrimInfo();
         if (trimInfo != null) {
             LoggerKt.info("RecorderVideoView", "trimVideo() called with: trimInfo = [" + trimInfo + "]");
-            int startPos = recorderView.trimStartPos = (int) trimInfo.getStartTime();
+            int startPos = recorderView.startOffset = (int) trimInfo.getStartTime();
             // The length is the trimmed span in ms; it becomes the player seek bar's max, with
             // progress reset to the trim start.
-            long length = (long) (recorderView.trimEndPos = (int) trimInfo.getEndTime()) - startPos;
-            recorderView.binding.currentTimeText.setText(TimeFormat.formatWithoutTenths(0L));
-            recorderView.binding.durationText.setText(TimeFormat.formatWithoutTenths(length));
-            recorderView.binding.seekBar.setMax((int) length);
-            recorderView.binding.seekBar.setProgress(0);
-            recorderView.seekTo(recorderView.trimStartPos);
+            long length = (long) (recorderView.duration = (int) trimInfo.getEndTime()) - startPos;
+            recorderView.views.tvTitle.setText(TimeFormat.formatWithoutTenths(0L));
+            recorderView.views.tvTime.setText(TimeFormat.formatWithoutTenths(length));
+            recorderView.views.seekBar.setMax((int) length);
+            recorderView.views.seekBar.setProgress(0);
+            recorderView.seekVideo(recorderView.startOffset);
         }
 
         View.OnClickListener l = view.onSureClickListener;

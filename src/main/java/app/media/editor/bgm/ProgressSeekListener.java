@@ -20,7 +20,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         String time = TimeFormat.formatWithoutTenths(progress);
-        view.views.currentTime.setText(time);
+        view.views.tvTitle.setText(time);
         // During playback progress changes come from updates, so only a paused video is sought
         // here.
         if (!view.views.videoView.isPlaying()) {

@@ -38,11 +38,11 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
                 view.videoMediaPlayer.setVolume(originVolume, originVolume);
             }
         }
-        // Size is stored before layoutVideo, which runs next and reads these fields.
+        // Size is stored before applyVideoSize, which runs next and reads these fields.
         view.videoWidth = mp.getVideoWidth();
         view.videoHeight = mp.getVideoHeight();
 
-        RecorderVideoView.layoutVideo(view);
+        RecorderVideoView.applyVideoSize(view);
         // Seek position is the trim start plus the bar's progress, so a bar at 2000 with
         // startOffset 500 seeks to 2500.
         view.seekVideo(view.startOffset + view.views.seekBar.getProgress());

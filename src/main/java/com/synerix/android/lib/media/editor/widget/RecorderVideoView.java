@@ -268,7 +268,7 @@ public class RecorderVideoView extends FrameLayout {
 
     public final void setPlayIcon(boolean isPlaying) {
         if (isPlaying) {
-            this.views.ivBack.setImageResource(androidx.media.R.id.text2);
+            this.views.ivBack.setImageResource(R.drawable.icon_video_pause);
         } else {
             this.views.ivBack.setImageResource(R.drawable.icon_video_play);
         }

@@ -98,8 +98,8 @@ public class VideoTrimmerView extends FrameLayout implements PlaybackControls {
         RangeInfo range = ServiceRegistry.Companion.getController().getRangeInfo();
         // Restores a saved range from the controller when one exists.
         if (range != null) {
-            seekBar.rangeStart = range.rangeL;
-            seekBar.rangeEnd = range.rangeR;
+            seekBar.leftBound = range.rangeL;
+            seekBar.rightBound = range.rangeR;
             seekBar.invalidate();
         }
         // Posted so the bar is laid out before its thumb is moved to the current video position.
