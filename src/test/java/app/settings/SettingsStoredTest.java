@@ -56,5 +56,6 @@ public class SettingsStoredTest {
         assertEquals(Orientation.Landscape, config.getOrientation(app));
         assertEquals(10, RecordSettings.INSTANCE.getCountdownSeconds());
         assertTrue(RecordSettings.INSTANCE.isShakeToStopEnable());
+        controller.pause().stop().destroy(); // its preference listener goes with it
     }
 }
