@@ -34,12 +34,12 @@ public final class EditToolClickListener implements View.OnClickListener {
                 throw null;
             } else {
                 EditSubtitleFragment fragment = (EditSubtitleFragment) this.owner;
-                fragment.getEditViewModel().r();
+                fragment.getEditViewModel().showControls();
                 SubtitleViewModel vm = ((EditSubtitleFragment) this.owner).getSubtitleViewModel();
                 // The backup is dropped only after saving, so the current subtitles become the
                 // accepted ones.
                 vm.backupSubtitles.clear();
-                CropEvents.empty.setValue(new ContentEvent<EditState>(EditState.SAVE));
+                CropEvents.INSTANCE.getEvents().setValue(new ContentEvent<EditState>(EditState.SAVE));
                 if (vm.hasFonts) {
                     Analytics.logEvent("r_6_7_1video_editpage_title_changetime");
                 }
@@ -50,7 +50,7 @@ public final class EditToolClickListener implements View.OnClickListener {
 
                 // The preview is shown only when the host is an EditActivity; any other host, or
                 // null, is skipped without error.
-                Object host = ((EditSubtitleFragment) this.owner).h();
+                Object host = ((EditSubtitleFragment) this.owner).getActivity();
                 if (host instanceof EditActivity) {
                     activity = (EditActivity) host;
                 }
@@ -61,15 +61,15 @@ public final class EditToolClickListener implements View.OnClickListener {
             }
         } else {
             EditSubtitleFragment fragment = (EditSubtitleFragment) this.owner;
-            fragment.getEditViewModel().r();
+            fragment.getEditViewModel().showControls();
             SubtitleViewModel vm = ((EditSubtitleFragment) this.owner).getSubtitleViewModel();
             // Cancel restores the subtitles from the backup; the backup has to be copied before it
             // is cleared below, or the list would be left empty.
             vm.subtitles.clear();
             vm.subtitles.addAll(vm.backupSubtitles);
             vm.backupSubtitles.clear();
-            CropEvents.empty.setValue(new ContentEvent<EditState>(EditState.CANCEL));
-            Object host = ((EditSubtitleFragment) this.owner).h();
+            CropEvents.INSTANCE.getEvents().setValue(new ContentEvent<EditState>(EditState.CANCEL));
+            Object host = ((EditSubtitleFragment) this.owner).getActivity();
             if (host instanceof EditActivity) {
                 activity = (EditActivity) host;
             }

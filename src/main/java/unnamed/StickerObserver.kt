@@ -13,7 +13,7 @@ import com.xuq.recorder.R
 import app.editor.subtitle.drag.TextSticker
 import app.editor.toolbar.EditState
 import app.editor.toolbar.EditState.*
-import app.editor.toolbar.EditViewModel.EditMode
+import app.editor.clip.EditViewModel.EditMode
 import app.event.AppPrefs
 import app.rating.isLoggable
 import app.subtitle.SubtitleModel
@@ -64,7 +64,7 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                 // peekContent reads the value without consuming it, so other observers of the same
                 // event still see it.
                 val event = t as ContentEvent<EditMode>
-                val editMode = event.peekContent()
+                val editMode = event.content
                 when (editMode) {
                     EditMode.DISABLE -> {
                         val stickerView =
@@ -94,7 +94,7 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                         val sticker =
                             (activity as EditActivity).createSticker(t.second)
                         (activity as EditActivity).stickModel
-                            .addStickerWIthModel(sticker, t.second)
+                            .addSticker(sticker, t.second)
                         // The sticker is registered in stickModel before it is shown, so a lookup
                         // by model finds it as soon as it appears on screen.
                         val stickerView = (activity as EditActivity).findViewById<StickerView>(
@@ -107,13 +107,13 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                         val model = t.second
                         // Only text stickers take a subtitle style; a non-text sticker found for
                         // the model is left as is and not logged.
-                        val sticker = (activity as EditActivity).stickModel.find(model)
+                        val sticker = (activity as EditActivity).stickModel.getSticker(model)
                         if (sticker != null) {
                             if (sticker is TextSticker) {
                                 (activity as EditActivity).applySubtitleStyle(sticker, model)
                             }
                         } else {
-                            val tag = (activity as EditActivity).TAG
+                            val tag = EditActivity.TAG
                             if (isLoggable(6)) {
                                 Log.e(tag, "no exist textSticker with such subtitleModel $model")
                             }
@@ -130,13 +130,13 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                         // 在此处更新entity
                         val model = t.second
                         val sticker =
-                            (activity as EditActivity).stickModel.find(model)
+                            (activity as EditActivity).stickModel.getSticker(model)
                         if (sticker != null) {
                             if (sticker is TextSticker) {
                                 (activity as EditActivity).applySubtitleStyle(sticker, model)
                             }
                         } else {
-                            val tag = (activity as EditActivity).TAG
+                            val tag = EditActivity.TAG
                             if (isLoggable(6)) {
                                 Log.e(tag, "no exist textSticker with such subtitleModel $model")
                             }
@@ -145,12 +145,12 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                         // Re-adding the pair refreshes the stored model for this sticker after the
                         // style was applied; a missing or non-text sticker logs a second error.
                         if (sticker is TextSticker) {
-                            (activity as EditActivity).stickModel.addStickerWIthModel(
+                            (activity as EditActivity).stickModel.addSticker(
                                 sticker,
                                 t.second
                             )
                         } else {
-                            val tag = (activity as EditActivity).TAG
+                            val tag = EditActivity.TAG
                             if (isLoggable(6)) {
                                 Log.e(
                                     tag,
@@ -168,9 +168,9 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                         // the view here.
                         stickerView.isNeedDoIt = false
 
-                        (activity as EditActivity).stickModel.removeByInfo(t.second)
+                        (activity as EditActivity).stickModel.removeModel(t.second)
 
-                        val mainModel = (activity as EditActivity).getMainModel()
+                        val mainModel = (activity as EditActivity).mainModel
 
                         // 把删除的字幕数据mainModel中也删除
                         val model = t.second
@@ -188,8 +188,8 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                         val model = t.second
                         // The sticker is looked up before removeByInfo, because the lookup by
                         // model no longer works once the entry is gone.
-                        val tempSticker = (activity as EditActivity).stickModel.find(model)
-                        (activity as EditActivity).stickModel.removeByInfo(model)
+                        val tempSticker = (activity as EditActivity).stickModel.getSticker(model)
+                        (activity as EditActivity).stickModel.removeModel(model)
                         val stickerView2 = (activity as EditActivity).findViewById<StickerView>(
                             R.id.sticker_view
                         )
@@ -197,7 +197,7 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                         stickerView2.removeSticker(tempSticker)
 
 
-                        val mainModel = (activity as EditActivity).getMainModel()
+                        val mainModel = (activity as EditActivity).mainModel
 
                         // 把删除的字幕数据mainModel中也删除
                         val model2 = t.second
@@ -212,7 +212,7 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
             }
             3 -> {
                 val event = t as ContentEvent<EditState>
-                val state = event.peekContent()
+                val state = event.content
 
                 when (state) {
                     SAVE -> {
@@ -268,7 +268,7 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                     CANCEL -> {
                         // 删除这次编辑添加的字幕
                         val lastStickerModel =
-                            (activity as EditActivity).stickModel.getLastFormatModel()
+                            (activity as EditActivity).stickModel.copyStickers()
 
                         // Stickers absent from the last saved model were added during this edit
                         // and are discarded.
@@ -276,7 +276,7 @@ class StickerObserver<T>(@JvmField val type: Int, @JvmField val activity: Any) :
                             if (!lastStickerModel.contains(s)) {
                                 // 从StickModel和StickerView中删除
                                 val model =
-                                    (activity as EditActivity).stickModel.findStickerInfo(s)
+                                    (activity as EditActivity).stickModel.getModel(s)
                                 // REMOVE_FROM_STICK_VIEW clears the data first, then IDLE resets
                                 // the state so a later observer does not repeat the removal.
                                 if (model != null) {

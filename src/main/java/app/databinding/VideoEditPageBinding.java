@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.editor.toolbar.EditViewModel;
+import app.editor.clip.EditViewModel;
 
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView;
 import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView;

@@ -119,7 +119,7 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
         boolean variableSet = true;
         // 12 is the variable id of viewModel
         if (12 == variableId) {
-            setViewModel((app.editor.toolbar.EditViewModel) variable);
+            setViewModel((app.editor.clip.EditViewModel) variable);
         }
         else {
             variableSet = false;
@@ -128,7 +128,7 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
     }
 
     @Override
-    public void setViewModel(@Nullable app.editor.toolbar.EditViewModel ViewModel) {
+    public void setViewModel(@Nullable app.editor.clip.EditViewModel ViewModel) {
         // The model is stored before its dirty bit is set, so the next pass reads the new model.
         this.mViewModel = ViewModel;
         synchronized(this) {
@@ -194,7 +194,7 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
         }
         java.lang.Boolean viewModelReadyLiveDataGetValue = null;
         androidx.lifecycle.LiveData viewModelControlsLiveData = null;
-        app.editor.toolbar.EditViewModel viewModel = mViewModel;
+        app.editor.clip.EditViewModel viewModel = mViewModel;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelControlsLiveDataGetValue = false;
         androidx.lifecycle.LiveData viewModelSeekingLiveData = null;
         java.lang.Boolean viewModelControlsLiveDataGetValue = null;
@@ -325,7 +325,7 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
      * Source id 3, the play control. The tap is ignored while no model is set.
      */
     public final void _internalCallbackOnClick3(int sourceId , android.view.View callbackArg_0) {
-        app.editor.toolbar.EditViewModel viewModel = mViewModel;
+        app.editor.clip.EditViewModel viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
@@ -344,7 +344,7 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
      * Source id 1, the video view, which also calls onPlayClick.
      */
     public final void _internalCallbackOnClick1(int sourceId , android.view.View callbackArg_0) {
-        app.editor.toolbar.EditViewModel viewModel = mViewModel;
+        app.editor.clip.EditViewModel viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
@@ -363,7 +363,7 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
      * Source id 2, the watermark reset.
      */
     public final void _internalCallbackOnClick2(int sourceId , android.view.View callbackArg_0) {
-        app.editor.toolbar.EditViewModel viewModel = mViewModel;
+        app.editor.clip.EditViewModel viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 

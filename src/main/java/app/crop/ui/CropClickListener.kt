@@ -14,13 +14,13 @@ import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 class CropClickListener(private val host: CropFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         val editActivity = host.activity as EditActivity
-        val cropShape = editActivity.cropView
+        val cropShape = editActivity.getCropView()
         view.context.let { context ->
             if (context is EditActivity) {
                 val cropRect = cropShape.cropWindowRect
                 // A missing size falls back to 0, used only in the log line below.
-                val videoWidth = host.editModel.sizeLiveData.value?.first ?: 0
-                val videoHeight = host.editModel.sizeLiveData.value?.second ?: 0
+                val videoWidth = host.mainModel.sizeLiveData.value?.first ?: 0
+                val videoHeight = host.mainModel.sizeLiveData.value?.second ?: 0
                 if (isLoggable(4)) {
                     Log.i(
                         host.TAG,

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import app.databinding.SaveDialogBinding
 import app.editor.toolbar.CropViewModel
-import app.editor.toolbar.EditViewModel
+import app.editor.clip.EditViewModel
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 import com.xuq.recorder.R
 import androidx.fragment.app.createViewModelLazy
@@ -45,10 +45,10 @@ class CropFragment : Fragment() {
         cropModel.stateHolder = mainModel
         val clipCropViewModel = cropModel
         val videoEditBinding = mBinding!!
-        clipCropViewModel.videoEditBinding = videoEditBinding
+        clipCropViewModel.binding = videoEditBinding
 
         // Remembered as the applied ratio so cancel can restore it.
-        val aspectRatio = mainModel.currentCropType
+        val aspectRatio = mainModel.getCropType()
         cropModel.appliedRatio = aspectRatio
 
         //从stateholder重置裁剪框的位置
@@ -60,7 +60,7 @@ class CropFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        val cropView = (activity as EditActivity).cropView
+        val cropView = (activity as EditActivity).getCropView()
         cropView.visibility = View.INVISIBLE
         // Clears the ratio event so a later crop session does not replay the last ratio.
         cropModel.ratioLiveData.postValue(null)
@@ -69,12 +69,12 @@ class CropFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val cropView = (activity as EditActivity).cropView
+        val cropView = (activity as EditActivity).getCropView()
         mBinding?.cancelIcon?.setOnClickListener(CancelClickListener(this, cropView))
         mBinding?.saveIcon?.setOnClickListener(CropClickListener(this))
         mainModel.hideControls()
 
-        val customCropView = (activity as EditActivity).cropView
+        val customCropView = (activity as EditActivity).getCropView()
         // Delayed by 100 ms, presumably so the crop view has been laid out before its window is
         // sized.
         customCropView.postDelayed(CropWindowUpdater(customCropView, this, customCropView), 100)

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.TextStyleBinding
 import app.editor.toolbar.EditToolsViewModel
-import app.editor.toolbar.EditViewModel
+import app.editor.clip.EditViewModel
 import com.xuq.recorder.R
 
 /**
@@ -62,7 +62,7 @@ class CropFragment2 : Fragment() {
         binding.lifecycleOwner = this
         // Links the fragment-scoped model to the shared activity model before the ready flag is
         // set.
-        clipModel.setControllerModel(mainModel)
+        clipModel.controller = mainModel
         mainModel.readyLiveData.postValue(true)
         return binding.root
     }

@@ -76,7 +76,7 @@ class CropWindowUpdater(
         cropView.invalidate()
 
         //get 当前旋转角度
-        val degree = fragment.mainModel.rotateChange.d() ?: 0
+        val degree = fragment.mainModel.indexLiveData.value ?: 0
         //旋转角度的变化量
         var rotateDelta = if (cropView.lastRotateDegree == -1) 0 else degree - cropView.lastRotateDegree
         if (isLoggable(Log.INFO)) {

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.EditorBaseBinding
-import app.editor.toolbar.EditViewModel
+import app.editor.clip.EditViewModel
 import app.editor.toolbar.EditorActions
 import app.gl.util.AspectRatio
 import com.xuq.recorder.R
@@ -49,31 +49,31 @@ class RatioFragment : Fragment() {
 
         with(ratioModel) {
             // The models and binding are wired up before updateButtonStates reads them.
-            setFragmentModel(mainModel)
-            setWidgetBinding(binding)
-            updateButtonStates()
+            listener = mainModel
+            panelBinding = binding
+            updateSelection()
 
             //default value
             val checkType = when (mainModel.getCropType()) {
                 AspectRatio.ORIGINAL -> R.id.clip_original
-                AspectRatio.ASPECT_1_1 -> R.id.ratio_1_1
-                AspectRatio.ASPECT_9_16 -> R.id.ratio_9_16
-                AspectRatio.ASPECT_16_9 -> R.id.ratio_16_9
-                AspectRatio.ASPECT_4_5 -> R.id.ratio_4_5
-                AspectRatio.ASPECT_5_4 -> R.id.ratio_5_4
-                AspectRatio.ASPECT_4_3 -> R.id.ratio_4_3
-                AspectRatio.ASPECT_3_4 -> R.id.ratio_3_4
-                AspectRatio.ASPECT_2_3 -> R.id.ratio_2_3
-                AspectRatio.ASPECT_3_2 -> R.id.ratio_3_2
+                AspectRatio.RATIO_1_1 -> R.id.ratio_1_1
+                AspectRatio.RATIO_9_16 -> R.id.ratio_9_16
+                AspectRatio.RATIO_16_9 -> R.id.ratio_16_9
+                AspectRatio.RATIO_4_5 -> R.id.ratio_4_5
+                AspectRatio.RATIO_5_4 -> R.id.ratio_5_4
+                AspectRatio.RATIO_4_3 -> R.id.ratio_4_3
+                AspectRatio.RATIO_3_4 -> R.id.ratio_3_4
+                AspectRatio.RATIO_2_3 -> R.id.ratio_2_3
+                AspectRatio.RATIO_3_2 -> R.id.ratio_3_2
                 else -> null
             }
-            checkType?.let { checkedId = it }
+            checkType?.let { selectedViewId = it }
             // Selected and applied ratios both start at the current type, so nothing is pending
             // when the panel opens.
             selectedRatio = mainModel.getCropType()
-            appliedRatio = mainModel.getCropType()
+            savedRatio = mainModel.getCropType()
             // Called again so the buttons match the checked id and ratios set above.
-            updateButtonStates()
+            updateSelection()
 
         }
         return binding.root

@@ -11,7 +11,7 @@ class StickerDeleteHandler(private val activity: EditActivity) : StickerDeleteLi
      * Removes the subtitle bound to the deleted sticker.
      */
     override fun onStickerDeleted(sticker: Sticker) {
-        val subtitleModel = activity.stickModel.findSubtitleModel(sticker)
+        val subtitleModel = activity.stickModel.getModel(sticker)
         if (subtitleModel != null) {
             // Posts the removal first, then IDLE, so observers see the sticker leave and the state
             // settle back.

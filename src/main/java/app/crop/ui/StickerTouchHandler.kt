@@ -15,12 +15,12 @@ class StickerTouchHandler(private val activity: EditActivity) : StickerTouchList
         if (sticker is TextSticker) {
             // Only text stickers bound to a subtitle model open the editor; an unbound text
             // sticker is only logged.
-            val subtitleModel = activity.stickModel.findSubtitleModel(sticker)
+            val subtitleModel = activity.stickModel.getModel(sticker)
             if (subtitleModel != null) {
                 activity.showSubtitleEditor(subtitleModel, "modify_from_sticker")
             } else {
                 if (isLoggable(6)) Log.e(
-                    activity.TAG,
+                    EditActivity.TAG,
                     "method->editIcon onActionUp subtitleModel is null"
                 )
             }

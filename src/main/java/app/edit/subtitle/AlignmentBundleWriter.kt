@@ -2,6 +2,7 @@ package app.edit.subtitle
 
 import android.os.Bundle
 import app.subtitle.SubtitleModel
+import app.subtitle.Gravity
 
 /**
  * Puts the subtitle alignment into the bundle under "type"; CENTER is written as "middle".
@@ -9,13 +10,13 @@ import app.subtitle.SubtitleModel
 class AlignmentBundleWriter(private val style: SubtitleModel) : (Bundle) -> Unit {
     override fun invoke(bundle: Bundle) {
         when (style.gravity) {
-            SubtitleModel.Gravity.LEFT -> {
+            Gravity.START -> {
                 bundle.putString("type", "left")
             }
-            SubtitleModel.Gravity.CENTER -> {
+            Gravity.CENTER -> {
                 bundle.putString("type", "middle")
             }
-            SubtitleModel.Gravity.RIGHT -> {
+            Gravity.END -> {
                 bundle.putString("type", "right")
             }
         }

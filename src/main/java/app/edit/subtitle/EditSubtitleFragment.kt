@@ -17,16 +17,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SubtitleBaseBinding
-import app.editor.callback.ScrollCallback
+import app.editor.listener.ScrollCallback
 import app.editor.subtitle.drag.SubtitleView
 import app.editor.toolbar.EditState
-import app.editor.toolbar.EditViewModel
+import app.editor.clip.EditViewModel
 import app.media.bitmap.BitmapHolder
 import app.media.editor.util.TimeFormat
 import app.rating.Analytics
 import app.subtitle.SubtitleModel
 import app.subtitle.SubtitleViewModel
 import app.ui.events.ContentEvent
+import unnamed.EditToolClickListener
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 import com.synerix.android.lib.media.info.FrameData
 import com.xuq.recorder.R
@@ -41,8 +42,8 @@ import kotlin.math.roundToInt
 
 class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener {
   private var binding: SubtitleBaseBinding? = null
-  private val subtitleViewModel by activityViewModels<SubtitleViewModel>()
-  private val editViewModel by activityViewModels<EditViewModel>()
+  val subtitleViewModel by activityViewModels<SubtitleViewModel>()
+  val editViewModel by activityViewModels<EditViewModel>()
   private val screenWidth by lazy {
     resources.displayMetrics.widthPixels
   }
@@ -58,7 +59,7 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
 
   private val editStateObserver = Observer<Pair<EditState, SubtitleModel>> { (t, v) ->
     when (t) {
-      EditState.RESET_WIDTH, EditState.DELETED -> {
+      EditState.REMOVE_FROM_STICK_VIEW, EditState.REMOVE_FROM_OTHER -> {
         // A subtitle whose width was reset or that was deleted loses its view. The add button is
         // then re-evaluated because its blocking range has gone.
         subtitleViews.remove(v)?.let {
@@ -78,7 +79,7 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
   private var skipNextScroll: Boolean = false
 
   private val scrollCallback = object : ScrollCallback {
-    override fun onScroll(index: Int, isUser: Boolean) {
+    override fun onOptionToggled(index: Int, isUser: Boolean) {
       if (isUser) {
         binding?.videoList?.let {
           skipNextScroll = true
@@ -140,7 +141,7 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
     }
   }
 
-  private fun updateAddButton() {
+  fun updateAddButton() {
     if (contentWidth <= 0) {
       return
     }
@@ -174,7 +175,7 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
       .inflate<SubtitleBaseBinding>(inflater, R.layout.fragment_edit_subtitle, container, false)
     subtitleViews.clear()
     this.binding = binding
-    binding.subtitleModel = subtitleViewModel
+    binding.setSubtitleModel(subtitleViewModel)
     binding.lifecycleOwner = this
     return binding.root
   }
@@ -267,12 +268,12 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
       }
       subtitleViewModel.subtitles.forEach { subtitleModel ->
         val subtitleView = SubtitleView(requireActivity())
-        subtitleView.setOffsetX(screenWidth / 2)
-        subtitleView.setSubtitleModel(subtitleModel)
-        subtitleView.setVideoRecyclerView(binding!!.videoList)
-        subtitleView.setMaxDisplayWidth(contentWidth)
+        subtitleView.offsetX = screenWidth / 2
+        subtitleView.subtitleModel = subtitleModel
+        subtitleView.videoRecyclerView = binding!!.videoList
+        subtitleView.maxDisplayWidth = contentWidth
         subtitleView.setText(subtitleModel.content)
-        subtitleView.setUpdateAddBtnStateAction(ResetEditorAction(this))
+        subtitleView.updateAddBtnStateAction = ResetEditorAction(this)
         val params = ConstraintLayout.LayoutParams(
           ConstraintLayout.LayoutParams.WRAP_CONTENT,
           ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -312,7 +313,7 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
             if (bitmaps == null) {
               delay(200)
               // Retry every 200 ms while the holder still shows this position.
-              while (position == holder.bindingAdapterPosition && this@EditSubtitleFragment.isAdded) {
+              while (position == holder.adapterPosition && this@EditSubtitleFragment.isAdded) {
                 if (bitmaps == null) {
                   bitmaps = withContext(Dispatchers.Default) {
                     decodeThumbnail(timeMs)
@@ -327,7 +328,7 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
             // The holder may have been recycled for another position while decoding. Setting the
             // bitmap then would show the wrong frame.
             if (!this@EditSubtitleFragment.isAdded ||
-              position != holder.bindingAdapterPosition
+              position != holder.adapterPosition
             ) {
               return@launch
             }
@@ -356,7 +357,7 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
     fun decodeThumbnail(timeMs: Int): BitmapHolder? {
       return editViewModel.player?.let { player ->
         player.frameCache?.let {
-          val data: FrameData? = it.getFrame(it.findFrameIndex(player.frameTimeOf(timeMs)))
+          val data: FrameData? = it.getFrame(it.findKeyFrame(player.toSourceTime(timeMs)))
           if (data == null || data.data == null) {
             return@let null
           }

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SubtitleEditBinding
 import app.editor.toolbar.EditState
-import app.editor.toolbar.EditViewModel
+import app.editor.clip.EditViewModel
 import app.media.editor.util.MusicBindTags
 import app.rating.Analytics
 import app.rating.isLoggable
@@ -63,7 +63,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                 content = p0?.toString() ?: ""
                 editorViewModel.effectLiveData.value = EditState.DOING_MODIFY to this
             } ?: run {
-                val tag = MusicBindTags.TAG
+                val tag = MusicBindTags.logTag
                 if (isLoggable(Log.ERROR)) {
                     Log.e(tag, "method->addTextChangedListener preSubtitleModel is null")
                 }
@@ -96,7 +96,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
             keyboardImageView.isSelected = false
             colorImageView.isSelected = false
             typefaceImageView.isSelected = false
-            alignImageView.isSelected = false
+            firstStyleImageView.isSelected = false
             item?.isSelected = true
         }
 
@@ -184,7 +184,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
             R.id.typefaceImageView -> binding?.run {
 
                 switchItem(binding?.typefaceImageView)
-                alignGroup.visibility = View.GONE
+                styleGroup.visibility = View.GONE
                 colorGroup.visibility = View.GONE
                 typefaceRecyclerView.visibility = View.VISIBLE
 
@@ -194,17 +194,17 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
             R.id.colorImageView -> binding?.run {
                 switchItem(binding?.colorImageView)
 
-                alignGroup.visibility = View.GONE
+                styleGroup.visibility = View.GONE
                 colorGroup.visibility = View.VISIBLE
                 typefaceRecyclerView.visibility = View.GONE
 
                 hideKeyboard()
             }
 
-            R.id.alignImageView -> binding?.run {
-                switchItem(binding?.alignImageView)
+            R.id.firstStyleImageView -> binding?.run {
+                switchItem(binding?.firstStyleImageView)
 
-                alignGroup.visibility = View.VISIBLE
+                styleGroup.visibility = View.VISIBLE
                 colorGroup.visibility = View.GONE
                 typefaceRecyclerView.visibility = View.GONE
                 updateAlignmentIcons()
@@ -214,19 +214,19 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
 
             R.id.keyboardImageView, R.id.subtitleEditText -> showKeyboard()
 
-            R.id.alignLeftImageView -> editingModel?.run {
+            R.id.secondStyleImageView -> editingModel?.run {
                 gravity = Gravity.START
                 editorViewModel.effectLiveData.value = EditState.DOING_MODIFY to this
                 updateAlignmentIcons()
             }
 
-            R.id.alignCenterImageView -> editingModel?.run {
+            R.id.thirdStyleImageView -> editingModel?.run {
                 gravity = Gravity.CENTER
                 editorViewModel.effectLiveData.value = EditState.DOING_MODIFY to this
                 updateAlignmentIcons()
             }
 
-            R.id.alignRightImageView -> editingModel?.run {
+            R.id.fourthStyleImageView -> editingModel?.run {
                 gravity = Gravity.END
                 editorViewModel.effectLiveData.value = EditState.DOING_MODIFY to this
                 updateAlignmentIcons()
@@ -268,11 +268,11 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
             typefaceImageView.setOnClickListener { onControlClicked(it) }
             subtitleEditText.setOnClickListener { onControlClicked(it) }
             colorImageView.setOnClickListener { onControlClicked(it) }
-            alignImageView.setOnClickListener { onControlClicked(it) }
+            firstStyleImageView.setOnClickListener { onControlClicked(it) }
             keyboardImageView.setOnClickListener { onControlClicked(it) }
-            alignLeftImageView.setOnClickListener { onControlClicked(it) }
-            alignCenterImageView.setOnClickListener { onControlClicked(it) }
-            alignRightImageView.setOnClickListener { onControlClicked(it) }
+            secondStyleImageView.setOnClickListener { onControlClicked(it) }
+            thirdStyleImageView.setOnClickListener { onControlClicked(it) }
+            fourthStyleImageView.setOnClickListener { onControlClicked(it) }
 
             with(colorRecyclerView) {
                 setHasFixedSize(true)
@@ -393,9 +393,9 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
             keyboardImageView.isSelected = true
             colorImageView.isSelected = false
             typefaceImageView.isSelected = false
-            alignImageView.isSelected = false
+            firstStyleImageView.isSelected = false
 
-            alignGroup.visibility = View.GONE
+            styleGroup.visibility = View.GONE
             colorGroup.visibility = View.GONE
             typefaceRecyclerView.visibility = View.GONE
 
@@ -413,25 +413,25 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
             when (gravity) {
                 Gravity.START -> {
                     binding?.run {
-                        alignLeftImageView.isSelected = true
-                        alignCenterImageView.isSelected = false
-                        alignRightImageView.isSelected = false
+                        secondStyleImageView.isSelected = true
+                        thirdStyleImageView.isSelected = false
+                        fourthStyleImageView.isSelected = false
                     }
                 }
 
                 Gravity.CENTER -> {
                     binding?.run {
-                        alignLeftImageView.isSelected = false
-                        alignCenterImageView.isSelected = true
-                        alignRightImageView.isSelected = false
+                        secondStyleImageView.isSelected = false
+                        thirdStyleImageView.isSelected = true
+                        fourthStyleImageView.isSelected = false
                     }
                 }
 
                 Gravity.END -> {
                     binding?.run {
-                        alignLeftImageView.isSelected = false
-                        alignCenterImageView.isSelected = false
-                        alignRightImageView.isSelected = true
+                        secondStyleImageView.isSelected = false
+                        thirdStyleImageView.isSelected = false
+                        fourthStyleImageView.isSelected = true
                     }
                 }
             }
@@ -545,7 +545,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                 imageView.background = imageView.resources.getDrawable(R.drawable.shape, null)
                 val drawable = GradientDrawable().apply {
                     this.shape = GradientDrawable.RECTANGLE
-                    setColor(android.graphics.Color.parseColor(colors[position]))
+                    setColor(android.graphics.Color.parseColor(this@ColorAdapter.colors[position]))
                 }
                 imageView.setImageDrawable(drawable)
             }

@@ -13,6 +13,27 @@ import com.xuq.recorder.R
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AppCompatActivity
+import app.databinding.VideoEditPageBinding
+import app.editor.listener.ScrollCallback
+import app.editor.model.DataSource
+import app.editor.model.SaveParams
+import app.editor.toolbar.EditState
+import app.editor.toolbar.StickerRepository
+import app.editor.toolbar.TrimState
+import app.export.SaveParamsCache
+import app.preview.render.AudioPreviewDecoder
+import app.preview.render.PreviewRenderer
+import app.preview.render.SegmentTimeline
+import app.preview.render.SizeListener
+import app.preview.render.VideoPreviewDecoder
+import app.subtitle.SubtitleModel
+import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView
+import com.synerix.android.lib.media.player.MediaView
 
 /**
  * Holds the clip, crop, aspect-ratio and text-watermark choices made through the click handlers
@@ -157,4 +178,150 @@ class EditViewModel : ViewModel() {
 
 
 
+
+    enum class EditMode { DISABLE, ENABLE, EDIT }
+
+    @JvmField var binding: VideoEditPageBinding? = null
+    @JvmField val controlsLiveData = MutableLiveData(true)
+    @JvmField val seekingLiveData = MutableLiveData(false)
+    @JvmField val readyLiveData = MutableLiveData(false)
+    @JvmField var showWatermark = true
+    var stickModel: StickerRepository? = null
+    var player: VideoPreviewDecoder? = null
+    private var audioPlayer: AudioPreviewDecoder? = null
+    private var renderer: PreviewRenderer? = null
+    var videoUri: Uri? = null
+    val segmentTimeline: SegmentTimeline? get() = player
+    var cropView: CustomCropView? = null
+    var keepPlaying = false
+    var progress = 0
+    val progressListeners = CopyOnWriteArrayList<ScrollCallback>()
+    val isVisible = MutableLiveData<Boolean>()
+    val trimLiveData = MutableLiveData<TrimState>()
+    val sizeLiveData = MutableLiveData<Pair<Int, Int>>()
+    val editModeLiveData = MutableLiveData<ContentEvent<EditMode>>()
+    val effectLiveData = MutableLiveData<Pair<EditState, SubtitleModel>>()
+    /** Rotation in degrees, a multiple of -90. */
+    var pendingIndex = 0
+    val indexLiveData = MutableLiveData(0)
+    /** The crop window chosen on the crop panel, in the units of sizeLiveData. */
+    var savedCropRect: RectF? = null
+    private var cropPanelRatio = AspectRatio.ORIGINAL
+    val defaultCropType get() = cropPanelRatio
+
+    val duration: Long get() = player?.duration ?: 0L
+
+    fun bindUri(uri: Uri, binding: VideoEditPageBinding, activity: AppCompatActivity) {
+        this.binding = binding
+        videoUri = uri
+        cropView = activity.findViewById(R.id.cropImageView)
+        val video = VideoPreviewDecoder(activity).apply { setSourceUri(uri) }
+        val audio = AudioPreviewDecoder(activity).apply { sourceUri = uri }
+        val render = PreviewRenderer(activity, false)
+        render.sizeListener = object : SizeListener {
+            override fun onSizeChanged(width: Int, height: Int) = sizeLiveData.postValue(width to height)
+        }
+        player = video
+        audioPlayer = audio
+        renderer = render
+        binding.videoView.setVideoDecoder(video)
+        binding.videoView.setAudioDecoder(audio)
+        binding.videoView.setRender(render)
+        binding.videoView.setTimeChangeListener(object : MediaView.OnTimeChangeListener {
+            override fun onTimeChanged(currentTime: Long) {
+                progress = currentTime.toInt()
+                val playing = binding.videoView.isPlaying
+                progressListeners.forEach { it.onOptionToggled(progress, playing) }
+            }
+        })
+        indexLiveData.observe(activity) { render.setExtraOffset(it) }
+        binding.videoView.prepare()
+        readyLiveData.value = true
+    }
+
+    fun seekTo(msec: Int, force: Boolean) {
+        progress = msec
+        binding?.videoView?.seekTo(msec, true, force)
+    }
+
+    fun onPlayClick(v: View) {
+        val view = binding?.videoView ?: return
+        if (view.isPlaying) view.pause() else view.start2()
+    }
+
+    fun pausePlayback() {
+        binding?.videoView?.pause()
+    }
+
+    fun onResume() {
+        binding?.videoView?.requestRender()
+    }
+
+    fun release() {
+        binding?.videoView?.pause()
+        player?.release2()
+        audioPlayer?.release2()
+    }
+
+    fun showControls() {
+        controlsLiveData.value = true
+    }
+
+    fun hideControls() {
+        controlsLiveData.value = false
+    }
+
+    fun setControlsVisible(visible: Boolean) {
+        binding?.videoControlContainer?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    /** Keeps only the given ranges of the video; null keeps it whole. */
+    fun setStickers(ranges: List<IntRange>?) {
+        clipRanges = ranges?.let { ArrayList(it) }
+        player?.setSegments(ranges)
+        audioPlayer?.setSegments(ranges)
+    }
+
+    fun getCropType() = ratioType
+
+    fun setCropType(type: AspectRatio) {
+        ratioType = type
+        renderer?.setRatioType(type)
+        binding?.videoView?.requestRender()
+    }
+
+    fun setDefaultCropType(type: AspectRatio) {
+        cropPanelRatio = type
+    }
+
+    /** Turns savedCropRect into cropRect, as fractions of the preview size, and shows it. */
+    fun updateClipRect() {
+        val size = sizeLiveData.value ?: return
+        val rect = savedCropRect ?: return
+        if (size.first <= 0 || size.second <= 0) return
+        cropRect = RectF(rect.left / size.first, rect.top / size.second, rect.right / size.first, rect.bottom / size.second)
+        renderer?.setCropRect(cropRect)
+        binding?.videoView?.requestRender()
+    }
+
+    fun hasEditChanges(hasStickers: Boolean) = hasStickers || clipRanges != null || pendingIndex != 0 ||
+        ratioType != AspectRatio.ORIGINAL || cropRect != RectF(0f, 0f, 1f, 1f)
+
+    /** Hands the range, crop, ratio, rotation and subtitles to the save screen, then closes the editor. */
+    fun autoSave(activity: Activity, stickers: ArrayList<WaterMarkInfo>) {
+        pausePlayback()
+        val params = SaveParams()
+        params.video = DataSource().apply {
+            uri = videoUri
+            clips = clipRanges ?: listOf(IntRange(0, duration.toInt()))
+            clipRect = RectF(cropRect)
+        }
+        params.ratioType = ratioType.ratioValue
+        params.rotate = pendingIndex
+        params.textList = stickers
+        SaveParamsCache.instance().params["save_media_params"] = params
+        val intent = Intent().setClassName(activity, "com.synerix.android.lib.media.editor.ui.SaveActivity")
+        activity.startActivity(intent.putExtra("ad_placement", "editing_video_exporting"))
+        isVisible.value = false
+    }
 }

@@ -1,5 +1,6 @@
 package app.editor.toolbar
 
+import app.editor.clip.EditViewModel
 import android.graphics.RectF
 import android.view.View
 import androidx.lifecycle.MutableLiveData
@@ -19,7 +20,7 @@ class CropViewModel : ViewModel() {
     var selectedRatio = AspectRatio.ORIGINAL
     val cropRect = RectF()
 
-    val ratioLiveData: MutableLiveData<ContentEvent<AspectRatio>?> = MutableLiveData(null)
+    val ratioLiveData: MutableLiveData<ContentEvent<AspectRatio?>> = MutableLiveData(null)
 
     var selectedViewId: Int = R.id.clip_original
 
@@ -71,7 +72,7 @@ class CropViewModel : ViewModel() {
         Analytics.logEvent("r_6_6_1video_editpage_crop_change", TypeBundleAction(this))
     }
 
-    private fun updateButtonStates() {
+    fun updateButtonStates() {
         // Without a bound dialog there are no buttons to update.
         val dialogBinding = binding ?: return
         // getChildAt returns null for the index past the last child
@@ -87,6 +88,11 @@ class CropViewModel : ViewModel() {
                 child.isSelected = child.id == selectedViewId
             }
         }
+    }
+
+    /** Starts from the crop window saved on the state holder. */
+    fun resetCrop() {
+        stateHolder?.savedCropRect?.let { cropRect.set(it) }
     }
 
     override fun onCleared() {

@@ -1,5 +1,6 @@
 package app.editor.toolbar
 
+import app.editor.clip.EditViewModel
 import android.annotation.SuppressLint
 import android.graphics.RectF
 import android.view.View
@@ -36,7 +37,7 @@ class EditToolsViewModel : ViewModel() {
 
                         // Rotate the normalized crop rect by a quarter turn
                         val tmp = RectF()
-                        val clipRect = it.clipRectF
+                        val clipRect = it.cropRect
                         if (clipRect != null) {
                             // Maps the normalized rect a quarter turn: left 0.1, top 0.2, right
                             // 0.5, bottom 0.6 becomes left 0.2, top 0.5, right 0.6, bottom 0.9.
@@ -48,16 +49,16 @@ class EditToolsViewModel : ViewModel() {
                         // With no clip rect the temporary rect stays all zero, so this check
                         // leaves clipRectF unchanged rather than replacing it with an empty rect.
                         if (tmp.width() > 0 && tmp.height() > 0) {
-                            it.tag error "before rect:${it.clipRectF}"
-                            it.clipRectF = tmp
-                            it.tag error "after rect:${it.clipRectF}"
+                            error(it.tag, "before rect:${it.cropRect}")
+                            it.cropRect = tmp
+                            error(it.tag, "after rect:${it.cropRect}")
                         }
 
                         // The offset is set before the crop rect so that the view applies the rect
                         // under the new rotation.
                         it.cropView?.setExtraOffset(it.pendingIndex)
-                        it.cropView?.setCropRect(it.clipRectF)
-                        it.binding?.mediaPlayer?.requestRender()
+                        it.cropView?.setCropRect(it.cropRect)
+                        it.binding?.videoView?.requestRender()
                     }
                     Analytics.logEvent("r_6_8video_editpage_rotate")
                 }
@@ -65,7 +66,7 @@ class EditToolsViewModel : ViewModel() {
                     controller?.setStickers(null)
                     // A duration of zero or less means the media is not ready to trim, so a
                     // processing toast is shown and no trim fragment is added.
-                    if (context.getEditModel().getDuration() <= 0L) {
+                    if (context.editModel.duration <= 0L) {
                         Toast.makeText(context, R.string.vidma_processing, Toast.LENGTH_SHORT)
                             .show()
                     } else {

@@ -1,5 +1,6 @@
 package app.editor.toolbar
 
+import app.editor.clip.EditViewModel
 import android.view.View
 import androidx.lifecycle.ViewModel
 import app.rating.Analytics
@@ -99,14 +100,14 @@ class EditorActions : ViewModel() {
      */
     fun updateSelection() {
         panelBinding?.run {
-            line1.run {
+            leftPanel.run {
                 for (i in 0..childCount) {
                     getChildAt(i)?.run {
                         isSelected = id == selectedViewId
                     }
                 }
             }
-            line2.run {
+            rightPanel.run {
                 for (i in 0..childCount) {
                     getChildAt(i)?.run {
                         isSelected = id == selectedViewId

@@ -2,8 +2,11 @@ package app.editor.toolbar
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.editor.subtitle.drag.sticker.Sticker
+import app.editor.subtitle.drag.Sticker
 import app.subtitle.SubtitleModel
+import android.graphics.RectF
+import app.editor.model.WaterMarkInfo
+import app.editor.subtitle.drag.TextSticker
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -61,5 +64,33 @@ class StickerRepository : ViewModel(){
         } else {
             modelToWrapper[subtitleModel] = StickerSubtitleWrapper(sticker)
         }
+    }
+
+    fun clear() {
+        stickers.clear()
+        stickerToModel.clear()
+        modelToWrapper.clear()
+    }
+
+    /** Saves the stickers now on the view, as the last saved set. */
+    fun update(current: List<Sticker>) {
+        stickers.clear()
+        stickers.addAll(current)
+    }
+
+    /** Each saved text sticker as a watermark over a width x height frame, shown over its subtitle's span. */
+    fun transformStickers(width: Int, height: Int): ArrayList<WaterMarkInfo> {
+        val list = ArrayList<WaterMarkInfo>()
+        for (sticker in stickers) {
+            val model = stickerToModel[sticker] ?: continue
+            if (sticker !is TextSticker) continue
+            list.add(WaterMarkInfo().apply {
+                bitmap = sticker.createBitmap(width, height)
+                rectF = RectF(0f, 0f, 1f, 1f)
+                startTime = model.position.startInVideo
+                endTime = model.position.endInVideo
+            })
+        }
+        return list
     }
 }

@@ -1,7 +1,7 @@
 package app.editor.toolbar
 
 import app.editor.subtitle.drag.SubtitleView
-import app.editor.subtitle.drag.sticker.Sticker
+import app.editor.subtitle.drag.Sticker
 import app.util.Utils
 
 /**

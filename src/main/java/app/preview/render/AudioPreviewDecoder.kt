@@ -108,7 +108,7 @@ class AudioPreviewDecoder(context: Context) :
                 )
             ) {
                 tempFilePath?.let { path ->
-                    audioDecoder?.filePath = path
+                    audioDecoder?.path = path
                 }
             } else {
                 audioDecoder?.let {

@@ -105,7 +105,7 @@ class PreviewRenderer(private var context: Context?, private var useSurfaceSize:
                     blurFilter?.let {
                         it.vertexCount = frameWidth
                         it.uniformCount = frameHeight
-                        it.ratioValue = ratioType.ratio
+                        it.ratioValue = ratioType.ratioValue
                         outputTexture = it.applyFilter(outputTexture)
                         frameWidth = it.vertexCount
                         frameHeight = it.uniformCount
@@ -139,7 +139,7 @@ class PreviewRenderer(private var context: Context?, private var useSurfaceSize:
                         } else {
                             frameWidth to frameHeight
                         }
-                        val r = ratio1.ratio
+                        val r = ratio1.ratioValue
                         val previewSize = when {
                             r == 0f -> imageW to imageH
                             // Example: a 1080x1920 frame with r = 16/9 gives w = 1920 and h =

@@ -20,7 +20,7 @@ class VideoPreviewDecoder(context: Context) :
     private val tag: String = "PreviewVideoDecoder"
     private var context: Context? = context
     private var videoDecoder: VideoFrameDecoder? = null
-    private var frameCache: ThumbDecoder? = null
+    var frameCache: ThumbDecoder? = null
     private var mediaInfo: AVInfo? = null
     private var currentFrame: FrameData? = null
     private var sourceUri: Uri? = null
@@ -39,7 +39,7 @@ class VideoPreviewDecoder(context: Context) :
     override fun release2() {
         context = null
         videoDecoder?.release2()
-        frameCache?.release()
+        frameCache?.release2()
     }
 
     override fun nextFrame(): VideoFrame? {
@@ -84,9 +84,9 @@ class VideoPreviewDecoder(context: Context) :
             videoDecoder = VideoFrameDecoder(context).apply {
                 setDataSource(VideoFrameDecoder.VideoSource().apply {
                     this.uri = uri
-                    needScale = true
+                    scale = 1
                     info = mediaInfo
-                    hwFlags = 30
+                    flags = 30
                     pixelFormat = AVPixelFormat.AV_PIX_FMT_NV12
                 })
             }
@@ -96,7 +96,7 @@ class VideoPreviewDecoder(context: Context) :
         }
         // ThumbDecoder 缓存：reopen 时释放重建
         if (useFrameCache && needsReopen) {
-            frameCache?.release()
+            frameCache?.release2()
             frameCache = ThumbDecoder(context, uri)
         }
         // This flag is cleared only after both the decoder and the frame cache are rebuilt.
@@ -118,7 +118,7 @@ class VideoPreviewDecoder(context: Context) :
             videoDecoder?.seekInternal(sourcePos.toLong(), true)
             currentFrame = videoDecoder?.nextFrame()
         } else {
-            val pos = frameCache!!.toFrameIndex(sourcePos)
+            val pos = frameCache!!.findKeyFrame(sourcePos)
             currentFrame = frameCache?.getFrame(pos)
             if (decode) {
                 // 精确 seek 时从缓存帧之后开始解码

@@ -2,7 +2,7 @@ package app.editor.subtitle.drag
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import app.editor.toolbar.EditViewModel
+import app.editor.clip.EditViewModel
 
 class EditViewModelProvider(private val timeline: SubtitleView) : () -> EditViewModel {
     /**

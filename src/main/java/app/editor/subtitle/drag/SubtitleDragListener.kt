@@ -44,13 +44,13 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
 
                     // The start may not move before the end of an earlier subtitle
                     minMarginStart = view.offsetX
-                    view.subtitleViewModelOf().subtitles.forEach {
+                    view.subtitleViewModel.subtitles.forEach {
                         if (it != view.subtitleModel) {
-                            // A subtitle counts as earlier when its position.color is not past
-                            // this one's position.gravity. The largest such value becomes the
+                            // A subtitle counts as earlier when its position.endInLayout is not past
+                            // this one's position.startInLayout. The largest such value becomes the
                             // lower bound, and it never drops below view.offsetX.
-                            if (view.subtitleModel.position.gravity >= it.position.color) {
-                                minMarginStart = max(it.position.color, minMarginStart)
+                            if (view.subtitleModel.position.startInLayout >= it.position.endInLayout) {
+                                minMarginStart = max(it.position.endInLayout, minMarginStart)
                             }
                         }
                     }
@@ -90,7 +90,7 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
                             v.postDelayed(ActionRunnable(violateMoveLeftAction), 15)
                         }
                     } else if (layoutParams.marginStart != minMarginStart || view.canMoveStartRef(v, event.rawX)) {
-                        if (view.findViewById<TextView>(R.id.subtitleTextView).width != view.subtitleTextViewMinimumWidthOf() || view.canMoveEndRef(
+                        if (view.findViewById<TextView>(R.id.subtitleTextView).width != view.subtitleTextViewMinimumWidth || view.canMoveEndRef(
                                 v,
                                 event.rawX
                             )
@@ -116,7 +116,7 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
                             }
                             // The start handle must leave room for its own width plus the minimum
                             // text width before the end handle, or the move is dropped.
-                            if (newMarginStart <= view.findViewById<ImageView>(R.id.endRefView).marginStart - view.subtitleTextViewMinimumWidthOf() - v.width) {
+                            if (newMarginStart <= view.findViewById<ImageView>(R.id.endRefView).marginStart - view.subtitleTextViewMinimumWidth - v.width) {
                                 if (newMarginStart > minMarginStart) {
                                     layoutParams.marginStart = newMarginStart
                                     v.layoutParams = layoutParams
@@ -129,7 +129,7 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
                             }
                         }
                     }
-                    view.subtitleViewModelOf().isEdited = true
+                    view.subtitleViewModel.hasFonts = true
                     // lastX is updated on every move, including edge scrolls, so the next relative
                     // step starts from this event.
                     lastX = newMargin
@@ -154,7 +154,7 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
                     v.removeCallbacks(ActionRunnable(violateMoveRightAction))
                     // A release within touch slop of the down point on both axes counts as a
                     // click, not a drag.
-                    if (abs(event.rawX - downX) <= view.touchSlopOf() && abs(event.rawY - downY) <= view.touchSlopOf()) {
+                    if (abs(event.rawX - downX) <= view.touchSlop && abs(event.rawY - downY) <= view.touchSlop) {
                         v.performClick()
                     }
                     view.videoRecyclerView?.tag = null
@@ -171,7 +171,7 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
      */
     private val violateMoveLeftAction: () -> Unit = {
         val layoutParams = view.findViewById<ImageView>(R.id.startRefView).layoutParams as ConstraintLayout.LayoutParams
-        val b = layoutParams.marginStart - view.autoXDeltaOf()
+        val b = layoutParams.marginStart - view.autoXDelta
         if (b > minMarginStart) {
             layoutParams.marginStart = b
             view.findViewById<ImageView>(R.id.startRefView).layoutParams = layoutParams
@@ -181,7 +181,7 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
             view.findViewById<ImageView>(R.id.startRefView).layoutParams = layoutParams
             view.updateSubtitleMetrics()
         }
-        view.scrollVideoBy(-view.autoXDeltaOf())
+        view.scrollVideoBy(-view.autoXDelta)
     }
     /**
      * Moves the handle autoXDeltaOf() toward the end, clamped so the handle's width plus the
@@ -189,17 +189,17 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
      */
     private val violateMoveRightAction: () -> Unit = {
         val layoutParams = view.findViewById<ImageView>(R.id.startRefView).layoutParams as ConstraintLayout.LayoutParams
-        val b = layoutParams.marginStart + view.autoXDeltaOf()
-        if ((b + view.findViewById<ImageView>(R.id.startRefView).width) < view.findViewById<ImageView>(R.id.endRefView).marginStart - view.subtitleTextViewMinimumWidthOf()) {
+        val b = layoutParams.marginStart + view.autoXDelta
+        if ((b + view.findViewById<ImageView>(R.id.startRefView).width) < view.findViewById<ImageView>(R.id.endRefView).marginStart - view.subtitleTextViewMinimumWidth) {
             layoutParams.marginStart = b
             view.findViewById<ImageView>(R.id.startRefView).layoutParams = layoutParams
             view.updateSubtitleMetrics()
-        } else if (layoutParams.marginStart != view.findViewById<ImageView>(R.id.endRefView).marginStart - view.subtitleTextViewMinimumWidthOf() - view.findViewById<ImageView>(R.id.startRefView).width) {
-            layoutParams.marginStart = view.findViewById<ImageView>(R.id.endRefView).marginStart - view.subtitleTextViewMinimumWidthOf() - view.findViewById<ImageView>(R.id.startRefView).width
+        } else if (layoutParams.marginStart != view.findViewById<ImageView>(R.id.endRefView).marginStart - view.subtitleTextViewMinimumWidth - view.findViewById<ImageView>(R.id.startRefView).width) {
+            layoutParams.marginStart = view.findViewById<ImageView>(R.id.endRefView).marginStart - view.subtitleTextViewMinimumWidth - view.findViewById<ImageView>(R.id.startRefView).width
             view.findViewById<ImageView>(R.id.startRefView).layoutParams = layoutParams
             view.updateSubtitleMetrics()
         }
-        view.scrollVideoBy(view.autoXDeltaOf())
+        view.scrollVideoBy(view.autoXDelta)
     }
 
     /**

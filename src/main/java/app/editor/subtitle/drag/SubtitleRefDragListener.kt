@@ -29,8 +29,8 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
     /**
      * Both bounds are re-read from the timeline on every first-pointer down.
      */
-    private var startOffset = timeline.getOffsetX()
-    private var endOffset = timeline.getOffsetX()
+    private var startOffset = timeline.offsetX
+    private var endOffset = timeline.offsetX
     private var dragActive = false
     /**
      * Handle margins captured at touch down, so a snap can put the block back where the drag
@@ -47,7 +47,7 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
             as ConstraintLayout.LayoutParams
         val endLayoutParams = timeline.findViewById<ImageView>(R.id.endRefView).layoutParams
             as ConstraintLayout.LayoutParams
-        if (startLayoutParams.marginStart - timeline.getAutoXDelta() <= startOffset) {
+        if (startLayoutParams.marginStart - timeline.autoXDelta <= startOffset) {
             // Already at the bound, so only the video scrolls.
             if (startLayoutParams.marginStart != startOffset) {
                 // Margin 130, startOffset 100: w is 30, so both handles move back 30 and the gap
@@ -60,13 +60,13 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
                 timeline.updateSubtitleMetrics()
             }
         } else {
-            startLayoutParams.setMarginStart(startLayoutParams.marginStart - timeline.getAutoXDelta())
-            endLayoutParams.setMarginStart(endLayoutParams.marginStart - timeline.getAutoXDelta())
+            startLayoutParams.setMarginStart(startLayoutParams.marginStart - timeline.autoXDelta)
+            endLayoutParams.setMarginStart(endLayoutParams.marginStart - timeline.autoXDelta)
             timeline.findViewById<ImageView>(R.id.startRefView).layoutParams = startLayoutParams
             timeline.findViewById<ImageView>(R.id.endRefView).layoutParams = endLayoutParams
             timeline.updateSubtitleMetrics()
         }
-        timeline.scrollVideoBy(-timeline.getAutoXDelta())
+        timeline.scrollVideoBy(-timeline.autoXDelta)
     }
     /**
      * Mirror of edgeScrollEnd: shifts toward the far bound, where the end handle's trailing edge
@@ -77,7 +77,7 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
             as ConstraintLayout.LayoutParams
         val endLayoutParams = timeline.findViewById<ImageView>(R.id.endRefView).layoutParams
             as ConstraintLayout.LayoutParams
-        if (endLayoutParams.marginStart + timeline.getAutoXDelta() + timeline.findViewById<ImageView>(R.id.endRefView).width >= timeline.maxDisplayWidth - endOffset) {
+        if (endLayoutParams.marginStart + timeline.autoXDelta + timeline.findViewById<ImageView>(R.id.endRefView).width >= timeline.maxDisplayWidth - endOffset) {
             // Largest end-handle margin; maxDisplayWidth 2000, endOffset 100, width 20 gives 1880.
             val end = timeline.maxDisplayWidth - endOffset - timeline.findViewById<ImageView>(R.id.endRefView).width
             if (endLayoutParams.marginStart != end) {
@@ -89,13 +89,13 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
                 timeline.updateSubtitleMetrics()
             }
         } else {
-            startLayoutParams.setMarginStart(startLayoutParams.marginStart + timeline.getAutoXDelta())
-            endLayoutParams.setMarginStart(endLayoutParams.marginStart + timeline.getAutoXDelta())
+            startLayoutParams.setMarginStart(startLayoutParams.marginStart + timeline.autoXDelta)
+            endLayoutParams.setMarginStart(endLayoutParams.marginStart + timeline.autoXDelta)
             timeline.findViewById<ImageView>(R.id.startRefView).layoutParams = startLayoutParams
             timeline.findViewById<ImageView>(R.id.endRefView).layoutParams = endLayoutParams
             timeline.updateSubtitleMetrics()
         }
-        timeline.scrollVideoBy(timeline.getAutoXDelta())
+        timeline.scrollVideoBy(timeline.autoXDelta)
     }
 
     /**
@@ -128,7 +128,7 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
                     timeline.findViewById<ImageView>(R.id.startRefView).layoutParams = startLayoutParams
                     timeline.findViewById<ImageView>(R.id.endRefView).layoutParams = endLayoutParams
                     timeline.updateSubtitleMetrics()
-                    timeline.videoRecyclerView?.o0(0)
+                    timeline.videoRecyclerView?.stopScroll()
                     return true
                 }
             }
@@ -140,8 +140,8 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
      */
     private fun updateSubtitleSelectionState() {
         val finalResId =
-            if (timeline.isLongPressed) androidx.media.R.id.right_side
-            else androidx.media.R.id.right_icon
+            if (timeline.isLongPressed) R.drawable.ic_subtitle_handle_selected
+            else R.drawable.ic_subtitle_handle
         if (timeline.isLongPressed) {
             timeline.findViewById<View>(R.id.subtitleBgView).isSelected = true
         } else {
@@ -166,8 +166,8 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
                 // The tag is set while a gesture is active and cleared to null on up or cancel.
                 timeline.videoRecyclerView?.tag = 0
                 dragActive = true
-                startOffset = timeline.getOffsetX()
-                endOffset = timeline.getOffsetX()
+                startOffset = timeline.offsetX
+                endOffset = timeline.offsetX
                 positions.startInLayout =
                     (timeline.findViewById<ImageView>(R.id.startRefView).layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart
                         ?: 0
@@ -321,7 +321,7 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
                         updateSubtitleSelectionState()
                         return true
                     }
-                    timeline.subtitleViewModel.isDragging = true
+                    timeline.subtitleViewModel.isVisible = true
                 } else if (event.actionMasked != MotionEvent.ACTION_CANCEL && (event.rawX - downX).absoluteValue <= timeline.touchSlop && (event.rawY - downY).absoluteValue <= timeline.touchSlop
                 ) {
                     updateSubtitleSelectionState()

@@ -41,8 +41,8 @@ class SubtitleTouchListener(private val editor: SubtitleView) : View.OnTouchList
                         limitEnd = editor.maxDisplayWidth - editor.offsetX
                         editor.subtitleViewModel.subtitles.forEach {
                             if (it != editor.subtitleModel) {
-                                if (editor.subtitleModel.position.start <= it.position.end) {
-                                    limitEnd = min(it.position.end, limitEnd)
+                                if (editor.subtitleModel.position.startInLayout <= it.position.endInLayout) {
+                                    limitEnd = min(it.position.endInLayout, limitEnd)
                                 }
                             }
                         }
@@ -122,7 +122,7 @@ class SubtitleTouchListener(private val editor: SubtitleView) : View.OnTouchList
 
                         // Once the text has shrunk to its minimum width, the handle moves only if
                         // the editor allows moving the start.
-                        if (subTv.width != editor.subTvMinimumWidth || editor.canMoveStartRef(v, x)) {
+                        if (subTv.width != editor.subtitleTextViewMinimumWidth || editor.canMoveStartRef(v, x)) {
                             val newStart = if (editor.isRtl) {
                                 // In RTL, margins count from the right, so the finger position is
                                 // mirrored against the screen width. When the margin is at or
@@ -139,7 +139,7 @@ class SubtitleTouchListener(private val editor: SubtitleView) : View.OnTouchList
                             // The lowest allowed margin is the start handle's margin plus its
                             // width plus the minimum text width; smaller positions are dropped and
                             // the handle stays where it was.
-                            val sum = editor.subTvMinimumWidth + ((editor.findViewById<ImageView>(R.id.startRefView).layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0)
+                            val sum = editor.subtitleTextViewMinimumWidth + ((editor.findViewById<ImageView>(R.id.startRefView).layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0)
                             if (newStart >= sum + editor.findViewById<ImageView>(R.id.startRefView).width) {
                                 // Past the ceiling the handle is pinned at limitEnd minus its
                                 // width, and layout is only redone when that actually changes it.
@@ -160,7 +160,7 @@ class SubtitleTouchListener(private val editor: SubtitleView) : View.OnTouchList
                     }
                     // The subtitle is marked dirty on every primary move, even when the handle did
                     // not move.
-                    editor.subtitleViewModel.isDirty = true
+                    editor.subtitleViewModel.hasFonts = true
                     lastRawX = x
                 }
             }
@@ -179,10 +179,10 @@ class SubtitleTouchListener(private val editor: SubtitleView) : View.OnTouchList
                     val params = endRef.layoutParams as ConstraintLayout.LayoutParams
                     // Moving forward shrinks the end handle's margin by one frame, never below the
                     // start handle's margin plus its width plus the minimum text width.
-                    val newStart = params.marginStart - touch.editor.frameSize
+                    val newStart = params.marginStart - touch.editor.autoXDelta
                     val minStart =
                         ((touch.editor.findViewById<ImageView>(R.id.startRefView).layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) +
-                                touch.editor.subTvMinimumWidth + touch.editor.findViewById<ImageView>(
+                                touch.editor.subtitleTextViewMinimumWidth + touch.editor.findViewById<ImageView>(
                             R.id.startRefView
                         ).width
                     if (newStart > minStart) {
@@ -194,7 +194,7 @@ class SubtitleTouchListener(private val editor: SubtitleView) : View.OnTouchList
                         touch.editor.findViewById<ImageView>(R.id.endRefView).layoutParams = params
                         touch.editor.updateSubtitleMetrics()
                     }
-                    touch.editor.scrollVideoBy(-touch.editor.frameSize)
+                    touch.editor.scrollVideoBy(-touch.editor.autoXDelta)
                 }
 
                 0 /* Back */ -> {
@@ -202,7 +202,7 @@ class SubtitleTouchListener(private val editor: SubtitleView) : View.OnTouchList
                     val params = endRef.layoutParams as ConstraintLayout.LayoutParams
                     // Moving back grows the margin by one frame, capped so the handle's right edge
                     // stays at limitEnd.
-                    val newStart = touch.editor.frameSize + params.marginStart
+                    val newStart = touch.editor.autoXDelta + params.marginStart
                     if (newStart + touch.editor.findViewById<ImageView>(R.id.endRefView).width >= touch.limitEnd) {
                         val maxStart =
                             touch.limitEnd - touch.editor.findViewById<ImageView>(R.id.endRefView).width
@@ -216,7 +216,7 @@ class SubtitleTouchListener(private val editor: SubtitleView) : View.OnTouchList
                         touch.editor.findViewById<ImageView>(R.id.endRefView).layoutParams = params
                         touch.editor.updateSubtitleMetrics()
                     }
-                    touch.editor.scrollVideoBy(touch.editor.frameSize)
+                    touch.editor.scrollVideoBy(touch.editor.autoXDelta)
                 }
 
                 else -> throw IllegalStateException()

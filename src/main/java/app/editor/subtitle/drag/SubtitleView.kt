@@ -8,19 +8,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.toolbar.EditViewModel
+import app.editor.clip.EditViewModel
 import app.subtitle.SubtitleModel
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 import com.xuq.recorder.R
 import kotlin.math.roundToInt
-import app.recorder.util.screenWidth
 
 class SubtitleView @JvmOverloads constructor(
     context: Context
 ) : ConstraintLayout(context, null, 0),
     ViewTreeObserver.OnGlobalLayoutListener {
     internal val screenWidth by lazy {
-        context.screenWidth
+        context.resources.displayMetrics.widthPixels
     }
     internal val touchSlop by lazy {
         ViewConfiguration.get(context).scaledTouchSlop
@@ -35,7 +34,7 @@ class SubtitleView @JvmOverloads constructor(
         (density * 1).toInt()
     }
     val isRtl by lazy {
-        context.isRtlLayout
+        RtlFlagProvider(this)()
     }
     /**
      * offsetX can be set only once; any later assignment is ignored while it is non-zero, so the
@@ -72,7 +71,7 @@ class SubtitleView @JvmOverloads constructor(
     private val scrollListener = SubtitleScrollListener(this)
     internal val subtitleViewModel by lazy(SubtitleViewModelLoader(this))
     internal val editMainModel by lazy {
-        ((context) as EditActivity).makeMainModel(EditViewModel::class.java)
+        ((context) as EditActivity).editModel
     }
     var videoRecyclerView: RecyclerView? = null
         set(value) {
@@ -255,10 +254,10 @@ class SubtitleView @JvmOverloads constructor(
         subtitleModel.position.clipEndInVideo =
             ((clipEndInVideo + endRef.width - offsetX) / contentWidth.toFloat() * editMainModel.duration).toInt()
         subtitleModel.position.startInVideo =
-            editMainModel.timeline?.toSourceTime(subtitleModel.position.clipStartInVideo)?.toInt()
+            editMainModel.segmentTimeline?.toSourceTime(subtitleModel.position.clipStartInVideo)?.toInt()
                 ?: subtitleModel.position.clipStartInVideo
         subtitleModel.position.endInVideo =
-            editMainModel.timeline?.toSourceTime(subtitleModel.position.clipEndInVideo)?.toInt()
+            editMainModel.segmentTimeline?.toSourceTime(subtitleModel.position.clipEndInVideo)?.toInt()
                 ?: subtitleModel.position.clipEndInVideo
         updateAddBtnStateAction?.invoke()
     }

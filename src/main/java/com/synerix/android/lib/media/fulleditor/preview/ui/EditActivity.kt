@@ -33,8 +33,8 @@ import app.rating.Analytics
 import app.rating.debug
 import app.rating.isLoggable
 import app.event.AppPrefs
-import app.keyboard.KeyboardHeightListener
-import app.keyboard.KeyboardProvider
+import app.editor.keyboard.KeyboardListener
+import app.editor.keyboard.KeyboardPopupWindow
 import app.editor.subtitle.drag.StickerDeleteListener
 import app.editor.subtitle.drag.StickerIcon
 import app.editor.subtitle.drag.StickerTouchListener
@@ -50,7 +50,7 @@ import app.crop.ui.StickerTouchHandler
 import app.crop.ui.ToolClickListener
 import app.editor.toolbar.CropEvents
 import app.editor.toolbar.EditState
-import app.editor.toolbar.EditViewModel
+import app.editor.clip.EditViewModel
 import app.editor.toolbar.StickerRepository
 import app.databinding.VideoEditPageBinding
 import app.editor.model.IntRange
@@ -64,13 +64,13 @@ import app.rating.AppUtils
 
 class EditActivity :
     ToolbarActivity(),
-    KeyboardHeightListener {
+    KeyboardListener {
 
-    lateinit var keyboardProvider: KeyboardProvider
+    lateinit var keyboardProvider: KeyboardPopupWindow
 
     private var keyboardHeight = 0
 
-    private var currentFragment: Fragment? = null
+    var currentFragment: Fragment? = null
 
     val editModel by lazy { ViewModelProvider(this).get(EditViewModel::class.java) }
 
@@ -112,7 +112,7 @@ class EditActivity :
 
     fun switchToMainFragment() {
         // A duration of zero or less means the media is not ready yet, so the switch is refused.
-        if (editModel.getDuration() <= 0L) {
+        if (editModel.duration <= 0L) {
             Toast.makeText(this, R.string.vidma_processing, Toast.LENGTH_LONG).show()
             return
         }
@@ -127,7 +127,7 @@ class EditActivity :
         if (this.currentFragment is SubtitleStyleFragment) {
             editModel.showControls()
             editModel.keepPlaying = false
-            editModel.binding?.player?.isClickable = true
+            editModel.binding?.videoView?.isClickable = true
             editModel.setControlsVisible(true)
 
             val fl = findViewById<FrameLayout>(R.id.subtitleStyleContainer)
@@ -155,7 +155,7 @@ class EditActivity :
 
         editModel.hideControls()
         editModel.keepPlaying = true
-        editModel.binding?.player?.isClickable = false
+        editModel.binding?.videoView?.isClickable = false
         editModel.setControlsVisible(false)
 
         val fl = findViewById<FrameLayout>(R.id.subtitleStyleContainer)
@@ -188,7 +188,7 @@ class EditActivity :
                     findViewById<StickerView>(R.id.sticker_view).addSticker(sticker)
                 }
                 "modify_from_style" -> {
-                    stickModel.findSticker(subtitleModel)?.let {
+                    stickModel.getSticker(subtitleModel)?.let {
                         findViewById<StickerView>(R.id.sticker_view).setCurrentSticker(it)
                         findViewById<StickerView>(R.id.sticker_view).invalidate()
                     }
@@ -205,9 +205,9 @@ class EditActivity :
         sticker.textPaint.alpha = (model.alpha * 255).roundToInt()
         sticker.textPaint.typeface = model.typeface
         when (model.gravity) {
-            SubtitleModel.Gravity.LEFT -> sticker.setAlignment(Layout.Alignment.ALIGN_NORMAL)
-            SubtitleModel.Gravity.RIGHT -> sticker.setAlignment(Layout.Alignment.ALIGN_OPPOSITE)
-            SubtitleModel.Gravity.CENTER -> sticker.setAlignment(Layout.Alignment.ALIGN_CENTER)
+            app.subtitle.Gravity.START -> sticker.setAlignment(Layout.Alignment.ALIGN_NORMAL)
+            app.subtitle.Gravity.END -> sticker.setAlignment(Layout.Alignment.ALIGN_OPPOSITE)
+            app.subtitle.Gravity.CENTER -> sticker.setAlignment(Layout.Alignment.ALIGN_CENTER)
         }
         if (sticker.text != null && sticker.textSize > 0) {
             sticker.textPaint.textSize = sticker.textSize
@@ -260,7 +260,7 @@ class EditActivity :
         )
         // The 10dp inset means a sticker that only touches the outer edge still counts as out of
         // bounds and is recentred.
-        canvasRectF.inset(AppUtils.dpToPx(10f), AppUtils.dpToPx(10f))
+        canvasRectF.inset(AppUtils.dpToPx(10f).toFloat(), AppUtils.dpToPx(10f).toFloat())
         // RectF.intersect returns false when the rectangles do not overlap.
         if (!sticker.getBoundRect().intersect(canvasRectF)) {
             if (isLoggable(Log.ERROR)) {
@@ -272,7 +272,7 @@ class EditActivity :
         findViewById<StickerView>(R.id.sticker_view).invalidate()
     }
 
-    override fun onKeyboardHeightChanged(height: Int, orientation: Int) {
+    override fun onKeyboardChanged(height: Int, orientation: Int) {
         debug(TAG, "onKeyboardHeightChanged in pixels: $height landscape")
         // keep the subtitle style panel above the keyboard
         val params = (findViewById<FrameLayout>(R.id.subtitleStyleContainer)).layoutParams as ConstraintLayout.LayoutParams
@@ -303,12 +303,12 @@ class EditActivity :
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.edit_activity)
-        keyboardProvider = KeyboardProvider(this)
+        keyboardProvider = KeyboardPopupWindow(this)
 
         val binding: VideoEditPageBinding =
             DataBindingUtil.setContentView(this, R.layout.edit_activity)
 
-        binding.viewModel = editModel
+        binding.setViewModel(editModel)
         binding.lifecycleOwner = this
 
         findViewById<ImageView>(R.id.back_iv).setOnClickListener {
@@ -371,17 +371,17 @@ class EditActivity :
                         contentList.add(IntRange(0, trimState.leftTime.toInt()))
                     }
                     //prepare the right part of the video
-                    if (trimState.rightTime != editModel.getDuration()) {
+                    if (trimState.rightTime != editModel.duration) {
                         contentList.add(
                             IntRange(
                                 trimState.rightTime.toInt(),
-                                editModel.getDuration().toInt()
+                                editModel.duration.toInt()
                             )
                         )
                     }
 
                     //prevent to trim the video into zero length
-                    if (trimState.leftTime == 0L && trimState.rightTime == editModel.getDuration()) {
+                    if (trimState.leftTime == 0L && trimState.rightTime == editModel.duration) {
                         // Trimming away the whole span would leave nothing to play, so this
                         // combination is rejected by throwing inside the observer rather than by
                         // producing an empty range list.
@@ -447,7 +447,7 @@ class EditActivity :
         editModel.editModeLiveData.observe(this, StickerObserver(1, this))
         editModel.effectLiveData.observe(this, StickerObserver(2, this))
         CropEvents.events.observe(this, StickerObserver(3, this))
-        stickModel.stickerLiveData.observe(this, StickerObserver(4, this))
+        stickModel.selectedIndex.observe(this, StickerObserver(4, this))
 
         val deleteIcon = StickerIcon(
             getDrawable(R.drawable.ic_text_action_delete),
@@ -455,12 +455,12 @@ class EditActivity :
         )
         deleteIcon.iconEvent = StickerDeleteListener()
         val zoomIcon = StickerIcon(
-            getDrawable(androidx.media.R.id.tag_unhandled_key_event_manager),
+            getDrawable(R.drawable.ic_text_action_zoom),
             3
         )
         zoomIcon.iconEvent = StickerTouchListener()
         val editIcon = StickerIcon(
-            getDrawable(androidx.media.R.id.tag_transition_group),
+            getDrawable(R.drawable.ic_text_action_edit),
             1
         )
         editIcon.iconEvent = StickerTouchHandler(this)
@@ -504,17 +504,17 @@ class EditActivity :
         val subtitleViewModel = mainModel
         // Fonts are cleared first, so the callback fills the list again without duplicates from an
         // earlier creation.
-        subtitleViewModel.fonts.clear()
+        subtitleViewModel.typefaces.clear()
         val fontThread = HandlerThread("fonts")
         fontThread.start()
         val fontHandler = Handler(fontThread.looper)
         val fontCallback = TypefaceLoadCallback(subtitleViewModel)
-        for (fontQuery in SubtitleViewModel.FONT_QUERIES) {
+        for (fontQuery in SubtitleViewModel.defaultFonts) {
             val request = FontRequest(
                 "com.google.android.gms.fonts",
                 "com.google.android.gms",
                 fontQuery,
-                com.db.policylib.R.attr.actionBarItemBackground
+                R.array.com_google_android_gms_fonts_certs
             )
             // Each font query becomes a separate request. Results come back through fontCallback
             // on the font thread's handler.
@@ -532,7 +532,7 @@ class EditActivity :
         //2. remove all data
         stickModel.clear()
         //3. dismiss keyboard
-        keyboardProvider.keyboardHeightListener = null
+        keyboardProvider.listener = null
         keyboardProvider.dismiss()
 
         super.onDestroy()
@@ -542,14 +542,14 @@ class EditActivity :
         super.onPause()
         editModel.pausePlayback()
         // The listener is attached only between onResume and onPause.
-        keyboardProvider.keyboardHeightListener = null
+        keyboardProvider.listener = null
     }
 
     override fun onResume() {
         super.onResume()
         editModel.onResume()
 
-        keyboardProvider.keyboardHeightListener = this
+        keyboardProvider.listener = this
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -557,9 +557,9 @@ class EditActivity :
         if (hasFocus) {
             // The keyboard popup needs a window token, so it is shown only after the window has
             // focus, and only once while it is not showing.
-            if (!keyboardProvider.isShowing && keyboardProvider.view.windowToken != null) {
+            if (!keyboardProvider.isShowing && keyboardProvider.parentView.windowToken != null) {
                 keyboardProvider.setBackgroundDrawable(ColorDrawable(0))
-                keyboardProvider.showAtLocation(keyboardProvider.view, Gravity.NO_GRAVITY, 0, 0)
+                keyboardProvider.showAtLocation(keyboardProvider.parentView, Gravity.NO_GRAVITY, 0, 0)
             }
         }
     }
