@@ -177,7 +177,7 @@ public class EditorOptionsBinding extends EditorBaseBinding implements PositionC
     public final android.view.View.OnClickListener clickListener1;
 
     @Override
-    public final void onClick5(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemAction(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety

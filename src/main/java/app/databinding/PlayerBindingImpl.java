@@ -271,7 +271,7 @@ public class PlayerBindingImpl extends PlayerBinding implements PositionClickLis
   }
   // callback impls
   @Override
-  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onItemAction(int sourceId , android.view.View callbackArg_0) {
     // localize variables for thread safety
     // controller != null
     boolean controllerJavaLangObjectNull = false;
@@ -340,7 +340,7 @@ public class PlayerBindingImpl extends PlayerBinding implements PositionClickLis
         controllerJavaLangObjectNull = (controller) != (null);
         if (controllerJavaLangObjectNull) {
           // step the rotation back by 90 degrees
-          controller.rotation = (controller.rotation - 90) % 360;
+          controller.setPendingIndex((controller.getPendingIndex() - 90) % 360);
         }
         break;
       }

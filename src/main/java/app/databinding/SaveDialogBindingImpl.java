@@ -165,7 +165,7 @@ public class SaveDialogBindingImpl extends SaveDialogBinding implements Position
   }
   // callback impls
   @Override
-  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onItemAction(int sourceId , android.view.View callbackArg_0) {
     // localize variables for thread safety
     // presenter
     app.editor.toolbar.CropViewModel presenter = mPresenter;

@@ -285,7 +285,7 @@ public class TextStyleBindingImpl extends TextStyleBinding implements app.ui.lis
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onItemAction(int sourceId, android.view.View callbackArg_0) {
         // Source ids 1 to 8 match the numbers given to PositionClickListener in the constructor.
         // Unknown ids are ignored.
         switch(sourceId) {

@@ -387,7 +387,7 @@ public class VideoEditPageBindingImpl extends VideoEditPageBinding implements ap
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onItemAction(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 _internalCallbackOnClick1(sourceId, callbackArg_0);

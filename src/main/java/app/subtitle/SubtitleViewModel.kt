@@ -8,15 +8,15 @@ class SubtitleViewModel : ViewModel() {
     /**
      * Editing a SubtitleModel in place does not affect list lookups, which compare by id only.
      */
-    val subtitles = mutableListOf<SubtitleModel>()
+    @JvmField val subtitles = mutableListOf<SubtitleModel>()
 
-    val backupSubtitles = mutableListOf<SubtitleModel>()
+    @JvmField val backupSubtitles = mutableListOf<SubtitleModel>()
 
     var selectedIndex = 0
 
-    var isVisible = false
+    @JvmField var isVisible = false
 
-    var hasFonts = false
+    @JvmField var hasFonts = false
 
     val typefaces = mutableListOf<Typeface>()
 

@@ -25,7 +25,7 @@ class EditorActions : ViewModel() {
      * Shared click handler for every ratio button. An unlisted id leaves selectedRatio unchanged
      * but still becomes selectedViewId, so no button ends up highlighted.
      */
-    fun onRatioClicked(v: View) {
+    fun onOptionClick(v: View) {
         selectedViewId = v.id
         when (v.id) {
             R.id.clip_original -> {
@@ -75,7 +75,7 @@ class EditorActions : ViewModel() {
     /**
      * Does nothing unless the view's context is an EditActivity.
      */
-    fun onActionClicked(v: View) {
+    fun onIconClick(v: View) {
         val activity = v.context as? EditActivity ?: return
         when (v.id) {
             R.id.cancel -> {

@@ -96,9 +96,8 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val bound = sticker.getBoundRect()
         canvas.drawRect(bound, borderPaint)
         if (!showIcons) return
+        placeIcons()
         for (icon in icons) {
-            icon.x = if (icon.gravity == 0 || icon.gravity == 2) bound.left else bound.right
-            icon.y = if (icon.gravity < 2) bound.top else bound.bottom
             icon.drawable?.let {
                 it.setBounds(
                     (icon.x - iconRadius).toInt(), (icon.y - iconRadius).toInt(),
@@ -109,6 +108,14 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
+    private fun placeIcons() {
+        val bound = currentSticker?.getBoundRect() ?: return
+        for (icon in icons) {
+            icon.x = if (icon.gravity == 0 || icon.gravity == 2) bound.left else bound.right
+            icon.y = if (icon.gravity < 2) bound.top else bound.bottom
+        }
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (!operable) return false
         when (event.actionMasked) {
@@ -116,6 +123,7 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 isNeedDoIt = true
                 lastX = event.x
                 lastY = event.y
+                placeIcons()
                 touchedIcon = if (showIcons && currentSticker != null) icons.firstOrNull {
                     hypot(it.x - event.x, it.y - event.y) <= iconRadius * 1.5f
                 } else null

@@ -1,0 +1,155 @@
+package app.fulleditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import app.editor.clip.EditViewModel;
+import app.editor.model.SaveParams;
+import app.editor.subtitle.drag.Sticker;
+import app.editor.subtitle.drag.TextSticker;
+import app.editor.toolbar.TrimState;
+import app.export.SaveParamsCache;
+import app.gl.util.AspectRatio;
+import app.subtitle.SubtitleModel;
+import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity;
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView;
+import com.xuq.recorder.R;
+import java.time.Duration;
+import kotlin.Pair;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The full editor: ratio and crop, a subtitle sticker added, moved and deleted, and the export.
+ * Waits here (not compiled) until EditActivity joins the build (it needs VideoTrimFragment and
+ * FullVideoBGMView), then moves to src/test/java.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FullEditorTest {
+    private EditActivity activity;
+    private EditViewModel model;
+    private StickerView stickerView;
+
+    @Before
+    public void open() {
+        Intent intent = new Intent().putExtra("edit_media_uri", Uri.parse("file:///sdcard/a.mp4"));
+        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        model = activity.getEditModel();
+        stickerView = activity.findViewById(R.id.sticker_view);
+        stickerView.layout(0, 0, 1000, 500);
+        model.getSizeLiveData().setValue(new Pair<>(1000, 500));
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private SubtitleModel addSubtitle(String text) {
+        SubtitleModel subtitle = new SubtitleModel();
+        activity.showSubtitleEditor(subtitle, "add");
+        idle();
+        ((EditText) activity.findViewById(R.id.subtitleEditText)).setText(text);
+        click(R.id.saveImageView);
+        return subtitle;
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        stickerView.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void ratioPanelSetsThePreviewRatio() {
+        click(R.id.ratio);
+        click(R.id.ratio_16_9);
+        assertEquals(AspectRatio.RATIO_16_9, model.getCropType());
+        click(R.id.save);
+        assertEquals(AspectRatio.RATIO_16_9, model.getRatioType());
+    }
+
+    @Test
+    public void squareCropIsTheCentredSquareOfTheFrame() {
+        click(R.id.crop);
+        click(R.id.ratio_1_1);
+        click(R.id.save);
+        assertEquals(new RectF(0.25f, 0f, 0.75f, 1f), model.getCropRect());
+    }
+
+    @Test
+    public void subtitleBecomesAStyledStickerThatMovesAndDeletes() {
+        SubtitleModel subtitle = addSubtitle("Hello");
+        assertTrue(activity.getMainModel().subtitles.contains(subtitle));
+        Sticker sticker = activity.getStickModel().getSticker(subtitle);
+        assertEquals("Hello", ((TextSticker) sticker).getText());
+        assertEquals(0xffffffff, ((TextSticker) sticker).getTextPaint().getColor());
+
+        RectF before = sticker.getBoundRect();
+        touch(MotionEvent.ACTION_DOWN, before.centerX(), before.centerY());
+        touch(MotionEvent.ACTION_MOVE, before.centerX() + 40, before.centerY() + 20);
+        touch(MotionEvent.ACTION_UP, before.centerX() + 40, before.centerY() + 20);
+        RectF after = sticker.getBoundRect();
+        assertEquals(before.left + 40, after.left, 0.01f);
+        assertEquals(before.top + 20, after.top, 0.01f);
+
+        touch(MotionEvent.ACTION_DOWN, after.left, after.top);
+        touch(MotionEvent.ACTION_UP, after.left, after.top);
+        idle();
+        assertFalse(stickerView.getAllStickers().contains(sticker));
+        assertFalse(activity.getMainModel().subtitles.contains(subtitle));
+        assertNull(activity.getStickModel().getSticker(subtitle));
+    }
+
+    @Test
+    public void blankSubtitleIsDropped() {
+        SubtitleModel subtitle = addSubtitle("   ");
+        assertFalse(activity.getMainModel().subtitles.contains(subtitle));
+        assertNull(activity.getStickModel().getSticker(subtitle));
+        assertTrue(stickerView.getAllStickers().isEmpty());
+    }
+
+    @Test
+    public void exportHandsCropSubtitlesAndRangeToTheSavePath() {
+        click(R.id.crop);
+        click(R.id.ratio_1_1);
+        click(R.id.save);
+        SubtitleModel subtitle = addSubtitle("Hi");
+        subtitle.getPosition().setStartInVideo(500);
+        subtitle.getPosition().setEndInVideo(1500);
+        activity.getStickModel().update(stickerView.getAllStickers());
+        model.getTrimLiveData().setValue(new TrimState(1, 0L, 2000L));
+        idle();
+
+        click(R.id.done_tx);
+        SaveParams params = (SaveParams) SaveParamsCache.instance().params.get("save_media_params");
+        assertNotNull(params);
+        assertEquals(new RectF(0.25f, 0f, 0.75f, 1f), params.video.getClipRect());
+        assertEquals(1, params.video.getClips().size());
+        assertEquals(2000, (int) params.video.getClips().get(0).upper);
+        assertEquals(1, params.textList.size());
+        assertEquals(500, params.textList.get(0).startTime);
+        assertEquals(1000, params.textList.get(0).bitmap.getWidth());
+        assertTrue(activity.isFinishing());
+    }
+}
