@@ -48,7 +48,7 @@ class RatioFragment : Fragment() {
         binding.lifecycleOwner = this
 
         with(ratioModel) {
-            // The models and binding are wired up before updateButtonStates reads them.
+            // The models and binding are wired up before updateSelection reads them.
             listener = mainModel
             panelBinding = binding
             updateSelection()

@@ -60,7 +60,7 @@ class EditSubtitleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
   private val editStateObserver = Observer<Pair<EditState, SubtitleModel>> { (t, v) ->
     when (t) {
       EditState.REMOVE_FROM_STICK_VIEW, EditState.REMOVE_FROM_OTHER -> {
-        // A subtitle whose width was reset or that was deleted loses its view. The add button is
+        // A subtitle removed from the sticker view or elsewhere loses its view. The add button is
         // then re-evaluated because its blocking range has gone.
         subtitleViews.remove(v)?.let {
           binding?.rootLayout?.removeView(it)
