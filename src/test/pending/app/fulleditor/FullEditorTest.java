@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 import app.editor.clip.EditViewModel;
 import app.editor.model.SaveParams;
 import app.editor.subtitle.drag.Sticker;
@@ -22,17 +23,26 @@ import app.editor.toolbar.TrimState;
 import app.export.SaveParamsCache;
 import app.gl.util.AspectRatio;
 import app.subtitle.SubtitleModel;
+import app.ui.events.ContentEvent;
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity;
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView;
+import com.synerix.android.lib.media.ShadowMediaNative;
+import com.synerix.android.lib.media.info.AVInfo;
 import com.xuq.recorder.R;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import kotlin.Pair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * The full editor: ratio and crop, a subtitle sticker added, moved and deleted, and the export.
@@ -40,20 +50,36 @@ import org.robolectric.annotation.Config;
  * FullVideoBGMView), then moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, shadows = FullEditorTest.ShadowVideoInfo.class)
 public class FullEditorTest {
+    /** MediaNative reads any file as a 10 s video of 1000 x 500. */
+    @Implements(className = "com.synerix.android.lib.media.MediaNative")
+    public static class ShadowVideoInfo extends ShadowMediaNative {
+        @Implementation
+        protected static int avInfo(String path, @ClassName("com.synerix.android.lib.media.info.AVInfo") Object info, int flag) {
+            AVInfo avInfo = (AVInfo) info;
+            avInfo.width = 1000;
+            avInfo.height = 500;
+            avInfo.duration = avInfo.videoDuration = 10000;
+            return 0;
+        }
+    }
+
     private EditActivity activity;
     private EditViewModel model;
     private StickerView stickerView;
 
     @Before
-    public void open() {
-        Intent intent = new Intent().putExtra("edit_media_uri", Uri.parse("file:///sdcard/a.mp4"));
+    public void open() throws Exception {
+        File video = File.createTempFile("video", ".mp4");
+        Files.write(video.toPath(), new byte[] {1});
+        Intent intent = new Intent().putExtra("edit_media_uri", Uri.fromFile(video));
         activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         model = activity.getEditModel();
         stickerView = activity.findViewById(R.id.sticker_view);
         stickerView.layout(0, 0, 1000, 500);
         model.getSizeLiveData().setValue(new Pair<>(1000, 500));
+        for (int i = 0; i < 100 && model.getDuration() <= 0; i++) Thread.sleep(20);
         idle();
     }
 
@@ -67,12 +93,12 @@ public class FullEditorTest {
     }
 
     private SubtitleModel addSubtitle(String text) {
-        SubtitleModel subtitle = new SubtitleModel();
-        activity.showSubtitleEditor(subtitle, "add");
-        idle();
+        click(R.id.text);
+        click(R.id.addImageView);
         ((EditText) activity.findViewById(R.id.subtitleEditText)).setText(text);
         click(R.id.saveImageView);
-        return subtitle;
+        List<SubtitleModel> added = activity.getMainModel().subtitles;
+        return added.isEmpty() ? null : added.get(added.size() - 1);
     }
 
     private void touch(int action, float x, float y) {
@@ -104,7 +130,10 @@ public class FullEditorTest {
         Sticker sticker = activity.getStickModel().getSticker(subtitle);
         assertEquals("Hello", ((TextSticker) sticker).getText());
         assertEquals(0xffffffff, ((TextSticker) sticker).getTextPaint().getColor());
+        assertEquals("Hello", ((TextView) activity.findViewById(R.id.subtitleTextView)).getText().toString());
 
+        // CropEvents outlives the activity: a save in an earlier test leaves the stickers disabled.
+        model.getEditModeLiveData().setValue(new ContentEvent<>(EditViewModel.EditMode.ENABLE));
         RectF before = sticker.getBoundRect();
         touch(MotionEvent.ACTION_DOWN, before.centerX(), before.centerY());
         touch(MotionEvent.ACTION_MOVE, before.centerX() + 40, before.centerY() + 20);
@@ -123,9 +152,7 @@ public class FullEditorTest {
 
     @Test
     public void blankSubtitleIsDropped() {
-        SubtitleModel subtitle = addSubtitle("   ");
-        assertFalse(activity.getMainModel().subtitles.contains(subtitle));
-        assertNull(activity.getStickModel().getSticker(subtitle));
+        assertNull(addSubtitle("   "));
         assertTrue(stickerView.getAllStickers().isEmpty());
     }
 
@@ -136,8 +163,7 @@ public class FullEditorTest {
         click(R.id.save);
         SubtitleModel subtitle = addSubtitle("Hi");
         subtitle.getPosition().setStartInVideo(500);
-        subtitle.getPosition().setEndInVideo(1500);
-        activity.getStickModel().update(stickerView.getAllStickers());
+        click(R.id.ivSubtitleSave);
         model.getTrimLiveData().setValue(new TrimState(1, 0L, 2000L));
         idle();
 
