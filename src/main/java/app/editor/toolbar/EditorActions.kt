@@ -1,5 +1,6 @@
 package app.editor.toolbar
 
+import app.editor.clip.EditViewModel
 import android.view.View
 import androidx.lifecycle.ViewModel
 import app.rating.Analytics
@@ -24,7 +25,7 @@ class EditorActions : ViewModel() {
      * Shared click handler for every ratio button. An unlisted id leaves selectedRatio unchanged
      * but still becomes selectedViewId, so no button ends up highlighted.
      */
-    fun onRatioClicked(v: View) {
+    fun onOptionClick(v: View) {
         selectedViewId = v.id
         when (v.id) {
             R.id.clip_original -> {
@@ -74,7 +75,7 @@ class EditorActions : ViewModel() {
     /**
      * Does nothing unless the view's context is an EditActivity.
      */
-    fun onActionClicked(v: View) {
+    fun onIconClick(v: View) {
         val activity = v.context as? EditActivity ?: return
         when (v.id) {
             R.id.cancel -> {
@@ -99,14 +100,14 @@ class EditorActions : ViewModel() {
      */
     fun updateSelection() {
         panelBinding?.run {
-            line1.run {
+            leftPanel.run {
                 for (i in 0..childCount) {
                     getChildAt(i)?.run {
                         isSelected = id == selectedViewId
                     }
                 }
             }
-            line2.run {
+            rightPanel.run {
                 for (i in 0..childCount) {
                     getChildAt(i)?.run {
                         isSelected = id == selectedViewId
