@@ -35,10 +35,10 @@ public final class BgmViewClickListener implements View.OnClickListener {
                     if (kind != 3) {
                         throw null;
                     } else {
-                        SeekBar originalVolumeSeek = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).i;
+                        SeekBar originalVolumeSeek = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).originalVolumeSeek;
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(originalVolumeSeek, "mBinding.originalVolumeSeek");
                         int originalVolume = originalVolumeSeek.getProgress();
-                        SeekBar bgmVolumeSeek = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).d;
+                        SeekBar bgmVolumeSeek = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).bgmVolumeSeek;
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeSeek, "mBinding.bgmVolumeSeek");
                         int bgmVolume = bgmVolumeSeek.getProgress();
                         FullVideoBGMView _this = (FullVideoBGMView) this.owner;
@@ -79,17 +79,17 @@ public final class BgmViewClickListener implements View.OnClickListener {
                 }
             } else {
                 Analytics.logEvent("r_6_4_2video_editpage_bgm_del");
-                TextView addMusicActionTv = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).a;
+                TextView addMusicActionTv = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).addMusicActionTv;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(addMusicActionTv, "mBinding.addMusicActionTv");
                 addMusicActionTv.setVisibility(View.VISIBLE);
-                RelativeLayout bgmVolumeSeekRl = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).e;
+                RelativeLayout bgmVolumeSeekRl = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).bgmVolumeSeekRl;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeSeekRl, "mBinding.bgmVolumeSeekRl");
                 bgmVolumeSeekRl.setVisibility(View.GONE);
-                FrameLayout bgmDeleteFl = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).b;
+                FrameLayout bgmDeleteFl = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).bgmDeleteFl;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmDeleteFl, "mBinding.bgmDeleteFl");
                 // INVISIBLE rather than GONE keeps the delete button's space in the layout.
                 bgmDeleteFl.setVisibility(View.INVISIBLE);
-                TextView bgmVolumeTv = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).f;
+                TextView bgmVolumeTv = FullVideoBGMView.getBinding((FullVideoBGMView) this.owner).bgmVolumeTv;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bgmVolumeTv, "mBinding.bgmVolumeTv");
                 bgmVolumeTv.setVisibility(View.GONE);
                 FullVideoBGMView bgmView = (FullVideoBGMView) this.owner;

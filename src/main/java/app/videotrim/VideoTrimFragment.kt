@@ -97,7 +97,7 @@ class VideoTrimFragment : BaseFragment(), ViewTreeObserver.OnGlobalLayoutListene
         }
 
         // init seek bar
-        seekBar = RangeSeekContainer(context)
+        seekBar = RangeSeekContainer(requireContext())
         seekBar?.setDuration(editViewModel.duration)
 
         // half of a short video, otherwise one second; never zero
@@ -189,8 +189,8 @@ class VideoTrimFragment : BaseFragment(), ViewTreeObserver.OnGlobalLayoutListene
         requireView().findViewById<ImageView>(R.id.edit_ok_iv).setOnClickListener {
             val bar = seekBar
             if (bar != null) {
-                val left = bar.getLeftRangeTime()
-                val right = bar.getRightRangeTime()
+                val left = bar.leftRangeTime
+                val right = bar.rightRangeTime
                 Analytics.logEvent("r_6_3_1video_editpage_trim_edit", TrimRangeBundleFiller(this, left, right))
                 Analytics.logEvent("r_6_3_1video_editpage_trim_done") {
                     when (trimViewModel.state.value?.trimMode) {
@@ -201,17 +201,17 @@ class VideoTrimFragment : BaseFragment(), ViewTreeObserver.OnGlobalLayoutListene
                 // In remove-middle mode, a range covering the full video would cut out everything,
                 // so the user gets a tip and stays on this panel.
                 if (trimViewModel.state.value?.trimMode == 0 &&
-                    bar.getLeftRangeTime() == 0L &&
-                    bar.getRightRangeTime() == editViewModel.duration
+                    bar.leftRangeTime == 0L &&
+                    bar.rightRangeTime == editViewModel.duration
                 ) {
                     Toast.makeText(context, R.string.vidma_trim_all_video_tip, Toast.LENGTH_LONG).show()
                     return@setOnClickListener
                 }
-                editViewModel.seekTo(bar.getLeftRangeTime().toInt(), true)
+                editViewModel.seekTo(bar.leftRangeTime.toInt(), true)
                 val mode = trimViewModel.state.value?.trimMode!!
                 // Publishing the new TrimState is what commits the edit. The cancel path never
                 // writes here.
-                editViewModel.trimLiveData.value = TrimState(mode, bar.getLeftRangeTime(), bar.getRightRangeTime())
+                editViewModel.trimLiveData.value = TrimState(mode, bar.leftRangeTime, bar.rightRangeTime)
             }
             (activity as? EditActivity)?.showPreviewFragment()
         }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ad.agent.AdLoadWrapper;
 import app.ad.agent.AdRegistry;
 import app.ad.house.HouseAdController;
+import app.ads.AdManager;
 import app.rating.ExecutorHolder;
 import app.rating.InterstitialGate;
 import com.google.android.gms.ads.AdActivity;
@@ -47,6 +48,10 @@ public class AdPlacementTest {
     public void splashPlacementFailsThenLoadsShowsAndCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults); // as RecorderApp
+        // ads made for another test's application stay behind in the program's caches
+        AdRegistry.getAdsByPlacement().clear();
+        AdRegistry.getAdsById().clear();
+        AdManager.Companion.getInstance().getAdCache().clear();
 
         // A failed load: the placement has no ad, the splash's no-ad path (it opens main).
         AdStandIn.failLoads(3);

@@ -4,8 +4,8 @@ interface HandleListener {
     /**
      * Reports a handle's position as a time value while it changes.
      */
-    fun onHandleChanged(handle: RangeSeekBarView.Handle, time: Long)
-    fun onHandleMoved(handle: RangeSeekBarView.Handle, time: Long)
-    fun onHandleReleased(handle: RangeSeekBarView.Handle)
+    fun onHandleChanged(handle: RangeSeekContainer.RangeSeekBarView, time: Long)
+    fun onHandleMoved(handle: RangeSeekContainer.RangeSeekBarView, time: Long)
+    fun onHandleReleased(handle: RangeSeekContainer.RangeSeekBarView)
 
 }

@@ -95,8 +95,8 @@ class RangeSeekContainer(context: Context) : ViewGroup(context) {
         private  var rangeLeft = 0
         private  var rangeRight = 0
         private  var seekPos = 0
-        private  var initialLeftTime: Long = 0
-        private  var initialRightTime: Long = 0
+        var initialLeftTime: Long = 0
+        var initialRightTime: Long = 0
 
         private var rawLeftThumb: Bitmap? = null
         private var rawRightThumb: Bitmap? = null
@@ -205,7 +205,7 @@ class RangeSeekContainer(context: Context) : ViewGroup(context) {
             rawRightThumb = BitmapFactory.decodeResource(resources, R.drawable.ic_full_trim_normal)
             rawLeftThumb = rawRightThumb
             rawLeftThumbPressed = BitmapFactory.decodeResource(
-                resources, com.db.policylib.R.id.parentPanel
+                resources, R.drawable.ic_full_trim_normal
             )
             rawRightThumbPressed = rawLeftThumbPressed
 
@@ -825,8 +825,8 @@ class RangeSeekContainer(context: Context) : ViewGroup(context) {
         }
         val heightTmp = AppUtils.dpToPx(80f)
 
-        val itemViewCount: Int = adapter?.count?:0
-        val visibleItemCount = adapter?.visibleItemCount()?:0
+        val itemViewCount: Int = adapter?.getCount()?:0
+        val visibleItemCount = adapter?.getViewTypeCount()?:0
         // The ceiling makes the frames together cover at least the strip width. For example, 500
         // px shared by 6 frames gives 84 px each, 504 px in total.
         val finalW = ceil((thumbsWidth * 1.0f / visibleItemCount).toDouble()).toInt()

@@ -18,12 +18,12 @@ class BgmTouchListener(private val view: FullVideoBGMView) : View.OnTouchListene
             view.bgmAttached = false
         }
         return if (view.bgmAttached) {
-            view.mBinding.seekOriginalVolume.onTouchEvent(event)
+            view.binding.originalVolumeSeek.onTouchEvent(event)
             // Once claimed, every event of the gesture is consumed, whatever the bar returns.
             true
         } else {
             val rect = Rect()
-            view.mBinding.seekOriginalVolume.getHitRect(rect)
+            view.binding.originalVolumeSeek.getHitRect(rect)
             val originalVolumeRange = 0..20
 
             if (event.y < rect.top - AppUtils.dpToPx(originalVolumeRange.last.toFloat()) ||
@@ -50,7 +50,7 @@ class BgmTouchListener(private val view: FullVideoBGMView) : View.OnTouchListene
                     )
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         view.bgmAttached = true
-                        view.mBinding.seekOriginalVolume.onTouchEvent(newEvent)
+                        view.binding.originalVolumeSeek.onTouchEvent(newEvent)
                     }
                 }
             }

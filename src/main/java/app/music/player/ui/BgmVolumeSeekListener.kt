@@ -13,7 +13,7 @@ import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
 class BgmVolumeSeekListener(private val view: FullVideoBGMView) : SeekBar.OnSeekBarChangeListener {
     @SuppressLint("SetTextI18n")
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        view.mBinding.bgmVolumeTv.text = "$progress%"
+        view.binding.bgmVolumeTv.text = "$progress%"
         // Progress 75 gives 0.75 and the text "75%".
         view.bgmListener?.onBgmVolumeChanged(progress / 100.0f)
     }

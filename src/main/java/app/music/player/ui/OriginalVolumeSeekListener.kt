@@ -10,7 +10,7 @@ import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
 class OriginalVolumeSeekListener(private val view: FullVideoBGMView) : SeekBar.OnSeekBarChangeListener {
     @SuppressLint("SetTextI18n")
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        view.mBinding.originalVolumeTv.text = "$progress%"
+        view.binding.originalVolumeTv.text = "$progress%"
         // Progress 50 becomes volume 0.5; the listener hears every step of a drag.
         view.bgmListener?.onOriginalVolumeChanged(progress / 100.0f)
     }

@@ -13,7 +13,7 @@ import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
 class OriginalVolumeTouchListener(private val view: FullVideoBGMView) : View.OnTouchListener {
 
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
-        val seekBar = view.mBinding.seekBgmVolume
+        val seekBar = view.binding.bgmVolumeSeek
         // Each gesture starts unclaimed; a new down resets the claim from the previous gesture.
         if (event.action == MotionEvent.ACTION_DOWN) {
             view.bgmEnabled = false

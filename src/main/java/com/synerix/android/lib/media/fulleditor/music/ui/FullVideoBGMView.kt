@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import core.recorder.android.lib.media.editor.databinding.VideoBgmViewBinding
+import app.editor.bgm.databinding.BgmVolumeItemBinding as VideoBgmViewBinding
 import app.media.info.BGMInfo as BgmInfo
 import app.music.player.ui.BgmTouchListener
 import app.music.player.ui.BgmVolumeSeekListener
@@ -26,9 +26,11 @@ class FullVideoBGMView : FrameLayout {
         fun onBgmDeleted()
     }
 
-    private lateinit var binding: VideoBgmViewBinding
+    internal lateinit var binding: VideoBgmViewBinding
     lateinit var cancelClickListener: OnClickListener
+    @JvmField
     var bgmUri: Uri? = null
+    @JvmField
     var bgmName: String? = null
     /**
      * Set through setBGMListener; reading it before then throws
@@ -41,6 +43,7 @@ class FullVideoBGMView : FrameLayout {
     var bgmEnabled: Boolean = false
 
     companion object {
+        @JvmStatic
         fun getBinding(view: FullVideoBGMView) = view.binding
     }
 
@@ -60,9 +63,9 @@ class FullVideoBGMView : FrameLayout {
             )
             bgmDeleteFl.visibility = View.INVISIBLE
             bgmDeleteFl.setOnClickListener(BgmViewClickListener(1, this@FullVideoBGMView))
-            ivClose.setOnClickListener(BgmViewClickListener(2, this@FullVideoBGMView))
-            ivSure.setOnClickListener(BgmViewClickListener(3, this@FullVideoBGMView))
-            flOriginVolume.setOnTouchListener(BgmTouchListener(this@FullVideoBGMView))
+            closeIv.setOnClickListener(BgmViewClickListener(2, this@FullVideoBGMView))
+            sureIv.setOnClickListener(BgmViewClickListener(3, this@FullVideoBGMView))
+            originVolumeFl.setOnTouchListener(BgmTouchListener(this@FullVideoBGMView))
             bgmVolumeSeekRl.setOnTouchListener(OriginalVolumeTouchListener(this@FullVideoBGMView));
         }
     }

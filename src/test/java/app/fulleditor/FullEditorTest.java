@@ -46,8 +46,6 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The full editor: ratio and crop, a subtitle sticker added, moved and deleted, and the export.
- * Waits here (not compiled) until EditActivity joins the build (it needs VideoTrimFragment and
- * FullVideoBGMView), then moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = FullEditorTest.ShadowVideoInfo.class)
