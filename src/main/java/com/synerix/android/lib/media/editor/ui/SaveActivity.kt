@@ -101,9 +101,9 @@ class SaveActivity : ToolbarActivity() {
             // reports a null Uri.
             if (success && !data.isNullOrEmpty()) {
                 val uri = Uri.parse(data)
-                exportViewModel.saveCallback.onResult(success, uri, "")
+                runOnUiThread { exportViewModel.saveCallback.onResult(success, uri, "") }
             } else {
-                exportViewModel.saveCallback.onResult(success, null, "")
+                runOnUiThread { exportViewModel.saveCallback.onResult(success, null, "") }
             }
         }
     }

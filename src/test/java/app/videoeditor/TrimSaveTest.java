@@ -1,0 +1,108 @@
+package app.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import org.robolectric.RuntimeEnvironment;
+import app.editor.bgm.databinding.SaveProgressBinding;
+import app.editor.model.IntRange;
+import app.editor.model.SaveParams;
+import app.editor.save.ipc.ExportCallback;
+import app.editor.save.ipc.ServiceControl;
+import com.synerix.android.lib.media.editor.save.service.SaveService;
+import com.synerix.android.lib.media.editor.ui.MediaEditActivity;
+import com.synerix.android.lib.media.editor.ui.SaveActivity;
+import com.synerix.android.lib.media.editor.widget.VideoTrimmerView;
+import com.xuq.recorder.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Trim in the editor, save, and the save service's answer on the progress page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrimSaveTest {
+
+    static MediaEditActivity editor(Application app, Uri uri) {
+        Intent intent = new Intent(app, MediaEditActivity.class).putExtra("edit_media_uri", uri);
+        return Robolectric.buildActivity(MediaEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void trimRangeReachesServiceAndErrorReachesProgressPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(app.getExternalFilesDir("Movies"), 1 << 20, 1 << 20, 1 << 20);
+        Uri uri = Host.video(app);
+        MediaEditActivity activity = editor(app, uri);
+
+        Host.prepare(activity.binding.recorderVideoView, uri, 20000);
+        activity.findViewById(R.id.trim_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoTrimmerView trimmer = (VideoTrimmerView) activity.binding.editVideoActionFl.getChildAt(0);
+        assertNotNull(trimmer.rangeSeekBar);
+        trimmer.rangeSeekBar.layout(0, 0, 1000, 100);
+        int width = 1000 - trimmer.rangeSeekBar.thumbWidth;
+        trimmer.rangeSeekBar.leftBound = trimmer.rangeSeekBar.thumbWidth + width / 4;
+        trimmer.rangeSeekBar.rightBound = trimmer.rangeSeekBar.thumbWidth + width / 2;
+        long start = trimmer.rangeSeekBar.getMinSeekPos() / 1000 * 1000;
+        long end = trimmer.rangeSeekBar.getMaxSeekPos() / 1000 * 1000;
+        assertTrue(start > 0 && end > start);
+        trimmer.findViewById(R.id.edit_ok_iv).performClick();
+
+        activity.binding.toolBar.getMenu().performIdentifierAction(R.id.save_video, 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
+
+        SaveService service = Robolectric.buildService(SaveService.class).create().get();
+        IBinder real = service.onBind(null);
+        SaveParams[] received = new SaveParams[1];
+        ServiceControl.Stub spy = new ServiceControl.Stub() {
+            @Override public void setConfig(SaveParams config) throws android.os.RemoteException {
+                received[0] = config;
+                ServiceControl.Stub.asInterface(real).setConfig(config);
+            }
+            @Override public void stopService() throws android.os.RemoteException {
+                ServiceControl.Stub.asInterface(real).stopService();
+            }
+            @Override public void registerCallback(ExportCallback cb) throws android.os.RemoteException {
+                ServiceControl.Stub.asInterface(real).registerCallback(cb);
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SaveService.class), spy);
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        IntRange clip = received[0].video.getClips().get(0);
+        assertEquals(start, clip.lower);
+        assertEquals(end, clip.upper);
+
+        // the host has no decoder for these bytes: the task's own failure reaches the page
+        String fail = app.getString(R.string.result_save_finish_fail);
+        for (int i = 0; i < 200 && !fail.equals(save.getExportViewModel().statusMessage.getValue()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(fail, save.getExportViewModel().statusMessage.getValue());
+        View root = ((ViewGroup) save.findViewById(android.R.id.content)).getChildAt(0);
+        SaveProgressBinding page = (SaveProgressBinding) root.getTag(R.id.dataBinding);
+        page.executePendingBindings();
+        assertEquals(fail, page.nameText.getText().toString());
+        assertEquals(View.GONE, page.saveLayout.getVisibility());
+    }
+}
