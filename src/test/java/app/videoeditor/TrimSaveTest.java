@@ -12,11 +12,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import org.robolectric.RuntimeEnvironment;
 import app.editor.bgm.databinding.SaveProgressBinding;
 import app.editor.model.IntRange;
+import app.media.editor.bgm.RangeSeekBarView;
 import app.editor.model.SaveParams;
 import app.editor.save.ipc.ExportCallback;
 import app.editor.save.ipc.ServiceControl;
@@ -104,5 +107,27 @@ public class TrimSaveTest {
         page.executePendingBindings();
         assertEquals(fail, page.nameText.getText().toString());
         assertEquals(View.GONE, page.saveLayout.getVisibility());
+    }
+
+    @Test
+    public void emptyRangeIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = Host.video(app);
+        MediaEditActivity activity = editor(app, uri);
+        Host.prepare(activity.binding.recorderVideoView, uri, 20000);
+        activity.findViewById(R.id.trim_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RangeSeekBarView bar = ((VideoTrimmerView) activity.binding.editVideoActionFl.getChildAt(0)).rangeSeekBar;
+        bar.layout(0, 0, 1000, 100);
+        bar.leftBound = 300;
+        bar.rightBound = 700;
+
+        // drag the right thumb onto the left one: it stops the minimum gap short
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 700, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 50, 0));
+        assertEquals(300 + bar.minRangeWidth, bar.rightBound);
+        assertTrue(bar.getMaxSeekPos() > bar.getMinSeekPos());
     }
 }
