@@ -4,6 +4,7 @@ import android.app.Application
 import android.view.View
 import androidx.databinding.ObservableArrayMap
 import androidx.databinding.ObservableBoolean
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -13,6 +14,7 @@ import app.rating.ShownUrlCache
 import app.recorder.control.MediaDirectories
 import app.ui.diff.MediaVideoWrapper
 import app.ui.events.ContentEvent
+import com.synerix.android.mix.recorderpro.ui.main.ShareLifecycleObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.MediaRepository
@@ -70,5 +72,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     fun onShareMenuClicked(view: View, video: MediaVideoWrapper) {
         EventBus.videoEvents.value =
             EventBus.videoEvent(view.context, video.data.uri, "video/*", "r_5_1_3home_video_share")
+        // Back from the share, ShareLifecycleObserver may show the return interstitial.
+        (view.context as? FragmentActivity)?.lifecycle?.addObserver(ShareLifecycleObserver(view))
     }
 }

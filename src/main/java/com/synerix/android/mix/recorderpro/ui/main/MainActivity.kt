@@ -125,7 +125,8 @@ class MainActivity : BaseActivity() {
         return true
     }
 
-    fun switchMode(mode: RecordMode) {
+    /** Also called from the delete jobs' IO threads: the change runs on the main thread. */
+    fun switchMode(mode: RecordMode) = runOnUiThread {
         viewModel.mode.value = mode
         viewModel.stateChange.value = StateChange.values()[mode.ordinal]
     }

@@ -1,0 +1,201 @@
+package app.gallery;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.gallery.ui.RecordMode;
+import app.media.bgm.UriListHolder;
+import app.recorder.control.MediaDirectories;
+import com.synerix.android.lib.media.editor.ui.ImageEditActivity;
+import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity;
+import com.synerix.android.mix.recorderpro.ui.main.MainActivity;
+import com.xuq.recorder.R;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import media.MediaRepository;
+import media.MediaRepositoryTest.FakeMediaStore;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen's videos and screenshots tabs over two recordings and two screenshots in MediaStore. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private RecyclerView videos;
+    private Uri clipA, clipB, shotC;
+
+    private static Uri put(Uri collection, String dir, String name, long added) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        v.put(MediaStore.MediaColumns.RELATIVE_PATH, dir + "/screenRecorder0/");
+        v.put(MediaStore.MediaColumns.DATE_ADDED, added);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(collection, v);
+    }
+
+    /** Runs the main looper until cond holds (the lists load on IO threads), at most 5 s. */
+    private static void await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Before
+    public void start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        String movies = MediaDirectories.INSTANCE.getMoviesDir(), pictures = MediaDirectories.INSTANCE.getPicturesDir();
+        clipA = put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movies, "a.mp4", 100);
+        clipB = put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movies, "b.mp4", 200);
+        shotC = put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures, "c.png", 100);
+        put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures, "d.png", 200);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        videos = main.findViewById(R.id.rvVideos);
+        await(() -> videos.getChildCount() == 3);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy(); // its observers of the shared event bus go with it
+    }
+
+    /** Video names shown, newest first (the first row holds an ad). */
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < videos.getChildCount(); i++) {
+            TextView name = videos.getChildAt(i).findViewById(R.id.video_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private RecyclerView images() throws Exception {
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView images = main.findViewById(R.id.rvImages);
+        await(() -> images.getChildCount() == 3);
+        return images;
+    }
+
+    /** Picks the item of the row's popup menu, shown in its own window. */
+    private void menu(int row, String item) throws Exception {
+        videos.getChildAt(row).findViewById(R.id.video_more).performClick();
+        shadowOf(getMainLooper()).idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View v = find(windows.getRootView(name), item);
+            while (v != null && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            if (v != null) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), 0);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void confirmDelete() {
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
+    }
+
+    @Test
+    public void tabsListTheMediaAndOpenIt() throws Exception {
+        assertEquals(Arrays.asList("b", "a"), names());
+        videos.getChildAt(2).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(clipA, play.getParcelableExtra("edit_media_uri"));
+
+        RecyclerView images = images();
+        images.getChildAt(2).performClick(); // the older screenshot, last in the grid
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(shotC, UriListHolder.Companion.getINSTANCE().getUriAt(open.getIntExtra("index", -1)));
+    }
+
+    @Test
+    public void videoMenuRenamesSharesAndDeletes() throws Exception {
+        menu(1, "Rename");
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(rename.getWindow().getDecorView(), "b")).setText("holiday");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> names().contains("holiday"));
+        assertEquals(Arrays.asList("holiday", "a"), names());
+
+        menu(1, "Share");
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(clipB, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        menu(1, "Delete");
+        confirmDelete();
+        await(() -> names().size() == 1);
+        assertEquals(Arrays.asList("a"), names());
+        assertEquals(1, MediaRepository.INSTANCE.fetchVideos(main, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0").size());
+    }
+
+    @Test
+    public void selectModeDeletesOnlyWhatIsChosen() throws Exception {
+        videos.getChildAt(1).performLongClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.action_delete); // nothing chosen yet: nothing to confirm
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        videos.getChildAt(2).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(main.getString(R.string.x_selected, 1), main.getSupportActionBar().getTitle());
+        shadowOf(main).clickMenuItem(R.id.action_delete);
+        confirmDelete();
+        await(() -> main.getViewModel().getMode().getValue() == RecordMode.Normal);
+        assertEquals(Arrays.asList("b"), names());
+        assertEquals(RecordMode.Normal, main.getViewModel().getMode().getValue());
+
+        RecyclerView images = images();
+        images.getChildAt(1).performLongClick();
+        images.getChildAt(1).performClick();
+        shadowOf(main).clickMenuItem(R.id.action_delete);
+        confirmDelete();
+        await(() -> images.getChildCount() == 2);
+        assertEquals(1, MediaRepository.INSTANCE.fetchImages(main, MediaDirectories.INSTANCE.getPicturesDir(), "screenRecorder0").size());
+        assertEquals(RecordMode.Normal, main.getViewModel().getMode().getValue());
+    }
+}
