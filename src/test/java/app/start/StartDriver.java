@@ -46,6 +46,7 @@ public class StartDriver {
     @Test
     public void run() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        if (!System.getProperty("start.media", "").isEmpty()) media(app, Integer.parseInt(System.getProperty("start.media")));
         String from = System.getProperty("start.from", "");
         Intent intent = from.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : from.startsWith("intent:") ? Intent.parseUri(from, 0) : new Intent().setClassName(app, from);
@@ -81,6 +82,21 @@ public class StartDriver {
             System.out.println("StartDriver: " + current.get().getClass().getName() + " finished, the program closed");
         }
         write(current.get());
+    }
+
+    /** The phone's MediaStore (media.MediaRepositoryTest's small one) holding n recordings and n screenshots of the program. */
+    private static void media(android.app.Application context, int n) {
+        Robolectric.setupContentProvider(media.MediaRepositoryTest.FakeMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        for (int i = 1; i <= 2 * n; i++) {
+            boolean video = i <= n;
+            android.content.ContentValues v = new android.content.ContentValues();
+            v.put("_display_name", (video ? "Recording " : "Screenshot ") + i + (video ? ".mp4" : ".png"));
+            v.put("relative_path", (video ? app.recorder.control.MediaDirectories.INSTANCE.getMoviesDir()
+                    : app.recorder.control.MediaDirectories.INSTANCE.getPicturesDir()) + "/screenRecorder0/");
+            v.put("date_added", 1700000000L + i * 3600);
+            context.getContentResolver().insert(video ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
     }
 
     /** Waits on a screen, clicking as told, until it opens another or closes; "BACK" presses back after the wait. */
