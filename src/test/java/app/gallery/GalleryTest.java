@@ -20,8 +20,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.ad.agent.AdRegistry;
+import app.ads.AdManager;
 import app.gallery.ui.RecordMode;
 import app.media.bgm.UriListHolder;
+import app.rating.ExecutorHolder;
 import app.recorder.control.MediaDirectories;
 import com.synerix.android.lib.media.editor.ui.ImageEditActivity;
 import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity;
@@ -85,8 +88,12 @@ public class GalleryTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         controller.pause().stop().destroy(); // its observers of the shared event bus go with it
+        ExecutorHolder.INSTANCE.getExecutor().submit(() -> { }).get(); // and the ads loaded on leaving
+        AdManager.Companion.getInstance().getAdCache().clear(); // the ads it loaded, bound to this test's app
+        AdRegistry.getAdsById().clear();
+        AdRegistry.getAdsByPlacement().clear();
     }
 
     /** Video names shown, newest first (the first row holds an ad). */
