@@ -12,7 +12,7 @@ class RecordStateLiveData : MutableLiveData<RecordState>() {
         if (value != null) {
             ScreenRecorder.recordState = value
         }
-        super.setValue(value)
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) super.postValue(value) else super.setValue(value)
     }
 
     /**

@@ -12,7 +12,7 @@ class SnapshotStateLiveData : MutableLiveData<RecordEvent>() {
         if (value != null) {
             ScreenRecorder.snapshotState = value
         }
-        super.setValue(value)
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) super.postValue(value) else super.setValue(value)
     }
 
     /**
