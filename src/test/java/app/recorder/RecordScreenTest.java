@@ -3,10 +3,14 @@ package app.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.SurfaceTexture;
@@ -19,11 +23,13 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.permission.ScreenRecorder;
@@ -31,6 +37,7 @@ import app.recorder.state.RecordState;
 import app.ui.binding2.RecordControlsBinding;
 import com.synerix.android.lib.recorder.service.RecorderService;
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity;
+import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity;
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity;
 import com.xuq.recorder.R;
 import java.io.File;
@@ -48,6 +55,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -61,19 +71,46 @@ import org.robolectric.util.ReflectionHelpers;
  * explained. The host plays the phone: encoders, MediaStore with files, free space, consent.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.junit.Ignore("leaves shared static state that fails AdPlacementTest; order-dependent in the full run")
-@Config(shadows = RecordScreenTest.ShadowSurfaceCodec.class)
+@Config(shadows = {RecordScreenTest.ShadowSurfaceCodec.class, app.render.ShadowEgl14.class})
 public class RecordScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RecorderService> service;
     private int startId;
 
-    /** The phone's encoders take the screen through an input surface. */
+    /** The phone's encoders take the screen through an input surface, which hands them a frame every 30 ms. */
     @Implements(MediaCodec.class)
     public static class ShadowSurfaceCodec extends ShadowMediaCodec {
+        private volatile boolean surfaceInput;
+
         @Implementation
         protected Surface createInputSurface() {
+            surfaceInput = true;
             return new Surface(new SurfaceTexture(0));
+        }
+
+        @RealObject private MediaCodec self;
+
+        @Implementation
+        protected void setCallback(MediaCodec.Callback app, Handler handler) {
+            reflector(CodecReflector.class, self).setCallback(app == null ? null : new MediaCodec.Callback() {
+                @Override public void onInputBufferAvailable(MediaCodec codec, int index) {
+                    if (!surfaceInput) { app.onInputBufferAvailable(codec, index); return; }
+                    try {
+                        Thread.sleep(30);
+                        codec.queueInputBuffer(index, 0, codec.getInputBuffer(index).capacity(), System.nanoTime() / 1000, 0);
+                    } catch (InterruptedException | IllegalStateException released) { }
+                }
+                @Override public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
+                    app.onOutputBufferAvailable(codec, index, info);
+                }
+                @Override public void onError(MediaCodec codec, MediaCodec.CodecException e) { app.onError(codec, e); }
+                @Override public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) { app.onOutputFormatChanged(codec, format); }
+            }, handler);
+        }
+
+        @ForType(MediaCodec.class)
+        interface CodecReflector {
+            @Direct void setCallback(MediaCodec.Callback callback, Handler handler);
         }
     }
 
@@ -134,6 +171,12 @@ public class RecordScreenTest {
         }
     }
 
+    /** A tap on a button of the service's notification. */
+    private void press(int id) {
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        shown.contentView.apply(app, new FrameLayout(app)).findViewById(id).performClick();
+    }
+
     // One test: the recorder's state lives in objects that outlive Robolectric's per-test reset.
     @Test
     public void recordButtonAsksForTheProjectionAndRecordsIntoANewVideoEntry() throws Exception {
@@ -165,11 +208,26 @@ public class RecordScreenTest {
         capture = shadowOf(grant).getNextStartedActivityForResult().intent;
         shadowOf(grant).receiveResult(capture, Activity.RESULT_OK, consent());
         run(6000);
+        Uri entry;
         assertEquals(RecordState.Recording, ScreenRecorder.recordState);
         try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.getContentUri("external"), null, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertTrue(c.getString(c.getColumnIndexOrThrow("_display_name")).endsWith(".mp4"));
+            entry = ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), c.getLong(c.getColumnIndexOrThrow("_id")));
         }
+
+        // the notification's buttons pause, resume and stop; the result page opens with the entry
+        press(R.id.notification_pause);
+        run(1000);
+        assertEquals(RecordState.Pause, ScreenRecorder.recordState);
+        press(R.id.notification_resume);
+        run(1000);
+        assertEquals(RecordState.Recording, ScreenRecorder.recordState);
+        press(R.id.notification_stop);
+        run(3000);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoGlanceActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(entry, result.getParcelableExtra("record_video_path"));
         grantPage.pause().stop().destroy();
         mainPage.pause().stop().destroy();
     }

@@ -1,0 +1,42 @@
+package app.render;
+
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** The host's EGL: hands out display, config, context and window objects and accepts every call (GLES does nothing). */
+@Implements(EGL14.class)
+public class ShadowEgl14 {
+    private static <T> T handle(Class<T> type, long id) {
+        return ReflectionHelpers.callConstructor(type, ClassParameter.from(long.class, id));
+    }
+
+    @Implementation protected static void _nativeClassInit() {
+        ReflectionHelpers.setStaticField(EGL14.class, "EGL_NO_DISPLAY", handle(EGLDisplay.class, 0));
+        ReflectionHelpers.setStaticField(EGL14.class, "EGL_NO_CONTEXT", handle(EGLContext.class, 0));
+        ReflectionHelpers.setStaticField(EGL14.class, "EGL_NO_SURFACE", handle(EGLSurface.class, 0));
+    }
+
+    @Implementation protected static EGLDisplay eglGetDisplay(int id) { return handle(EGLDisplay.class, 1); }
+    @Implementation protected static boolean eglInitialize(EGLDisplay d, int[] major, int mo, int[] minor, int mi) { return true; }
+    @Implementation protected static boolean eglChooseConfig(EGLDisplay d, int[] attribs, int ao, EGLConfig[] configs, int co,
+            int size, int[] num, int no) {
+        configs[co] = handle(EGLConfig.class, 1);
+        num[no] = 1;
+        return true;
+    }
+    @Implementation protected static EGLContext eglCreateContext(EGLDisplay d, EGLConfig c, EGLContext share, int[] a, int o) {
+        return handle(EGLContext.class, 1);
+    }
+    @Implementation protected static EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object win, int[] a, int o) {
+        return handle(EGLSurface.class, 1);
+    }
+    @Implementation protected static boolean eglMakeCurrent(EGLDisplay d, EGLSurface draw, EGLSurface read, EGLContext c) { return true; }
+    @Implementation protected static boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) { return true; }
+}
