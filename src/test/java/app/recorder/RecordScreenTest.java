@@ -32,7 +32,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import app.ad.agent.AdRegistry;
+import app.ad.agent.AppLifeCycleAgent;
 import app.permission.ScreenRecorder;
+import app.settings.RecordSettings;
+import app.rating.ExecutorHolder;
 import app.recorder.state.RecordState;
 import app.ui.binding2.RecordControlsBinding;
 import com.synerix.android.lib.recorder.service.RecorderService;
@@ -45,6 +49,7 @@ import java.io.FileNotFoundException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import media.MediaRepositoryTest;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +147,18 @@ public class RecordScreenTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         ScreenRecorder.INSTANCE.releaseProjection();
         ScreenRecorder.INSTANCE.setProjectionIntent(null);
+        RecordSettings.INSTANCE.getPrefs().edit().clear().commit(); // kept from another test
+    }
+
+    /** What outlives the test: the recorder's state, the ad clock and the loaded ads. */
+    @After
+    public void leave() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the delayed ad config fetch of going to the foreground
+        ExecutorHolder.INSTANCE.getExecutor().submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenRecorder.recordState = RecordState.Idle;
+        AppLifeCycleAgent.INSTANCE.setAdActivityTime(0);
+        AdRegistry.getAdsByPlacement().clear();
     }
 
     /** The consent the system hands back: an Intent carrying the projection's binder. */
