@@ -33,7 +33,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.ad.agent.AdRegistry;
-import app.ad.agent.AppLifeCycleAgent;
 import app.permission.ScreenRecorder;
 import app.settings.RecordSettings;
 import app.rating.ExecutorHolder;
@@ -157,7 +156,6 @@ public class RecordScreenTest {
         ExecutorHolder.INSTANCE.getExecutor().submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         ScreenRecorder.recordState = RecordState.Idle;
-        AppLifeCycleAgent.INSTANCE.setAdActivityTime(0);
         AdRegistry.getAdsByPlacement().clear();
     }
 
