@@ -20,7 +20,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.lifecycle.LiveData;
 import app.ad.agent.AdRegistry;
+import app.event.IntentBus;
+import java.lang.reflect.Field;
 import app.ads.AdManager;
 import app.gallery.ui.RecordMode;
 import app.media.bgm.UriListHolder;
@@ -28,6 +31,7 @@ import app.rating.ExecutorHolder;
 import app.recorder.control.MediaDirectories;
 import com.synerix.android.lib.media.editor.ui.ImageEditActivity;
 import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity;
+import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity;
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity;
 import com.xuq.recorder.R;
 import java.util.ArrayList;
@@ -94,6 +98,12 @@ public class GalleryTest {
         AdManager.Companion.getInstance().getAdCache().clear(); // the ads it loaded, bound to this test's app
         AdRegistry.getAdsById().clear();
         AdRegistry.getAdsByPlacement().clear();
+        // the bus replays its last edit intent to the next test's app: back to no value
+        Field data = LiveData.class.getDeclaredField("mData"), notSet = LiveData.class.getDeclaredField("NOT_SET"),
+                version = LiveData.class.getDeclaredField("mVersion");
+        data.setAccessible(true); notSet.setAccessible(true); version.setAccessible(true);
+        data.set(IntentBus.INSTANCE.getIntents(), notSet.get(null));
+        version.setInt(IntentBus.INSTANCE.getIntents(), -1);
     }
 
     /** Video names shown, newest first (the first row holds an ad). */
@@ -150,6 +160,11 @@ public class GalleryTest {
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(clipA, play.getParcelableExtra("edit_media_uri"));
+        videos.getChildAt(2).findViewById(R.id.video_edit).performClick(); // through the app to the editor
+        shadowOf(getMainLooper()).idle();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(clipA, edit.getParcelableExtra("edit_media_uri"));
 
         RecyclerView images = images();
         images.getChildAt(2).performClick(); // the older screenshot, last in the grid
