@@ -14,11 +14,14 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.SurfaceTexture;
+import android.hardware.display.VirtualDisplay;
+import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
@@ -40,6 +43,7 @@ import app.recorder.state.RecordState;
 import app.ui.binding2.RecordControlsBinding;
 import com.synerix.android.lib.recorder.service.RecorderService;
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity;
+import com.synerix.android.lib.recorder.ui.glance.SnapshotGlanceActivity;
 import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity;
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity;
 import com.xuq.recorder.R;
@@ -64,6 +68,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowStatFs;
@@ -72,10 +77,12 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Recording from the main screen's record button: the grant page asks for the projection, the
  * service records through the encoders into a new MediaStore entry; a refused projection is
- * explained. The host plays the phone: encoders, MediaStore with files, free space, consent.
+ * explained; the notification's screenshot button saves an image and opens its page. The host
+ * plays the phone: encoders, mirroring into an ImageReader, MediaStore with files, free space, consent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RecordScreenTest.ShadowSurfaceCodec.class, app.render.ShadowEgl14.class})
+@Config(shadows = {RecordScreenTest.ShadowSurfaceCodec.class, app.render.ShadowEgl14.class,
+        RecordScreenTest.ShadowMirroring.class, RecordScreenTest.ShadowScreenImage.class})
 public class RecordScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RecorderService> service;
@@ -115,6 +122,42 @@ public class RecordScreenTest {
         @ForType(MediaCodec.class)
         interface CodecReflector {
             @Direct void setCallback(MediaCodec.Callback callback, Handler handler);
+        }
+    }
+
+    /** The phone mirrors the screen into a projection's virtual display: a frame reaches an ImageReader's surface. */
+    @Implements(MediaProjection.class)
+    public static class ShadowMirroring {
+        @RealObject private MediaProjection self;
+
+        @Implementation
+        protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface,
+                VirtualDisplay.Callback callback, Handler handler) {
+            VirtualDisplay display = reflector(ProjectionReflector.class, self).createVirtualDisplay(name, width, height, dpi, flags, surface, callback, handler);
+            // an ImageReader's surface takes a drawn frame; the encoder's gets its frames from the codec
+            if (surface != null && surface.getClass() != Surface.class) new Handler(handler == null ? Looper.getMainLooper() : handler.getLooper()).post(() -> surface.unlockCanvasAndPost(surface.lockCanvas(null)));
+            return display;
+        }
+
+        @ForType(MediaProjection.class)
+        interface ProjectionReflector {
+            @Direct VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface,
+                    VirtualDisplay.Callback callback, Handler handler);
+        }
+    }
+
+    /** A mirrored frame's pixels: one RGBA plane of the image's size. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class ShadowScreenImage extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject private Image self;
+
+        @Implementation
+        protected Image.Plane[] getPlanes() throws Exception {
+            Class<?> plane = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            java.lang.reflect.Constructor<?> make = plane.getDeclaredConstructor(self.getClass(), int.class, int.class, java.nio.ByteBuffer.class);
+            make.setAccessible(true);
+            int width = self.getWidth();
+            return new Image.Plane[]{(Image.Plane) make.newInstance(self, width * 4, 4, java.nio.ByteBuffer.allocateDirect(width * self.getHeight() * 4))};
         }
     }
 
@@ -238,6 +281,17 @@ public class RecordScreenTest {
         press(R.id.notification_resume);
         run(1000);
         assertEquals(RecordState.Recording, ScreenRecorder.recordState);
+
+        // the screenshot button: its result page opens with the new image entry
+        press(R.id.notification_screenshot);
+        run(2000);
+        Intent shotPage = shadowOf(app).getNextStartedActivity();
+        while (shotPage != null && !SnapshotGlanceActivity.class.getName().equals(shotPage.getComponent().getClassName())) shotPage = shadowOf(app).getNextStartedActivity();
+        assertEquals(SnapshotGlanceActivity.class.getName(), shotPage.getComponent().getClassName());
+        try (Cursor c = app.getContentResolver().query(shotPage.getParcelableExtra("snapshot_path"), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getString(c.getColumnIndexOrThrow("_display_name")).endsWith(".jpg"));
+        }
         press(R.id.notification_stop);
         run(3000);
         Intent result = shadowOf(app).getNextStartedActivity();

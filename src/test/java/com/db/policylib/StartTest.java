@@ -32,7 +32,10 @@ public class StartTest {
 
     @Test
     public void agreeingLeadsToTheSplashAndOnToMain() {
-        app.ad.agent.AdRegistry.getAdsByPlacement().clear(); // none held from another test
+        // no ads held from another test's application
+        app.ad.agent.AdRegistry.getAdsByPlacement().clear();
+        app.ad.agent.AdRegistry.getAdsById().clear();
+        app.ads.AdManager.Companion.getInstance().getAdCache().clear();
         AdStandIn.failLoads(3); // no ad to show: the splash opens main itself
         Activity consent = answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(consent.isFinishing());
