@@ -5,7 +5,10 @@ import com.synerix.android.lib.media.info.AVFrameInfo;
 
 import java.io.FileDescriptor;
 
-/** Handle of one native video decoder; each frame is decoded into the reused {@code buffer}. */
+/**
+ * Handle of one native video decoder; each frame is decoded into the reused {@code buffer}. The
+ * output pixel format goes to the library as the create call's flags.
+ */
 public class NativeVideoDecoder {
     public final boolean useHardware;
     public boolean scaleChanged;
@@ -19,13 +22,13 @@ public class NativeVideoDecoder {
 
     public boolean openPath(String path, int flags, int pixelFormat) {
         this.pixelFormat = pixelFormat;
-        handle = path == null ? -1 : MediaNative.videoDecoderCreate(path, flags, false);
+        handle = path == null ? -1 : MediaNative.videoDecoderCreate(path, flags | pixelFormat, false);
         return handle != -1;
     }
 
     public boolean openDescriptor(FileDescriptor fd, int flags, int pixelFormat) {
         this.pixelFormat = pixelFormat;
-        handle = MediaNative.videoDecoderCreateByFd(fd, flags, false);
+        handle = MediaNative.videoDecoderCreateByFd(fd, flags | pixelFormat, false);
         return handle != -1;
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import app.rating.AppUtils;
+import server.LocalServer;
 
 import com.synerix.android.lib.feedback.FeedbackActivity;
 import com.xuq.recorder.R;
@@ -41,7 +42,7 @@ public class FeedbackSubmitTest {
 
     @Test
     public void writtenTextReachesTheForm() throws Exception {
-        try (LocalServer server = new LocalServer()) {
+        try (LocalServer server = new LocalServer(RuntimeEnvironment.getApplication())) {
             FeedbackActivity activity = open();
             ((EditText) activity.findViewById(R.id.etFeedbackContent)).setText("the countdown is too long");
             activity.findViewById(R.id.btnSubmit).performClick();

@@ -22,15 +22,13 @@ import app.editor.subtitle.drag.TextSticker;
 import app.editor.toolbar.TrimState;
 import app.export.SaveParamsCache;
 import app.gl.util.AspectRatio;
+import app.host.Phone;
 import app.subtitle.SubtitleModel;
 import app.ui.events.ContentEvent;
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity;
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView;
-import com.synerix.android.lib.media.ShadowMediaNative;
-import com.synerix.android.lib.media.info.AVInfo;
 import com.xuq.recorder.R;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import kotlin.Pair;
@@ -39,46 +37,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ClassName;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * The full editor: ratio and crop, a subtitle sticker added, moved and deleted, and the export.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = FullEditorTest.ShadowVideoInfo.class)
+@Config(application = android.app.Application.class)
 public class FullEditorTest {
-    /** MediaNative reads any file as a 10 s video of 1000 x 500. */
-    @Implements(className = "com.synerix.android.lib.media.MediaNative")
-    public static class ShadowVideoInfo extends ShadowMediaNative {
-        @Implementation
-        protected static int avInfo(String path, @ClassName("com.synerix.android.lib.media.info.AVInfo") Object info, int flag) {
-            AVInfo avInfo = (AVInfo) info;
-            avInfo.width = 1000;
-            avInfo.height = 500;
-            avInfo.duration = avInfo.videoDuration = 10000;
-            return 0;
-        }
-    }
-
     private EditActivity activity;
     private EditViewModel model;
     private StickerView stickerView;
 
     @Before
     public void open() throws Exception {
-        File video = File.createTempFile("video", ".mp4");
-        Files.write(video.toPath(), new byte[] {1});
-        Intent intent = new Intent().putExtra("edit_media_uri", Uri.fromFile(video));
+        Phone.install(RuntimeEnvironment.getApplication());
+        Uri video = Phone.video(RuntimeEnvironment.getApplication(), File.createTempFile("video", ".mp4"), 10000, 1000, 500);
+        Intent intent = new Intent().putExtra("edit_media_uri", video);
         activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         model = activity.getEditModel();
         stickerView = activity.findViewById(R.id.sticker_view);
         stickerView.layout(0, 0, 1000, 500);
-        model.getSizeLiveData().setValue(new Pair<>(1000, 500));
-        for (int i = 0; i < 100 && model.getDuration() <= 0; i++) Thread.sleep(20);
-        idle();
+        for (int i = 0; i < 100 && (model.getDuration() <= 0 || model.getSizeLiveData().getValue() == null); i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     private void idle() {
@@ -102,6 +86,13 @@ public class FullEditorTest {
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         stickerView.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void previewTakesTheVideosSizeAndDuration() {
+        Pair<Integer, Integer> size = model.getSizeLiveData().getValue();
+        assertEquals(2f, size.getFirst() / (float) size.getSecond(), 0.02f); // fitted to the view
+        assertEquals(10000, model.getDuration());
     }
 
     @Test
@@ -173,7 +164,7 @@ public class FullEditorTest {
         assertEquals(2000, (int) params.video.getClips().get(0).upper);
         assertEquals(1, params.textList.size());
         assertEquals(500, params.textList.get(0).startTime);
-        assertEquals(1000, params.textList.get(0).bitmap.getWidth());
+        assertEquals((int) model.getSizeLiveData().getValue().getFirst(), params.textList.get(0).bitmap.getWidth());
         assertTrue(activity.isFinishing());
     }
 }

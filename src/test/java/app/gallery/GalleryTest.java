@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import media.MediaRepository;
-import media.MediaRepositoryTest.FakeMediaStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +78,7 @@ public class GalleryTest {
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(app.host.Phone.Store.class, MediaStore.AUTHORITY);
         String movies = MediaDirectories.INSTANCE.getMoviesDir(), pictures = MediaDirectories.INSTANCE.getPicturesDir();
         clipA = put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movies, "a.mp4", 100);
         clipB = put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movies, "b.mp4", 200);

@@ -3,7 +3,7 @@ package app.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
+
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,29 +13,15 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.SurfaceTexture;
-import android.hardware.display.VirtualDisplay;
-import android.media.Image;
-import android.media.MediaCodec;
-import android.media.MediaCodecInfo;
-import android.media.MediaCodecList;
-import android.media.MediaFormat;
-import android.media.projection.IMediaProjection;
-import android.media.projection.MediaProjection;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IInterface;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.Surface;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.ad.agent.AdRegistry;
+import app.host.Phone;
 import app.permission.ScreenRecorder;
 import app.settings.RecordSettings;
 import app.rating.ExecutorHolder;
@@ -47,11 +33,7 @@ import com.synerix.android.lib.recorder.ui.glance.SnapshotGlanceActivity;
 import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity;
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity;
 import com.xuq.recorder.R;
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import media.MediaRepositoryTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,19 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageReader;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Recording from the main screen's record button: the grant page asks for the projection, the
@@ -81,110 +51,14 @@ import org.robolectric.util.ReflectionHelpers;
  * plays the phone: encoders, mirroring into an ImageReader, MediaStore with files, free space, consent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RecordScreenTest.ShadowSurfaceCodec.class, app.render.ShadowEgl14.class,
-        RecordScreenTest.ShadowMirroring.class, RecordScreenTest.ShadowScreenImage.class})
 public class RecordScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RecorderService> service;
     private int startId;
 
-    /** The phone's encoders take the screen through an input surface, which hands them a frame every 30 ms. */
-    @Implements(MediaCodec.class)
-    public static class ShadowSurfaceCodec extends ShadowMediaCodec {
-        private volatile boolean surfaceInput;
-
-        @Implementation
-        protected Surface createInputSurface() {
-            surfaceInput = true;
-            return new Surface(new SurfaceTexture(0));
-        }
-
-        @RealObject private MediaCodec self;
-
-        @Implementation
-        protected void setCallback(MediaCodec.Callback app, Handler handler) {
-            reflector(CodecReflector.class, self).setCallback(app == null ? null : new MediaCodec.Callback() {
-                @Override public void onInputBufferAvailable(MediaCodec codec, int index) {
-                    if (!surfaceInput) { app.onInputBufferAvailable(codec, index); return; }
-                    try {
-                        Thread.sleep(30);
-                        codec.queueInputBuffer(index, 0, codec.getInputBuffer(index).capacity(), System.nanoTime() / 1000, 0);
-                    } catch (InterruptedException | IllegalStateException released) { }
-                }
-                @Override public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
-                    app.onOutputBufferAvailable(codec, index, info);
-                }
-                @Override public void onError(MediaCodec codec, MediaCodec.CodecException e) { app.onError(codec, e); }
-                @Override public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) { app.onOutputFormatChanged(codec, format); }
-            }, handler);
-        }
-
-        @ForType(MediaCodec.class)
-        interface CodecReflector {
-            @Direct void setCallback(MediaCodec.Callback callback, Handler handler);
-        }
-    }
-
-    /** The phone mirrors the screen into a projection's virtual display: a frame reaches an ImageReader's surface. */
-    @Implements(MediaProjection.class)
-    public static class ShadowMirroring {
-        @RealObject private MediaProjection self;
-
-        @Implementation
-        protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface,
-                VirtualDisplay.Callback callback, Handler handler) {
-            VirtualDisplay display = reflector(ProjectionReflector.class, self).createVirtualDisplay(name, width, height, dpi, flags, surface, callback, handler);
-            // an ImageReader's surface takes a drawn frame; the encoder's gets its frames from the codec
-            if (surface != null && surface.getClass() != Surface.class) new Handler(handler == null ? Looper.getMainLooper() : handler.getLooper()).post(() -> surface.unlockCanvasAndPost(surface.lockCanvas(null)));
-            return display;
-        }
-
-        @ForType(MediaProjection.class)
-        interface ProjectionReflector {
-            @Direct VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface,
-                    VirtualDisplay.Callback callback, Handler handler);
-        }
-    }
-
-    /** A mirrored frame's pixels: one RGBA plane of the image's size. */
-    @Implements(className = "android.media.ImageReader$SurfaceImage")
-    public static class ShadowScreenImage extends ShadowImageReader.ShadowSurfaceImage {
-        @RealObject private Image self;
-
-        @Implementation
-        protected Image.Plane[] getPlanes() throws Exception {
-            Class<?> plane = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
-            java.lang.reflect.Constructor<?> make = plane.getDeclaredConstructor(self.getClass(), int.class, int.class, java.nio.ByteBuffer.class);
-            make.setAccessible(true);
-            int width = self.getWidth();
-            return new Image.Plane[]{(Image.Plane) make.newInstance(self, width * 4, 4, java.nio.ByteBuffer.allocateDirect(width * self.getHeight() * 4))};
-        }
-    }
-
-    /** MediaStore with its files: each entry's data lives in a file of its own. */
-    public static class Store extends MediaRepositoryTest.FakeMediaStore {
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-    }
-
     @Before
     public void phone() {
-        for (String mime : new String[]{"video/avc", "audio/mp4a-latm"}) {
-            boolean video = mime.startsWith("video");
-            MediaFormat format = video ? MediaFormat.createVideoFormat(mime, 720, 1280) : MediaFormat.createAudioFormat(mime, 44100, 1);
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test." + mime).setIsEncoder(true)
-                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true)
-                            .setColorFormats(video ? new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface} : null).build())
-                    .build());
-            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
-        }
-        // the program read the codec list at its start: it reads it again, with the encoders
-        ReflectionHelpers.setStaticField(MediaCodecList.class, "sAllCodecInfos", null);
-        ReflectionHelpers.setStaticField(MediaCodecList.class, "sRegularCodecInfos", null);
-        ShadowStatFs.registerStats(app.getExternalFilesDir("Movies"), 1 << 20, 1 << 19, 1 << 19);
-        Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
+        Phone.install(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         ScreenRecorder.INSTANCE.releaseProjection();
@@ -200,20 +74,6 @@ public class RecordScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         ScreenRecorder.recordState = RecordState.Idle;
         AdRegistry.getAdsByPlacement().clear();
-    }
-
-    /** The consent the system hands back: an Intent carrying the projection's binder. */
-    private static Intent consent() {
-        Binder binder = new Binder() {
-            @Override public IInterface queryLocalInterface(String descriptor) {
-                return (IInterface) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                        new Class<?>[]{IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? this
-                                : m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null);
-            }
-        };
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
-        return new Intent().putExtras(extras);
     }
 
     /** Lets time pass; the services the program starts get their commands, as on a phone. */
@@ -264,7 +124,7 @@ public class RecordScreenTest {
 
         // granted: after the countdown the service records into a new MediaStore entry
         capture = shadowOf(grant).getNextStartedActivityForResult().intent;
-        shadowOf(grant).receiveResult(capture, Activity.RESULT_OK, consent());
+        shadowOf(grant).receiveResult(capture, Activity.RESULT_OK, Phone.projectionConsent());
         run(6000);
         Uri entry;
         assertEquals(RecordState.Recording, ScreenRecorder.recordState);

@@ -3,6 +3,22 @@ package app.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.widget.FrameLayout;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import server.LocalServer;
+import app.host.Phone;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,14 +54,71 @@ import org.robolectric.annotation.GraphicsMode;
  * start.click texts to click in turn as they appear ("|" between them), e.g. 同意; BACK presses back
  *             once a screen has shown for the wait;
  * start.wait  seconds of looper time to wait on each screen (10).
+ * start.media n recordings and n screenshots put in the phone's MediaStore first.
+ * A click "id/NAME" clicks the shown view with that id, else that view of a notification.
+ * run() starts the full edition (the manifest's application), basic() the basic one (RecorderApp).
+ * The phone's parts are app.host's; the servers' stand-in answers on localhost; the services the
+ * program starts get their commands, a bound one is created when first bound; a screen capture
+ * the program asks for is allowed, as the user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDriver {
 
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
     @Test
     public void run() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        try (LocalServer server = new LocalServer(app)) {
+            drive();
+        }
+    }
+
+    @Test
+    @Config(application = app.main.RecorderApp.class)
+    public void basic() throws Exception {
+        run();
+    }
+
+    private ServiceController<? extends Service> service(String name) throws Exception {
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create();
+            services.put(name, controller);
+        }
+        return controller;
+    }
+
+    /** The program's services: a bound one is created when first bound, a started one gets its commands. */
+    private void bindable() throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            ComponentName name = new ComponentName(app, info.name);
+            shadowOf(app).setComponentNameAndServiceForBindService(name, new Binder() {
+                private IBinder real;
+                @Override public IInterface queryLocalInterface(String descriptor) {
+                    try {
+                        if (real == null) real = service(info.name).get().onBind(new Intent().setComponent(name));
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return real.queryLocalInterface(descriptor);
+                }
+            });
+        }
+    }
+
+    private void runServices() throws Exception {
+        Intent command;
+        while ((command = shadowOf(app).getNextStartedService()) != null) {
+            service(command.getComponent().getClassName()).get().onStartCommand(command, 0, ++startId);
+        }
+    }
+
+    private void drive() throws Exception {
+        Phone.install(app);
+        bindable();
         if (!System.getProperty("start.media", "").isEmpty()) media(app, Integer.parseInt(System.getProperty("start.media")));
         String from = System.getProperty("start.from", "");
         Intent intent = from.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -70,7 +143,7 @@ public class StartDriver {
                 current = below.pop();
                 System.out.println("StartDriver: back to " + current.get().getClass().getName());
                 shadowOf(Looper.getMainLooper()).idle();
-                intent = next(app);
+                intent = next(app, current.get());
                 if (intent == null && !current.get().isFinishing()) {
                     current.start().resume();
                     intent = waitOn(app, current, clicks, waitMs);
@@ -84,44 +157,44 @@ public class StartDriver {
         write(current.get());
     }
 
-    /** The phone's MediaStore (media.MediaRepositoryTest's small one) holding n recordings and n screenshots of the program. */
-    private static void media(android.app.Application context, int n) {
-        Robolectric.setupContentProvider(media.MediaRepositoryTest.FakeMediaStore.class, android.provider.MediaStore.AUTHORITY);
-        for (int i = 1; i <= 2 * n; i++) {
-            boolean video = i <= n;
-            android.content.ContentValues v = new android.content.ContentValues();
-            v.put("_display_name", (video ? "Recording " : "Screenshot ") + i + (video ? ".mp4" : ".png"));
-            v.put("relative_path", (video ? app.recorder.control.MediaDirectories.INSTANCE.getMoviesDir()
-                    : app.recorder.control.MediaDirectories.INSTANCE.getPicturesDir()) + "/screenRecorder0/");
-            v.put("date_added", 1700000000L + i * 3600);
-            context.getContentResolver().insert(video ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                    : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    /** The phone's MediaStore holding n recordings and n screenshots of the program, with their files. */
+    private static void media(android.app.Application context, int n) throws Exception {
+        for (int i = 1; i <= n; i++) {
+            Phone.putVideo(context, "Recording " + i + ".mp4", 1700000000L + i * 3600, 5000L * i);
+            Phone.putPicture(context, "Screenshot " + i + ".png", 1700000000L + i * 3600, Color.HSVToColor(new float[]{i * 70 % 360, 0.6f, 0.9f}));
         }
     }
 
     /** Waits on a screen, clicking as told, until it opens another or closes; "BACK" presses back after the wait. */
-    private static Intent waitOn(android.app.Application app, ActivityController<? extends Activity> current,
+    private Intent waitOn(android.app.Application app, ActivityController<? extends Activity> current,
             List<String> clicks, long waitMs) throws Exception {
         Intent intent = null;
         for (long t = 0; t < waitMs && intent == null && !current.get().isFinishing(); t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10); // the program's own threads run in real time
+            runServices();
             if (!clicks.isEmpty() && click(clicks.get(0))) {
                 System.out.println("StartDriver: clicked " + clicks.remove(0));
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            intent = next(app);
+            intent = next(app, current.get());
         }
         if (intent == null && !current.get().isFinishing() && !clicks.isEmpty() && clicks.get(0).equals("BACK")) {
             System.out.println("StartDriver: pressed " + clicks.remove(0));
             current.get().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
-            intent = next(app);
+            intent = next(app, current.get());
         }
         return intent;
     }
 
-    private static Intent next(android.app.Application app) {
+    private static Intent next(android.app.Application app, Activity current) {
         Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent != null && intent.filterEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent())) {
+            System.out.println("StartDriver: the screen capture is allowed");
+            shadowOf(current).receiveResult(intent, Activity.RESULT_OK, Phone.projectionConsent());
+            return null;
+        }
         if (intent != null && intent.getComponent() == null) {
             System.out.println("StartDriver: not followed, outside the program: " + intent);
             return null;
@@ -138,10 +211,16 @@ public class StartDriver {
         return all;
     }
 
-    private static boolean click(String text) throws Exception {
+    private boolean click(String text) throws Exception {
+        int id = text.startsWith("id/") ? app.getResources().getIdentifier(text.substring(3), "id", app.getPackageName()) : 0;
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), text);
+            View v = id != 0 ? roots.get(i).findViewById(id) : find(roots.get(i), text);
+            if (v != null && v.isShown()) return v.performClick();
+        }
+        // the notification shade
+        for (android.app.Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            View v = id == 0 || shown.contentView == null ? null : shown.contentView.apply(app, new FrameLayout(app)).findViewById(id);
             if (v != null) return v.performClick();
         }
         return false;

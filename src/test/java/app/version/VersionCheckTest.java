@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import app.feedback.LocalServer;
+import server.LocalServer;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -28,7 +28,7 @@ public class VersionCheckTest {
             @Override public void onError(Exception error) { got.add("error " + error); }
         };
         Application app = RuntimeEnvironment.getApplication();
-        try (LocalServer server = new LocalServer()) {
+        try (LocalServer server = new LocalServer(RuntimeEnvironment.getApplication())) {
             server.onlineVersion = "2.1";
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (scope, cont) -> FetchOnlineVersionKt.fetchOnlineVersion(app, "2.0-store", callback, "com.xuq.recorder", cont));

@@ -1,72 +1,36 @@
 package app.videoeditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.SeekBar;
-import com.synerix.android.lib.media.ShadowMediaNative;
-import com.synerix.android.lib.media.editor.save.service.SaveService;
+import app.editor.model.SaveParams;
+import app.recorder.control.MediaDirectories;
 import com.synerix.android.lib.media.editor.ui.MediaEditActivity;
-import com.synerix.android.lib.media.editor.ui.SaveActivity;
 import com.xuq.recorder.R;
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import media.MediaRepository;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-/** A music track chosen in the editor, with its volumes, reaches the mix task. */
+/** A music track chosen in the editor, with its volumes, reaches the mix and the save ends in a new video. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = BgmMixTest.MixingMediaNative.class)
+@Config(application = Application.class)
 public class BgmMixTest {
 
-    /** The native library as a device has it for these calls: the audio is extracted, the mix is recorded. */
-    @Implements(className = "com.synerix.android.lib.media.MediaNative")
-    public static class MixingMediaNative extends ShadowMediaNative {
-        static volatile Object[] mixed;
-
-        @Implementation protected static int audioExtract(String path, long startUs, long endUs, String target) {
-            return audioExtractByFd(null, startUs, endUs, target);
-        }
-
-        @Implementation protected static int audioExtractByFd(FileDescriptor fd, long startUs, long endUs, String target) {
-            try (FileOutputStream out = new FileOutputStream(target)) {
-                out.write(1);
-                return 0;
-            } catch (Exception e) {
-                return -1;
-            }
-        }
-
-        @Implementation protected static int audioMix(String path1, String path2, String target, float volume1, float volume2, boolean autoDuration) {
-            mixed = new Object[] {path2, volume1, volume2};
-            return 0;
-        }
-    }
-
     @Test
-    public void chosenMusicAndVolumesReachMix() throws Exception {
+    public void chosenMusicAndVolumesAreMixedIntoTheSavedVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(app.getExternalFilesDir("Movies"), 1 << 20, 1 << 20, 1 << 20);
         Uri uri = Host.video(app);
         File song = new File(app.getFilesDir(), "song.mp3");
         try (FileOutputStream out = new FileOutputStream(song)) {
@@ -86,17 +50,10 @@ public class BgmMixTest {
         activity.findViewById(R.id.sure_iv).performClick();
         activity.binding.toolBar.getMenu().performIdentifierAction(R.id.save_video, 0);
 
-        SaveService service = Robolectric.buildService(SaveService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SaveService.class), service.onBind(null));
-        Robolectric.buildActivity(SaveActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && MixingMediaNative.mixed == null; i++) {
-            Thread.sleep(25);
-        }
-        Object[] mixed = MixingMediaNative.mixed;
-        assertTrue(mixed != null);
-        assertEquals(song.getPath(), mixed[0]);
-        assertEquals(0.6f, (Float) mixed[1], 0.001f);
-        assertEquals(0.4f, (Float) mixed[2], 0.001f);
+        SaveParams params = TrimSaveTest.save(app, shadowOf(app).getNextStartedActivity());
+        assertEquals(music, params.bgm.getUri());
+        assertEquals(0.6f, params.video.getVolume(), 0.001f);
+        assertEquals(0.4f, params.bgm.getVolume(), 0.001f);
+        assertEquals(1, MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0").size());
     }
 }

@@ -9,17 +9,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import org.robolectric.RuntimeEnvironment;
-import app.editor.bgm.databinding.SaveProgressBinding;
 import app.editor.model.IntRange;
 import app.media.editor.bgm.RangeSeekBarView;
+import app.recorder.control.MediaDirectories;
+import java.time.Duration;
+import java.util.List;
+import media.MediaRepository;
+import media.model.MediaVideo;
 import app.editor.model.SaveParams;
 import app.editor.save.ipc.ExportCallback;
 import app.editor.save.ipc.ServiceControl;
@@ -33,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Trim in the editor, save, and the save service's answer on the progress page. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +46,38 @@ public class TrimSaveTest {
         return Robolectric.buildActivity(MediaEditActivity.class, intent).setup().get();
     }
 
+    /** Opens the save page with the editor's intent; the service's config is kept as it passes. Waits until the page says saved. */
+    static SaveParams save(Application app, Intent next) throws Exception {
+        assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
+        SaveService service = Robolectric.buildService(SaveService.class).create().get();
+        IBinder real = service.onBind(null);
+        SaveParams[] received = new SaveParams[1];
+        ServiceControl.Stub spy = new ServiceControl.Stub() {
+            @Override public void setConfig(SaveParams config) throws android.os.RemoteException {
+                received[0] = config;
+                ServiceControl.Stub.asInterface(real).setConfig(config);
+            }
+            @Override public void stopService() throws android.os.RemoteException {
+                ServiceControl.Stub.asInterface(real).stopService();
+            }
+            @Override public void registerCallback(ExportCallback cb) throws android.os.RemoteException {
+                ServiceControl.Stub.asInterface(real).registerCallback(cb);
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SaveService.class), spy);
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, next).setup().get();
+        String done = app.getString(R.string.result_save_finish_success);
+        for (int i = 0; i < 400 && !done.equals(save.getExportViewModel().statusMessage.getValue()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the encoder's delayed stop
+        }
+        assertEquals(done, save.getExportViewModel().statusMessage.getValue());
+        return received[0];
+    }
+
     @Test
-    public void trimRangeReachesServiceAndErrorReachesProgressPage() throws Exception {
+    public void trimmedRangeIsSavedAsANewVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(app.getExternalFilesDir("Movies"), 1 << 20, 1 << 20, 1 << 20);
         Uri uri = Host.video(app);
         MediaEditActivity activity = editor(app, uri);
 
@@ -70,43 +97,15 @@ public class TrimSaveTest {
 
         activity.binding.toolBar.getMenu().performIdentifierAction(R.id.save_video, 0);
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
-
-        SaveService service = Robolectric.buildService(SaveService.class).create().get();
-        IBinder real = service.onBind(null);
-        SaveParams[] received = new SaveParams[1];
-        ServiceControl.Stub spy = new ServiceControl.Stub() {
-            @Override public void setConfig(SaveParams config) throws android.os.RemoteException {
-                received[0] = config;
-                ServiceControl.Stub.asInterface(real).setConfig(config);
-            }
-            @Override public void stopService() throws android.os.RemoteException {
-                ServiceControl.Stub.asInterface(real).stopService();
-            }
-            @Override public void registerCallback(ExportCallback cb) throws android.os.RemoteException {
-                ServiceControl.Stub.asInterface(real).registerCallback(cb);
-            }
-        };
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SaveService.class), spy);
-        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        IntRange clip = received[0].video.getClips().get(0);
+        SaveParams received = save(app, next);
+        IntRange clip = received.video.getClips().get(0);
         assertEquals(start, clip.lower);
         assertEquals(end, clip.upper);
-
-        // the host has no decoder for these bytes: the task's own failure reaches the page
-        String fail = app.getString(R.string.result_save_finish_fail);
-        for (int i = 0; i < 200 && !fail.equals(save.getExportViewModel().statusMessage.getValue()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(fail, save.getExportViewModel().statusMessage.getValue());
-        View root = ((ViewGroup) save.findViewById(android.R.id.content)).getChildAt(0);
-        SaveProgressBinding page = (SaveProgressBinding) root.getTag(R.id.dataBinding);
-        page.executePendingBindings();
-        assertEquals(fail, page.nameText.getText().toString());
-        assertEquals(View.GONE, page.saveLayout.getVisibility());
+        List<MediaVideo> saved = MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0");
+        assertEquals(1, saved.size());
+        // one encoded buffer (4096 bytes here) a frame at 30 fps, for the range alone
+        long frames = saved.get(0).getSize() / 4096;
+        assertEquals((end - start) * 30 / 1000, frames, 3);
     }
 
     @Test

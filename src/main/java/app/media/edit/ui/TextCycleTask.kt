@@ -8,7 +8,7 @@ class TextCycleTask(
     override fun run() {
         // Only the first three entries of texts are ever shown, in a repeating cycle.
         val text = model.loadingDotFrames[model.progressIndex % 3]
-        model.loadingText.value = text
+        model.loadingText.postValue(text)
         model.progressIndex++
     }
 }

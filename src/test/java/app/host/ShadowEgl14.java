@@ -1,18 +1,29 @@
-package app.render;
+package app.host;
 
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.view.Surface;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The host's EGL: hands out display, config, context and window objects and accepts every call (GLES does nothing). */
+/**
+ * The phone's EGL: hands out display, config, context and window objects and accepts every call
+ * (GLES draws nothing); a swap posts the window's frame to its surface, as the phone does to an
+ * encoder's input surface.
+ */
 @Implements(EGL14.class)
 public class ShadowEgl14 {
+    private static final AtomicLong ids = new AtomicLong(1);
+    private static final Map<Long, Object> windows = new ConcurrentHashMap<>();
+
     private static <T> T handle(Class<T> type, long id) {
         return ReflectionHelpers.callConstructor(type, ClassParameter.from(long.class, id));
     }
@@ -35,8 +46,18 @@ public class ShadowEgl14 {
         return handle(EGLContext.class, 1);
     }
     @Implementation protected static EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object win, int[] a, int o) {
-        return handle(EGLSurface.class, 1);
+        long id = ids.incrementAndGet();
+        if (win != null) windows.put(id, win);
+        return handle(EGLSurface.class, id);
+    }
+    @Implementation protected static boolean eglDestroySurface(EGLDisplay d, EGLSurface s) {
+        windows.remove(s.getNativeHandle());
+        return true;
     }
     @Implementation protected static boolean eglMakeCurrent(EGLDisplay d, EGLSurface draw, EGLSurface read, EGLContext c) { return true; }
-    @Implementation protected static boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) { return true; }
+    @Implementation protected static boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) {
+        Object window = windows.get(s.getNativeHandle());
+        if (window instanceof Surface) ShadowSurfaceCodec.framePosted((Surface) window);
+        return true;
+    }
 }

@@ -1,0 +1,236 @@
+package app.host;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.projection.IMediaProjection;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import app.recorder.control.MediaDirectories;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The phone's parts that Robolectric lacks, for the start driver and the tests alike: the encoders
+ * and the codec list, free space, a mounted card, a MediaStore whose entries have their files, and
+ * the phone's knowledge of the videos put on it (what MediaMetadataRetriever and MediaPlayer read).
+ * EGL, the encoders' input surfaces, mirroring, screen images and GLSurfaceView's GL thread are
+ * shadows in robolectric.properties.
+ */
+public final class Phone {
+    private Phone() {}
+
+    public static void install(Context context) {
+        for (String mime : new String[]{"video/avc", "audio/mp4a-latm"}) {
+            boolean video = mime.startsWith("video");
+            MediaFormat format = video ? MediaFormat.createVideoFormat(mime, 720, 1280) : MediaFormat.createAudioFormat(mime, 44100, 1);
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test." + mime).setIsEncoder(true)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true)
+                            .setColorFormats(video ? new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface} : null).build())
+                    .build());
+            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        }
+        // the program may have read the codec list already: it reads it again, with the encoders
+        ReflectionHelpers.setStaticField(MediaCodecList.class, "sAllCodecInfos", null);
+        ReflectionHelpers.setStaticField(MediaCodecList.class, "sRegularCodecInfos", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(context.getExternalFilesDir("Movies"), 1 << 20, 1 << 19, 1 << 19);
+        Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
+        // a descriptor reads as the file it is open on
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                int number = ReflectionHelpers.getField(fd, "fd");
+                return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
+            } catch (IOException e) {
+                return fd.toString();
+            }
+        });
+    }
+
+    /** Makes the phone know a video file: its duration, size and one frame, as MediaMetadataRetriever and MediaPlayer read them. */
+    public static void knowVideo(Context context, File file, Uri uri, long durationMs, int width, int height) {
+        for (DataSource source : new DataSource[]{DataSource.toDataSource(file.getPath()), DataSource.toDataSource(context, uri)}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            ShadowMediaMetadataRetriever.addFrame(source, 0, picture(width / 4, height / 4, Color.rgb(40, 90, 160)));
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+        }
+    }
+
+    /** A small video file of the program's at path, known to the phone. */
+    public static Uri video(Context context, File file, long durationMs, int width, int height) throws IOException {
+        Files.write(file.toPath(), new byte[8192]);
+        Uri uri = Uri.fromFile(file);
+        knowVideo(context, file, uri, durationMs, width, height);
+        return uri;
+    }
+
+    private static Bitmap picture(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** A recording in the program's folder of MediaStore, with a file behind it. */
+    public static Uri putVideo(Context context, String name, long dateAdded, long durationMs) throws IOException {
+        Uri uri = put(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaDirectories.INSTANCE.getMoviesDir(), name, dateAdded);
+        File file = Store.file(context, uri);
+        Files.write(file.toPath(), new byte[8192]);
+        knowVideo(context, file, uri, durationMs, 720, 1280);
+        return uri;
+    }
+
+    /** A screenshot in the program's folder of MediaStore: a small real PNG. */
+    public static Uri putPicture(Context context, String name, long dateAdded, int color) throws IOException {
+        Uri uri = put(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaDirectories.INSTANCE.getPicturesDir(), name, dateAdded);
+        try (FileOutputStream out = new FileOutputStream(Store.file(context, uri))) {
+            picture(90, 160, color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return uri;
+    }
+
+    private static Uri put(Context context, Uri collection, String dir, String name, long dateAdded) {
+        ContentValues v = new ContentValues();
+        v.put("_display_name", name);
+        v.put("relative_path", dir + "/screenRecorder0/");
+        v.put("date_added", dateAdded);
+        return context.getContentResolver().insert(collection, v);
+    }
+
+    /** The consent the system hands back: an Intent carrying the projection's binder. */
+    public static Intent projectionConsent() {
+        Binder binder = new Binder() {
+            @Override public IInterface queryLocalInterface(String descriptor) {
+                return (IInterface) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                        new Class<?>[]{IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? this
+                                : m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null);
+            }
+        };
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        return new Intent().putExtras(extras);
+    }
+
+    /**
+     * MediaStore's provider in small: one SQLite table, rows keyed by collection path and _id; each
+     * entry's bytes live in its own file (_data), and a query reports the file's size and what the
+     * phone knows of it (duration, width, height), as the phone's scanner does.
+     */
+    public static class Store extends ContentProvider {
+        private SQLiteDatabase db;
+
+        static File file(Context context, Uri uri) {
+            return new File(context.getExternalCacheDir(), "media-" + uri.getLastPathSegment());
+        }
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, coll TEXT, _display_name TEXT, relative_path TEXT,"
+                    + " is_pending INTEGER, date_added INTEGER, _data TEXT, _size INTEGER, duration INTEGER, width INTEGER,"
+                    + " height INTEGER, resolution TEXT)");
+            return true;
+        }
+
+        private static String where(Uri uri, String selection) {
+            String last = uri.getLastPathSegment();
+            boolean item = last.matches("\\d+");
+            String coll = item ? uri.getPath().substring(0, uri.getPath().lastIndexOf('/')) : uri.getPath();
+            return "coll = '" + coll + "'" + (item ? " AND _id = " + last : "")
+                    + (selection == null ? "" : " AND (" + selection + ")");
+        }
+
+        /** The facts of each entry's file as the phone reads them. */
+        private void scan() {
+            try (Cursor c = db.query("files", new String[]{"_id", "_data"}, null, null, null, null, null)) {
+                while (c.moveToNext()) {
+                    File file = new File(c.getString(1));
+                    ContentValues facts = new ContentValues();
+                    facts.put("_size", file.length());
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    try {
+                        retriever.setDataSource(file.getPath());
+                        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        if (duration != null) facts.put("duration", Long.parseLong(duration));
+                        if (width != null && height != null) {
+                            facts.put("width", Integer.parseInt(width));
+                            facts.put("height", Integer.parseInt(height));
+                            facts.put("resolution", width + "x" + height);
+                        }
+                    } catch (RuntimeException unknown) {
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    db.update("files", facts, "_id = ?", new String[]{c.getString(0)});
+                }
+            }
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            scan();
+            return db.query("files", projection, where(uri, selection), args, null, null, sort);
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            values.put("coll", uri.getPath());
+            Uri item = ContentUris.withAppendedId(uri, db.insert("files", null, values));
+            ContentValues data = new ContentValues();
+            data.put("_data", file(getContext(), item).getPath());
+            db.update("files", data, "_id = ?", new String[]{item.getLastPathSegment()});
+            return item;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("files", values, where(uri, selection), args);
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("files", where(uri, selection), args);
+        }
+
+        @Override public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(getContext(), uri), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+}
