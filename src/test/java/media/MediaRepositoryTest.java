@@ -56,7 +56,7 @@ public class MediaRepositoryTest {
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, coll TEXT, _display_name TEXT, relative_path TEXT,"
-                    + " is_pending INTEGER, date_added INTEGER, _size INTEGER, duration INTEGER, resolution TEXT)");
+                    + " is_pending INTEGER, date_added INTEGER, _size INTEGER, duration INTEGER, resolution TEXT, is_music INTEGER, _data TEXT)");
             return true;
         }
 
