@@ -85,8 +85,7 @@ class VideoTrimFragment : BaseFragment(), ViewTreeObserver.OnGlobalLayoutListene
         // 2. 初始化 seek bar
         // 3. 初始化 基本控件 点击事件
         if (trimViewModel.state.value != null) {
-            // These lines throw if trimLiveData holds no value while the local state exists; the
-            // activity must have set a TrimState before this panel opens.
+            // trimLiveData starts as TrimState(1, 0, 0), no cut yet, so it always holds a value.
             trimViewModel.state.value!!.trimMode = editViewModel.trimLiveData.value?.trimMode!!
         }
         if (trimViewModel.state.value != null) {

@@ -197,7 +197,7 @@ class EditViewModel : ViewModel() {
     var progress = 0
     val progressListeners = CopyOnWriteArrayList<ScrollCallback>()
     val isVisible = MutableLiveData<Boolean>()
-    val trimLiveData = MutableLiveData<TrimState>()
+    val trimLiveData = MutableLiveData(TrimState(1, 0L, 0L))
     val sizeLiveData = MutableLiveData<Pair<Int, Int>>()
     val editModeLiveData = MutableLiveData<ContentEvent<EditMode>>()
     val effectLiveData = MutableLiveData<Pair<EditState, SubtitleModel>>()
