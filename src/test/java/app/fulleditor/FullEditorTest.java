@@ -7,23 +7,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import app.crop.callback.RangeSeekContainer;
+import app.editor.ServiceRegistry;
 import app.editor.clip.EditViewModel;
+import app.editor.model.IntRange;
 import app.editor.model.SaveParams;
 import app.editor.subtitle.drag.Sticker;
 import app.editor.subtitle.drag.TextSticker;
 import app.editor.toolbar.TrimState;
 import app.export.SaveParamsCache;
 import app.gl.util.AspectRatio;
+import app.media.info.BGMInfo;
 import app.subtitle.SubtitleModel;
 import app.ui.events.ContentEvent;
+import com.synerix.android.lib.media.editor.ui.MediaBGMListActivity;
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity;
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView;
 import com.synerix.android.lib.media.ShadowMediaNative;
@@ -175,5 +183,53 @@ public class FullEditorTest {
         assertEquals(500, params.textList.get(0).startTime);
         assertEquals(1000, params.textList.get(0).bitmap.getWidth());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void trimCutsMiddleOrSidesAndMusicApplies() {
+        // the range 2.5 s to 7.5 s: "Trim middle" (keep-middle mode) cuts it out, "Trim sides" keeps only it
+        click(R.id.trim);
+        RangeSeekContainer.RangeSeekBarView bar =
+                ((RangeSeekContainer) ((ViewGroup) activity.findViewById(R.id.seekBarLayout)).getChildAt(0)).getRangeSeekBarView();
+        int min = bar.getMinLengthValue(), length = bar.getMaxLengthValue() - min;
+        assertTrue(length > 0);
+        for (int[] drag : new int[][] {{min, min + length / 4}, {min + length, min + length * 3 / 4}}) {
+            long now = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, drag[0], 0, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, drag[1], 0, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, drag[1], 0, 0));
+        }
+        click(R.id.remove_middle_bt);
+        click(R.id.edit_ok_iv);
+        List<IntRange> kept = model.getClipRanges();
+        assertEquals(2, kept.size());
+        assertEquals(0, kept.get(0).lower);
+        assertEquals(2500, kept.get(0).upper, 100);
+        assertEquals(7500, kept.get(1).lower, 100);
+        assertEquals(10000, kept.get(1).upper);
+
+        click(R.id.trim);
+        click(R.id.remove_side_bt);
+        click(R.id.edit_ok_iv);
+        kept = model.getClipRanges();
+        assertEquals(1, kept.size());
+        assertEquals(2500, kept.get(0).lower, 100);
+        assertEquals(7500, kept.get(0).upper, 100);
+
+        // music: a song picked in the list, its volume set, applied
+        click(R.id.music);
+        click(R.id.add_music_action_tv);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaBGMListActivity.class.getName(), picker.getComponent().getClassName());
+        Uri song = Uri.parse("content://media/external/audio/media/7");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name", "song").putExtra("uri", song));
+        idle();
+        assertEquals("song", ((TextView) activity.findViewById(R.id.bgm_name_tv)).getText().toString());
+        ((SeekBar) activity.findViewById(R.id.bgm_volume_seek)).setProgress(40);
+        click(R.id.sure_iv);
+        BGMInfo bgm = ServiceRegistry.getController().getBgmState().getValue();
+        assertEquals(song, bgm.bgmPath);
+        assertEquals(0.4f, bgm.bgmVolume, 0.001f);
+        assertNull(activity.findViewById(R.id.bgm_volume_seek));
     }
 }

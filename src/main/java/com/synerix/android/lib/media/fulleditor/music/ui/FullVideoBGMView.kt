@@ -32,11 +32,9 @@ class FullVideoBGMView : FrameLayout {
     var bgmUri: Uri? = null
     @JvmField
     var bgmName: String? = null
-    /**
-     * Set through setBGMListener; reading it before then throws
-     * UninitializedPropertyAccessException.
-     */
-    lateinit var bgmListener :BgmListener
+    /** Set through setBGMListener; until then volume changes and a delete go to no one. */
+    @JvmField
+    var bgmListener: BgmListener? = null
     lateinit var addBgmListener: OnClickListener
     lateinit var sureClickListener: OnClickListener
     var bgmAttached: Boolean = false
