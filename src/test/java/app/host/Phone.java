@@ -160,7 +160,7 @@ public final class Phone {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, coll TEXT, _display_name TEXT, relative_path TEXT,"
                     + " is_pending INTEGER, date_added INTEGER, _data TEXT, _size INTEGER, duration INTEGER, width INTEGER,"
-                    + " height INTEGER, resolution TEXT)");
+                    + " height INTEGER, resolution TEXT, is_music INTEGER)");
             return true;
         }
 
