@@ -29,6 +29,9 @@ import app.editor.toolbar.TrimState;
 import app.export.SaveParamsCache;
 import app.gl.util.AspectRatio;
 import app.host.Phone;
+import app.recorder.control.MediaDirectories;
+import app.videoeditor.TrimSaveTest;
+import media.MediaRepository;
 import app.media.info.BGMInfo;
 import app.subtitle.SubtitleModel;
 import app.ui.events.ContentEvent;
@@ -154,7 +157,7 @@ public class FullEditorTest {
     }
 
     @Test
-    public void exportHandsCropSubtitlesAndRangeToTheSavePath() {
+    public void exportHandsCropSubtitlesAndRangeToTheSavedVideo() throws Exception {
         click(R.id.crop);
         click(R.id.ratio_1_1);
         click(R.id.save);
@@ -174,6 +177,11 @@ public class FullEditorTest {
         assertEquals(500, params.textList.get(0).startTime);
         assertEquals((int) model.getSizeLiveData().getValue().getFirst(), params.textList.get(0).bitmap.getWidth());
         assertTrue(activity.isFinishing());
+
+        // the save page encodes the export and says saved; a new video entry stands
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TrimSaveTest.save(app, shadowOf(app).getNextStartedActivity());
+        assertEquals(1, MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0").size());
     }
 
     @Test

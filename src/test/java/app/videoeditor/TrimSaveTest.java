@@ -47,7 +47,7 @@ public class TrimSaveTest {
     }
 
     /** Opens the save page with the editor's intent; the service's config is kept as it passes. Waits until the page says saved. */
-    static SaveParams save(Application app, Intent next) throws Exception {
+    public static SaveParams save(Application app, Intent next) throws Exception {
         assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
         SaveService service = Robolectric.buildService(SaveService.class).create().get();
         IBinder real = service.onBind(null);
