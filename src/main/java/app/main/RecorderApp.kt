@@ -56,6 +56,9 @@ open class RecorderApp : Application() {
         instance = this
         debug("APP_$tag", "Application.onCreate(),pid: ${Process.myPid()}")
         AppUtils.application = this
+        // The basic edition edits in its own editor (MediaEditActivity); FullApp turns this off
+        // and takes the edit intents to the full editor.
+        Options.instance.enabled = true
 
         initAd()
         val bus = RecordEventBus

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import server.LocalServer;
 import app.host.Phone;
 import android.content.Intent;
@@ -59,7 +60,7 @@ import org.robolectric.annotation.GraphicsMode;
  * run() starts the full edition (the manifest's application), basic() the basic one (RecorderApp).
  * The phone's parts are app.host's; the servers' stand-in answers on localhost; the services the
  * program starts get their commands, a bound one is created when first bound; a screen capture
- * the program asks for is allowed, as the user would.
+ * and the permissions the program asks for are allowed, as the user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -195,6 +196,14 @@ public class StartDriver {
             shadowOf(current).receiveResult(intent, Activity.RESULT_OK, Phone.projectionConsent());
             return null;
         }
+        if (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+            System.out.println("StartDriver: allowed " + Arrays.toString(asked.requestedPermissions));
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            return null;
+        }
         if (intent != null && intent.getComponent() == null) {
             System.out.println("StartDriver: not followed, outside the program: " + intent);
             return null;
@@ -249,8 +258,8 @@ public class StartDriver {
     private static void write(Activity activity) throws Exception {
         File dir = new File("target/run");
         dir.mkdirs();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
+        Bitmap screen = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         canvas.drawColor(Color.BLACK);
         try (PrintWriter out = new PrintWriter(new File(dir, "texts.txt"), "UTF-8")) {
