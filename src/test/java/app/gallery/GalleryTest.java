@@ -23,6 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.lifecycle.LiveData;
 import app.ad.agent.AdRegistry;
 import app.event.IntentBus;
+import app.event.Options;
+import app.main.RecorderApp;
+import com.synerix.android.lib.media.editor.ui.MediaEditActivity;
+import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import app.ads.AdManager;
 import app.gallery.ui.RecordMode;
@@ -93,6 +97,7 @@ public class GalleryTest {
     @After
     public void stop() throws Exception {
         controller.pause().stop().destroy(); // its observers of the shared event bus go with it
+        Options.Companion.getInstance().setEnabled(false); // the basic edition's editor choice
         ExecutorHolder.INSTANCE.getExecutor().submit(() -> { }).get(); // and the ads loaded on leaving
         AdManager.Companion.getInstance().getAdCache().clear(); // the ads it loaded, bound to this test's app
         AdRegistry.getAdsById().clear();
@@ -170,6 +175,16 @@ public class GalleryTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(shotC, UriListHolder.Companion.getINSTANCE().getUriAt(open.getIntExtra("index", -1)));
+    }
+
+    @Test
+    @Config(application = RecorderApp.class)
+    public void basicEditionEditsInItsOwnEditor() {
+        videos.getChildAt(2).findViewById(R.id.video_edit).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(clipA, edit.getParcelableExtra("edit_media_uri"));
     }
 
     @Test
