@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test: starts the program as a phone would and writes what shows to target/run/
- * (screen.png, texts.txt). Options (system properties):
+ * (screen.png, texts.txt, the program's preferences, prefs.txt, and its log, log.txt). Options (system properties):
  * start.from  an activity class or an intent URI ("intent:#Intent;component=...;end"), else the launcher;
  * start.click texts to click in turn as they appear ("|" between them), e.g. 同意; BACK presses back
  *             once a screen has shown for the wait;
@@ -118,6 +118,8 @@ public class StartDriver {
     }
 
     private void drive() throws Exception {
+        new File("target/run").mkdirs();
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new File("target/run/log.txt"), "UTF-8");
         Phone.install(app);
         bindable();
         if (!System.getProperty("start.media", "").isEmpty()) media(app, Integer.parseInt(System.getProperty("start.media")));
@@ -282,6 +284,15 @@ public class StartDriver {
         try (FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"))) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        System.out.println("StartDriver: wrote " + dir.getAbsolutePath() + "/screen.png and texts.txt");
+        // what the program keeps (settings, the version check's answer), preference file by file
+        try (PrintWriter out = new PrintWriter(new File(dir, "prefs.txt"), "UTF-8")) {
+            String[] files = new File(activity.getApplicationInfo().dataDir, "shared_prefs").list();
+            for (String file : files == null ? new String[0] : files) {
+                String name = file.replaceAll("\\.xml$", "");
+                out.println("# " + name);
+                new java.util.TreeMap<>(activity.getSharedPreferences(name, 0).getAll()).forEach((k, v) -> out.println(k + " = " + v));
+            }
+        }
+        System.out.println("StartDriver: wrote " + dir.getAbsolutePath() + "/screen.png, texts.txt, prefs.txt and log.txt");
     }
 }
