@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +12,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.rating.AppUtils;
+import app.rating.RecorderUtilsKt;
 import app.recorder.config.FrameRate;
 import app.recorder.config.Orientation;
 import app.recorder.config.Resolution;
@@ -33,16 +35,23 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class SettingsStoredTest {
 
-    @Test
-    public void pickedSettingsReachTheRecorderConfig() {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<AppCompatActivity> controller;
+
+    private SettingsFragment open() {
         AppUtils.application = app;
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = controller.setup().get();
         SettingsFragment fragment = new SettingsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void pickedSettingsReachTheRecorderConfig() {
+        SettingsFragment fragment = open();
 
         ((ListPreference) fragment.findPreference("resolution")).setValue("1080P");
         ((ListPreference) fragment.findPreference("fps")).setValue("30");
@@ -57,5 +66,14 @@ public class SettingsStoredTest {
         assertEquals(10, RecordSettings.INSTANCE.getCountdownSeconds());
         assertTrue(RecordSettings.INSTANCE.isShakeToStopEnable());
         controller.pause().stop().destroy(); // its preference listener goes with it
+    }
+
+    @Test
+    public void shareOfTheAppCarriesItsLink() {
+        SettingsFragment fragment = open();
+        fragment.onPreferenceTreeClick(fragment.findPreference("share"));
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(RecorderUtilsKt.getShareUrl()));
+        controller.pause().stop().destroy();
     }
 }
