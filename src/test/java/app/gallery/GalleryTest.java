@@ -2,6 +2,7 @@ package app.gallery;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,18 +34,20 @@ import app.ads.AdManager;
 import app.gallery.ui.RecordMode;
 import app.media.bgm.UriListHolder;
 import app.rating.ExecutorHolder;
+import app.recorder.RecordScreenTest;
 import app.recorder.control.MediaDirectories;
 import com.synerix.android.lib.media.editor.ui.ImageEditActivity;
 import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity;
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity;
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity;
 import com.xuq.recorder.R;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import media.MediaRepository;
-import media.MediaRepositoryTest.FakeMediaStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +57,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
-/** The main screen's videos and screenshots tabs over two recordings and two screenshots in MediaStore. */
+/** The main screen's videos and screenshots tabs over two recordings and two screenshots in MediaStore, files behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private ActivityController<MainActivity> controller;
@@ -58,12 +68,25 @@ public class GalleryTest {
     private RecyclerView videos;
     private Uri clipA, clipB, shotC;
 
-    private static Uri put(Uri collection, String dir, String name, long added) {
+    /** The phone's MediaStore with files; like a phone's, it has no rows in the thumbnail tables that Glide asks first. */
+    private static class Store extends RecordScreenTest.Store {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return uri.getPath().endsWith("/thumbnails") ? new MatrixCursor(projection) : super.query(uri, projection, selection, args, sort);
+        }
+    }
+
+    /** An entry and its file: a PNG for a screenshot, the start of an MP4 for a recording. */
+    private static Uri put(Uri collection, String dir, String name, long added) throws Exception {
         ContentValues v = new ContentValues();
         v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         v.put(MediaStore.MediaColumns.RELATIVE_PATH, dir + "/screenRecorder0/");
         v.put(MediaStore.MediaColumns.DATE_ADDED, added);
-        return RuntimeEnvironment.getApplication().getContentResolver().insert(collection, v);
+        Uri entry = RuntimeEnvironment.getApplication().getContentResolver().insert(collection, v);
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + entry.getLastPathSegment()))) {
+            if (name.endsWith(".png")) Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            else out.write(new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        }
+        return entry;
     }
 
     /** Runs the main looper until cond holds (the lists load on IO threads), at most 5 s. */
@@ -79,7 +102,10 @@ public class GalleryTest {
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
+        // the phone's decoder: a video's first frame
+        DataSource.setFileDescriptorTransform((fd, offset) -> "video");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video"), -1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
         String movies = MediaDirectories.INSTANCE.getMoviesDir(), pictures = MediaDirectories.INSTANCE.getPicturesDir();
         clipA = put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movies, "a.mp4", 100);
         clipB = put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movies, "b.mp4", 200);
@@ -153,9 +179,17 @@ public class GalleryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
     }
 
+    /** What a picture shows once Glide has loaded it on its threads, at most 5 s. */
+    private static Drawable shown(View view) throws InterruptedException {
+        ImageView picture = (ImageView) view;
+        await(() -> picture.getDrawable() != null);
+        return picture.getDrawable();
+    }
+
     @Test
     public void tabsListTheMediaAndOpenIt() throws Exception {
         assertEquals(Arrays.asList("b", "a"), names());
+        assertNotNull(shown(videos.getChildAt(2).findViewById(R.id.video_picture)));
         videos.getChildAt(2).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -167,6 +201,7 @@ public class GalleryTest {
         assertEquals(clipA, edit.getParcelableExtra("edit_media_uri"));
 
         RecyclerView images = images();
+        assertNotNull(shown(((ViewGroup) images.getChildAt(2)).getChildAt(0)));
         images.getChildAt(2).performClick(); // the older screenshot, last in the grid
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), open.getComponent().getClassName());
