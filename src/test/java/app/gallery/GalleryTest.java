@@ -2,11 +2,13 @@ package app.gallery;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.lifecycle.LiveData;
 import app.ad.agent.AdRegistry;
 import app.event.IntentBus;
+import app.host.Phone;
 import app.event.Options;
 import app.main.RecorderApp;
 import com.synerix.android.lib.media.editor.ui.MediaEditActivity;
@@ -53,21 +57,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen's videos and screenshots tabs over two recordings and two screenshots in MediaStore. */
+/** The main screen's videos and screenshots tabs over two recordings and two screenshots in MediaStore, files behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView videos;
     private Uri clipA, clipB, shotC;
-
-    private static Uri put(Uri collection, String dir, String name, long added) {
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        v.put(MediaStore.MediaColumns.RELATIVE_PATH, dir + "/screenRecorder0/");
-        v.put(MediaStore.MediaColumns.DATE_ADDED, added);
-        return RuntimeEnvironment.getApplication().getContentResolver().insert(collection, v);
-    }
 
     /** Runs the main looper until cond holds (the lists load on IO threads), at most 5 s. */
     private static void await(BooleanSupplier cond) throws InterruptedException {
@@ -82,12 +78,11 @@ public class GalleryTest {
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        Robolectric.setupContentProvider(app.host.Phone.Store.class, MediaStore.AUTHORITY);
-        String movies = MediaDirectories.INSTANCE.getMoviesDir(), pictures = MediaDirectories.INSTANCE.getPicturesDir();
-        clipA = put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movies, "a.mp4", 100);
-        clipB = put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movies, "b.mp4", 200);
-        shotC = put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures, "c.png", 100);
-        put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures, "d.png", 200);
+        Phone.install(RuntimeEnvironment.getApplication());
+        clipA = Phone.putVideo(RuntimeEnvironment.getApplication(), "a.mp4", 100, 5000);
+        clipB = Phone.putVideo(RuntimeEnvironment.getApplication(), "b.mp4", 200, 5000);
+        shotC = Phone.putPicture(RuntimeEnvironment.getApplication(), "c.png", 100, Color.BLUE);
+        Phone.putPicture(RuntimeEnvironment.getApplication(), "d.png", 200, Color.RED);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         videos = main.findViewById(R.id.rvVideos);
@@ -157,9 +152,17 @@ public class GalleryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
     }
 
+    /** What a picture shows once Glide has loaded it on its threads, at most 5 s. */
+    private static Drawable shown(View view) throws InterruptedException {
+        ImageView picture = (ImageView) view;
+        await(() -> picture.getDrawable() != null);
+        return picture.getDrawable();
+    }
+
     @Test
     public void tabsListTheMediaAndOpenIt() throws Exception {
         assertEquals(Arrays.asList("b", "a"), names());
+        assertNotNull(shown(videos.getChildAt(2).findViewById(R.id.video_picture)));
         videos.getChildAt(2).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -171,6 +174,7 @@ public class GalleryTest {
         assertEquals(clipA, edit.getParcelableExtra("edit_media_uri"));
 
         RecyclerView images = images();
+        assertNotNull(shown(((ViewGroup) images.getChildAt(2)).getChildAt(0)));
         images.getChildAt(2).performClick(); // the older screenshot, last in the grid
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), open.getComponent().getClassName());

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -85,7 +86,9 @@ public final class Phone {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
-            ShadowMediaMetadataRetriever.addFrame(source, 0, picture(width / 4, height / 4, Color.rgb(40, 90, 160)));
+            Bitmap frame = picture(width / 4, height / 4, Color.rgb(40, 90, 160));
+            ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
+            ShadowMediaMetadataRetriever.addFrame(source, -1, frame); // the default frame, as thumbnails ask for it
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
         }
     }
@@ -147,7 +150,8 @@ public final class Phone {
     /**
      * MediaStore's provider in small: one SQLite table, rows keyed by collection path and _id; each
      * entry's bytes live in its own file (_data), and a query reports the file's size and what the
-     * phone knows of it (duration, width, height), as the phone's scanner does.
+     * phone knows of it (duration, width, height), as the phone's scanner does; the old thumbnail
+     * tables are empty.
      */
     public static class Store extends ContentProvider {
         private SQLiteDatabase db;
@@ -204,6 +208,8 @@ public final class Phone {
         }
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            // like a phone's, the old thumbnail tables have no rows
+            if (uri.getPath().endsWith("/thumbnails")) return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
             scan();
             return db.query("files", projection, where(uri, selection), args, null, null, sort);
         }
