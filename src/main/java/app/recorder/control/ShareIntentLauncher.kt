@@ -43,13 +43,14 @@ object ShareIntentLauncher : (VideoRequest) -> Unit {
             putString("content", uri.toString())
         }
         val shareIntent = Intent("app_global_share_action").apply {
+            setPackage(context.packageName)
             putExtra("app_global_share_event", event)
         }
         // When a target is chosen, this broadcast carries the event name to the share result
         // receiver.
         val sender = PendingIntent.getBroadcast(
             context, 102,
-            shareIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            shareIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         ).intentSender
         val list = arrayListOf(uri)
 
