@@ -2,6 +2,8 @@ package com.db.policylib;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -12,7 +14,8 @@ import android.widget.TextView;
 
 /**
  * The consent dialog: 《隐私政策》 and 《用户协议》 in the text are links (oneClick, twoClick);
- * agree or disagree answers rule. It can only be left through the two buttons.
+ * agree or disagree answers rule. It can only be left through the two buttons. An agreement is
+ * kept: later calls answer rule(true) at once.
  */
 public class Policy {
 
@@ -31,6 +34,11 @@ public class Policy {
     }
 
     public void showRuleDialog(Activity activity, String title, String text, int linkColor, RuleListener listener) {
+        SharedPreferences answers = activity.getSharedPreferences("policy", Context.MODE_PRIVATE);
+        if (answers.getBoolean("agreed", false)) {
+            listener.rule(true);
+            return;
+        }
         SpannableString span = new SpannableString(text);
         int color = activity.getResources().getColor(linkColor);
         link(span, text, "《隐私政策》", color, listener::oneClick);
@@ -41,7 +49,10 @@ public class Policy {
         message.setText(span);
         message.setMovementMethod(LinkMovementMethod.getInstance());
         new AlertDialog.Builder(activity).setTitle(title).setView(message).setCancelable(false)
-                .setPositiveButton(Rmidu.getId("string", "policy_agree"), (d, w) -> listener.rule(true))
+                .setPositiveButton(Rmidu.getId("string", "policy_agree"), (d, w) -> {
+                    answers.edit().putBoolean("agreed", true).apply();
+                    listener.rule(true);
+                })
                 .setNegativeButton(Rmidu.getId("string", "policy_disagree"), (d, w) -> listener.rule(false))
                 .show();
     }

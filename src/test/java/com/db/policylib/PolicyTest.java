@@ -46,13 +46,13 @@ public class PolicyTest {
 
     @Test
     public void agreeAndDeclineAnswerTheListener() {
+        show().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        show().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("rule true", "rule false"), calls);
+        assertEquals(List.of("rule false", "rule true"), calls);
     }
 
     @Test

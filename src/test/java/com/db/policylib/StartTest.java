@@ -49,6 +49,15 @@ public class StartTest {
     }
 
     @Test
+    public void anAgreementIsKeptForTheNextLaunch() {
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(again.isFinishing()); // no dialog: straight on to the app splash
+        assertEquals(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void decliningFinishes() {
         Activity consent = answer(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(consent.isFinishing());
