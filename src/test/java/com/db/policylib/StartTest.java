@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import com.google.android.gms.ads.AdStandIn;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.synerix.android.admob.consent.ConsentManager;
 import com.ralvifen.policylib.SplashActivity;
 import java.time.Duration;
 import org.junit.Test;
@@ -41,11 +43,14 @@ public class StartTest {
         assertTrue(consent.isFinishing());
         Intent next = shadowOf(consent).getNextStartedActivity();
         assertEquals(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class.getName(), next.getComponent().getClassName());
+        FirebaseAnalytics.getInstance(consent).events.clear();
         Activity splash = Robolectric.buildActivity(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertTrue(FirebaseAnalytics.getInstance(splash).events.stream().anyMatch(e -> e.name.equals("consent_info_request"))); // the ad consent is asked
         assertEquals(com.synerix.android.mix.recorderpro.ui.main.MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         AdStandIn.failLoads(-1);
+        ConsentManager.Companion.getInstance(splash).onDestroy(); // the singleton lets the splash go
     }
 
     @Test

@@ -28,6 +28,7 @@ import app.version.VersionController
 import app.version.fetchOnlineVersion
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 import com.synerix.android.recorder.base.ad.AdShow
+import com.synerix.android.admob.consent.ConsentManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.xuq.recorder.R
 import java.util.UUID
@@ -75,6 +76,11 @@ class SplashActivity : BaseActivity() {
             }
         }
         setContentView(R.layout.activity_splash)
+        ConsentManager.getInstance(this).let {
+            it.activity = this
+            it.lifecycle = lifecycle.apply { addObserver(it) }
+            it.requestConsentInfo(true)
+        }
         val packageName = Options.Holder.instance.title
         val versionName = "${Options.Holder.instance.summary}-${Options.Holder.instance.subtitle}"
         VersionController.idProvider = object : IdProvider {
