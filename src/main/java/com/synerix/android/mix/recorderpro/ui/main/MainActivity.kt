@@ -40,6 +40,7 @@ import app.ui.events.UnhandledContentObserver
 import com.google.android.material.tabs.TabLayout
 import com.synerix.android.mix.recorderpro.ui.settings.SettingsActivity
 import com.xuq.recorder.R
+import permissions.dispatcher.PermissionUtils
 
 /**
  * The main screen: the videos and screenshots tabs, the record controls (activity_main binds
@@ -135,6 +136,16 @@ class MainActivity : BaseActivity() {
     fun updateTabIcons() {
         val tabs = window.decorView.findViewById<TabLayout>(R.id.tab_layout)
         PageType.values().forEach { tabs.getTabAt(it.ordinal)?.setText(it.labelRes) }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (PermissionUtils.verifyPermissions(*grantResults)) {
+            when (requestCode) {
+                0 -> onMediaAuthGranted()
+                1 -> onCameraAuthGranted()
+            }
+        }
     }
 
     fun onMediaAuthGranted() {
