@@ -210,6 +210,7 @@ public class GalleryTest {
         await(() -> main.getViewModel().getMode().getValue() == RecordMode.Normal);
         assertEquals(Arrays.asList("b"), names());
         assertEquals(RecordMode.Normal, main.getViewModel().getMode().getValue());
+        assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle());
 
         RecyclerView images = images();
         images.getChildAt(1).performLongClick();

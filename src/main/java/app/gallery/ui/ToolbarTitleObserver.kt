@@ -14,6 +14,7 @@ internal class ToolbarTitleObserver(
      */
     override fun onChanged(mode: RecordMode?) {
         if (mode?.ordinal == 0) {
+            RecordMode.values().forEach { it.counter.removeOnPropertyChangedCallback(activity.modeListener) }
             activity.setActionBarTitle(activity.getString(R.string.app_name))
             activity.menu?.findItem(R.id.action_delete)?.isVisible = false
             activity.menu?.findItem(R.id.action_select_all)?.isVisible = false
