@@ -2,7 +2,9 @@ package app.gallery;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.lifecycle.LiveData;
 import app.ad.agent.AdRegistry;
+import app.event.AppPrefs;
+import app.event.EventBus;
 import app.event.IntentBus;
 import java.lang.reflect.Field;
 import app.ads.AdManager;
@@ -38,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import kotlin.Pair;
 import media.MediaRepository;
 import media.MediaRepositoryTest.FakeMediaStore;
 import org.junit.After;
@@ -98,12 +103,14 @@ public class GalleryTest {
         AdManager.Companion.getInstance().getAdCache().clear(); // the ads it loaded, bound to this test's app
         AdRegistry.getAdsById().clear();
         AdRegistry.getAdsByPlacement().clear();
-        // the bus replays its last edit intent to the next test's app: back to no value
+        // the buses replay their last value to the next test's app: back to no value
         Field data = LiveData.class.getDeclaredField("mData"), notSet = LiveData.class.getDeclaredField("NOT_SET"),
                 version = LiveData.class.getDeclaredField("mVersion");
         data.setAccessible(true); notSet.setAccessible(true); version.setAccessible(true);
-        data.set(IntentBus.INSTANCE.getIntents(), notSet.get(null));
-        version.setInt(IntentBus.INSTANCE.getIntents(), -1);
+        for (LiveData<?> bus : Arrays.asList(IntentBus.INSTANCE.getIntents(), EventBus.INSTANCE.getToggleEvents())) {
+            data.set(bus, notSet.get(null));
+            version.setInt(bus, -1);
+        }
     }
 
     /** Video names shown, newest first (the first row holds an ad). */
@@ -171,6 +178,15 @@ public class GalleryTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(shotC, UriListHolder.Companion.getINSTANCE().getUriAt(open.getIntExtra("index", -1)));
+    }
+
+    @Test
+    public void leavingTheNewRecordingsPlayerShowsTheRatingPrompt() {
+        AppPrefs.INSTANCE.getAppPrefs().edit().clear().commit(); // a new user: not asked yet
+        EventBus.INSTANCE.getToggleEvents().postValue(new Pair<>("video", true)); // as the player posts it
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ratebar));
     }
 
     @Test

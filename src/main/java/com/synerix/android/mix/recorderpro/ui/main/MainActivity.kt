@@ -25,6 +25,7 @@ import app.gallery.ui.HideMediaAccessAction
 import app.gallery.ui.ImagesFragment
 import app.gallery.ui.VideosFragment
 import app.gallery.ui.MainPageChangeListener
+import app.gallery.ui.MediaRatingObserver
 import app.gallery.ui.RecordMode
 import app.gallery.ui.RecordStateObserver
 import app.gallery.ui.RecordViewModel
@@ -99,6 +100,7 @@ class MainActivity : BaseActivity() {
         ScreenRecorder.recordStateLiveData.observe(this, RecordStateObserver(this))
         FenvoDorState.statusState.observe(this, CameraPreviewObserver(this))
         FenvoDorState.commandState.observe(this, UnhandledContentObserver(FenvodorToggleHandler(this)))
+        EventBus.toggleEvents.observe(this, MediaRatingObserver(this))
     }
 
     /** The videos and screenshots tabs. */
