@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.lifecycle.LiveData;
 import app.ad.agent.AdRegistry;
+import app.event.AppPrefs;
+import app.event.EventBus;
 import app.event.IntentBus;
 import app.host.Phone;
 import app.event.Options;
@@ -46,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import kotlin.Pair;
 import media.MediaRepository;
 import org.junit.After;
 import org.junit.Before;
@@ -97,12 +101,14 @@ public class GalleryTest {
         AdManager.Companion.getInstance().getAdCache().clear(); // the ads it loaded, bound to this test's app
         AdRegistry.getAdsById().clear();
         AdRegistry.getAdsByPlacement().clear();
-        // the bus replays its last edit intent to the next test's app: back to no value
+        // the buses replay their last value to the next test's app: back to no value
         Field data = LiveData.class.getDeclaredField("mData"), notSet = LiveData.class.getDeclaredField("NOT_SET"),
                 version = LiveData.class.getDeclaredField("mVersion");
         data.setAccessible(true); notSet.setAccessible(true); version.setAccessible(true);
-        data.set(IntentBus.INSTANCE.getIntents(), notSet.get(null));
-        version.setInt(IntentBus.INSTANCE.getIntents(), -1);
+        for (LiveData<?> bus : Arrays.asList(IntentBus.INSTANCE.getIntents(), EventBus.INSTANCE.getToggleEvents())) {
+            data.set(bus, notSet.get(null));
+            version.setInt(bus, -1);
+        }
     }
 
     /** Video names shown, newest first (the first row holds an ad). */
@@ -192,6 +198,15 @@ public class GalleryTest {
     }
 
     @Test
+    public void leavingTheNewRecordingsPlayerShowsTheRatingPrompt() {
+        AppPrefs.INSTANCE.getAppPrefs().edit().clear().commit(); // a new user: not asked yet
+        EventBus.INSTANCE.getToggleEvents().postValue(new Pair<>("video", true)); // as the player posts it
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ratebar));
+    }
+
+    @Test
     public void videoMenuRenamesSharesAndDeletes() throws Exception {
         menu(1, "Rename");
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -228,6 +243,7 @@ public class GalleryTest {
         await(() -> main.getViewModel().getMode().getValue() == RecordMode.Normal);
         assertEquals(Arrays.asList("b"), names());
         assertEquals(RecordMode.Normal, main.getViewModel().getMode().getValue());
+        assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle());
 
         RecyclerView images = images();
         images.getChildAt(1).performLongClick();

@@ -25,6 +25,7 @@ import app.gallery.ui.HideMediaAccessAction
 import app.gallery.ui.ImagesFragment
 import app.gallery.ui.VideosFragment
 import app.gallery.ui.MainPageChangeListener
+import app.gallery.ui.MediaRatingObserver
 import app.gallery.ui.RecordMode
 import app.gallery.ui.RecordStateObserver
 import app.gallery.ui.RecordViewModel
@@ -40,6 +41,7 @@ import app.ui.events.UnhandledContentObserver
 import com.google.android.material.tabs.TabLayout
 import com.synerix.android.mix.recorderpro.ui.settings.SettingsActivity
 import com.xuq.recorder.R
+import permissions.dispatcher.PermissionUtils
 
 /**
  * The main screen: the videos and screenshots tabs, the record controls (activity_main binds
@@ -98,6 +100,7 @@ class MainActivity : BaseActivity() {
         ScreenRecorder.recordStateLiveData.observe(this, RecordStateObserver(this))
         FenvoDorState.statusState.observe(this, CameraPreviewObserver(this))
         FenvoDorState.commandState.observe(this, UnhandledContentObserver(FenvodorToggleHandler(this)))
+        EventBus.toggleEvents.observe(this, MediaRatingObserver(this))
     }
 
     /** The videos and screenshots tabs. */
@@ -135,6 +138,16 @@ class MainActivity : BaseActivity() {
     fun updateTabIcons() {
         val tabs = window.decorView.findViewById<TabLayout>(R.id.tab_layout)
         PageType.values().forEach { tabs.getTabAt(it.ordinal)?.setText(it.labelRes) }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (PermissionUtils.verifyPermissions(*grantResults)) {
+            when (requestCode) {
+                0 -> onMediaAuthGranted()
+                1 -> onCameraAuthGranted()
+            }
+        }
     }
 
     fun onMediaAuthGranted() {
