@@ -11,6 +11,8 @@ import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Looper;
 import app.event.EventBus;
+import app.recorder.control.ShareIntentLauncher;
+import org.robolectric.annotation.Config;
 import app.state.AppState;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.List;
@@ -22,14 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A share's pick in the chooser reaches the receiver, which logs the event and the chosen app. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the launcher is called as RecorderApp's bus observer calls it
 public class ShareResultReceiverTest {
     @Test
     public void logsTheChosenAppOfAShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        org.robolectric.android.controller.ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = page.get();
         AppState.Companion.setTimestamp(0); // no share just before, from another test
-        EventBus.INSTANCE.getVideoEvents().setValue(
-                EventBus.INSTANCE.videoEvent(activity, Uri.parse("content://media/external/video/media/1"), "video/*", "r_share_video"));
+        ShareIntentLauncher.INSTANCE.invoke(
+                EventBus.INSTANCE.videoEvent(activity, Uri.parse("content://media/external/video/media/1"), "video/*", "r_share_video").getContentIfNotHandled());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         IntentSender sender = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
@@ -43,5 +47,6 @@ public class ShareResultReceiverTest {
         FirebaseAnalytics.Event event = analytics.events.get(0);
         assertEquals("r_share_video", event.name);
         assertEquals("com.example.chat", event.params.getString("share"));
+        page.pause().stop().destroy();
     }
 }
