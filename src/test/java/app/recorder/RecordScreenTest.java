@@ -157,6 +157,7 @@ public class RecordScreenTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoGlanceActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(entry, result.getParcelableExtra("record_video_path"));
+        Robolectric.buildActivity(VideoGlanceActivity.class, result).setup().pause().stop().destroy(); // the result page opens
         grantPage.pause().stop().destroy();
         mainPage.pause().stop().destroy();
     }

@@ -2,6 +2,7 @@ package app.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class PlayerTest {
         RecorderVideoView view = activity.findViewById(R.id.recorder_video_view);
         assertFalse(activity.isFinishing());
         assertEquals(uri, view.sourceUri);
+        assertNull(activity.getSupportActionBar()); // no app bar over the player's own title
 
         MediaPlayer player = Host.prepare(view, uri, 20000);
         assertTrue(player.isPlaying());
