@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import app.crop.callback.RangeSeekContainer;
-import app.editor.ServiceRegistry;
 import app.editor.clip.EditViewModel;
 import app.editor.model.IntRange;
 import app.editor.model.SaveParams;
@@ -32,7 +31,6 @@ import app.host.Phone;
 import app.recorder.control.MediaDirectories;
 import app.videoeditor.TrimSaveTest;
 import media.MediaRepository;
-import app.media.info.BGMInfo;
 import app.subtitle.SubtitleModel;
 import app.ui.events.ContentEvent;
 import com.synerix.android.lib.media.editor.ui.MediaBGMListActivity;
@@ -40,6 +38,7 @@ import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity;
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView;
 import com.xuq.recorder.R;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import kotlin.Pair;
@@ -175,6 +174,7 @@ public class FullEditorTest {
         assertEquals(2000, (int) params.video.getClips().get(0).upper);
         assertEquals(1, params.textList.size());
         assertEquals(500, params.textList.get(0).startTime);
+        assertEquals(R.drawable.watermark, params.waterMaskResId);
         assertEquals((int) model.getSizeLiveData().getValue().getFirst(), params.textList.get(0).bitmap.getWidth());
         assertTrue(activity.isFinishing());
 
@@ -185,7 +185,7 @@ public class FullEditorTest {
     }
 
     @Test
-    public void trimCutsMiddleOrSidesAndMusicApplies() {
+    public void trimCutsMiddleOrSidesAndMusicIsMixedIntoTheExport() throws Exception {
         // the range 2.5 s to 7.5 s: "Trim middle" (keep-middle mode) cuts it out, "Trim sides" keeps only it
         click(R.id.trim);
         RangeSeekContainer.RangeSeekBarView bar =
@@ -215,20 +215,31 @@ public class FullEditorTest {
         assertEquals(2500, kept.get(0).lower, 100);
         assertEquals(7500, kept.get(0).upper, 100);
 
-        // music: a song picked in the list, its volume set, applied
+        // music: a song picked in the list, its volumes set, applied
         click(R.id.music);
         click(R.id.add_music_action_tv);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaBGMListActivity.class.getName(), picker.getComponent().getClassName());
-        Uri song = Uri.parse("content://media/external/audio/media/7");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
+        Files.write(file.toPath(), new byte[2048]);
+        Uri song = Uri.fromFile(file);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name", "song").putExtra("uri", song));
         idle();
         assertEquals("song", ((TextView) activity.findViewById(R.id.bgm_name_tv)).getText().toString());
-        ((SeekBar) activity.findViewById(R.id.bgm_volume_seek)).setProgress(40);
+        ((SeekBar) activity.findViewById(R.id.original_volume_seek)).setProgress(80);
+        ((SeekBar) activity.findViewById(R.id.bgm_volume_seek)).setProgress(50);
         click(R.id.sure_iv);
-        BGMInfo bgm = ServiceRegistry.getController().getBgmState().getValue();
-        assertEquals(song, bgm.bgmPath);
-        assertEquals(0.4f, bgm.bgmVolume, 0.001f);
         assertNull(activity.findViewById(R.id.bgm_volume_seek));
+
+        // the watermark closed, the export: song and both volumes, no watermark; the save mixes and ends in a new video
+        model.binding.videoWatermarkReset.performClick();
+        click(R.id.done_tx);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SaveParams params = TrimSaveTest.save(app, shadowOf(app).getNextStartedActivity());
+        assertEquals(song, params.bgm.getUri());
+        assertEquals(0.5f, params.bgm.getVolume(), 0.001f);
+        assertEquals(0.8f, params.video.getVolume(), 0.001f);
+        assertEquals(0, params.waterMaskResId);
+        assertEquals(1, MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0").size());
     }
 }

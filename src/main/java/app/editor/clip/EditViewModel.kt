@@ -19,6 +19,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import app.databinding.VideoEditPageBinding
+import app.editor.ServiceRegistry
 import app.editor.listener.ScrollCallback
 import app.editor.model.DataSource
 import app.editor.model.SaveParams
@@ -307,15 +308,26 @@ class EditViewModel : ViewModel() {
     fun hasEditChanges(hasStickers: Boolean) = hasStickers || clipRanges != null || pendingIndex != 0 ||
         ratioType != AspectRatio.ORIGINAL || cropRect != RectF(0f, 0f, 1f, 1f)
 
-    /** Hands the range, crop, ratio, rotation and subtitles to the save screen, then closes the editor. */
+    /**
+     * Hands the range, crop, ratio, rotation, subtitles, watermark and the music panel's song and
+     * volumes to the save screen, then closes the editor.
+     */
     fun autoSave(activity: Activity, stickers: ArrayList<WaterMarkInfo>) {
         pausePlayback()
         val params = SaveParams()
+        val bgm = ServiceRegistry.getController().getBgmState().value
         params.video = DataSource().apply {
             uri = videoUri
             clips = clipRanges ?: listOf(IntRange(0, duration.toInt()))
             clipRect = RectF(cropRect)
+            volume = bgm?.originVolume ?: 1f
         }
+        params.bgm = DataSource().apply {
+            uri = bgm?.bgmPath
+            volume = bgm?.bgmVolume ?: 1f
+            label = bgm?.bgmName
+        }
+        params.waterMaskResId = if (showWatermark) R.drawable.watermark else 0
         params.ratioType = ratioType.ratioValue
         params.rotate = pendingIndex
         params.textList = stickers

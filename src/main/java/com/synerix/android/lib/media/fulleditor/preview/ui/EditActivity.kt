@@ -51,6 +51,7 @@ import app.crop.ui.ToolClickListener
 import app.editor.toolbar.CropEvents
 import app.editor.toolbar.EditState
 import app.editor.clip.EditViewModel
+import app.editor.ServiceRegistry
 import app.editor.toolbar.StickerRepository
 import app.databinding.VideoEditPageBinding
 import app.editor.model.IntRange
@@ -331,6 +332,9 @@ class EditActivity :
             editModel.autoSave(this@EditActivity, stickers)
         }
 
+        // The music panel keeps its song in the shared ServiceRegistry.getController(); one from an
+        // earlier editor is cleared, as the basic editor does, so the export mixes only this one's.
+        ServiceRegistry.getController().pause()
         mediaUri?.let {
             editModel.bindUri(it, binding, this)
             // Any emission of isVisible finishes the activity, whatever its value.
