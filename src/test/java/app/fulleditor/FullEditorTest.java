@@ -41,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 import kotlin.Pair;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class FullEditorTest {
     }
 
     private SubtitleModel addSubtitle(String text) {
-        click(R.id.text);
+        if (activity.findViewById(R.id.addImageView) == null) click(R.id.text); // the subtitle panel, unless open
         click(R.id.addImageView);
         ((EditText) activity.findViewById(R.id.subtitleEditText)).setText(text);
         click(R.id.saveImageView);
@@ -162,7 +163,9 @@ public class FullEditorTest {
         click(R.id.save);
         SubtitleModel subtitle = addSubtitle("Hi");
         subtitle.getPosition().setStartInVideo(500);
+        assertNotNull(addSubtitle("Yo")); // a second one is typed and saved too
         click(R.id.ivSubtitleSave);
+        assertEquals(List.of("Hi", "Yo"), stickerView.getAllStickers().stream().map(s -> ((TextSticker) s).getText()).collect(Collectors.toList()));
         model.getTrimLiveData().setValue(new TrimState(1, 0L, 2000L));
         idle();
 
@@ -172,7 +175,7 @@ public class FullEditorTest {
         assertEquals(new RectF(0.25f, 0f, 0.75f, 1f), params.video.getClipRect());
         assertEquals(1, params.video.getClips().size());
         assertEquals(2000, (int) params.video.getClips().get(0).upper);
-        assertEquals(1, params.textList.size());
+        assertEquals(2, params.textList.size());
         assertEquals(500, params.textList.get(0).startTime);
         assertEquals(R.drawable.watermark, params.waterMaskResId);
         assertEquals((int) model.getSizeLiveData().getValue().getFirst(), params.textList.get(0).bitmap.getWidth());

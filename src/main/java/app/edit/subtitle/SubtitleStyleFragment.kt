@@ -356,7 +356,9 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
             // The observer is attached only after the first layout, and it is tied to the
             // activity's lifecycle, not the view's. That is why every exit path removes it by
             // hand. Otherwise a later FINISH_MODIFY from elsewhere would call back into a fragment
-            // that has already left.
+            // that has already left. The state goes back to IDLE first, so the FINISH_MODIFY of an
+            // earlier edit, which LiveData hands to a new observer, does not close this one.
+            editorViewModel.effectLiveData.value = EditState.IDLE to editingModel!!
             editorViewModel.effectLiveData.observe(requireActivity(), editStateObserver)
             subtitleEditText.viewTreeObserver.removeOnGlobalLayoutListener(this@SubtitleStyleFragment)
             // Blank content clears the field instead of showing whitespace. For non-blank content
