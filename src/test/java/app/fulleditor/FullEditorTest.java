@@ -104,6 +104,7 @@ public class FullEditorTest {
         Pair<Integer, Integer> size = model.getSizeLiveData().getValue();
         assertEquals(2f, size.getFirst() / (float) size.getSecond(), 0.02f); // fitted to the view
         assertEquals(10000, model.getDuration());
+        assertNull(activity.getSupportActionBar()); // no app bar over the page's own BACK and export row
     }
 
     @Test

@@ -185,6 +185,7 @@ public class GalleryTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(shotC, UriListHolder.Companion.getINSTANCE().getUriAt(open.getIntExtra("index", -1)));
+        assertNull(Robolectric.buildActivity(ImageEditActivity.class, open).setup().get().getSupportActionBar()); // its own BACK, no app bar
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,9 @@ public class RecordScreenTest {
             assertTrue(c.moveToFirst());
             assertTrue(c.getString(c.getColumnIndexOrThrow("_display_name")).endsWith(".jpg"));
         }
+        SnapshotGlanceActivity glance = Robolectric.buildActivity(SnapshotGlanceActivity.class, shotPage).setup().get();
+        assertNull(glance.getSupportActionBar()); // the picture alone, no app bar
+        for (int i = 0; i < 100 && !glance.isFinishing(); i++) run(100); // it closes itself
         press(R.id.notification_stop);
         run(3000);
         Intent result = shadowOf(app).getNextStartedActivity();
