@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher's consent dialog: agreeing opens the app splash, which opens the main screen; declining closes. */
@@ -44,11 +45,17 @@ public class StartTest {
         Intent next = shadowOf(consent).getNextStartedActivity();
         assertEquals(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class.getName(), next.getComponent().getClassName());
         FirebaseAnalytics.getInstance(consent).events.clear();
-        Activity splash = Robolectric.buildActivity(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class, next).setup().get();
+        ActivityController<?> first = Robolectric.buildActivity(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class, next).setup();
+        Activity splash = (Activity) first.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertTrue(FirebaseAnalytics.getInstance(splash).events.stream().anyMatch(e -> e.name.equals("consent_info_request"))); // the ad consent is asked
         assertEquals(com.synerix.android.mix.recorderpro.ui.main.MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        first.pause().stop().destroy(); // left for the main screen; a second splash in the process asks again
+        FirebaseAnalytics.getInstance(splash).events.clear();
+        Robolectric.buildActivity(com.synerix.android.mix.recorderpro.ui.splash.SplashActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertTrue(FirebaseAnalytics.getInstance(splash).events.stream().anyMatch(e -> e.name.equals("consent_info_request")));
         AdStandIn.failLoads(-1);
         ConsentManager.Companion.getInstance(splash).onDestroy(); // the singleton lets the splash go
     }

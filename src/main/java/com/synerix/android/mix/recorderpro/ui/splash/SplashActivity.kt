@@ -78,6 +78,7 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
         ConsentManager.getInstance(this).let {
             it.activity = this
+            it.paused = false
             it.lifecycle = lifecycle.apply { addObserver(it) }
             it.requestConsentInfo(true)
         }
