@@ -54,9 +54,19 @@ public final class Phone {
     public static void install(Context context) {
         for (String mime : new String[]{"video/avc", "audio/mp4a-latm"}) {
             boolean video = mime.startsWith("video");
-            MediaFormat format = video ? MediaFormat.createVideoFormat(mime, 720, 1280) : MediaFormat.createAudioFormat(mime, 44100, 1);
+            MediaFormat format = video ? MediaFormat.createVideoFormat(mime, 96, 96) : MediaFormat.createAudioFormat(mime, 44100, 1);
+            // a phone's AVC encoder: High profile at level 4.2 (up to 62.5 Mbps), sides of 96 to 4096, alignment 2
+            MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
+            high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+            high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel42;
+            if (video) {
+                format.setInteger("max-width", 4096);
+                format.setInteger("max-height", 4096);
+                format.setString("alignment", "2x2");
+            }
             ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test." + mime).setIsEncoder(true)
                     .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true)
+                            .setProfileLevels(video ? new MediaCodecInfo.CodecProfileLevel[]{high} : new MediaCodecInfo.CodecProfileLevel[0])
                             .setColorFormats(video ? new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface} : null).build())
                     .build());
             ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));

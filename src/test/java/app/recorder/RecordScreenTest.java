@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,6 +26,8 @@ import app.host.Phone;
 import app.permission.ScreenRecorder;
 import app.settings.RecordSettings;
 import app.rating.ExecutorHolder;
+import app.recorder.callback.MediaCodecEngine;
+import app.recorder.callback.RecorderAgent;
 import app.recorder.state.RecordState;
 import app.ui.binding2.RecordControlsBinding;
 import com.synerix.android.lib.recorder.service.RecorderService;
@@ -95,11 +98,19 @@ public class RecordScreenTest {
         shown.contentView.apply(app, new FrameLayout(app)).findViewById(id).performClick();
     }
 
+    /** The size and bitrate the video encoder is configured with, while it records. */
+    private static void assertEncoder(int width, int height, int bitrate) {
+        MediaFormat format = ((MediaCodecEngine) RecorderAgent.INSTANCE.getRecorder()).getVideoEncoder().getCodec().getInputFormat();
+        assertEquals(width + "x" + height + " " + bitrate, format.getInteger(MediaFormat.KEY_WIDTH) + "x"
+                + format.getInteger(MediaFormat.KEY_HEIGHT) + " " + format.getInteger(MediaFormat.KEY_BIT_RATE));
+    }
+
     // One test: the recorder's state lives in objects that outlive Robolectric's per-test reset.
     @Test
     public void recordButtonAsksForTheProjectionAndRecordsIntoANewVideoEntry() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainPage.get();
+        RecordSettings.INSTANCE.getPrefs().edit().putString("resolution", "720P").commit();
         RecordControlsBinding binding = (RecordControlsBinding)
                 ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).getTag(R.id.dataBinding);
         binding.startButton.performClick();
@@ -128,6 +139,8 @@ public class RecordScreenTest {
         run(6000);
         Uri entry;
         assertEquals(RecordState.Recording, ScreenRecorder.recordState);
+        // 720P on this 320x470 screen: 720 wide, the height scaled alike; 0.28 bits a pixel at 30 fps, 10% over
+        assertEncoder(720, 1056, 7025356);
         try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.getContentUri("external"), null, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertTrue(c.getString(c.getColumnIndexOrThrow("_display_name")).endsWith(".mp4"));
@@ -158,6 +171,15 @@ public class RecordScreenTest {
         assertEquals(VideoGlanceActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(entry, result.getParcelableExtra("record_video_path"));
         Robolectric.buildActivity(VideoGlanceActivity.class, result).setup().pause().stop().destroy(); // the result page opens
+
+        // 1080P in the settings, no countdown: the next recording, the projection still allowed, starts at once
+        RecordSettings.INSTANCE.getPrefs().edit().putString("resolution", "1080P").putString("countdown", "0").commit();
+        binding.startButton.performClick();
+        run(2000);
+        assertEquals(RecordState.Recording, ScreenRecorder.recordState);
+        assertEncoder(1080, 1586, 15827011);
+        press(R.id.notification_stop);
+        run(3000);
         grantPage.pause().stop().destroy();
         mainPage.pause().stop().destroy();
     }
