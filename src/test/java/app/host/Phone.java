@@ -18,19 +18,28 @@ import android.media.projection.IMediaProjection;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.IInterface;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import app.recorder.control.MediaDirectories;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -78,14 +87,34 @@ public final class Phone {
         ShadowStatFs.registerStats(context.getExternalFilesDir("Movies"), 1 << 20, 1 << 19, 1 << 19);
         Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
         // a descriptor reads as the file it is open on
-        DataSource.setFileDescriptorTransform((fd, offset) -> {
-            try {
-                int number = ReflectionHelpers.getField(fd, "fd");
-                return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
-            } catch (IOException e) {
-                return fd.toString();
-            }
-        });
+        DataSource.setFileDescriptorTransform((fd, offset) -> path(fd));
+    }
+
+    /** The path of the file a descriptor is open on. */
+    static String path(FileDescriptor fd) {
+        try {
+            int number = ReflectionHelpers.getField(fd, "fd");
+            return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
+        } catch (IOException e) {
+            return fd.toString();
+        }
+    }
+
+    /** What the phone reads from the head of each MP4 written on it (duration, width, height), by the file's bytes. */
+    private static final Map<String, long[]> mp4s = new ConcurrentHashMap<>();
+
+    /** A file written through MediaMuxer: known to the phone, and so are its copies, as an MP4 is. */
+    static void muxed(File file, long durationMs, int width, int height) {
+        mp4s.put(digest(file), new long[]{durationMs, width, height});
+        knowVideo(RuntimeEnvironment.getApplication(), file, Uri.fromFile(file), durationMs, width, height);
+    }
+
+    private static String digest(File file) {
+        try {
+            return new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(file.toPath()))).toString(16);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 
     /** Makes the phone know a video file: its duration, size and one frame, as MediaMetadataRetriever and MediaPlayer read them. */
@@ -186,11 +215,18 @@ public final class Phone {
                     + (selection == null ? "" : " AND (" + selection + ")");
         }
 
+        /** An entry whose file is a muxed MP4 is known by its URI too, as the phone's scanner reads it. */
+        private void recognize(Uri item, File file) {
+            long[] mp4 = file.exists() ? mp4s.get(digest(file)) : null;
+            if (mp4 != null) knowVideo(getContext(), file, item, mp4[0], (int) mp4[1], (int) mp4[2]);
+        }
+
         /** The facts of each entry's file as the phone reads them. */
         private void scan() {
-            try (Cursor c = db.query("files", new String[]{"_id", "_data"}, null, null, null, null, null)) {
+            try (Cursor c = db.query("files", new String[]{"_id", "_data", "coll"}, null, null, null, null, null)) {
                 while (c.moveToNext()) {
                     File file = new File(c.getString(1));
+                    recognize(Uri.parse("content://" + MediaStore.AUTHORITY + c.getString(2) + "/" + c.getString(0)), file);
                     ContentValues facts = new ContentValues();
                     facts.put("_size", file.length());
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -245,8 +281,16 @@ public final class Phone {
             return null;
         }
 
+        /** A file written through its entry is scanned when closed, as the phone's MediaStore does. */
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(getContext(), uri), ParcelFileDescriptor.parseMode(mode));
+            File file = file(getContext(), uri);
+            if (mode.equals("r")) return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            try {
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode), new Handler(Looper.getMainLooper()),
+                        closed -> recognize(uri, file));
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
         }
     }
 }

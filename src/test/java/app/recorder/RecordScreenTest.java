@@ -28,6 +28,7 @@ import app.settings.RecordSettings;
 import app.rating.ExecutorHolder;
 import app.recorder.callback.MediaCodecEngine;
 import app.recorder.callback.RecorderAgent;
+import app.recorder.control.MediaDirectories;
 import app.recorder.state.RecordState;
 import app.ui.binding2.RecordControlsBinding;
 import com.synerix.android.lib.recorder.service.RecorderService;
@@ -37,6 +38,8 @@ import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity;
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity;
 import com.xuq.recorder.R;
 import java.time.Duration;
+import media.MediaRepository;
+import media.model.MediaVideo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +138,7 @@ public class RecordScreenTest {
 
         // granted: after the countdown the service records into a new MediaStore entry
         capture = shadowOf(grant).getNextStartedActivityForResult().intent;
+        long granted = System.currentTimeMillis();
         shadowOf(grant).receiveResult(capture, Activity.RESULT_OK, Phone.projectionConsent());
         run(6000);
         Uri entry;
@@ -171,6 +175,10 @@ public class RecordScreenTest {
         assertEquals(VideoGlanceActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(entry, result.getParcelableExtra("record_video_path"));
         Robolectric.buildActivity(VideoGlanceActivity.class, result).setup().pause().stop().destroy(); // the result page opens
+        // the videos tab lists it with its size and the time it recorded
+        MediaVideo listed = MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0").get(0);
+        assertEquals("720x1056", listed.getResolution());
+        assertTrue(listed.getDuration() > 0 && listed.getDuration() < System.currentTimeMillis() - granted);
 
         // 1080P in the settings, no countdown: the next recording, the projection still allowed, starts at once
         RecordSettings.INSTANCE.getPrefs().edit().putString("resolution", "1080P").putString("countdown", "0").commit();

@@ -23,6 +23,7 @@ import java.util.List;
 import media.MediaRepository;
 import media.model.MediaVideo;
 import app.editor.model.SaveParams;
+import app.editor.bgm.databinding.VideoEditBindingBase;
 import app.editor.save.ipc.ExportCallback;
 import app.editor.save.ipc.ServiceControl;
 import com.synerix.android.lib.media.editor.save.service.SaveService;
@@ -46,7 +47,7 @@ public class TrimSaveTest {
         return Robolectric.buildActivity(MediaEditActivity.class, intent).setup().get();
     }
 
-    /** Opens the save page with the editor's intent; the service's config is kept as it passes. Waits until the page says saved. */
+    /** Opens the save page with the editor's intent; the service's config is kept as it passes. Waits until the page says saved and shows the saved video's picture. */
     public static SaveParams save(Application app, Intent next) throws Exception {
         assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
         SaveService service = Robolectric.buildService(SaveService.class).create().get();
@@ -72,6 +73,9 @@ public class TrimSaveTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the encoder's delayed stop
         }
         assertEquals(done, save.getExportViewModel().statusMessage.getValue());
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoEditBindingBase shown = (VideoEditBindingBase) save.getExportViewModel().getStubView().getTag(R.id.dataBinding);
+        assertNotNull(shown.ivPreview.getDrawable());
         return received[0];
     }
 
