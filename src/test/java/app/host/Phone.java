@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -27,9 +28,11 @@ import android.provider.MediaStore;
 import app.recorder.control.MediaDirectories;
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -61,6 +64,14 @@ public final class Phone {
     private Phone() {}
 
     public static void install(Context context) {
+        // native graphics set up once, on the main thread, before two of the program's threads do it at once and abort
+        File probe = new File(context.getCacheDir(), "probe.png");
+        try (FileOutputStream out = new FileOutputStream(probe); FileInputStream in = new FileInputStream(probe)) {
+            picture(1, 1, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         for (String mime : new String[]{"video/avc", "audio/mp4a-latm"}) {
             boolean video = mime.startsWith("video");
             MediaFormat format = video ? MediaFormat.createVideoFormat(mime, 96, 96) : MediaFormat.createAudioFormat(mime, 44100, 1);
