@@ -80,8 +80,8 @@ public final class Phone {
             high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
             high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel42;
             if (video) {
-                format.setInteger("max-width", 4096);
-                format.setInteger("max-height", 4096);
+                format.setInteger(MediaFormat.KEY_MAX_WIDTH, 4096);
+                format.setInteger(MediaFormat.KEY_MAX_HEIGHT, 4096);
                 format.setString("alignment", "2x2");
             }
             ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test." + mime).setIsEncoder(true)
