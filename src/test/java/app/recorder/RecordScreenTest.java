@@ -138,7 +138,6 @@ public class RecordScreenTest {
 
         // granted: after the countdown the service records into a new MediaStore entry
         capture = shadowOf(grant).getNextStartedActivityForResult().intent;
-        long granted = System.currentTimeMillis();
         shadowOf(grant).receiveResult(capture, Activity.RESULT_OK, Phone.projectionConsent());
         run(6000);
         Uri entry;
@@ -175,19 +174,22 @@ public class RecordScreenTest {
         assertEquals(VideoGlanceActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(entry, result.getParcelableExtra("record_video_path"));
         Robolectric.buildActivity(VideoGlanceActivity.class, result).setup().pause().stop().destroy(); // the result page opens
-        // the videos tab lists it with its size and the time it recorded
-        MediaVideo listed = MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0").get(0);
-        assertEquals("720x1056", listed.getResolution());
-        assertTrue(listed.getDuration() > 0 && listed.getDuration() < System.currentTimeMillis() - granted);
 
         // 1080P in the settings, no countdown: the next recording, the projection still allowed, starts at once
         RecordSettings.INSTANCE.getPrefs().edit().putString("resolution", "1080P").putString("countdown", "0").commit();
+        long started = System.currentTimeMillis();
         binding.startButton.performClick();
         run(2000);
         assertEquals(RecordState.Recording, ScreenRecorder.recordState);
         assertEncoder(1080, 1586, 15827011);
         press(R.id.notification_stop);
         run(3000);
+        // the videos tab lists it with its size and the time it recorded
+        Uri second = shadowOf(app).getNextStartedActivity().getParcelableExtra("record_video_path");
+        MediaVideo listed = MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0")
+                .stream().filter(video -> video.getUri().equals(second)).findFirst().get();
+        assertEquals("1080x1586", listed.getResolution());
+        assertTrue(listed.getDuration() + " ms", listed.getDuration() > 0 && listed.getDuration() < System.currentTimeMillis() - started);
         grantPage.pause().stop().destroy();
         mainPage.pause().stop().destroy();
     }
