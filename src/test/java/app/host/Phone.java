@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -18,19 +19,30 @@ import android.media.projection.IMediaProjection;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.IInterface;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import app.recorder.control.MediaDirectories;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -52,11 +64,29 @@ public final class Phone {
     private Phone() {}
 
     public static void install(Context context) {
+        // native graphics set up once, on the main thread, before two of the program's threads do it at once and abort
+        File probe = new File(context.getCacheDir(), "probe.png");
+        try (FileOutputStream out = new FileOutputStream(probe); FileInputStream in = new FileInputStream(probe)) {
+            picture(1, 1, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         for (String mime : new String[]{"video/avc", "audio/mp4a-latm"}) {
             boolean video = mime.startsWith("video");
-            MediaFormat format = video ? MediaFormat.createVideoFormat(mime, 720, 1280) : MediaFormat.createAudioFormat(mime, 44100, 1);
+            MediaFormat format = video ? MediaFormat.createVideoFormat(mime, 96, 96) : MediaFormat.createAudioFormat(mime, 44100, 1);
+            // a phone's AVC encoder: High profile at level 4.2 (up to 62.5 Mbps), sides of 96 to 4096, alignment 2
+            MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
+            high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+            high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel42;
+            if (video) {
+                format.setInteger(MediaFormat.KEY_MAX_WIDTH, 4096);
+                format.setInteger(MediaFormat.KEY_MAX_HEIGHT, 4096);
+                format.setString("alignment", "2x2");
+            }
             ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test." + mime).setIsEncoder(true)
                     .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true)
+                            .setProfileLevels(video ? new MediaCodecInfo.CodecProfileLevel[]{high} : new MediaCodecInfo.CodecProfileLevel[0])
                             .setColorFormats(video ? new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface} : null).build())
                     .build());
             ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
@@ -68,14 +98,34 @@ public final class Phone {
         ShadowStatFs.registerStats(context.getExternalFilesDir("Movies"), 1 << 20, 1 << 19, 1 << 19);
         Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
         // a descriptor reads as the file it is open on
-        DataSource.setFileDescriptorTransform((fd, offset) -> {
-            try {
-                int number = ReflectionHelpers.getField(fd, "fd");
-                return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
-            } catch (IOException e) {
-                return fd.toString();
-            }
-        });
+        DataSource.setFileDescriptorTransform((fd, offset) -> path(fd));
+    }
+
+    /** The path of the file a descriptor is open on. */
+    static String path(FileDescriptor fd) {
+        try {
+            int number = ReflectionHelpers.getField(fd, "fd");
+            return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
+        } catch (IOException e) {
+            return fd.toString();
+        }
+    }
+
+    /** What the phone reads from the head of each MP4 written on it (duration, width, height), by the file's bytes. */
+    private static final Map<String, long[]> mp4s = new ConcurrentHashMap<>();
+
+    /** A file written through MediaMuxer: known to the phone, and so are its copies, as an MP4 is. */
+    static void muxed(File file, long durationMs, int width, int height) {
+        mp4s.put(digest(file), new long[]{durationMs, width, height});
+        knowVideo(RuntimeEnvironment.getApplication(), file, Uri.fromFile(file), durationMs, width, height);
+    }
+
+    private static String digest(File file) {
+        try {
+            return new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(file.toPath()))).toString(16);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 
     /** Makes the phone know a video file: its duration, size and one frame, as MediaMetadataRetriever and MediaPlayer read them. */
@@ -176,11 +226,18 @@ public final class Phone {
                     + (selection == null ? "" : " AND (" + selection + ")");
         }
 
+        /** An entry whose file is a muxed MP4 is known by its URI too, as the phone's scanner reads it. */
+        private void recognize(Uri item, File file) {
+            long[] mp4 = file.exists() ? mp4s.get(digest(file)) : null;
+            if (mp4 != null) knowVideo(getContext(), file, item, mp4[0], (int) mp4[1], (int) mp4[2]);
+        }
+
         /** The facts of each entry's file as the phone reads them. */
         private void scan() {
-            try (Cursor c = db.query("files", new String[]{"_id", "_data"}, null, null, null, null, null)) {
+            try (Cursor c = db.query("files", new String[]{"_id", "_data", "coll"}, null, null, null, null, null)) {
                 while (c.moveToNext()) {
                     File file = new File(c.getString(1));
+                    recognize(Uri.parse("content://" + MediaStore.AUTHORITY + c.getString(2) + "/" + c.getString(0)), file);
                     ContentValues facts = new ContentValues();
                     facts.put("_size", file.length());
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -235,8 +292,16 @@ public final class Phone {
             return null;
         }
 
+        /** A file written through its entry is scanned when closed, as the phone's MediaStore does. */
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(getContext(), uri), ParcelFileDescriptor.parseMode(mode));
+            File file = file(getContext(), uri);
+            if (mode.equals("r")) return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            try {
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode), new Handler(Looper.getMainLooper()),
+                        closed -> recognize(uri, file));
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
         }
     }
 }
