@@ -109,6 +109,12 @@ public class RecordScreenTest {
                 + format.getInteger(MediaFormat.KEY_HEIGHT) + " " + format.getInteger(MediaFormat.KEY_BIT_RATE));
     }
 
+    /** The videos tab's entry of a recording. */
+    private MediaVideo listed(Uri uri) {
+        return MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0")
+                .stream().filter(video -> video.getUri().equals(uri)).findFirst().get();
+    }
+
     // One test: the recorder's state lives in objects that outlive Robolectric's per-test reset.
     @Test
     public void recordButtonAsksForTheProjectionAndRecordsIntoANewVideoEntry() throws Exception {
@@ -139,6 +145,7 @@ public class RecordScreenTest {
 
         // granted: after the countdown the service records into a new MediaStore entry
         capture = shadowOf(grant).getNextStartedActivityForResult().intent;
+        long first = System.currentTimeMillis();
         shadowOf(grant).receiveResult(capture, Activity.RESULT_OK, Phone.projectionConsent());
         run(6000);
         Uri entry;
@@ -178,6 +185,8 @@ public class RecordScreenTest {
         assertEquals(VideoGlanceActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(entry, result.getParcelableExtra("record_video_path"));
         Robolectric.buildActivity(VideoGlanceActivity.class, result).setup().pause().stop().destroy(); // the result page opens
+        long paused = listed(entry).getDuration(); // the pause is left out, not shifted by the phone's uptime
+        assertTrue(paused + " ms", paused > 0 && paused < System.currentTimeMillis() - first);
 
         // 1080P in the settings, no countdown: the next recording, the projection still allowed, starts at once
         RecordSettings.INSTANCE.getPrefs().edit().putString("resolution", "1080P").putString("countdown", "0").commit();
@@ -190,8 +199,7 @@ public class RecordScreenTest {
         run(3000);
         // the videos tab lists it with its size and the time it recorded
         Uri second = shadowOf(app).getNextStartedActivity().getParcelableExtra("record_video_path");
-        MediaVideo listed = MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0")
-                .stream().filter(video -> video.getUri().equals(second)).findFirst().get();
+        MediaVideo listed = listed(second);
         assertEquals("1080x1586", listed.getResolution());
         assertTrue(listed.getDuration() + " ms", listed.getDuration() > 0 && listed.getDuration() < System.currentTimeMillis() - started);
         grantPage.pause().stop().destroy();

@@ -290,9 +290,8 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
                         }
                         engine.captureSession?.renderHandler?.sendEmptyMessage(3)
                         engine.paused = true
-                        // Kept in microseconds; the Int cast wraps, so the resume difference
-                        // depends on nanoTime staying in range.
-                        engine.pauseStartUs = (System.nanoTime() / 1000).toInt()
+                        // Kept in microseconds.
+                        engine.pauseStartUs = System.nanoTime() / 1000
                         ScreenRecorder.notifyRecordState(engine.context,RecordState.Pause)
                     }
                     else -> if (isLoggable(Log.ERROR)) Log.e(MediaCodecEngine.TAG, "MediaCodecEngine msg_pause action is illegal because of curState: ${ScreenRecorder.recordState}")
@@ -322,7 +321,7 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
 
                         // Zero means no pause start was recorded, so nothing is added; it is reset
                         // afterwards so the same pause isn't counted twice.
-                        if (engine.pauseStartUs != 0) {
+                        if (engine.pauseStartUs != 0L) {
                             engine.pausedDurationUs += (System.nanoTime() / 1000) - engine.pauseStartUs
                             engine.pauseStartUs = 0
                         }

@@ -39,7 +39,7 @@ class MediaCodecEngine(context: Context) : RecorderEngine(context) {
     var encodedFrames = 0
     /** Set when the file reached [maxFileSizeBytes] and the recording was stopped for it. */
     var recordAudio = false
-    var pauseStartUs = 0
+    var pauseStartUs = 0L
     var pausedDurationUs = 0L
 
     @JvmField val pendingVideoTrackIndices = LinkedList<Int>()
