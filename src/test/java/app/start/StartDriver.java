@@ -227,7 +227,7 @@ public class StartDriver {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = id != 0 ? roots.get(i).findViewById(id) : find(roots.get(i), text);
-            if (v != null && v.isShown()) return v.performClick();
+            if (v != null && v.isShown()) return tap(v);
         }
         // the notification shade
         for (android.app.Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
@@ -235,6 +235,13 @@ public class StartDriver {
             if (v != null) return v.performClick();
         }
         return false;
+    }
+
+    /** A finger's tap on v: the innermost clickable view that holds it takes it. */
+    private static boolean tap(View v) {
+        View held = v;
+        while (!held.isClickable() && held.getParent() instanceof View) held = (View) held.getParent();
+        return (held.isClickable() ? held : v).performClick();
     }
 
     private static View find(View v, String text) {
