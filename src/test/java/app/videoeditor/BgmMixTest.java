@@ -39,7 +39,6 @@ public class BgmMixTest {
         Uri music = Uri.fromFile(song);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, music), new ShadowMediaPlayer.MediaInfo(5000, 0));
         MediaEditActivity activity = TrimSaveTest.editor(app, uri);
-        Host.prepare(activity.binding.recorderVideoView, uri, 20000);
 
         activity.findViewById(R.id.music_ll).performClick();
         activity.findViewById(R.id.add_music_action_tv).performClick();

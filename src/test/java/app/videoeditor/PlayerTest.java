@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import java.time.Duration;
 import app.media.editor.util.TimeFormat;
 import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity;
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The player opens a video; play, pause and seek move its state. */
+/** The player opens a video and plays it; pause, play and seek move its state; it plays on to the end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayerTest {
@@ -40,7 +41,7 @@ public class PlayerTest {
         assertEquals(uri, view.sourceUri);
         assertNull(activity.getSupportActionBar()); // no app bar over the player's own title
 
-        MediaPlayer player = Host.prepare(view, uri, 20000);
+        MediaPlayer player = view.videoMediaPlayer; // the phone's player behind the view, prepared
         assertTrue(player.isPlaying());
         assertFalse(view.pendingPlay);
         SeekBar seek = activity.findViewById(R.id.video_seek);
@@ -48,11 +49,11 @@ public class PlayerTest {
         assertEquals(TimeFormat.formatWithoutTenths(20000), ((TextView) activity.findViewById(R.id.right_time)).getText().toString());
 
         activity.findViewById(R.id.icon_video_play).performClick();
-        assertEquals(RecorderVideoView.PlayerState.PLAYING, view.videoState);
-        assertTrue(view.views.videoView.isPlaying());
-        activity.findViewById(R.id.icon_video_play).performClick();
         assertEquals(RecorderVideoView.PlayerState.PAUSE, view.videoState);
         assertFalse(view.views.videoView.isPlaying());
+        activity.findViewById(R.id.icon_video_play).performClick();
+        assertEquals(RecorderVideoView.PlayerState.PLAYING, view.videoState);
+        assertTrue(view.views.videoView.isPlaying());
 
         shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
         seek.setProgress(5000);
@@ -60,5 +61,9 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5000, player.getCurrentPosition());
         assertEquals(TimeFormat.formatWithoutTenths(5000), ((TextView) activity.findViewById(R.id.left_time)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // plays on to the end
+        assertFalse(view.views.videoView.isPlaying());
+        assertEquals(seek.getMax(), seek.getProgress());
     }
 }

@@ -81,7 +81,6 @@ public class TrimSaveTest {
         Uri uri = Host.video(app);
         MediaEditActivity activity = editor(app, uri);
 
-        Host.prepare(activity.binding.recorderVideoView, uri, 20000);
         activity.findViewById(R.id.trim_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         VideoTrimmerView trimmer = (VideoTrimmerView) activity.binding.editVideoActionFl.getChildAt(0);
@@ -113,7 +112,6 @@ public class TrimSaveTest {
         Application app = RuntimeEnvironment.getApplication();
         Uri uri = Host.video(app);
         MediaEditActivity activity = editor(app, uri);
-        Host.prepare(activity.binding.recorderVideoView, uri, 20000);
         activity.findViewById(R.id.trim_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RangeSeekBarView bar = ((VideoTrimmerView) activity.binding.editVideoActionFl.getChildAt(0)).rangeSeekBar;
