@@ -13,6 +13,10 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -33,6 +37,7 @@ import com.synerix.android.lib.recorder.ui.glance.SnapshotGlanceActivity;
 import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity;
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity;
 import com.xuq.recorder.R;
+import java.io.InputStream;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +47,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Recording from the main screen's record button: the grant page asks for the projection, the
  * service records through the encoders into a new MediaStore entry; a refused projection is
- * explained; the notification's screenshot button saves an image and opens its page. The host
- * plays the phone: encoders, mirroring into an ImageReader, MediaStore with files, free space, consent.
+ * explained; the notification's screenshot button saves a picture of the screen and opens its page.
+ * The host plays the phone: encoders, mirroring into an ImageReader, MediaStore with files, free
+ * space, consent.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RecorderService> service;
@@ -126,6 +134,8 @@ public class RecordScreenTest {
         capture = shadowOf(grant).getNextStartedActivityForResult().intent;
         shadowOf(grant).receiveResult(capture, Activity.RESULT_OK, Phone.projectionConsent());
         run(6000);
+        assertTrue(grant.isFinishing());
+        grantPage.pause().stop().destroy(); // the grant page closes, the main screen shows
         Uri entry;
         assertEquals(RecordState.Recording, ScreenRecorder.recordState);
         try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.getContentUri("external"), null, null, null, null)) {
@@ -152,13 +162,25 @@ public class RecordScreenTest {
             assertTrue(c.moveToFirst());
             assertTrue(c.getString(c.getColumnIndexOrThrow("_display_name")).endsWith(".jpg"));
         }
+        // the picture holds the screen: the main screen as it shows, point by point
+        Bitmap shot;
+        try (InputStream in = app.getContentResolver().openInputStream(shotPage.getParcelableExtra("snapshot_path"))) {
+            shot = BitmapFactory.decodeStream(in);
+        }
+        Bitmap screen = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
+        main.getWindow().getDecorView().draw(new Canvas(screen));
+        int alike = 0;
+        for (int i = 0; i < 100; i++) {
+            int x = i % 10 * shot.getWidth() / 10, y = i / 10 * shot.getHeight() / 10, a = shot.getPixel(x, y), b = screen.getPixel(x, y);
+            if (Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 60) alike++;
+        }
+        assertTrue("alike: " + alike, alike >= 90);
         press(R.id.notification_stop);
         run(3000);
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoGlanceActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(entry, result.getParcelableExtra("record_video_path"));
         Robolectric.buildActivity(VideoGlanceActivity.class, result).setup().pause().stop().destroy(); // the result page opens
-        grantPage.pause().stop().destroy();
         mainPage.pause().stop().destroy();
     }
 }
