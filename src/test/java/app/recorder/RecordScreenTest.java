@@ -15,6 +15,10 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaFormat;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,6 +42,7 @@ import com.synerix.android.lib.recorder.ui.glance.SnapshotGlanceActivity;
 import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity;
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity;
 import com.xuq.recorder.R;
+import java.io.InputStream;
 import java.time.Duration;
 import media.MediaRepository;
 import media.model.MediaVideo;
@@ -49,15 +54,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Recording from the main screen's record button: the grant page asks for the projection, the
  * service records through the encoders into a new MediaStore entry; a refused projection is
- * explained; the notification's screenshot button saves an image and opens its page. The host
- * plays the phone: encoders, mirroring into an ImageReader, MediaStore with files, free space, consent.
+ * explained; the notification's screenshot button saves a picture of the screen and opens its page.
+ * The host plays the phone: encoders, mirroring into an ImageReader, MediaStore with files, free
+ * space, consent.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RecorderService> service;
@@ -148,6 +156,8 @@ public class RecordScreenTest {
         long first = System.currentTimeMillis();
         shadowOf(grant).receiveResult(capture, Activity.RESULT_OK, Phone.projectionConsent());
         run(6000);
+        assertTrue(grant.isFinishing());
+        grantPage.pause().stop().destroy(); // the grant page closes, the main screen shows
         Uri entry;
         assertEquals(RecordState.Recording, ScreenRecorder.recordState);
         // 720P on this 320x470 screen: 720 wide, the height scaled alike; 0.28 bits a pixel at 30 fps, 10% over
@@ -176,6 +186,19 @@ public class RecordScreenTest {
             assertTrue(c.moveToFirst());
             assertTrue(c.getString(c.getColumnIndexOrThrow("_display_name")).endsWith(".jpg"));
         }
+        // the picture holds the screen: the main screen as it shows, point by point
+        Bitmap shot;
+        try (InputStream in = app.getContentResolver().openInputStream(shotPage.getParcelableExtra("snapshot_path"))) {
+            shot = BitmapFactory.decodeStream(in);
+        }
+        Bitmap screen = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
+        main.getWindow().getDecorView().draw(new Canvas(screen));
+        int alike = 0;
+        for (int i = 0; i < 100; i++) {
+            int x = i % 10 * shot.getWidth() / 10, y = i / 10 * shot.getHeight() / 10, a = shot.getPixel(x, y), b = screen.getPixel(x, y);
+            if (Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 60) alike++;
+        }
+        assertTrue("alike: " + alike, alike >= 90);
         SnapshotGlanceActivity glance = Robolectric.buildActivity(SnapshotGlanceActivity.class, shotPage).setup().get();
         assertNull(glance.getSupportActionBar()); // the picture alone, no app bar
         for (int i = 0; i < 100 && !glance.isFinishing(); i++) run(100); // it closes itself
@@ -202,7 +225,6 @@ public class RecordScreenTest {
         MediaVideo listed = listed(second);
         assertEquals("1080x1586", listed.getResolution());
         assertTrue(listed.getDuration() + " ms", listed.getDuration() > 0 && listed.getDuration() < System.currentTimeMillis() - started);
-        grantPage.pause().stop().destroy();
         mainPage.pause().stop().destroy();
     }
 }

@@ -85,7 +85,6 @@ public class TrimSaveTest {
         Uri uri = Host.video(app);
         MediaEditActivity activity = editor(app, uri);
 
-        Host.prepare(activity.binding.recorderVideoView, uri, 20000);
         activity.findViewById(R.id.trim_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         VideoTrimmerView trimmer = (VideoTrimmerView) activity.binding.editVideoActionFl.getChildAt(0);
@@ -117,7 +116,6 @@ public class TrimSaveTest {
         Application app = RuntimeEnvironment.getApplication();
         Uri uri = Host.video(app);
         MediaEditActivity activity = editor(app, uri);
-        Host.prepare(activity.binding.recorderVideoView, uri, 20000);
         activity.findViewById(R.id.trim_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RangeSeekBarView bar = ((VideoTrimmerView) activity.binding.editVideoActionFl.getChildAt(0)).rangeSeekBar;
