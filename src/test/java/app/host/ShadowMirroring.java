@@ -55,16 +55,21 @@ public class ShadowMirroring {
         return display;
     }
 
+    /** The shown windows' root views, bottom to top. */
+    public static List<View> windows() {
+        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        roots.removeIf(root -> !root.isShown());
+        return roots;
+    }
+
     /** The screen as shown, scaled to width x height. */
-    private static Bitmap screen(int width, int height) {
+    public static Bitmap screen(int width, int height) {
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
         canvas.drawColor(Color.BLACK);
         DisplayMetrics display = Resources.getSystem().getDisplayMetrics();
         canvas.scale((float) width / display.widthPixels, (float) height / display.heightPixels);
-        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
-        for (View root : roots) {
-            if (!root.isShown()) continue;
+        for (View root : windows()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             int[] at = new int[2];

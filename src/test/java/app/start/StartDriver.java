@@ -20,20 +20,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import server.LocalServer;
 import app.host.Phone;
+import app.host.ShadowMirroring;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -214,17 +212,9 @@ public class StartDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<View> roots() throws Exception {
-        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> all = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
-        all.removeIf(v -> !v.isShown());
-        return all;
-    }
-
     private boolean click(String text) throws Exception {
         int id = text.startsWith("id/") ? app.getResources().getIdentifier(text.substring(3), "id", app.getPackageName()) : 0;
-        List<View> roots = roots();
+        List<View> roots = ShadowMirroring.windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = id != 0 ? roots.get(i).findViewById(id) : find(roots.get(i), text);
             if (v != null && v.isShown()) return tap(v);
@@ -268,23 +258,12 @@ public class StartDriver {
         File dir = new File("target/run");
         dir.mkdirs();
         android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
-        Bitmap screen = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
-        canvas.drawColor(Color.BLACK);
+        Bitmap screen = ShadowMirroring.screen(display.widthPixels, display.heightPixels);
+        if (activity.isFinishing()) screen.eraseColor(Color.BLACK);
         try (PrintWriter out = new PrintWriter(new File(dir, "texts.txt"), "UTF-8")) {
             out.println("# activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished, the program closed)" : ""));
-            for (View root : activity.isFinishing() ? new ArrayList<View>() : roots()) {
-                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
-                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
-                }
-                int[] at = new int[2];
-                root.getLocationOnScreen(at);
-                canvas.save();
-                canvas.translate(at[0], at[1]);
-                root.draw(canvas);
-                canvas.restore();
-                out.println("# window: " + lp.getTitle());
+            for (View root : activity.isFinishing() ? new ArrayList<View>() : ShadowMirroring.windows()) {
+                out.println("# window: " + ((WindowManager.LayoutParams) root.getLayoutParams()).getTitle());
                 texts(root, out);
             }
         }
