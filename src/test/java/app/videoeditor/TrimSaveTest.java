@@ -79,17 +79,21 @@ public class TrimSaveTest {
         return received[0];
     }
 
-    @Test
-    public void trimmedRangeIsSavedAsANewVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Uri uri = Host.video(app);
-        MediaEditActivity activity = editor(app, uri);
-
+    /** The editor's Trim panel, its range bar laid out 1000 wide. */
+    private static VideoTrimmerView trimmer(MediaEditActivity activity) {
         activity.findViewById(R.id.trim_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         VideoTrimmerView trimmer = (VideoTrimmerView) activity.binding.editVideoActionFl.getChildAt(0);
-        assertNotNull(trimmer.rangeSeekBar);
         trimmer.rangeSeekBar.layout(0, 0, 1000, 100);
+        return trimmer;
+    }
+
+    @Test
+    public void trimmedRangeIsSavedAsANewVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaEditActivity activity = editor(app, Host.video(app));
+        VideoTrimmerView trimmer = trimmer(activity);
+        assertNotNull(trimmer.rangeSeekBar);
         int width = 1000 - trimmer.rangeSeekBar.thumbWidth;
         trimmer.rangeSeekBar.leftBound = trimmer.rangeSeekBar.thumbWidth + width / 4;
         trimmer.rangeSeekBar.rightBound = trimmer.rangeSeekBar.thumbWidth + width / 2;
@@ -114,12 +118,7 @@ public class TrimSaveTest {
     @Test
     public void emptyRangeIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Uri uri = Host.video(app);
-        MediaEditActivity activity = editor(app, uri);
-        activity.findViewById(R.id.trim_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RangeSeekBarView bar = ((VideoTrimmerView) activity.binding.editVideoActionFl.getChildAt(0)).rangeSeekBar;
-        bar.layout(0, 0, 1000, 100);
+        RangeSeekBarView bar = trimmer(editor(app, Host.video(app))).rangeSeekBar;
         bar.leftBound = 300;
         bar.rightBound = 700;
 
