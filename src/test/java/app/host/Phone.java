@@ -39,8 +39,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -218,12 +220,19 @@ public final class Phone {
             return true;
         }
 
+        /** The entry's collection (and _id, for an item's URI), then the caller's selection. */
         private static String where(Uri uri, String selection) {
+            return "coll = ?" + (uri.getLastPathSegment().matches("\\d+") ? " AND _id = ?" : "")
+                    + (selection == null ? "" : " AND (" + selection + ")");
+        }
+
+        /** The values of where's own parameters, then the caller's. */
+        private static String[] args(Uri uri, String[] args) {
             String last = uri.getLastPathSegment();
             boolean item = last.matches("\\d+");
             String coll = item ? uri.getPath().substring(0, uri.getPath().lastIndexOf('/')) : uri.getPath();
-            return "coll = '" + coll + "'" + (item ? " AND _id = " + last : "")
-                    + (selection == null ? "" : " AND (" + selection + ")");
+            return Stream.concat(item ? Stream.of(coll, last) : Stream.of(coll), args == null ? Stream.empty() : Arrays.stream(args))
+                    .toArray(String[]::new);
         }
 
         /** An entry whose file is a muxed MP4 is known by its URI too, as the phone's scanner reads it. */
@@ -268,7 +277,7 @@ public final class Phone {
             // like a phone's, the old thumbnail tables have no rows
             if (uri.getPath().endsWith("/thumbnails")) return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
             scan();
-            return db.query("files", projection, where(uri, selection), args, null, null, sort);
+            return db.query("files", projection, where(uri, selection), args(uri, args), null, null, sort);
         }
 
         @Override public Uri insert(Uri uri, ContentValues values) {
@@ -281,11 +290,11 @@ public final class Phone {
         }
 
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("files", values, where(uri, selection), args);
+            return db.update("files", values, where(uri, selection), args(uri, args));
         }
 
         @Override public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("files", where(uri, selection), args);
+            return db.delete("files", where(uri, selection), args(uri, args));
         }
 
         @Override public String getType(Uri uri) {
