@@ -252,13 +252,17 @@ object ScreenRecorder {
         if (isLoggable(Log.DEBUG)) {
             Log.d(TAG, "ScreenRecorder.notifyRecordState: $state")
         }
+        val previousState = recordState
         // Setting the value also mirrors it into recordState through RecordStateLiveData.
         recordStateLiveData.value = state
         val applicationContext = context.applicationContext
         updateNotificationForRecordState(applicationContext, state)
         when (state) {
             RecordState.Recording -> {
-                updateRecordingTimes(0)
+                // The Recording that follows a Resume keeps the total; only the start resets it.
+                if (previousState != RecordState.Resume) {
+                    updateRecordingTimes(0)
+                }
             }
             RecordState.Pause -> {
                 updateRecordingTimes(1)

@@ -172,9 +172,12 @@ public class RecordScreenTest {
         press(R.id.notification_pause);
         run(1000);
         assertEquals(RecordState.Pause, ScreenRecorder.recordState);
+        long beforePause = ScreenRecorder.INSTANCE.getRecordingDuration();
         press(R.id.notification_resume);
         run(1000);
         assertEquals(RecordState.Recording, ScreenRecorder.recordState);
+        long afterResume = ScreenRecorder.INSTANCE.getRecordingDuration(); // the timer goes on from the time recorded before the pause
+        assertTrue(beforePause + " then " + afterResume + " ms", beforePause > 0 && afterResume >= beforePause + 500);
 
         // the screenshot button: its result page opens with the new image entry
         press(R.id.notification_screenshot);
