@@ -389,7 +389,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                             Analytics.logEvent("r_2_6_1camera_auth_request")
                             return
                         }
-                        FenvoDorController.instance!!.openFenvoDor(this)
+                        (FenvoDorController.instance ?: FenvoDorController().also { FenvoDorController.instance = it })
+                            .openFenvoDor(this)
                     }
                 } else {
                     Analytics.logEvent("r_5_5_1popup_Facecam_off") {
@@ -477,7 +478,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             if (Build.VERSION.SDK_INT == 23) {
                 FloatManager.attach(this, false)
             }
-            FenvoDorController.instance!!.openFenvoDor(this)
+            (FenvoDorController.instance ?: FenvoDorController().also { FenvoDorController.instance = it })
+                .openFenvoDor(this)
             Analytics.logEvent("r_2_6_1camera_auth_succ")
         }
     }

@@ -1,16 +1,21 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import app.fenvodor.FenvoDorController;
 import app.rating.AppUtils;
 import app.rating.RecorderUtilsKt;
 import app.recorder.config.FrameRate;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +72,26 @@ public class SettingsStoredTest {
         assertEquals(10, RecordSettings.INSTANCE.getCountdownSeconds());
         assertTrue(RecordSettings.INSTANCE.isShakeToStopEnable());
         controller.pause().stop().destroy(); // its preference listener goes with it
+    }
+
+    @Test
+    public void faceCameraRowOpensAndClosesTheFaceCamWindow() {
+        FenvoDorController.Companion.setInstance(null); // the main screen's CAM was never tapped
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowSettings.setCanDrawOverlays(true);
+        SwitchPreferenceCompat faceCamera = open().findPreference("openCamera");
+        // the row's listener reads the store the recorder's settings hold, which here is the first test's (one file on a phone)
+        RecordSettings.INSTANCE.getPrefs().edit().putBoolean("openCamera", true).commit();
+        faceCamera.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = FenvoDorController.Companion.getInstance().getManager().getFloatWindow().getContainerView();
+        assertTrue(WindowManagerGlobal.getInstance().getWindowViews().contains(window));
+        RecordSettings.INSTANCE.getPrefs().edit().putBoolean("openCamera", false).commit();
+        faceCamera.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(WindowManagerGlobal.getInstance().getWindowViews().contains(window));
+        controller.pause().stop().destroy();
+        FenvoDorController.Companion.setInstance(null);
     }
 
     @Test
