@@ -218,6 +218,8 @@ public class FullEditorTest {
         assertEquals(1, kept.size());
         assertEquals(2500, kept.get(0).lower, 100);
         assertEquals(7500, kept.get(0).upper, 100);
+        SubtitleModel subtitle = addSubtitle("Hi"); // typed over the trimmed video
+        click(R.id.ivSubtitleSave);
 
         // music: a song picked in the list, its volumes set, applied
         click(R.id.music);
@@ -244,6 +246,10 @@ public class FullEditorTest {
         assertEquals(0.5f, params.bgm.getVolume(), 0.001f);
         assertEquals(0.8f, params.video.getVolume(), 0.001f);
         assertEquals(0, params.waterMaskResId);
+        // the subtitle's window is in the exported video's time, where the preview shows it
+        assertEquals(subtitle.getPosition().getClipStartInVideo(), params.textList.get(0).startTime);
+        assertEquals(subtitle.getPosition().getClipEndInVideo(), params.textList.get(0).endTime);
+        assertTrue(params.textList.get(0).endTime <= 5100);
         assertEquals(1, MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0").size());
     }
 }

@@ -87,8 +87,8 @@ class StickerRepository : ViewModel(){
             list.add(WaterMarkInfo().apply {
                 bitmap = sticker.createBitmap(width, height)
                 rectF = RectF(0f, 0f, 1f, 1f)
-                startTime = model.position.startInVideo
-                endTime = model.position.endInVideo
+                startTime = model.position.clipStartInVideo
+                endTime = model.position.clipEndInVideo
             })
         }
         return list
