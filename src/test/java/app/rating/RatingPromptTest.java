@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,6 +34,8 @@ public class RatingPromptTest {
         AppUtils.application = RuntimeEnvironment.getApplication();
     }
 
+    private String label; // what the dialog says of the stars given
+
     private Intent rate(int stars) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
@@ -40,6 +43,7 @@ public class RatingPromptTest {
         RatingPrompt.INSTANCE.showRatingDialog(activity, "video_tag", false);
         View root = RatingPrompt.INSTANCE.getDialogHolder().getValue().getWindow().getDecorView();
         ((SimpleRatingBar) root.findViewById(R.id.ratebar)).setRating(stars);
+        label = ((TextView) root.findViewById(R.id.rate_description_tv)).getText().toString();
         root.findViewById(R.id.sure_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
@@ -48,6 +52,7 @@ public class RatingPromptTest {
     @Test
     public void fiveStarsOpenTheStorePage() {
         Intent intent = rate(5);
+        assertEquals("I love it", label);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.xuq.recorder", intent.getDataString());
     }
