@@ -12,12 +12,14 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.FrameLayout;
 import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import server.LocalServer;
 import app.host.Phone;
 import app.host.ShadowMirroring;
@@ -119,6 +121,7 @@ public class StartDriver {
         new File("target/run").mkdirs();
         org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new File("target/run/log.txt"), "UTF-8");
         Phone.install(app);
+        ShadowSettings.setCanDrawOverlays(true); // drawing over other apps is allowed, as the phone's app ops answer
         bindable();
         if (!System.getProperty("start.media", "").isEmpty()) media(app, Integer.parseInt(System.getProperty("start.media")));
         String from = System.getProperty("start.from", "");
@@ -224,7 +227,15 @@ public class StartDriver {
             View v = id == 0 || shown.contentView == null ? null : shown.contentView.apply(app, new FrameLayout(app)).findViewById(id);
             if (v != null) return v.performClick();
         }
+        for (View root : roots) scrollDown(root); // not shown yet: a finger scrolls the lists on
         return false;
+    }
+
+    private static void scrollDown(View v) {
+        if (v instanceof RecyclerView && v.isShown() && v.canScrollVertically(1)) v.scrollBy(0, v.getHeight() / 2);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollDown(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** A finger's tap on v: the innermost clickable view that holds it takes it. */
