@@ -282,6 +282,7 @@ public final class Phone {
 
         @Override public Uri insert(Uri uri, ContentValues values) {
             values.put("coll", uri.getPath());
+            if (!values.containsKey("date_added")) values.put("date_added", System.currentTimeMillis() / 1000);
             Uri item = ContentUris.withAppendedId(uri, db.insert("files", null, values));
             ContentValues data = new ContentValues();
             data.put("_data", file(getContext(), item).getPath());

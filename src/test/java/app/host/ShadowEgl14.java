@@ -4,6 +4,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.view.Surface;
 import java.util.Map;
@@ -17,12 +18,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The phone's EGL: hands out display, config, context and window objects and accepts every call
  * (GLES draws nothing); a swap posts the window's frame to its surface, as the phone does to an
- * encoder's input surface.
+ * encoder's input surface: at the time EGLExt set for the window, else at the clock's.
  */
 @Implements(EGL14.class)
 public class ShadowEgl14 {
     private static final AtomicLong ids = new AtomicLong(1);
     private static final Map<Long, Object> windows = new ConcurrentHashMap<>();
+    /** The presentation time (ns) set for each window's next frame. */
+    private static final Map<Long, Long> times = new ConcurrentHashMap<>();
 
     private static <T> T handle(Class<T> type, long id) {
         return ReflectionHelpers.callConstructor(type, ClassParameter.from(long.class, id));
@@ -57,7 +60,16 @@ public class ShadowEgl14 {
     @Implementation protected static boolean eglMakeCurrent(EGLDisplay d, EGLSurface draw, EGLSurface read, EGLContext c) { return true; }
     @Implementation protected static boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) {
         Object window = windows.get(s.getNativeHandle());
-        if (window instanceof Surface) ShadowSurfaceCodec.framePosted((Surface) window);
+        Long time = times.remove(s.getNativeHandle());
+        if (window instanceof Surface) ShadowSurfaceCodec.framePosted((Surface) window, time == null ? System.nanoTime() : time);
         return true;
+    }
+
+    @Implements(EGLExt.class)
+    public static class Ext {
+        @Implementation protected static boolean eglPresentationTimeANDROID(EGLDisplay d, EGLSurface s, long time) {
+            times.put(s.getNativeHandle(), time);
+            return true;
+        }
     }
 }

@@ -20,8 +20,8 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * The phone's encoders fed through an input surface. A codec in synchronous mode takes one frame
- * for each frame posted to its surface (an EGL swap) and ends its stream on signalEndOfInputStream.
- * A codec in asynchronous mode takes the mirrored screen: a frame every 30 ms.
+ * for each frame posted to its surface (an EGL swap), at the frame's time, and ends its stream on
+ * signalEndOfInputStream. A codec in asynchronous mode takes the mirrored screen: a frame every 30 ms.
  */
 @Implements(MediaCodec.class)
 public class ShadowSurfaceCodec extends ShadowMediaCodec {
@@ -43,23 +43,23 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     }
 
     /** A frame drawn into an input surface reaches its codec, waiting for a free buffer as the phone's queue does. */
-    static void framePosted(Surface surface) {
+    static void framePosted(Surface surface, long timeNs) {
         MediaCodec codec = inputs.get(surface);
-        if (codec != null && !((ShadowSurfaceCodec) Shadow.extract(codec)).async) queue(codec, 0);
+        if (codec != null && !((ShadowSurfaceCodec) Shadow.extract(codec)).async) queue(codec, 0, timeNs / 1000);
     }
 
     @Implementation
     protected void signalEndOfInputStream() {
-        if (!async) queue(self, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        if (!async) queue(self, MediaCodec.BUFFER_FLAG_END_OF_STREAM, System.nanoTime() / 1000);
     }
 
-    private static void queue(MediaCodec codec, int flags) {
+    private static void queue(MediaCodec codec, int flags, long timeUs) {
         try {
             for (int waits = 0; waits < 1000; waits++) {
                 int index = codec.dequeueInputBuffer(0);
                 if (index >= 0) {
                     int size = flags == 0 ? codec.getInputBuffer(index).capacity() : 0;
-                    codec.queueInputBuffer(index, 0, size, System.nanoTime() / 1000, flags);
+                    codec.queueInputBuffer(index, 0, size, timeUs, flags);
                     return;
                 }
                 Thread.sleep(1);

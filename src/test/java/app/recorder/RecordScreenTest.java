@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ad.agent.AdRegistry;
 import app.host.Phone;
 import app.permission.ScreenRecorder;
@@ -220,9 +221,11 @@ public class RecordScreenTest {
         assertEncoder(1080, 1586, 15827011);
         press(R.id.notification_stop);
         run(3000);
-        // the videos tab lists it with its size and the time it recorded
+        // the videos tab lists it first, below the ad row, with its size and the time it recorded
         Uri second = shadowOf(app).getNextStartedActivity().getParcelableExtra("record_video_path");
         MediaVideo listed = listed(second);
+        RecyclerView videos = main.findViewById(R.id.rvVideos);
+        assertEquals(listed.getName().replace(".mp4", ""), ((TextView) videos.getChildAt(1).findViewById(R.id.video_name)).getText().toString());
         assertEquals("1080x1586", listed.getResolution());
         assertTrue(listed.getDuration() + " ms", listed.getDuration() > 0 && listed.getDuration() < System.currentTimeMillis() - started);
         mainPage.pause().stop().destroy();

@@ -110,6 +110,7 @@ public class TrimSaveTest {
         assertEquals(end, clip.upper);
         List<MediaVideo> saved = MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0");
         assertEquals(1, saved.size());
+        assertEquals(end - start, saved.get(0).getDuration(), 1000 / 30); // the kept range's length, within a frame
         // one encoded buffer (4096 bytes here) a frame at 30 fps, for the range alone
         long frames = saved.get(0).getSize() / 4096;
         assertEquals((end - start) * 30 / 1000, frames, 3);
