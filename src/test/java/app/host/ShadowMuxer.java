@@ -16,11 +16,12 @@ import org.robolectric.shadows.ShadowMediaMuxer;
 /**
  * The phone's MP4 writer. The samples go into the file as Robolectric's muxer writes them; on stop
  * the phone knows the file as an MP4 (Phone.muxed): its duration from the first sample's time to
- * the last, its size from the video track's format. A file without video stays unknown.
+ * the last, and the last frame's own span (the video samples' mean spacing), its size from the video
+ * track's format. A file without video stays unknown.
  */
 @Implements(MediaMuxer.class)
 public class ShadowMuxer extends ShadowMediaMuxer {
-    /** Each muxer's file, video width and height, first and last sample times (us). */
+    /** Each muxer's file, video width and height, first and last sample times (us), video track and its sample count. */
     private static final Map<Long, File> files = new ConcurrentHashMap<>();
     private static final Map<Long, long[]> facts = new ConcurrentHashMap<>();
 
@@ -28,7 +29,7 @@ public class ShadowMuxer extends ShadowMediaMuxer {
     protected static long nativeSetup(FileDescriptor fd, int format) throws IOException {
         long muxer = ShadowMediaMuxer.nativeSetup(fd, format);
         files.put(muxer, new File(Phone.path(fd)));
-        facts.put(muxer, new long[]{0, 0, Long.MAX_VALUE, Long.MIN_VALUE});
+        facts.put(muxer, new long[]{0, 0, Long.MAX_VALUE, Long.MIN_VALUE, -1, 0});
         return muxer;
     }
 
@@ -39,6 +40,7 @@ public class ShadowMuxer extends ShadowMediaMuxer {
         if (String.valueOf(values[names.indexOf("mime")]).startsWith("video/")) {
             facts.get(muxer)[0] = (Integer) values[names.indexOf("width")];
             facts.get(muxer)[1] = (Integer) values[names.indexOf("height")];
+            facts.get(muxer)[4] = track;
         }
         return track;
     }
@@ -49,6 +51,7 @@ public class ShadowMuxer extends ShadowMediaMuxer {
         long[] f = facts.get(muxer);
         f[2] = Math.min(f[2], timeUs);
         f[3] = Math.max(f[3], timeUs);
+        if (track == f[4]) f[5]++;
     }
 
     @Implementation
@@ -56,6 +59,6 @@ public class ShadowMuxer extends ShadowMediaMuxer {
         ShadowMediaMuxer.nativeStop(muxer);
         long[] f = facts.remove(muxer);
         File file = files.remove(muxer);
-        if (f[0] > 0 && f[3] >= f[2]) Phone.muxed(file, (f[3] - f[2]) / 1000, (int) f[0], (int) f[1]);
+        if (f[0] > 0 && f[3] >= f[2]) Phone.muxed(file, (f[3] - f[2]) * f[5] / Math.max(1, f[5] - 1) / 1000, (int) f[0], (int) f[1]);
     }
 }

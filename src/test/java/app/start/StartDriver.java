@@ -60,7 +60,8 @@ import org.robolectric.annotation.GraphicsMode;
  * run() starts the full edition (the manifest's application), basic() the basic one (RecorderApp).
  * The phone's parts are app.host's; the servers' stand-in answers on localhost; the services the
  * program starts get their commands, a bound one is created when first bound; a screen capture
- * and the permissions the program asks for are allowed, as the user would.
+ * and the permissions the program asks for are allowed, as the user would, and drawing over other
+ * apps, as the phone's app ops answer. A text not yet shown is scrolled to in the lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
