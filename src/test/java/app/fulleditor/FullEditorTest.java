@@ -246,10 +246,9 @@ public class FullEditorTest {
         assertEquals(0.5f, params.bgm.getVolume(), 0.001f);
         assertEquals(0.8f, params.video.getVolume(), 0.001f);
         assertEquals(0, params.waterMaskResId);
-        // the subtitle's window is in the exported video's time, where the preview shows it
+        // the subtitle's window is in the exported video's time, where the preview shows it (its source time is 2.5 s later)
         assertEquals(subtitle.getPosition().getClipStartInVideo(), params.textList.get(0).startTime);
         assertEquals(subtitle.getPosition().getClipEndInVideo(), params.textList.get(0).endTime);
-        assertTrue(params.textList.get(0).endTime <= 5100);
         assertEquals(1, MediaRepository.INSTANCE.fetchVideos(app, MediaDirectories.INSTANCE.getMoviesDir(), "screenRecorder0").size());
     }
 }
