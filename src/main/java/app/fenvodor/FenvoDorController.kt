@@ -19,6 +19,9 @@ class FenvoDorController {
     companion object {
         @Volatile
         var instance: FenvoDorController? = null
+
+        /** The shared controller, created where it is first needed. */
+        fun obtain(): FenvoDorController = instance ?: FenvoDorController().also { instance = it }
     }
 
     var manager: FenvoDorManager? = null

@@ -389,8 +389,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                             Analytics.logEvent("r_2_6_1camera_auth_request")
                             return
                         }
-                        (FenvoDorController.instance ?: FenvoDorController().also { FenvoDorController.instance = it })
-                            .openFenvoDor(this)
+                        FenvoDorController.obtain().openFenvoDor(this)
                     }
                 } else {
                     Analytics.logEvent("r_5_5_1popup_Facecam_off") {
@@ -478,8 +477,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             if (Build.VERSION.SDK_INT == 23) {
                 FloatManager.attach(this, false)
             }
-            (FenvoDorController.instance ?: FenvoDorController().also { FenvoDorController.instance = it })
-                .openFenvoDor(this)
+            FenvoDorController.obtain().openFenvoDor(this)
             Analytics.logEvent("r_2_6_1camera_auth_succ")
         }
     }

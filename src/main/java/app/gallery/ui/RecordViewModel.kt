@@ -41,10 +41,7 @@ class RecordViewModel : ViewModel() {
      * the recorder directly.
      */
     fun toggleRecording() {
-        if (FenvoDorController.instance == null) {
-            FenvoDorController.instance = FenvoDorController()
-        }
-        val controller = FenvoDorController.instance!!
+        val controller = FenvoDorController.obtain()
         // A missing manager or window counts as not showing, so START is sent.
         val isRecording = controller.manager?.floatWindow?.isDismissed ?: false
         if (isRecording) {
