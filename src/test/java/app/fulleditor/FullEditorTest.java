@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import app.crop.callback.RangeSeekContainer;
+import app.editor.ServiceRegistry;
 import app.editor.clip.EditViewModel;
 import app.editor.model.IntRange;
 import app.editor.model.SaveParams;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The full editor: ratio and crop, a subtitle sticker added, moved and deleted, and the export.
@@ -189,6 +191,14 @@ public class FullEditorTest {
     }
 
     @Test
+    public void backAsksBeforeLeavingWhenOnlyASongIsChosen() {
+        ServiceRegistry.Companion.getController().setBgm(1f, 0.2f, Uri.parse("file:///song.mp3"), "song");
+        click(R.id.back_iv);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void trimCutsMiddleOrSidesAndMusicIsMixedIntoTheExport() throws Exception {
         // the range 2.5 s to 7.5 s: "Trim middle" (keep-middle mode) cuts it out, "Trim sides" keeps only it
         click(R.id.trim);
@@ -236,6 +246,9 @@ public class FullEditorTest {
         ((SeekBar) activity.findViewById(R.id.bgm_volume_seek)).setProgress(50);
         click(R.id.sure_iv);
         assertNull(activity.findViewById(R.id.bgm_volume_seek));
+        click(R.id.music); // reopened, the panel shows the song; its OK keeps it
+        assertEquals("song", ((TextView) activity.findViewById(R.id.bgm_name_tv)).getText().toString());
+        click(R.id.sure_iv);
 
         // the watermark closed, the export: song and both volumes, no watermark; the save mixes and ends in a new video
         model.binding.videoWatermarkReset.performClick();

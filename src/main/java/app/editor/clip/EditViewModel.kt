@@ -306,7 +306,8 @@ class EditViewModel : ViewModel() {
     }
 
     fun hasEditChanges(hasStickers: Boolean) = hasStickers || clipRanges != null || pendingIndex != 0 ||
-        ratioType != AspectRatio.ORIGINAL || cropRect != RectF(0f, 0f, 1f, 1f)
+        ratioType != AspectRatio.ORIGINAL || cropRect != RectF(0f, 0f, 1f, 1f) ||
+        ServiceRegistry.getController().getBgmState().value?.bgmPath != null
 
     /**
      * Hands the range, crop, ratio, rotation, subtitles, watermark and the music panel's song and

@@ -9,11 +9,15 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import app.databinding.FullVideoBgmBinding
+import app.editor.ServiceRegistry
 import app.media.info.BGMInfo
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 import com.xuq.recorder.R
 
-/** The full editor's music panel; cancel and confirm go back to the tool panel. */
+/**
+ * The full editor's music panel; it opens with the song and volumes the editor holds, and cancel
+ * and confirm go back to the tool panel.
+ */
 class MusicFragment : Fragment() {
     private lateinit var binding: FullVideoBgmBinding
 
@@ -22,6 +26,7 @@ class MusicFragment : Fragment() {
         val back = View.OnClickListener { (activity as? EditActivity)?.showPreviewFragment() }
         binding.bgmView.setCancelClick(back)
         binding.bgmView.setOnSureClick(back)
+        ServiceRegistry.getController().getBgmState().value?.let { binding.bgmView.setBgmInfo(it) }
         binding.bgmView.setAddBGMListener(View.OnClickListener {
             startActivityForResult(Intent().setClassName(requireContext(), "com.synerix.android.lib.media.editor.ui.MediaBGMListActivity"), 105)
         })
