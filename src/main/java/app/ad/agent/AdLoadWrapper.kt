@@ -55,6 +55,7 @@ internal class AdLoadWrapper(
     fun fetchAdConfig() {
         // A fetch is already in progress, and its completion will load the placements.
         if (AdRegistry.busy) {
+            synchronized(pendingLoads) { pendingLoads.add(this) }
             return
         }
         // Reuses the cached maps when both are filled and the last load was no more than 2 hours
@@ -168,6 +169,10 @@ internal class AdLoadWrapper(
                     // two-hour window whenever both maps are non-empty.
                     lastLoadTime = System.currentTimeMillis()
                     loadPlacementAds()
+                    val pending = synchronized(pendingLoads) {
+                        pendingLoads.toList().also { pendingLoads.clear() }
+                    }
+                    pending.forEach { it.loadPlacementAds() }
                 }
             })
         }
@@ -178,5 +183,7 @@ internal class AdLoadWrapper(
          * Shared by all instances; 0 forces a fetch on the first call.
          */
         var lastLoadTime = 0L
+
+        private val pendingLoads = mutableListOf<AdLoadWrapper>()
     }
 }
