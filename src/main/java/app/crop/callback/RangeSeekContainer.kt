@@ -856,7 +856,7 @@ class RangeSeekContainer(context: Context) : ViewGroup(context) {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // The bar must be laid out first, because the strip's bounds come from the track and thumb
         // positions that the bar computes in its onLayout.
-        getChildAt(1).layout(l, t, r, b)
+        getChildAt(1).layout(0, 0, r - l, b - t)
         rangeSeekBarView!!.let {
             val left = it.minLengthValue + AppUtils.dpToPx(1f)
             val top = it.thumbTop + it.frameOffsetVertical
