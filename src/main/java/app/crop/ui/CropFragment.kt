@@ -38,7 +38,7 @@ class CropFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding0 = DataBindingUtil.inflate<SaveDialogBinding>(inflater, R.layout.crop_fragment, container, false)
         binding0.setViewModel(cropModel)
-        binding0.lifecycleOwner = this
+        binding0.lifecycleOwner = viewLifecycleOwner
         mBinding = binding0
         // The edit model acts as the state holder; resetCrop below reads from it, so it must be
         // set first.
@@ -65,6 +65,7 @@ class CropFragment : Fragment() {
         // Clears the ratio event so a later crop session does not replay the last ratio.
         cropModel.ratioLiveData.postValue(null)
         mainModel.showControls()
+        mBinding = null
         super.onDestroyView()
     }
 
