@@ -141,12 +141,15 @@ public class MusicItemBindingImpl extends MusicItemBinding
             String tag = MusicBindTags.logTag;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "image");
             if (thumb != null) {
-                // The cover image load is skipped when there is no thumbnail path, so the previous
-                // image stays.
+                // The cover image is loaded only when there is a thumbnail path; otherwise it is
+                // cleared.
                 com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(view).asDrawable();
                 request.load(thumb);
                 request.thumbnail(0.3F);
                 ((com.bumptech.glide.RequestBuilder) request.centerCrop()).into(view);
+            } else {
+                com.bumptech.glide.Glide.with(view).clear(view);
+                view.setImageDrawable(null);
             }
             TextView durationView = this.durationText;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(durationView, "textView");
