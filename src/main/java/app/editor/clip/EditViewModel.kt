@@ -70,7 +70,7 @@ class EditViewModel : ViewModel() {
      */
     fun onClipButtonClick(v: View) {
         if (v.id == R.id.clip_center) {
-            val duration = 0L.toInt()
+            val duration = this.duration.toInt()
             // Integer division rounds down, so for a duration of 10 this gives 2..6, not 2.5..7.5.
             val range = IntRange(duration / 4, duration / 4 * 3)
             // Each click builds a new list, so ranges from an earlier click are dropped, not
@@ -78,7 +78,7 @@ class EditViewModel : ViewModel() {
             clipRanges = ArrayList()
             clipRanges?.add(range)
         } else if (v.id == R.id.clip_l_r) {
-            val duration = 0L.toInt()
+            val duration = this.duration.toInt()
             val range1 = IntRange(0, duration / 4)
             // With a duration of 100 the two kept ranges are 0..25 and 75..100.
             val range2 = IntRange((duration / 4) * 3, duration)
