@@ -98,6 +98,9 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
         timeline.scrollVideoBy(timeline.autoXDelta)
     }
 
+    private val edgeScrollEndTask = Runnable { edgeScrollEnd() }
+    private val edgeScrollStartTask = Runnable { edgeScrollStart() }
+
     /**
      * Runs 500 ms after touch down unless cancelled by moving past touch slop or by lifting the
      * finger.
@@ -176,8 +179,8 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
                         ?: 0) + timeline.findViewById<ImageView>(R.id.endRefView).width
 
                 // Stops auto-scroll runnables left over from an earlier gesture.
-                v.removeCallbacks(edgeScrollEnd)
-                v.removeCallbacks(edgeScrollStart)
+                v.removeCallbacks(edgeScrollEndTask)
+                v.removeCallbacks(edgeScrollStartTask)
                 System.currentTimeMillis()
                 v.postDelayed(longPressAction, 500L)
                 downX = event.rawX
@@ -193,8 +196,8 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
 
                 // Each move cancels the pending auto-scroll step; it is posted again only while
                 // the finger stays in an edge zone, so leaving the zone stops it.
-                v.removeCallbacks(edgeScrollEnd)
-                v.removeCallbacks(edgeScrollStart)
+                v.removeCallbacks(edgeScrollEndTask)
+                v.removeCallbacks(edgeScrollStartTask)
                 val x = event.rawX
                 if (timeline.isLongPressed) {
                     val startLayoutParams =
@@ -209,18 +212,18 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
                         if (timeline.isRtl) {
                             edgeScrollEnd()
                             // The step runs once now and once more 15 ms later.
-                            v.postDelayed(edgeScrollEnd, 15)
+                            v.postDelayed(edgeScrollEndTask, 15)
                         } else {
                             edgeScrollStart()
-                            v.postDelayed(edgeScrollStart, 15)
+                            v.postDelayed(edgeScrollStartTask, 15)
                         }
                     } else if (x < leftLimit) {
                         if (timeline.isRtl) {
                             edgeScrollStart()
-                            v.postDelayed(edgeScrollStart, 15)
+                            v.postDelayed(edgeScrollStartTask, 15)
                         } else {
                             edgeScrollEnd()
-                            v.postDelayed(edgeScrollEnd, 15)
+                            v.postDelayed(edgeScrollEndTask, 15)
                         }
                     } else {
                         // At a bound, the pair only moves while the finger is over the middle half of the view
@@ -308,8 +311,8 @@ class SubtitleRefDragListener(private val timeline: SubtitleView) : View.OnTouch
                 }
 
                 dragActive = false
-                v.removeCallbacks(edgeScrollEnd)
-                v.removeCallbacks(edgeScrollStart)
+                v.removeCallbacks(edgeScrollEndTask)
+                v.removeCallbacks(edgeScrollStartTask)
 
                 v.removeCallbacks(longPressAction)
                 timeline.videoRecyclerView?.tag = null
