@@ -35,14 +35,14 @@ class SubtitleTouchListener(private val editor: SubtitleView) : View.OnTouchList
                         draggingSubtitle = true
                         v.isSelected = true
                         // The drag ceiling starts at the editor's visible width minus its scroll
-                        // offset, then shrinks to the nearest end of any other subtitle that
-                        // finishes at or after this one's start, so the handle cannot be dragged
+                        // offset, then shrinks to the nearest start of any other subtitle that
+                        // begins at or after this one's start, so the handle cannot be dragged
                         // over a neighbour.
                         limitEnd = editor.maxDisplayWidth - editor.offsetX
                         editor.subtitleViewModel.subtitles.forEach {
                             if (it != editor.subtitleModel) {
-                                if (editor.subtitleModel.position.startInLayout <= it.position.endInLayout) {
-                                    limitEnd = min(it.position.endInLayout, limitEnd)
+                                if (editor.subtitleModel.position.startInLayout <= it.position.startInLayout) {
+                                    limitEnd = min(it.position.startInLayout, limitEnd)
                                 }
                             }
                         }
