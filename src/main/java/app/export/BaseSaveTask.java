@@ -201,7 +201,7 @@ public abstract class BaseSaveTask {
         //第二步：移除临时文件
         try {
             //结束的时候强制删除最后生成的temp video文件
-            if ((cancelled || aborted) || !tempPath.equals(outPath)) {
+            if ((cancelled || aborted) || (result && !tempPath.equals(outPath))) {
                 new File(tempPath).delete();
             }
         } catch (Exception e) {
@@ -214,12 +214,14 @@ public abstract class BaseSaveTask {
         Uri outUri = null;
         if (success) {
             outUri = exportToMediaStore(context, outPath);
+            exported = outUri != null;
         } else {
             File file = new File(tempPath);
-            // Falling back to tempPath after a failed merge usually finds no file, because step
-            // two just deleted it when the paths differ.
+            // Falling back to tempPath after a failed merge exports the encoded video, which step
+            // two keeps when the merge did not succeed.
             if (!aborted && !cancelled && file.exists()) {
                 outUri = exportToMediaStore(context, tempPath);
+                exported = outUri != null;
             } else {
                 if (!aborted && !cancelled) {
                     //出现错误的情况导出video
