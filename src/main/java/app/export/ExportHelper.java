@@ -54,7 +54,7 @@ public class ExportHelper {
 
     /**
      * Sizes the logo from the shorter side relative to 720. For example, at 1080×1920 the scale is
-     * 1.5, giving a width of 288, and the height is width × (logo width / logo height). The rect
+     * 1.5, giving a width of 288, and the height is width ÷ (logo width / logo height). The rect
      * holds fractions of the export size, anchored at the right and bottom edges.
      */
     public static WaterMarkInfo createLogoLayout(Bitmap textLogo, int exportWidth, int exportHeight) {
@@ -67,7 +67,7 @@ public class ExportHelper {
             //计算背景图占比
             int width = marginLeft;
             float ratio = (float) textLogo.getWidth() / textLogo.getHeight();
-            int height = (int) (width * ratio);
+            int height = (int) (width / ratio);
 
             //坐标是相对导出尺寸的比例
             float left = (exportWidth - width) / (float) exportWidth;
