@@ -135,7 +135,7 @@ public class MusicMixTask implements Runnable {
             if (!mixSuccess) {
                 // A clip volume of 0.05 or less counts as muted. In that case the mixed or unmixed
                 // source audio is dropped.
-                if (bgmPath != null && clip.getVolume() > 0.05) {
+                if (bgmPath != null && bgmVolume > 0.05) {
                     String volumePath = ExportHelper.newMusicPath(context, "_bgm_volume");
                     String newPath = config.setVolume(bgmPath, bgmVolume, volumePath);
                     result = newPath;
