@@ -123,12 +123,14 @@ object EdgeSnapper {
                 return // exit
             }
             anchorAction(currPosition.x, currPosition.y)
-            // Rescheduling stops when the controller is inactive, and unblockAction is not called
-            // on that path.
+            // Rescheduling stops when the controller is inactive, and the caller is released on
+            // that path.
             if (torteMex.controller.isShown) {
                 torteMex.floatView?.view?.postDelayed(this,
                     REFRESH_INTERVAL.toLong()
                 )
+            } else {
+                unblockAction()
             }
         }
     }
