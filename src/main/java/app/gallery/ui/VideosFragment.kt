@@ -63,9 +63,8 @@ class VideosFragment : BaseFragment() {
         binding =
             DataBindingUtil.inflate(inflater, R.layout.fragment_videos, container, false)
         binding.setViewModel(videoViewModel)
-        // The lifecycle owner here is the activity, not the view lifecycle, so bindings outlive
-        // this view.
-        binding.lifecycleOwner = activity
+        // The lifecycle owner here is the view lifecycle, so bindings end with this view.
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
