@@ -36,8 +36,9 @@ public class MatrixStack {
      */
     public float[] getMVPMatrix() {
         float[] m = new float[16];
-        Matrix.multiplyMM(m, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(m, 0, projectionMatrix, 0, m, 0);
+        float[] vm = new float[16];
+        Matrix.multiplyMM(vm, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(m, 0, projectionMatrix, 0, vm, 0);
         return m;
     }
 
