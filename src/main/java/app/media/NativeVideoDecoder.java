@@ -39,7 +39,7 @@ public class NativeVideoDecoder {
     }
 
     public boolean seek(int timeMs, boolean accurate) {
-        return handle != -1 && MediaNative.videoDecoderSeek(handle, timeMs, false) >= 0;
+        return handle != -1 && MediaNative.videoDecoderSeek(handle, timeMs, accurate) >= 0;
     }
 
     public void setScale(int scale) {
