@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.recorder.control.MediaDirectories
 import app.rating.LoadState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.MediaRepository
@@ -36,8 +37,16 @@ suspend fun BGMListViewModel.loadMusicCoroutine() {
                 }
             }
         }
+        val observer = musicObserver!!
         getApplication<Application>().contentResolver.registerContentObserver(
-            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, musicObserver!!
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, observer
         )
+        viewModelScope.launch {
+            try {
+                awaitCancellation()
+            } finally {
+                getApplication<Application>().contentResolver.unregisterContentObserver(observer)
+            }
+        }
     }
 }
