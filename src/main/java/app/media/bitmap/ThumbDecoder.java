@@ -231,7 +231,7 @@ public class ThumbDecoder implements VideoDecoder {
                     if (reader == null || stopped) {
                         return;
                     }
-                    while (true) {
+                    while (!stopped) {
                         FrameEntry slot = nextSlot();
                         if (slot == null) {
                             break;
@@ -258,7 +258,9 @@ public class ThumbDecoder implements VideoDecoder {
                         // frames, leaving that timestamp uncached.
                         publish(new DecodedFrame(frameData, slot));
                     }
-                    reader.release2();
+                    if (!stopped) {
+                        reader.release2();
+                    }
                 }
             }).start();
         }
