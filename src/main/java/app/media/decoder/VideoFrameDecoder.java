@@ -240,6 +240,7 @@ public class VideoFrameDecoder implements VideoDecoder {
                                 endOfStream = true;
                                 break;
                             }
+                            lastFrame = frameByte;
                         }
                     }
 
