@@ -78,11 +78,12 @@ class MediaEditModel : ViewModel() {
                         }
                     }
                 }
-                // Only reached on success; an exception skips the release.
-                retriever.release()
             } catch (e: Exception) {
                 shotThumb(null)
                 FirebaseCrashlytics.getInstance().recordException(e)
+            } finally {
+                // Released whether extraction succeeds or fails.
+                retriever.release()
             }
 
         }
