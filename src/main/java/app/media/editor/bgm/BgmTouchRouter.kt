@@ -14,9 +14,14 @@ class BgmTouchRouter(val view: VideoBGMView) : OnTouchListener {
         if (event.action == MotionEvent.ACTION_DOWN) view.bgmEnabled = false
         var result = true
         if (view.bgmEnabled) {
-            // Once the seek bar owns the gesture, later events go to it unchanged, so move and up
-            // events keep their raw coordinates.
-            result = view.binding.bgmVolumeSeek.onTouchEvent(event)
+            // Once the seek bar owns the gesture, later events are moved onto it the same way as
+            // the down event.
+            val ownedRect = Rect()
+            view.binding.bgmVolumeSeek.getHitRect(ownedRect)
+            val ownedEvent = MotionEvent.obtain(event)
+            ownedEvent.setLocation(event.x - ownedRect.left, (ownedRect.top + (ownedRect.height()) / 2).toFloat())
+            result = view.binding.bgmVolumeSeek.onTouchEvent(ownedEvent)
+            ownedEvent.recycle()
             return result
         }
         val seekRect = Rect()
