@@ -18,7 +18,12 @@ class BgmTouchListener(private val view: FullVideoBGMView) : View.OnTouchListene
             view.bgmAttached = false
         }
         return if (view.bgmAttached) {
-            view.binding.originalVolumeSeek.onTouchEvent(event)
+            val barRect = Rect()
+            view.binding.originalVolumeSeek.getHitRect(barRect)
+            val movedEvent = MotionEvent.obtain(event)
+            movedEvent.offsetLocation(-barRect.left.toFloat(), 0f)
+            view.binding.originalVolumeSeek.onTouchEvent(movedEvent)
+            movedEvent.recycle()
             // Once claimed, every event of the gesture is consumed, whatever the bar returns.
             true
         } else {
@@ -31,7 +36,7 @@ class BgmTouchListener(private val view: FullVideoBGMView) : View.OnTouchListene
             ) {
                 // Touches more than 20 dp above or below the bar are not consumed, so other
                 // handlers can take them.
-                false
+                return false
             } else {
                 // Touches near the seek bar are forwarded to it, moved onto its vertical centre
                 val y: Int = rect.top + rect.height() / 2
