@@ -19,7 +19,11 @@ class OriginalVolumeTouchListener(private val view: FullVideoBGMView) : View.OnT
             view.bgmEnabled = false
         }
         return if (view.bgmEnabled) {
-            seekBar.onTouchEvent(event)
+            val barRect = Rect()
+            seekBar.getHitRect(barRect)
+            val moved = MotionEvent.obtain(event)
+            moved.setLocation(event.x - barRect.left, (barRect.top + barRect.height() / 2).toFloat())
+            seekBar.onTouchEvent(moved).also { moved.recycle() }
         } else {
             val rect = Rect()
             seekBar.getHitRect(rect)
