@@ -70,6 +70,7 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
                 var videoReady = true
                 var firstFrame = true
                 var audioReady = true
+                var unwrittenAudio: VideoFrame? = null
                 var lastTime = 0L
                 while (mediaView.isPlayingStrict) {
                     var videoFrame: VideoFrame? = null
@@ -93,6 +94,8 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
                     var audioFrame: VideoFrame? = null
                     if (audioReady) {
                         audioFrame = mediaView.audioDecoder?.nextFrame()
+                    } else {
+                        audioFrame = unwrittenAudio
                     }
                     // Elapsed playback time since the clock was last reset
                     val clock = mediaView.timeManager
@@ -112,9 +115,11 @@ internal class PlayerHandler(private val mediaView: MediaView, looper: Looper) :
                     if (audioFrame != null) {
                         audioTime = audioFrame.timestamps
                         mediaView.pendingSample = audioFrame
+                        unwrittenAudio = audioFrame
                         // Audio is written up to 40 ms before its timestamp so the track has data
                         // queued ahead of time.
                         if (timeValue >= audioFrame.timestamps - 40) {
+                            unwrittenAudio = null
                             val audioTrackPlayer = mediaView.audioTrackPlayer
                             if (audioFrame is FrameData) {
                                 audioFrame.apply {
