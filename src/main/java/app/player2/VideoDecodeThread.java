@@ -10,7 +10,10 @@ import app.decoder.VideoFrame;
 
 import com.synerix.android.lib.media.player.MediaView;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Wraps a decoder and decodes ahead on its own handler thread into a queue of up to three frames,
@@ -49,7 +52,6 @@ public class VideoDecodeThread implements VideoDecoder {
                     // of stream stops it.
                     case 1: // decode
                         endOfStream = false;
-                        lastTimestamp = 0;
                         while (!released &&
                                 frameQueue.size() < 3 && !seeking && !endOfStream && !flushing) {
                             decoding = true;
@@ -113,13 +115,18 @@ public class VideoDecodeThread implements VideoDecoder {
     }
 
     /**
-     * Quitting the looper drops pending messages, so no queued decode can touch the decoder after
-     * it is released.
+     * Quitting the looper drops pending messages and joining waits for a running one, so no decode
+     * can touch the decoder after it is released.
      */
     @Override
     public void release2() {
         released = true;
         decodeThread.quit();
+        try {
+            decodeThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         decoder.release2();
     }
 
@@ -141,9 +148,26 @@ public class VideoDecodeThread implements VideoDecoder {
     }
 
     @Override
-    public VideoFrame seekFrame(int timestamp, boolean exactMode, boolean reinit) {
+    public VideoFrame seekFrame(final int timestamp, final boolean exactMode, final boolean reinit) {
+        flushing = true;
         handler.sendEmptyMessage(3);
-        VideoFrame frame = decoder.seekFrame(timestamp, exactMode, reinit);
+        FutureTask<VideoFrame> task = new FutureTask<>(new Callable<VideoFrame>() {
+            @Override
+            public VideoFrame call() {
+                return decoder.seekFrame(timestamp, exactMode, reinit);
+            }
+        });
+        if (!handler.post(task)) {
+            task.run();
+        }
+        VideoFrame frame = null;
+        try {
+            frame = task.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause());
+        }
         if (frame != null) {
             lastTimestamp = frame.getTimestamps();
         }
