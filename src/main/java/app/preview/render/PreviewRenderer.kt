@@ -260,6 +260,7 @@ class PreviewRenderer(private var context: Context?, private var useSurfaceSize:
         baseFilter?.release()
         textureFilter?.release()
         blurFilter?.release()
+        overlayFilter?.release()
         outputFilter?.release()
         snapshotFilter?.release()
     }
