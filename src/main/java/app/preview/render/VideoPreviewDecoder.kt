@@ -43,7 +43,7 @@ class VideoPreviewDecoder(context: Context) :
     }
 
     override fun nextFrame(): VideoFrame? {
-        val frame = videoDecoder?.nextFrame()
+        var frame = videoDecoder?.nextFrame()
         if (frame != null) {
             // 源帧在删除段内时，seekInternal 到下一个保留段起点
             val sourceTs = frame.timestamps.toInt()
@@ -52,6 +52,7 @@ class VideoPreviewDecoder(context: Context) :
                 // 只有当前位置比下一段起点早时才 seek
                 if (frame.timestamps < nextStart) {
                     videoDecoder?.seekInternal(nextStart.toLong(), false)
+                    frame = videoDecoder?.nextFrame() ?: return null
                 }
             }
             // 结束判定使用源帧时间；无片段时用视频时长
