@@ -22,7 +22,6 @@ import app.logging.TagLog
 import app.permission.ScreenRecorder
 import app.permission.recordTag
 import app.permission.reportRemainingSpace
-import app.recorder.state.PathResolver
 import app.recorder.state.RecordState
 import app.recorder.state.isCapturing
 import app.recorder.util.CrashKeys
@@ -286,6 +285,7 @@ class MediaRecorderEngine(
                 recorder.outputUri?.let {
                     recorder.finishListener?.onFinishRecord(it, true)
                 }
+                recorder.outputUri = null
                 ScreenRecorder.notifyRecordState(recorder.context, RecordState.Error)
             } finally {
                 recorder.releaseOutputs()
@@ -411,7 +411,10 @@ class MediaRecorderEngine(
             )
             saveInProgress.set(false)
             progress.value = 0
-            val getter = ScreenRecorder.recordingStatusLiveData.value as PathResolver
+            val getter = ScreenRecorder.recordingStatusLiveData.value ?: MediaUriProvider(
+                context,
+                "mp4"
+            )
             val outputUri = getter.resolveUri(null)
             if (outputUri == null) {
                 showSafely(
@@ -439,6 +442,8 @@ class MediaRecorderEngine(
                     progress.value = 100
                     return outputUri
                 }
+                saveInProgress.set(true)
+                progress.value = 100
             } catch (e: Exception) {
                 CrashKeys.errorLiveData?.value = e
                 saveInProgress.set(true)
