@@ -103,7 +103,9 @@ class RecorderHandler(
                     // Resume is sent first, then Recording 200 ms later. A pause arriving within
                     // those 200 ms still passes the check, because Resume is accepted there.
                     postDelayed({
-                        ScreenRecorder.notifyRecordState(recorder.context, RecordState.Recording)
+                        if (ScreenRecorder.recordState == RecordState.Resume) {
+                            ScreenRecorder.notifyRecordState(recorder.context, RecordState.Recording)
+                        }
                     }, 200)
                 }
             }
