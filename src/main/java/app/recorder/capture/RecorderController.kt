@@ -39,7 +39,7 @@ class RecorderController(
         // Starts directly only when every needed permission is present and projection is
         // available; audio permission is only needed when audio is enabled.
         if (!((isAndroid6To7() && !context.isHaveCameraPermission()) || !context.isHaveMediaAccessPermission() || (
-                    !context.hasRecordAudioPermission() && (config as RecorderFeatureImpl).isAudioEnabled) || !ScreenRecorder.isProjectionAvailable() )) {
+                    !context.hasRecordAudioPermission() && config.isAudioEnabled) || !ScreenRecorder.isProjectionAvailable() )) {
             RecordActionWrapper.performActionWithCountdown(
                 context = context,
                 "com.synerix.android.screenrecord.action.START",
