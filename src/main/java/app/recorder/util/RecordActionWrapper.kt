@@ -118,6 +118,7 @@ object RecordActionWrapper {
                         recorder?.stop()
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
+                        result = false
                     } finally {
                         // Released on every path, including exceptions, because a held AudioRecord
                         // keeps the mic from the recorder service that starts next.
