@@ -125,7 +125,12 @@ public class DeUtils {
         }
         uri = Uri.parse(String.format("market://details?id=%s&th_name=%s", packName, "need_comment"));
         Intent gpIntent = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(gpIntent);
+        gpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(gpIntent);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     /**
@@ -214,6 +219,8 @@ public class DeUtils {
         // The subject gets "null" appended if no app name can be found.
         data.putExtra( Intent.EXTRA_SUBJECT, "反馈标题" + DeUtils.getAppName( ctx ) );
         data.putExtra( Intent.EXTRA_TEXT, "反馈内容" );
-        ctx.startActivity( Intent.createChooser( data, "用户使用反馈" ) );
+        Intent chooser = Intent.createChooser( data, "用户使用反馈" );
+        chooser.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+        ctx.startActivity( chooser );
     }
 }
