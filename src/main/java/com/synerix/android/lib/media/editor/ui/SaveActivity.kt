@@ -227,6 +227,7 @@ class SaveActivity : ToolbarActivity() {
 
     override fun onResume() {
         super.onResume()
+        exportViewModel.timer?.cancel()
         exportViewModel.timer = Timer().apply {
             // Starts a cycling status text that updates every 350 ms from the start; onStop
             // cancels it.
