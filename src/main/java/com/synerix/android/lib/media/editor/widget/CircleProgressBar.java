@@ -433,6 +433,9 @@ public class CircleProgressBar extends View {
 
     public void setProgressStrokeWidth(final float strokeWidth) {
         this.strokeWidth = strokeWidth;
+        progressPaint.setStrokeWidth(strokeWidth);
+        backgroundPaint.setStrokeWidth(strokeWidth);
+        updateCircleArc();
         arcBounds.inset(strokeWidth / 2, strokeWidth / 2);
         invalidate();
     }
