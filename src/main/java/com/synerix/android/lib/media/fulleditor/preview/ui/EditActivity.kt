@@ -387,12 +387,14 @@ class EditActivity :
                     //prevent to trim the video into zero length
                     if (trimState.leftTime == 0L && trimState.rightTime == editModel.duration) {
                         // Trimming away the whole span would leave nothing to play, so this
-                        // combination is rejected by throwing inside the observer rather than by
-                        // producing an empty range list.
-                        throw IllegalArgumentException(
+                        // combination is rejected by leaving the observer without applying it,
+                        // rather than by producing an empty range list.
+                        debug(
+                            TAG,
                             "trim video to zero length " +
                                     "startTime ${trimState.leftTime} endTime ${trimState.rightTime}"
                         )
+                        return@observe
                     }
                 }
 
