@@ -10,6 +10,6 @@ class PreviewActivity : AppCompatActivity() {
     val mediaUris by lazy {
         val args = intent.extras
         @Suppress("UNCHECKED_CAST")
-        (args?.get("preview_media_uris") as? Array<Uri>) ?: emptyArray()
+        (args?.get("preview_media_uris") as? Array<*>)?.filterIsInstance<Uri>()?.toTypedArray() ?: emptyArray()
     }
 }
