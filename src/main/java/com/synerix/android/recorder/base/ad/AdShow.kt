@@ -123,8 +123,10 @@ class AdShow(
                 val ads = AdRegistry.adsByPlacement[placement]
                 if (ads != null) {
                     for (ad in ads) {
-                        // The result is not used here: ads are not filtered by type
-                        isAllowed(ad)
+                        // Ads of a type that is not allowed are skipped
+                        if (!isAllowed(ad)) {
+                            continue
+                        }
                         // The first loaded ad is reported at once; ads scanned before it keep the
                         // config listener so a later load can still be reported.
                         if (ad.isLoaded()) {
