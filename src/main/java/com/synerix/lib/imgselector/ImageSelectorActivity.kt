@@ -94,6 +94,7 @@ class ImageSelectorActivity : AppCompatActivity(), ImageSelectorFragment.Callbac
         if (mode == 1 && intent.hasExtra("default_list")) {
             selectedList = intent.getStringArrayListExtra("default_list") as java.util.ArrayList<String>
         }
+        savedInstanceState?.getStringArrayList("selected_list")?.let { selectedList = it }
 
         // The options menu is normally not yet created during onCreate. optionsMenu is then null,
         // and these updates do nothing until a later updateDoneItem call.
@@ -109,11 +110,18 @@ class ImageSelectorActivity : AppCompatActivity(), ImageSelectorFragment.Callbac
         bundle.putInt("select_count_mode", mode)
         bundle.putBoolean("show_camera", isShow)
         bundle.putStringArrayList("default_list", selectedList)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.image_grid, ImageSelectorFragment::class.java, bundle)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.image_grid, ImageSelectorFragment::class.java, bundle)
+                .commit()
+        }
         supportActionBar?.title = getString(R.string.atlas_multi_image_select)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList("selected_list", selectedList)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
