@@ -39,6 +39,8 @@ class ImageSelectorFragment : Fragment() {
     private lateinit var imageAdapter: ImageAdapter
     private lateinit var folderAdapter: FolderAdapter
     private var all: List<ImageItem> = emptyList()
+    /** The paths chosen so far, in every folder; a folder's grid marks the ones it holds. */
+    private var selectedPaths = ArrayList<String>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -50,6 +52,7 @@ class ImageSelectorFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val args = requireArguments()
+        selectedPaths = ArrayList(args.getStringArrayList("default_list") ?: arrayListOf())
         val max = args.getInt("max_select_count")
         val multi = args.getInt("select_count_mode") == 1
         imageAdapter = ImageAdapter(requireContext(), args.getBoolean("show_camera"), 3).apply { selectable = multi }
@@ -63,10 +66,16 @@ class ImageSelectorFragment : Fragment() {
             when {
                 item == null -> startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA)
                 !multi -> callback.onSingleImageSelected(item.path)
-                imageAdapter.selectedImages.remove(item) -> callback.onImageUnselected(item.path)
-                imageAdapter.selectedImages.size >= max ->
+                imageAdapter.selectedImages.remove(item) -> {
+                    selectedPaths.remove(item.path)
+                    callback.onImageUnselected(item.path)
+                }
+                selectedPaths.size >= max ->
                     Toast.makeText(context, getString(R.string.atlas_msg_amount_limit, max), Toast.LENGTH_SHORT).show()
-                else -> imageAdapter.selectedImages.add(item).also { callback.onImageSelected(item.path) }
+                else -> imageAdapter.selectedImages.add(item).also {
+                    selectedPaths.add(item.path)
+                    callback.onImageSelected(item.path)
+                }
             }
             imageAdapter.notifyDataSetChanged()
         }
@@ -75,7 +84,7 @@ class ImageSelectorFragment : Fragment() {
             val folder = folderAdapter.getItem(position) as FolderItem?
             folderAdapter.selectedIndex = position
             category.text = folder?.name ?: getString(R.string.atlas_folder_all)
-            showImages(folder?.images ?: all, args)
+            showImages(folder?.images ?: all)
             folders.visibility = View.GONE
         }
         category.setOnClickListener { folders.visibility = if (folders.visibility == View.VISIBLE) View.GONE else View.VISIBLE }
@@ -85,13 +94,13 @@ class ImageSelectorFragment : Fragment() {
                 FolderItem().apply { path = dir; name = File(dir).name; cover = images[0]; this.images = images }
             }
             folderAdapter.notifyDataSetChanged()
-            showImages(all, args)
+            showImages(all)
         }
     }
 
-    private fun showImages(images: List<ImageItem>, args: Bundle) {
+    private fun showImages(images: List<ImageItem>) {
         imageAdapter.setImages(ArrayList(images))
-        imageAdapter.restoreSelection(args.getStringArrayList("default_list") ?: arrayListOf())
+        imageAdapter.restoreSelection(selectedPaths)
     }
 
     /** Every image in MediaStore, newest first. */
