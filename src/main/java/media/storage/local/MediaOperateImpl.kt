@@ -148,10 +148,10 @@ class MediaOperateImpl : MediaOperateBase() {
             } else {
                 var afd: AssetFileDescriptor? = null
                 try {
-                    // The raw file path is parsed as a Uri, so a path without a scheme reaches the
-                    // content resolver as-is; FileNotFoundException from that open is treated as
+                    // The raw file path is turned into a file Uri for the content resolver;
+                    // FileNotFoundException from that open is treated as
                     // unreadable.
-                    val uri = Uri.parse(path)
+                    val uri = Uri.fromFile(File(path))
                     afd = context.contentResolver.openAssetFileDescriptor(uri, "r")
                     if (afd == null) {
                         return false
@@ -160,12 +160,10 @@ class MediaOperateImpl : MediaOperateBase() {
                     afd.run {
                         val len = length
                         // When the descriptor reports UNKNOWN_LENGTH, the size is taken from
-                        // statSize if it is a ParcelFileDescriptor; otherwise the unknown length
-                        // (negative) makes the video count as unreadable.
-                        fileSize = if (len == AssetFileDescriptor.UNKNOWN_LENGTH &&
-                            (this as Any) is ParcelFileDescriptor
-                        ) {
-                            ((this as Any) as ParcelFileDescriptor).statSize
+                        // the statSize of its underlying ParcelFileDescriptor; a negative size
+                        // makes the video count as unreadable.
+                        fileSize = if (len == AssetFileDescriptor.UNKNOWN_LENGTH) {
+                            parcelFileDescriptor.statSize
                         } else {
                             len
                         }
