@@ -55,8 +55,8 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
                         }
                     }
 
-                    v.removeCallbacks(ActionRunnable(violateMoveLeftAction))
-                    v.removeCallbacks(ActionRunnable(violateMoveRightAction))
+                    v.removeCallbacks(violateMoveLeftTask)
+                    v.removeCallbacks(violateMoveRightTask)
 
                     downX = event.rawX
                     downY = event.rawY
@@ -66,8 +66,8 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
             }
             MotionEvent.ACTION_MOVE -> {
                 if (event.getPointerId(event.actionIndex) == 0 && isDragging) {
-                    v.removeCallbacks(ActionRunnable(violateMoveLeftAction))
-                    v.removeCallbacks(ActionRunnable(violateMoveRightAction))
+                    v.removeCallbacks(violateMoveLeftTask)
+                    v.removeCallbacks(violateMoveRightTask)
                     val layoutParams = v.layoutParams as ConstraintLayout.LayoutParams
 
                     val newMargin = event.rawX
@@ -76,18 +76,18 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
                     if (event.rawX > rightBorder) {
                         if (view.isRtl) {
                             violateMoveLeftAction.invoke()
-                            v.postDelayed(ActionRunnable(violateMoveLeftAction), 15)
+                            v.postDelayed(violateMoveLeftTask, 15)
                         } else {
                             violateMoveRightAction.invoke()
-                            v.postDelayed(ActionRunnable(violateMoveRightAction), 15)
+                            v.postDelayed(violateMoveRightTask, 15)
                         }
                     } else if (event.rawX < leftBorder) {
                         if (view.isRtl) {
                             violateMoveRightAction.invoke()
-                            v.postDelayed(ActionRunnable(violateMoveRightAction), 15)
+                            v.postDelayed(violateMoveRightTask, 15)
                         } else {
                             violateMoveLeftAction.invoke()
-                            v.postDelayed(ActionRunnable(violateMoveLeftAction), 15)
+                            v.postDelayed(violateMoveLeftTask, 15)
                         }
                     } else if (layoutParams.marginStart != minMarginStart || view.canMoveStartRef(v, event.rawX)) {
                         if (view.findViewById<TextView>(R.id.subtitleTextView).width != view.subtitleTextViewMinimumWidth || view.canMoveEndRef(
@@ -141,8 +141,8 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
             MotionEvent.ACTION_CANCEL -> {
                 isDragging = false
                 v.isSelected = false
-                v.removeCallbacks(ActionRunnable(violateMoveLeftAction))
-                v.removeCallbacks(ActionRunnable(violateMoveRightAction))
+                v.removeCallbacks(violateMoveLeftTask)
+                v.removeCallbacks(violateMoveRightTask)
                 view.videoRecyclerView?.tag = null
             }
 
@@ -150,8 +150,8 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
                 if (event.getPointerId(event.actionIndex) == 0) {
                     isDragging = false
                     v.isSelected = false
-                    v.removeCallbacks(ActionRunnable(violateMoveLeftAction))
-                    v.removeCallbacks(ActionRunnable(violateMoveRightAction))
+                    v.removeCallbacks(violateMoveLeftTask)
+                    v.removeCallbacks(violateMoveRightTask)
                     // A release within touch slop of the down point on both axes counts as a
                     // click, not a drag.
                     if (abs(event.rawX - downX) <= view.touchSlop && abs(event.rawY - downY) <= view.touchSlop) {
@@ -201,6 +201,9 @@ class SubtitleDragListener(private val view: SubtitleView) : View.OnTouchListene
         }
         view.scrollVideoBy(view.autoXDelta)
     }
+
+    private val violateMoveLeftTask = ActionRunnable(violateMoveLeftAction)
+    private val violateMoveRightTask = ActionRunnable(violateMoveRightAction)
 
     /**
      * Wraps a lambda so it can be posted to a View's message queue.
