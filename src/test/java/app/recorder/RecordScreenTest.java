@@ -179,6 +179,14 @@ public class RecordScreenTest {
         assertEquals(RecordState.Recording, ScreenRecorder.recordState);
         long afterResume = ScreenRecorder.INSTANCE.getRecordingDuration(); // the timer goes on from the time recorded before the pause
         assertTrue(beforePause + " then " + afterResume + " ms", beforePause > 0 && afterResume >= beforePause + 500);
+        press(R.id.notification_pause);
+        run(500);
+        press(R.id.notification_resume);
+        press(R.id.notification_pause); // paused again at once, within the 200 ms that show Resume: it stays paused
+        run(1000);
+        assertEquals(RecordState.Pause, ScreenRecorder.recordState);
+        press(R.id.notification_resume);
+        run(1000);
 
         // the screenshot button: its result page opens with the new image entry
         press(R.id.notification_screenshot);

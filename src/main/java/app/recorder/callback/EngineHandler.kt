@@ -328,8 +328,12 @@ class EngineHandler(private val engine: MediaCodecEngine, looper: Looper) : Hand
 
                         ScreenRecorder.notifyRecordState(engine.context,RecordState.Resume)
                         // Resume is shown briefly, then the state returns to Recording after 200
-                        // ms.
-                        postDelayed({ ScreenRecorder.notifyRecordState(engine.context, RecordState.Recording) }, 200)
+                        // ms, unless a pause has come in the meantime.
+                        postDelayed({
+                            if (ScreenRecorder.recordState == RecordState.Resume) {
+                                ScreenRecorder.notifyRecordState(engine.context, RecordState.Recording)
+                            }
+                        }, 200)
                     }
                     else -> if (isLoggable(Log.ERROR)) Log.e(MediaCodecEngine.TAG, "MediaCodecEngine msg_resume action is illegal because of curState: ${ScreenRecorder.recordState}")
                 }
