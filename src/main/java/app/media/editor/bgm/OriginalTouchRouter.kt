@@ -13,9 +13,14 @@ class OriginalTouchRouter(val view: VideoBGMView) : OnTouchListener {
         // Each gesture starts unclaimed; a new ACTION_DOWN clears the earlier claim.
         if (event.action == MotionEvent.ACTION_DOWN) view.bgmAttached = false
         if (view.bgmAttached) {
-            // Later events in a claimed gesture are passed on raw, and the result is ignored
-            // because this listener always consumes.
-            view.binding.originalVolumeSeek.onTouchEvent(event)
+            // Later events in a claimed gesture are moved onto the seek bar the same way as the
+            // down event, and the result is ignored because this listener always consumes.
+            val ownedRect = Rect()
+            view.binding.originalVolumeSeek.getHitRect(ownedRect)
+            val ownedEvent = MotionEvent.obtain(event)
+            ownedEvent.setLocation(event.x - ownedRect.left, (ownedRect.top + (ownedRect.height()) / 2).toFloat())
+            view.binding.originalVolumeSeek.onTouchEvent(ownedEvent)
+            ownedEvent.recycle()
             return true
         }
         val seekRect = Rect()
