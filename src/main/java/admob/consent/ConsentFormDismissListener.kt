@@ -4,6 +4,7 @@ import android.util.Log
 import app.ads.AdLog
 import com.synerix.android.admob.consent.ConsentManager
 import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
 
 /**
@@ -19,7 +20,7 @@ internal class ConsentFormDismissListener(private val consentManager: ConsentMan
     override fun onConsentFormDismissed(formError: FormError?) {
         // 只有在本次 UMP consentStatus 为 3 的时候，才更新
         // isRequestAd 本地字段为 true
-        val isAdRequest = consentManager.consentInformation.consentStatus == 3
+        val isAdRequest = consentManager.consentInformation.consentStatus == ConsentInformation.ConsentStatus.OBTAINED
 
         if (AdLog.isLoggable(Log.DEBUG) && isAdRequest) {
             Log.d(
@@ -27,10 +28,10 @@ internal class ConsentFormDismissListener(private val consentManager: ConsentMan
                 "isRequestAd = $isAdRequest"
             )
         }
-        // needsConsent is only ever set to true here, never reset to false, so a later status
-        // other than 3 does not block ad loading.
+        // canRequestAds is only ever set to true here, never reset to false, so a later status
+        // other than OBTAINED does not block ad loading.
         if (isAdRequest) {
-            consentManager.needsConsent = true
+            consentManager.canRequestAds = true
         }
 
         // An error on dismissal is logged as an event, but the form is still reset and reloaded

@@ -55,9 +55,9 @@ class AdmobBanner(var activity: Activity, var adUnitId: String) : BaseAd() {
     }
 
     override fun showInContainer(container: ViewGroup, gravity: Int): Boolean {
-        // Returns false, showing nothing, whenever needsConsent is false; a request is only made
+        // Returns false, showing nothing, whenever canRequestAds is false; a request is only made
         // when it is true.
-        if (!ConsentManager.getInstance(activity).needsConsent) {
+        if (!ConsentManager.getInstance(activity).canRequestAds) {
             return false
         }
         // A load already in flight is left alone instead of restarting it, and the container is

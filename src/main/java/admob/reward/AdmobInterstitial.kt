@@ -155,8 +155,8 @@ class AdmobInterstitial(var context: Context, var adUnitId: String) : BaseAd() {
     }
 
     fun loadAd() {
-        // No request is made when needsConsent is false, matching the banner's gate.
-        if (!ConsentManager.getInstance(context).needsConsent) {
+        // No request is made when canRequestAds is false, matching the banner's gate.
+        if (!ConsentManager.getInstance(context).canRequestAds) {
             AdLog.warn(TAG, "ConsentStatus.UNKNOWN")
             return
         }

@@ -348,7 +348,7 @@ class AdmobNativeAd(private val context: Context, private val adUnitId: String) 
     }
 
     private fun loadAd() {
-        if (!ConsentManager.getInstance(context).needsConsent) {
+        if (!ConsentManager.getInstance(context).canRequestAds) {
             AdLog.warn(TAG, "ConsentStatus.UNKNOWN $placement $adUnitId")
             return
         }

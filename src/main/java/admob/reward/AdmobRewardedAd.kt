@@ -173,9 +173,9 @@ class AdmobRewardedAd(private val activity: Activity, private val unitId: String
     }
 
     private fun loadAd() {
-        // Loading is gated on the consent manager's needsConsent flag; while it is false no
+        // Loading is gated on the consent manager's canRequestAds flag; while it is false no
         // request is made, and tryShow keeps returning false.
-        if (!ConsentManager.getInstance(activity).needsConsent) {
+        if (!ConsentManager.getInstance(activity).canRequestAds) {
             return
         }
         // Only one request runs at a time: repeated calls while loading or holding an unused ad

@@ -125,7 +125,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : BaseAd()
             AdLog.debug(TAG, "MobileAds.initialize() must be called prior to preload.")
             return
         }
-        if (!ConsentManager.getInstance(context).needsConsent) {
+        if (!ConsentManager.getInstance(context).canRequestAds) {
             return
         }
         // Guarding here prevents overlapping requests.

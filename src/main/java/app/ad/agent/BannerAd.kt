@@ -123,9 +123,9 @@ class BannerAd(private val activity: Activity, private val adUnitId: String) : B
     }
 
     override fun load() {
-        // A load is requested only when needsConsent is true; otherwise the call does nothing and
+        // A load is requested only when canRequestAds is true; otherwise the call does nothing and
         // loaded stays false.
-        if (!ConsentManager.getInstance(activity).needsConsent) {
+        if (!ConsentManager.getInstance(activity).canRequestAds) {
             return
         }
         // A second request while one is in flight is dropped, not queued.

@@ -28,7 +28,7 @@ class ConsentManager(val context: Context) : LifecycleObserver {
     var consentForm: ConsentForm? = null
 
     var activity: Activity? = null
-    var needsConsent: Boolean
+    var canRequestAds: Boolean
     /**
      * True when no activity is attached, the activity is finishing, or the lifecycle last reported
      * a pause, so consent work is skipped then.
@@ -43,12 +43,12 @@ class ConsentManager(val context: Context) : LifecycleObserver {
         // The application context is used so this long-lived object does not hold on to a
         // short-lived one.
         consentInformation = UserMessagingPlatform.getConsentInformation(context.applicationContext)
-        needsConsent = !isConsentObtained
+        canRequestAds = !isConsentRequired
     }
 
     var lifecycle: Lifecycle? = null
 
-    val isConsentObtained: Boolean
+    val isConsentRequired: Boolean
         get() {
             if (AdLog.isLoggable(Log.DEBUG)) {
                 Log.d(
@@ -58,9 +58,9 @@ class ConsentManager(val context: Context) : LifecycleObserver {
                         .toString()
                 )
             }
-            // Consent counts as obtained only when the stored status equals 2; any other status
-            // leaves needsConsent true from construction.
-            return consentInformation.consentStatus == 2
+            // Consent counts as required only when the stored status is REQUIRED; any other status
+            // leaves canRequestAds true from construction.
+            return consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED
         }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
