@@ -12,8 +12,8 @@ class CameraStateObserver(private val manager: FenvoDorManager) : Observer<Conte
         if (contentEvent.content != -1) {
             val manager = manager
             val floatWindow = manager.floatWindow
-            // isDismissed is true while the window is shown, so only a visible window is moved.
-            if (floatWindow != null && floatWindow.isDismissed) {
+            // Only a window that is shown is moved.
+            if (floatWindow != null && floatWindow.isShowing) {
                 val windowParams = floatWindow.windowStyle.params
                 // Resets the window to the side margin at the top after rotation, since old
                 // coordinates may be off-screen.

@@ -36,8 +36,8 @@ class FenvoDorController {
             manager = FenvoDorManager(appContext.applicationContext)
         }
         val manager = manager!!
-        // isDismissed true means already shown; opening twice throws.
-        if (manager.floatWindow?.isDismissed == true) {
+        // Opening a window that is already shown throws.
+        if (manager.floatWindow?.isShowing == true) {
             throw IllegalStateException("face camera has showed")
         }
         when {
@@ -113,7 +113,7 @@ class FenvoDorController {
                 moveListener = MoveTouchListener()
                 container.setOnTouchListener(moveListener)
                 // Set only after attach and listener setup all succeed.
-                isDismissed = true
+                isShowing = true
             } catch (e: Throwable) {
                 // Failures are recorded rather than rethrown, leaving the flag unset.
                 FirebaseCrashlytics.getInstance().recordException(e)

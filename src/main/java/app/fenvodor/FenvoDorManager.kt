@@ -88,7 +88,7 @@ class FenvoDorManager(var context: Context) : LifecycleOwner{
                     floatWindow.windowManager.removeViewImmediate(this)
                 }
                 // Cleared so a later open is not rejected as already shown.
-                floatWindow.isDismissed = false
+                floatWindow.isShowing = false
             }
         }
         this.floatWindow = null

@@ -26,7 +26,7 @@ class FenvoDorFloatWindow(val context: Context, val containerView: View) {
         WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
     /** True while the window is on screen. */
-    var isDismissed = false
+    var isShowing = false
     var clickListener: View.OnClickListener? = null
     var extraClickListener: View.OnClickListener? = null
     var moveListener: View.OnTouchListener? = null

@@ -43,8 +43,8 @@ class RecordViewModel : ViewModel() {
     fun toggleRecording() {
         val controller = FenvoDorController.obtain()
         // A missing manager or window counts as not showing, so START is sent.
-        val isRecording = controller.manager?.floatWindow?.isDismissed ?: false
-        if (isRecording) {
+        val isShowing = controller.manager?.floatWindow?.isShowing ?: false
+        if (isShowing) {
             FenvoDorState.commandState.postValue(ContentEvent(FenvoDorState.Command.STOP))
         } else {
             FenvoDorState.commandState.postValue(ContentEvent(FenvoDorState.Command.START))
