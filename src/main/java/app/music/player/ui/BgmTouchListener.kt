@@ -7,44 +7,46 @@ import app.rating.AppUtils
 import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
 
 /**
- * Forwards drags in a band around the original-volume seek bar to that bar, the same way as the
- * BGM volume listener.
+ * Forwards drags in a band around the BGM volume seek bar to that bar, even when they start off
+ * it.
  */
 class BgmTouchListener(private val view: FullVideoBGMView) : View.OnTouchListener {
 
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
+        val seekBar = view.binding.bgmVolumeSeek
+        // Each gesture starts unclaimed; a new down resets the claim from the previous gesture.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            // A new down clears the claim left by the previous gesture.
-            view.bgmAttached = false
+            view.bgmEnabled = false
         }
-        return if (view.bgmAttached) {
+        return if (view.bgmEnabled) {
             val barRect = Rect()
-            view.binding.originalVolumeSeek.getHitRect(barRect)
-            val movedEvent = MotionEvent.obtain(event)
-            movedEvent.offsetLocation(-barRect.left.toFloat(), 0f)
-            view.binding.originalVolumeSeek.onTouchEvent(movedEvent)
-            movedEvent.recycle()
-            // Once claimed, every event of the gesture is consumed, whatever the bar returns.
-            true
+            seekBar.getHitRect(barRect)
+            val moved = MotionEvent.obtain(event)
+            moved.setLocation(event.x - barRect.left, (barRect.top + barRect.height() / 2).toFloat())
+            seekBar.onTouchEvent(moved).also { moved.recycle() }
         } else {
             val rect = Rect()
-            view.binding.originalVolumeSeek.getHitRect(rect)
-            val originalVolumeRange = 0..20
+            seekBar.getHitRect(rect)
 
-            if (event.y < rect.top - AppUtils.dpToPx(originalVolumeRange.last.toFloat()) ||
-                event.y > rect.bottom + AppUtils.dpToPx(originalVolumeRange.last.toFloat())
+            // The band reaches 20 dp above and below the seek bar, taken from the range's last
+            // value.
+            val bgmVolumeRange = 0..20
+
+            if (event.y < rect.top - AppUtils.dpToPx(bgmVolumeRange.last.toFloat()) || event.y > rect.bottom + AppUtils.dpToPx(
+                    bgmVolumeRange.last.toFloat()
+                )
             ) {
-                // Touches more than 20 dp above or below the bar are not consumed, so other
-                // handlers can take them.
-                return false
+                // Touches outside the band are consumed here and reach nothing else.
+                true
             } else {
                 // Touches near the seek bar are forwarded to it, moved onto its vertical centre
-                val y: Int = rect.top + rect.height() / 2
+                val y = rect.top + rect.height() / 2
                 val xOff = event.x - rect.left
-
                 if (xOff < 0 || xOff > rect.width()) {
-                    false
+                    true
                 } else {
+                    // The copy uses the bar's local x and its centre line, so a touch a little
+                    // above or below still moves the thumb.
                     val newEvent = MotionEvent.obtain(
                         event.downTime,
                         event.eventTime,
@@ -53,15 +55,16 @@ class BgmTouchListener(private val view: FullVideoBGMView) : View.OnTouchListene
                         y.toFloat(),
                         event.metaState
                     )
+                    // Only a down claims the gesture; later events go straight to the bar through
+                    // the bgmEnabled branch.
                     if (event.action == MotionEvent.ACTION_DOWN) {
-                        view.bgmAttached = true
-                        view.binding.originalVolumeSeek.onTouchEvent(newEvent)
+                        view.bgmEnabled = true
+                        seekBar.onTouchEvent(newEvent)
+                    } else {
+                        true
                     }
                 }
             }
-            // Touches inside the band are consumed even when they miss the bar sideways or are not
-            // a down.
-            true
         }
     }
 }

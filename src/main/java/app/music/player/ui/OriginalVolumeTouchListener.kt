@@ -7,46 +7,44 @@ import app.rating.AppUtils
 import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
 
 /**
- * Forwards drags in a band around the BGM volume seek bar to that bar, even when they start off
- * it.
+ * Forwards drags in a band around the original-volume seek bar to that bar, the same way as the
+ * BGM volume listener.
  */
 class OriginalVolumeTouchListener(private val view: FullVideoBGMView) : View.OnTouchListener {
 
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
-        val seekBar = view.binding.bgmVolumeSeek
-        // Each gesture starts unclaimed; a new down resets the claim from the previous gesture.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            view.bgmEnabled = false
+            // A new down clears the claim left by the previous gesture.
+            view.bgmAttached = false
         }
-        return if (view.bgmEnabled) {
+        return if (view.bgmAttached) {
             val barRect = Rect()
-            seekBar.getHitRect(barRect)
-            val moved = MotionEvent.obtain(event)
-            moved.setLocation(event.x - barRect.left, (barRect.top + barRect.height() / 2).toFloat())
-            seekBar.onTouchEvent(moved).also { moved.recycle() }
+            view.binding.originalVolumeSeek.getHitRect(barRect)
+            val movedEvent = MotionEvent.obtain(event)
+            movedEvent.offsetLocation(-barRect.left.toFloat(), 0f)
+            view.binding.originalVolumeSeek.onTouchEvent(movedEvent)
+            movedEvent.recycle()
+            // Once claimed, every event of the gesture is consumed, whatever the bar returns.
+            true
         } else {
             val rect = Rect()
-            seekBar.getHitRect(rect)
+            view.binding.originalVolumeSeek.getHitRect(rect)
+            val originalVolumeRange = 0..20
 
-            // The band reaches 20 dp above and below the seek bar, taken from the range's last
-            // value.
-            val bgmVolumeRange = 0..20
-
-            if (event.y < rect.top - AppUtils.dpToPx(bgmVolumeRange.last.toFloat()) || event.y > rect.bottom + AppUtils.dpToPx(
-                    bgmVolumeRange.last.toFloat()
-                )
+            if (event.y < rect.top - AppUtils.dpToPx(originalVolumeRange.last.toFloat()) ||
+                event.y > rect.bottom + AppUtils.dpToPx(originalVolumeRange.last.toFloat())
             ) {
-                // Touches outside the band are consumed here and reach nothing else.
-                true
+                // Touches more than 20 dp above or below the bar are not consumed, so other
+                // handlers can take them.
+                return false
             } else {
                 // Touches near the seek bar are forwarded to it, moved onto its vertical centre
-                val y = rect.top + rect.height() / 2
+                val y: Int = rect.top + rect.height() / 2
                 val xOff = event.x - rect.left
+
                 if (xOff < 0 || xOff > rect.width()) {
-                    true
+                    false
                 } else {
-                    // The copy uses the bar's local x and its centre line, so a touch a little
-                    // above or below still moves the thumb.
                     val newEvent = MotionEvent.obtain(
                         event.downTime,
                         event.eventTime,
@@ -55,16 +53,15 @@ class OriginalVolumeTouchListener(private val view: FullVideoBGMView) : View.OnT
                         y.toFloat(),
                         event.metaState
                     )
-                    // Only a down claims the gesture; later events go straight to the bar through
-                    // the bgmEnabled branch.
                     if (event.action == MotionEvent.ACTION_DOWN) {
-                        view.bgmEnabled = true
-                        seekBar.onTouchEvent(newEvent)
-                    } else {
-                        true
+                        view.bgmAttached = true
+                        view.binding.originalVolumeSeek.onTouchEvent(newEvent)
                     }
                 }
             }
+            // Touches inside the band are consumed even when they miss the bar sideways or are not
+            // a down.
+            true
         }
     }
 }

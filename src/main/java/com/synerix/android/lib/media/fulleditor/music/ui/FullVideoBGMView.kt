@@ -63,8 +63,8 @@ class FullVideoBGMView : FrameLayout {
             bgmDeleteFl.setOnClickListener(BgmViewClickListener(1, this@FullVideoBGMView))
             closeIv.setOnClickListener(BgmViewClickListener(2, this@FullVideoBGMView))
             sureIv.setOnClickListener(BgmViewClickListener(3, this@FullVideoBGMView))
-            originVolumeFl.setOnTouchListener(BgmTouchListener(this@FullVideoBGMView))
-            bgmVolumeSeekRl.setOnTouchListener(OriginalVolumeTouchListener(this@FullVideoBGMView));
+            originVolumeFl.setOnTouchListener(OriginalVolumeTouchListener(this@FullVideoBGMView))
+            bgmVolumeSeekRl.setOnTouchListener(BgmTouchListener(this@FullVideoBGMView));
         }
     }
     fun setBgmInfo(bgmInfo: BgmInfo) {
