@@ -18,9 +18,9 @@ class PlaybackStateImpl : PlaybackController, CompletionListener by MusicPlayerI
 
     private var trimRange: TrimInfo? = null
 
-    private var videoSize: RangeInfo? = null
+    private var rangeInfo: RangeInfo? = null
 
-    private val trimInfoLive = MutableLiveData<BgmInfo>()
+    private val bgmInfoLive = MutableLiveData<BgmInfo>()
 
     private var isPlay = false
 
@@ -35,9 +35,9 @@ class PlaybackStateImpl : PlaybackController, CompletionListener by MusicPlayerI
     override fun pause() {
         durationLive.value = 0L
         trimRange = null
-        videoSize = null
+        rangeInfo = null
         isPlay = false
-        trimInfoLive.value = BgmInfo(1f, 0.2f, null, "")
+        bgmInfoLive.value = BgmInfo(1f, 0.2f, null, "")
     }
 
     override fun seekTo(position: Long) {
@@ -50,23 +50,23 @@ class PlaybackStateImpl : PlaybackController, CompletionListener by MusicPlayerI
     }
 
     override fun setBgm(origin: Float, bgm: Float, uri: Uri?, path: String?) {
-        trimInfoLive.value = BgmInfo(origin, bgm, uri, path)
+        bgmInfoLive.value = BgmInfo(origin, bgm, uri, path)
     }
 
     override fun getTrimInfo(): TrimInfo? {
         return trimRange
     }
 
-    override fun setCanvasSize(width: Int, height: Int) {
-        videoSize = RangeInfo(width, height)
+    override fun setRangeInfo(rangeL: Int, rangeR: Int) {
+        rangeInfo = RangeInfo(rangeL, rangeR)
     }
 
     override fun getRangeInfo(): RangeInfo? {
-        return videoSize
+        return rangeInfo
     }
 
     override fun getBgmState(): MutableLiveData<BgmInfo> {
-        return trimInfoLive
+        return bgmInfoLive
     }
 
     /**

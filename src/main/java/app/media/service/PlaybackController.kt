@@ -20,7 +20,7 @@ interface PlaybackController : CompletionListener {
 
     fun isPlaying(): Boolean
 
-    fun setCanvasSize(width: Int, height: Int)
+    fun setRangeInfo(rangeL: Int, rangeR: Int)
 
     /**
      * Unlike getDuration, this hands out the observable holder itself.

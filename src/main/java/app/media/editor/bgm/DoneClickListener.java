@@ -46,7 +46,7 @@ public class DoneClickListener implements View.OnClickListener {
         }
         // The pixel range is stored so the bar can be restored later; trim times come from
         // setTrimInfo.
-        ServiceRegistry.Companion.getController().setCanvasSize(rangeL, rangeR);
+        ServiceRegistry.Companion.getController().setRangeInfo(rangeL, rangeR);
 
         //update new seek pos
         ServiceRegistry.Companion.getController().setTrimRange(oldStartPos, oldEndPos);
