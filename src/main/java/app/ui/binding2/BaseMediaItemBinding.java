@@ -29,13 +29,13 @@ public abstract class BaseMediaItemBinding extends ViewDataBinding {
 
     public final ImageView selectedIcon;
 
-    public final TextView titleText;
-
     public final TextView durationText;
 
-    public final TextView sizeText;
+    public final TextView titleText;
 
-    public final TextView dateText;
+    public final TextView resolutionText;
+
+    public final TextView sizeText;
 
     public BaseMediaItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
         CheckBox checkBox, ImageView borderView, ImageView iconBtn, ImageView thumbnail,
@@ -47,9 +47,9 @@ public abstract class BaseMediaItemBinding extends ViewDataBinding {
         this.lockIcon = iconBtn;
         this.thumbnail = thumbnail;
         this.selectedIcon = overlayIcon;
-        this.titleText = titleTv;
-        this.durationText = subtitleTv;
-        this.sizeText = detailTv;
-        this.dateText = infoTv;
+        this.durationText = titleTv;
+        this.titleText = subtitleTv;
+        this.resolutionText = detailTv;
+        this.sizeText = infoTv;
     }
 }

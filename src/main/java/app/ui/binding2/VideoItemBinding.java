@@ -71,10 +71,10 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
         typeIcon.setTag(null);
         mboundView0 = (ConstraintLayout) bindings[0];
         mboundView0.setTag(null);
-        titleText.setTag(null);
         durationText.setTag(null);
+        titleText.setTag(null);
+        resolutionText.setTag(null);
         sizeText.setTag(null);
-        dateText.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // Action ids 1 and 2 are the cases handled in onAction; they must stay in step with them.
         itemClickListener = new ClickForwarder(this, 1);
@@ -305,16 +305,16 @@ public class VideoItemBinding extends BaseMediaItemBinding  implements ClickForw
         if ((dirtyFlags & 0x14L) != 0L) {
             this.selectedIcon.setVisibility(selectedIconVisibility);
             RecorderUtilsKt.loadImage(this.typeIcon, mediaVideoDataDataUri, 0.0F);
-            TextView targetView = titleText;
+            TextView targetView = durationText;
             Intrinsics.checkNotNullParameter(targetView, "textView");
             // duration as mm:ss
             DecimalFormat format = new DecimalFormat("#00");
             long seconds = mediaVideoDataDataDuration / 1000;
             long secondsPerMinute = 60;
             targetView.setText(format.format(seconds / secondsPerMinute) + ":" + format.format(seconds % secondsPerMinute));
-            TextViewBindingAdapter.setText(this.durationText, mediaVideoDataDataName);
-            TextViewBindingAdapter.setText(this.sizeText, mediaVideoDataDataDescription);
-            TextView sizeView = dateText;
+            TextViewBindingAdapter.setText(this.titleText, mediaVideoDataDataName);
+            TextViewBindingAdapter.setText(this.resolutionText, mediaVideoDataDataDescription);
+            TextView sizeView = sizeText;
             Intrinsics.checkNotNullParameter(sizeView, "textView");
             // Formats bytes with locale units, e.g. 1536000 shows about "1.5 MB".
             sizeView.setText(Formatter.formatFileSize(sizeView.getContext(), mediaVideoDataDataSize));
