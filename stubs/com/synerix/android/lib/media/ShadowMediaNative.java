@@ -155,7 +155,7 @@ public class ShadowMediaNative {
         return open(fd, flags);
     }
 
-    @Implementation protected static int videoDecoderSeek(int decoderId, int position, boolean autoLoop) {
+    @Implementation protected static int videoDecoderSeek(int decoderId, int position, boolean accurate) {
         Stream stream = streams.get(decoderId);
         if (stream == null || position < 0) return ERROR;
         stream.startPts = (int) Math.min(position, stream.info.duration);

@@ -40,7 +40,7 @@ public class MediaNative {
 
     public static native int videoDecoderCreateByFd(FileDescriptor fd, int flags, boolean autoLoop);
 
-    public static native int videoDecoderSeek(int decoderId, int position, boolean autoLoop);
+    public static native int videoDecoderSeek(int decoderId, int position, boolean accurate);
 
     public static native Object videoDecoderNextFrame(int decoderId, int playerId, Object bitmap, AVFrameInfo frameInfo);
 
