@@ -5,11 +5,11 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseAnalytics {
     public static final class Event {
@@ -23,7 +23,7 @@ public final class FirebaseAnalytics {
     }
 
     private static FirebaseAnalytics instance;
-    public final List<Event> events = new ArrayList<>();
+    public final List<Event> events = new CopyOnWriteArrayList<>(); // logged from any thread
     public final Map<String, String> userProperties = new HashMap<>();
     private final String instanceId = UUID.randomUUID().toString();
 
