@@ -16,13 +16,7 @@ class BgmTouchRouter(val view: VideoBGMView) : OnTouchListener {
         if (view.bgmEnabled) {
             // Once the seek bar owns the gesture, later events are moved onto it the same way as
             // the down event.
-            val ownedRect = Rect()
-            view.binding.bgmVolumeSeek.getHitRect(ownedRect)
-            val ownedEvent = MotionEvent.obtain(event)
-            ownedEvent.setLocation(event.x - ownedRect.left, (ownedRect.top + (ownedRect.height()) / 2).toFloat())
-            result = view.binding.bgmVolumeSeek.onTouchEvent(ownedEvent)
-            ownedEvent.recycle()
-            return result
+            return view.binding.bgmVolumeSeek.onTouchMovedOnto(event)
         }
         val seekRect = Rect()
         view.binding.bgmVolumeSeek.getHitRect(seekRect)

@@ -15,12 +15,7 @@ class OriginalTouchRouter(val view: VideoBGMView) : OnTouchListener {
         if (view.bgmAttached) {
             // Later events in a claimed gesture are moved onto the seek bar the same way as the
             // down event, and the result is ignored because this listener always consumes.
-            val ownedRect = Rect()
-            view.binding.originalVolumeSeek.getHitRect(ownedRect)
-            val ownedEvent = MotionEvent.obtain(event)
-            ownedEvent.setLocation(event.x - ownedRect.left, (ownedRect.top + (ownedRect.height()) / 2).toFloat())
-            view.binding.originalVolumeSeek.onTouchEvent(ownedEvent)
-            ownedEvent.recycle()
+            view.binding.originalVolumeSeek.onTouchMovedOnto(event)
             return true
         }
         val seekRect = Rect()

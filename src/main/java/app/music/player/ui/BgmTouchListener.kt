@@ -3,6 +3,7 @@ package app.music.player.ui
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
+import app.media.editor.bgm.onTouchMovedOnto
 import app.rating.AppUtils
 import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
 
@@ -19,11 +20,7 @@ class BgmTouchListener(private val view: FullVideoBGMView) : View.OnTouchListene
             view.bgmEnabled = false
         }
         return if (view.bgmEnabled) {
-            val barRect = Rect()
-            seekBar.getHitRect(barRect)
-            val moved = MotionEvent.obtain(event)
-            moved.setLocation(event.x - barRect.left, (barRect.top + barRect.height() / 2).toFloat())
-            seekBar.onTouchEvent(moved).also { moved.recycle() }
+            seekBar.onTouchMovedOnto(event)
         } else {
             val rect = Rect()
             seekBar.getHitRect(rect)

@@ -3,6 +3,7 @@ package app.music.player.ui
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
+import app.media.editor.bgm.onTouchMovedOnto
 import app.rating.AppUtils
 import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
 
@@ -18,12 +19,7 @@ class OriginalVolumeTouchListener(private val view: FullVideoBGMView) : View.OnT
             view.bgmAttached = false
         }
         return if (view.bgmAttached) {
-            val barRect = Rect()
-            view.binding.originalVolumeSeek.getHitRect(barRect)
-            val movedEvent = MotionEvent.obtain(event)
-            movedEvent.offsetLocation(-barRect.left.toFloat(), 0f)
-            view.binding.originalVolumeSeek.onTouchEvent(movedEvent)
-            movedEvent.recycle()
+            view.binding.originalVolumeSeek.onTouchMovedOnto(event)
             // Once claimed, every event of the gesture is consumed, whatever the bar returns.
             true
         } else {
