@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 
+import app.event.AppPrefs;
 import app.ui.events.ContentEvent;
 import app.main.lib.feature.recorder.adapter.click.GrantClickListener;
 import app.main.lib.feature.recorder.adapter.click.ViewClickListener;
@@ -24,8 +25,8 @@ import com.kproduce.roundcorners.RoundTextView;
 import com.xuq.recorder.R;
 
 /**
- * Binds the grant popup: the allow checkbox, the allow button and the notification link send
- * results through the view model.
+ * Binds the grant popup: the checkbox keeps its "don't ask again" choice in the app's prefs, the
+ * allow button and the notification link send results through the view model.
  */
 public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantClickListener.OnViewActionListener, ViewClickListener.ViewActionHandler {
 
@@ -75,7 +76,7 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
     this.oppoOverlayStub.setContainingBinding(this);
     this.xmOverlayStub.setContainingBinding(this);
     root.setTag(R.id.dataBinding, this);
-    // The numbers are action ids that onViewAction dispatches on; 3 has no case there.
+    // The numbers are action ids that onViewAction dispatches on.
     this.allowCheckedListener = new GrantClickListener(this, 3);
     this.allowClickListener = new ViewClickListener(this, 1);
     this.useNotificationClickListener = new ViewClickListener(this, 2);
@@ -154,6 +155,11 @@ public class GrantPopupBindingImpl extends GrantPopupBinding implements GrantCli
             case 2: {
                 viewModel.resultEvent.setValue(new ContentEvent<>(1));
                 Analytics.logEvent("r_2_1popup_auth_use_notification", NotAgainBundleSetter.INSTANCE);
+                break;
+            }
+            case 3: {
+                // the "don't ask again" choice, which NotAgainBundleSetter reads
+                AppPrefs.INSTANCE.putBoolean("grant_overlay_permission_do_not_ask_again", ((CompoundButton) view).isChecked());
                 break;
             }
         }
