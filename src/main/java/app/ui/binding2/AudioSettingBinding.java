@@ -33,7 +33,7 @@ public class AudioSettingBinding extends BaseSettingItemBinding implements Click
         sViewsWithIds.put(R.id.iv_arrow,3);
         sViewsWithIds.put(R.id.pref_setting_tv,4);
         sViewsWithIds.put(R.id.audio_rl,5);
-        sViewsWithIds.put(R.layout.support_simple_spinner_dropdown_item,6);
+        sViewsWithIds.put(R.id.audio_icon,6);
         sViewsWithIds.put(R.id.title_tv,7);
         sViewsWithIds.put(R.id.start_bg_iv,8);
     }

@@ -33,7 +33,7 @@ public class AudioSourceSettingBinding extends BaseSettingItemBinding implements
         sViewsWithIds.put(R.id.iv_arrow,3);
         sViewsWithIds.put(R.id.pref_setting_tv,4);
         sViewsWithIds.put(R.id.audio_rl,5);
-        sViewsWithIds.put(R.layout.support_simple_spinner_dropdown_item,6);
+        sViewsWithIds.put(R.id.audio_icon,6);
         sViewsWithIds.put(R.id.center_view,7);
         sViewsWithIds.put(R.id.title_tv,8);
         sViewsWithIds.put(R.id.audio_source_title_tv,9);
