@@ -330,13 +330,15 @@ public final class MediaPrepareTask implements Runnable {
                 gmf.renderer.setExtraOffset(rotate);
 
             // Cancellation is checked only here; a cancelled session gets no save task and no
-            // callback.
+            // callback, and its decoder and renderer are released here.
             if (!session.cancelled) {
                 session.saveTask = new MusicMergeTask(session,
                         session.context,
                         saveParams,
                         gmf,
                         new CleanupCallback(session, callback));
+            } else {
+                gmf.release();
             }
         } else {
             TagLog.logTagged(session.logTag, "获取视频参数失败");
